@@ -1,0 +1,259 @@
+package com.zendafen.OHPSControl.CPS;
+
+import android.location.Location;
+
+import com.zendafen.OHPSControl.Config.HPSConfig;
+import com.zendafen.OHPSControl.KalmanFilter.GpsKalmanFilter;
+import com.zendafen.OHPSControl.PSControls.PositionState;
+import com.zendafen.OHPSControl.Service.BuildingManager;
+import com.zendafen.OHPSControl.omm.util.Coord;
+
+import java.util.ArrayList;
+
+/**
+ * Decides when GPS fixes are steady enough to give a start coordinate, and smooths fixes with a
+ * Kalman filter.
+ */
+public class GpsFilter {
+	private static double maxValue=99999;
+	private ArrayList<PositionState> samples=new ArrayList<PositionState>();
+	private int startCount=0;
+	private double bestAccuracy=0;
+	private Coord startCoord; 
+	private int sampleCount=0;
+	private boolean started=false;
+	private GpsKalmanFilter kalman= new GpsKalmanFilter(1E7);
+	private long lastTime=0;
+	public GpsFilter() {
+	}
+	
+	/**
+	 * bestAccuracy always ends up holding this sample's accuracy, so each sample is compared only
+	 * with the one before it. Once the list reaches gpsPosCnt, the next call returns that call's
+	 * location on floor "1F" and clears the list.
+	 */
+	private Coord collectBearing(PositionState sample,Coord startCoord){
+		if(samples.size()<HPSConfig.gpsPosCnt){
+			if(sample.getPrevious()!=null){
+				if(sample.getPrevious().getLocation()!=null){
+					samples.add(sample);
+					// A sample whose accuracy value is larger than the previous one is taken back
+					// out right away.
+					if(bestAccuracy<sample.getAccuracy()){
+						samples.remove(sample);
+						bestAccuracy=sample.getAccuracy();
+					}else
+						bestAccuracy=sample.getAccuracy();
+				}else{
+					bestAccuracy=sample.getAccuracy();
+				}
+			}else{
+				bestAccuracy=sample.getAccuracy();
+			}
+		}else if(samples.size()==HPSConfig.gpsPosCnt){
+			startCoord= new Coord(sample.getLocation().getLongitude(),
+					sample.getLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
+			
+			samples.clear();
+		}else{
+			samples.clear();
+		}
+
+		return startCoord;
+	}
+	
+	/**
+	 * Strict less-than, so an accuracy equal to usefulGpsAc is rejected. The location must be
+	 * non-null.
+	 */
+	private boolean isUsefulAccuracy(PositionState state) {
+		Location startPoint = state.getLocation();
+		if (startPoint.getAccuracy() < HPSConfig.usefulGpsAc) {
+		return true;
+		}
+		else
+			return false;
+	}	
+	
+	private boolean isUsefulStartAccuracy(PositionState state) {
+		Location startPoint = state.getLocation();
+		if (startPoint.getAccuracy() < HPSConfig.usefulStartGpsAc) {
+		return true;
+		}
+		else
+			return false;
+	}
+	
+	/**
+	 * Returns null when there is no location, when accuracy is not below usefulStartGpsAc, and
+	 * while samples are still being counted.
+	 */
+	public Coord fixFromStartGps(PositionState state) {
+		Location startPoint = state.getLocation();
+		if (startPoint == null) {
+			return null;
+		}
+		if (isUsefulStartAccuracy(state))
+			return fixFromStartCount(state,null);
+		else
+			return null;
+	}
+	
+	public boolean checkStartGps(PositionState state,Coord startCoord){
+		Location startPoint = state.getLocation();
+		if (startPoint == null) {
+			return false;
+		}
+		if(collectStartGps(state,startCoord))
+			return true;
+		else 
+			return false;
+	}
+	
+	/**
+	 * The first fix passes elapsed time 0. Later fixes pass the wall-clock milliseconds since the
+	 * previous call, not the time stored in the Location. The state's Location is overwritten in
+	 * place, and the same object is returned.
+	 */
+	public PositionState applyKalmanFilter(PositionState state){
+		long cTime = System.currentTimeMillis();
+		if(state.getLocation()!=null){
+			if(lastTime==0){
+				kalman.update(state.getLocation().getLatitude(), state.getLocation().getLongitude(), 0);
+				lastTime=cTime;
+				} else {
+				kalman.update(state.getLocation().getLatitude(), state.getLocation().getLongitude(), (cTime-lastTime));
+				lastTime=cTime;
+				}
+			
+			double [] coord= kalman.getEstimate();
+			state.getLocation().setLatitude(coord[0]);
+			state.getLocation().setLongitude(coord[1]);
+			
+		}
+		return state;
+	}
+	
+	/**
+	 * Example with gpsStartCount 3: three accepted calls bring startCount to 3, and the fourth
+	 * call returns a coordinate and resets the count to 0. A rejected sample takes back its
+	 * increment.
+	 */
+	private Coord fixFromStartCount(PositionState state,Coord startCoord){
+		if(startCount<HPSConfig.gpsStartCount){
+			samples.add(state);
+			startCount++;
+			if(state.getPrevious()!=null){
+				if(state.getPrevious().getLocation()!=null){
+					if(bestAccuracy<state.getAccuracy()){
+						samples.remove(state);
+						startCount--;
+						bestAccuracy=state.getAccuracy();
+					}else
+						bestAccuracy=state.getAccuracy();
+				}else{
+					bestAccuracy=state.getAccuracy();
+				}
+			}else{
+				bestAccuracy=state.getAccuracy();
+			}
+			
+		}else if(startCount==HPSConfig.gpsStartCount){
+			startCoord= new Coord(state.getLocation().getLongitude(),
+					state.getLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
+			samples.clear();
+			startCount=0;
+			// Saved for compareSampleCount.
+			sampleCount=state.getMeasurements().size();
+		}else{
+			startCount=0;
+		}
+		return startCoord;
+	}
+	
+	public int countSamples(PositionState state){
+		return state.getMeasurements().size();
+	}
+	
+	/**
+	 * Same counting as fixFromStartCount. Assigning startCoord here changes only the local
+	 * parameter, so callers learn of a fix only through the true return.
+	 */
+	private boolean collectStartGps(PositionState state,Coord startCoord){
+		if(startCount<HPSConfig.gpsStartCount){
+			samples.add(state);
+			startCount++;
+			if(state.getPrevious()!=null){
+				if(state.getPrevious().getLocation()!=null){
+					if(bestAccuracy<state.getAccuracy()){
+						samples.remove(state);
+						startCount--;
+						bestAccuracy=state.getAccuracy();
+					}else
+						bestAccuracy=state.getAccuracy();
+				}else{
+					bestAccuracy=state.getAccuracy();
+				}
+			}else{
+				bestAccuracy=state.getAccuracy();
+			}
+			
+			return false;
+		}else if(startCount==HPSConfig.gpsStartCount){
+			startCoord= new Coord(state.getLocation().getLongitude(),
+					state.getLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
+			samples.clear();
+			startCount=0;
+			sampleCount=state.getMeasurements().size();
+			
+			return true;
+		}else{
+			startCount=0;
+			return false;
+		}
+	}
+	
+	
+	
+	/**
+	 * Needs accuracy below usefulGpsAc and a bearing on the Location; otherwise returns null.
+	 */
+	public Coord fixFromBearing(PositionState state) {
+		Location startPoint = state.getLocation();
+		if (startPoint == null) {
+		return null;
+		}
+		
+		if (isUsefulAccuracy(state)) {
+			if(state.getLocation().hasBearing())
+				return collectBearing(state,null);
+			else 
+				return null;
+		}
+		else
+			return null;
+	}	
+	
+	
+
+	
+	
+	/**
+	 * Returns 1 when the stored count is smaller than the argument. Example: stored 4, argument 6
+	 * gives 1; 6 and 4 gives -1.
+	 */
+	public int compareSampleCount(int sampleCount) {
+		if(this.sampleCount<sampleCount)
+			return 1;
+		else if(this.sampleCount==sampleCount)
+			return 0;
+		else
+			return -1;
+	}
+	
+	
+	public void setSampleCount(int sampleCount) {
+		this.sampleCount = sampleCount;
+	}
+	
+}

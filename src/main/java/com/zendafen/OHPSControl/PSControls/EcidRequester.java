@@ -1,0 +1,200 @@
+package com.zendafen.OHPSControl.PSControls;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.zendafen.OHPSControl.Config.HPSConfig;
+import com.zendafen.OHPSControl.PSModel.EcidResult;
+import com.zendafen.OHPSControl.Service.BuildingManager;
+import com.zendafen.OHPSControl.Util.GeoUtil;
+import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.lbsplatform.network.NetworkManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request to LGU LBS centre to get ECID result
+ *
+ * @request NetworkManager
+ */
+public class EcidRequester {
+
+    /**
+     * The no-argument Handler at line 97 binds to the Looper of the thread that builds this
+     * object, so construct EcidRequester on a thread that has one.
+     */
+    private String logTag = "ControlECID";
+    private Context context;
+    private callbacks.EcidCallback callback;
+    /**
+     * The handler branches on these values. The request at line 88 passes 0 and MSG_ERROR, so both
+     * places must change together.
+     */
+    private final int MSG_SUCCESS = 0;
+    private final int MSG_ERROR = -1;
+
+    /**
+     * startTime is set only when a request is sent, and endTime on each reply. The logged latency
+     * is the difference between the two.
+     */
+    private long startTime = 0, endTime = 0;
+
+    public EcidRequester(Context context, callbacks.EcidCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    // MCC 얻어오기
+    public int getMcc() {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        // The operator string is the MCC followed by the MNC, e.g. "45006" gives MCC 450 and MNC
+        // 6. It is empty when no network is registered, and then -1 is returned.
+        String networkOperator = tm.getNetworkOperator();
+
+        if (!TextUtils.isEmpty(networkOperator)) {
+            return Integer.parseInt(networkOperator.substring(0, 3));
+        }
+        return -1;
+    }
+
+    // MNC 얻어오기.
+    public int getMnc() {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String networkOperator = tm.getNetworkOperator();
+
+        if (!TextUtils.isEmpty(networkOperator)) {
+            // The MNC is everything after the third character. Parsing it as an int drops leading
+            // zeros, so "05" becomes 5.
+            return Integer.parseInt(networkOperator.substring(3));
+        }
+        return -1;
+    }
+
+    // ECID 요청
+    public void requestEcid(String deviceId, int ecidRetryCnt) {
+        // Returns without any log or callback when no URL is configured.
+        if (HPSConfig.LGU_ECID_URL == null) return;
+        LogUtil.logBoot("Request ECID");
+        LogUtil.logDebug(logTag, "Request ECID");
+        LogUtil.broadcastInfo(context, "Request ECID");
+        LogUtil.logDebug(logTag, HPSConfig.LGU_ECID_URL);
+        // A request is only sent for device ids containing "LG". Other ids reach only the log at
+        // line 94.
+        if (deviceId.contains("LG")) {
+            startTime = System.currentTimeMillis();
+            //############# server parameter
+            TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String myPhoneNumber = telManager.getLine1Number();
+            // Fewer than 10 characters gives "unknown". Otherwise the last ten digits are kept and
+            // prefixed with 0, e.g. "+821012345678" becomes "01012345678".
+            if (myPhoneNumber == null || TextUtils.isEmpty(myPhoneNumber) || myPhoneNumber.length() < 10) {
+                myPhoneNumber = "unknown";
+            } else {
+                myPhoneNumber = "0" + myPhoneNumber.substring(myPhoneNumber.length() - 10, myPhoneNumber.length());
+            }
+            // The number only appears in this log line; requestMap carries only pos_mode.
+            LogUtil.logBoot(HPSConfig.LGU_ECID_URL + "?pos_mode=ECELL&min=" + myPhoneNumber);
+            LogUtil.logDebug(logTag, HPSConfig.LGU_ECID_URL);
+
+            Map<String, Object> requestMap = new HashMap<>();
+            requestMap.put("pos_mode", "ECELL");
+            // The reply comes back on handler. what 0 is read as success with a JSON String in
+            // obj, and MSG_ERROR is read as failure.
+            NetworkManager.getInstance().requestJsonObjectData(
+                    1,
+                    HPSConfig.LGU_ECID_URL,
+                    requestMap, handler, 0, MSG_ERROR);
+            LogUtil.logDebug(logTag, "Request LGU ECID");
+        }
+        LogUtil.logDebug(logTag, "NetworkManager - request ECID");
+    }
+
+    Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            LogUtil.logBoot("ECID received");
+            LogUtil.logDebug(logTag, "ECID received");
+            if (MSG_SUCCESS == msg.what) {
+                String result = (String) msg.obj;
+                LogUtil.logBoot("ECID Result:" + result);
+                LogUtil.broadcastInfo(context, "ECID Result:" + result);
+
+                // STEP 1 : Parse JSON String ECID
+                try {
+                    EcidResult ecidResult = new EcidResult();
+                    ecidResult.setTime(System.currentTimeMillis());
+
+                    // Text that is not JSON, or a missing "lbspInfo" object, throws JSONException.
+                    // The catch below then skips both the callback and the broadcast.
+                    JSONObject jObject = new JSONObject(result);
+                    JSONObject jObject2 = jObject.getJSONObject("lbspInfo");
+                    String strTag[] = {"time", "inbuilding", "x", "y", "address", "errCode", "errMsg"};
+                    // Only indices 1 to 4 are read, so time, errCode and errMsg are never copied.
+                    // A missing key among those read throws and drops the whole result.
+                    for (int i = 0; i < (strTag.length); i++) {
+                        if (i == 1) ecidResult.setPlmn(jObject2.getString(strTag[i]));
+                        if (i == 2) {
+                            try {
+                                // "x" becomes latitude and "y" becomes longitude. A non-numeric
+                                // value, including JSON null, falls back to 0.0.
+                                ecidResult.setLatitude(Double.valueOf(jObject2.get(strTag[i]).toString()).doubleValue());
+                            } catch (NumberFormatException e) {
+                                ecidResult.setLatitude(0.0d);
+                            }
+                        }
+                        if (i == 3) {
+                            try {
+                                ecidResult.setLongitude(Double.valueOf(jObject2.get(strTag[i]).toString()).doubleValue());
+                            } catch (NumberFormatException e) {
+                                ecidResult.setLongitude(0.0d);
+                            }
+                        }
+                        if (i == 4) ecidResult.setAddress(jObject2.getString(strTag[i]));
+                    }
+                    LogUtil.logBoot("ECID(" + ecidResult.getEcid() + "," + ecidResult.getTime() + "," + ecidResult.getLatitude() + "," + ecidResult.getLongitude());
+                    LogUtil.broadcastInfo(context, "ECID(" + ecidResult.getEcid() + "," + ecidResult.getTime() + "," + ecidResult.getLatitude() + "," + ecidResult.getLongitude());
+
+                    // The callback runs before the broadcast.
+                    callback.onEcidResult(ecidResult);
+
+                    // STEP 3: ECID 위치를 Broadcast로 전달.
+                    Intent intent2 = new Intent("com.zendafen.HPSServiceConstants.REQ_USER_POS");
+                    intent2.putExtra("Type", 50);
+                    intent2.putExtra("spot_id", BuildingManager.getBuildingID());
+                    // The floor is always "1F", whatever the reply contains.
+                    intent2.putExtra("Floor", "1F");
+                    intent2.putExtra("Latitude", ecidResult.getLatitude());
+                    intent2.putExtra("Longitude", ecidResult.getLongitude());
+                    context.sendBroadcast(intent2);
+
+                    endTime = System.currentTimeMillis();
+                    LogUtil.logBoot("ECID latency : " + GeoUtil.latency(startTime, endTime));
+                } catch (JSONException e2) {
+                    endTime = System.currentTimeMillis();
+                    LogUtil.logBoot("JSONException - ECID Fail");
+                    LogUtil.broadcastInfo(context, "JSONException - ECID Fail");
+                    LogUtil.logDebug("ECID latency : " + GeoUtil.latency(startTime, endTime));
+                }
+            }
+            else if (MSG_ERROR == msg.what) {
+                endTime = System.currentTimeMillis();
+                LogUtil.logDebug("ECID latency : " + GeoUtil.latency(startTime, endTime) + ", msg : " + msg.obj);
+                LogUtil.logBoot("ECID FAIL(CUSTOM_ERROR_ID) - ");
+                LogUtil.broadcastInfo(context, "ECID FAIL(CUSTOM_ERROR_ID)");
+            }
+            // 그 외 에러ID 처리하기
+            else {
+                LogUtil.logBoot("ECID FAIL(UNKNOWN)");
+            }
+        }
+    };
+}

@@ -1,0 +1,75 @@
+package com.zendafen.OHPSControl.Service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.zendafen.OHPSControl.PSModel.SpotItem;
+import com.zendafen.OHPSControl.Util.DebugLog;
+import com.zendafen.OHPSControl.omm.util.Coord;
+
+public class ExternalResourceReceiver extends BroadcastReceiver {
+	public static final int CODE_HUNDRED = 100;
+	public static final int CODE_FIFTY = 50;
+	public static final int CODE_TWENTY_TWO = 22;
+	public static final int CODE_EIGHT = 8;
+	public static final int CODE_FOUR = 4;
+	public static final int CODE_TWO = 2;
+	public static final int CODE_ONE = 1;
+
+	private Context context;
+	private String tag = "ExternalResourceReceiver";
+
+	public PositionRequestListener listener;
+
+	public ExternalResourceReceiver(Context context,
+			PositionRequestListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+
+	public void unregister() {
+		unregister(context);
+	}
+
+	public void register() {
+		registerReceiver(context);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals(
+				"com.zendafen.HPSServiceConstants.REQ_USER_POS")) {
+			SpotItem spotItem = new SpotItem();
+			spotItem.setStatus(intent.getIntExtra("Type", -1));
+			spotItem.setTime(System.currentTimeMillis());
+			spotItem.setSpotId(intent.getStringExtra("spot_id"));
+			spotItem.setName(intent.getStringExtra("Floor"));
+			Coord coord = new Coord();
+			int envCode=intent.getIntExtra("envCode", -1);
+			coord.set(intent.getDoubleExtra("Longitude", 0.0D),
+					intent.getDoubleExtra("Latitude", 0.0D),
+					BuildingManager.toFloorIndex(intent.getStringExtra("Floor")),envCode);
+			spotItem.setCoord(coord);
+			DebugLog.logBoot(this.tag
+					+ "]" + "com.zendafen.HPSServiceConstants.REQ_USER_POS,"
+					+ spotItem.getSpotId() + "," + spotItem.getCoord().y + ","
+					+ spotItem.getCoord().x + "," + spotItem.getCoord().env
+					+ "," + spotItem.getCoord().floor + "," + spotItem.getStatus() + ")");
+			DebugLog.broadcastInfo(
+                context, "REQ_USER_POS]"  + spotItem.getCoord().y + "," + spotItem.getCoord().x + "," + spotItem.getCoord().env + "," +spotItem.getCoord().floor + ")");
+			listener.onPositionRequest(spotItem);
+		}
+	}
+
+	public void registerReceiver(Context context) {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.zendafen.HPSServiceConstants.REQ_USER_POS");
+		context.registerReceiver(this, filter);
+	}
+
+	public void unregister(Context context) {
+		context.unregisterReceiver(this);
+	}
+}

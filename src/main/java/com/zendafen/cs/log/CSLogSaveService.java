@@ -1,0 +1,383 @@
+package com.zendafen.cs.log;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
+
+import com.google.gson.Gson;
+import com.zendafen.OHPSControl.Service.Version;
+import com.zendafen.OHPSControl.Util.CrashDetector;
+import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.cs.log.brreceiver.PositioningResultReceiver;
+import com.zendafen.cs.log.collector.GpsCollector;
+import com.zendafen.cs.log.collector.PositionCollector;
+import com.zendafen.cs.log.collector.SignalStrengthGatherer;
+import com.zendafen.cs.log.datatype.CSRawData;
+import com.zendafen.cs.log.datatype.CSRawDatas;
+import com.zendafen.cs.log.net.FileSender;
+
+import java.util.ArrayList;
+import java.util.Queue;
+
+import wpslog.WpsLogger;
+
+public class CSLogSaveService extends Service {
+
+    public static final String LOG_TAG = "CS_LOG_";
+    public static final String SERVICE_CLASS_NAME = "com.zendafen.cs.Logger.CSLogSaveService";
+	private static final int FLAG_ENABLED = 1;
+	private static final int FLAG_DISABLED = 0;
+	
+	private Looper serviceLooper;
+	private ServiceHandler serviceHandler;
+    private PositioningResultReceiver positioningReceiver;
+    private String baseDir;
+    private String testName = "TESTNAME";
+    private int uniqueNameType;
+
+    private GpsCollector gpsCollector;
+    private SignalStrengthGatherer signalGatherer;
+    private PositionCollector positionCollector;
+	private FileSender fileSender;
+
+    private CrashDetector crashDetector = null;
+
+    private static String buildingName = "UNKNOWN";
+    private static String floorName = "0";
+    private static String sessionId = "0";
+    private static String networkType = "NET";
+
+
+    private CSLogController controller;
+
+	private int startId = -1;
+	
+    private LogDataManager.LogEventListener serviceListener = new LogDataManager.LogEventListener() {
+
+        @Override
+        public void onChangeBuildingOrFloor(String buildingName, String floorName) {
+            LogUtil.logDebug(LOG_TAG, "onChangeBuilingOrFloor " + buildingName + ", " + floorName);
+            saveAndCreateController(buildingName, floorName);
+        }
+
+        @Override
+        public void onSaveStopped(String buildingName, String floorName) {
+            LogUtil.logDebug(LOG_TAG, "onStopSaveLog " + buildingName + ", " + floorName);
+            saveData(controller);
+        }
+
+        @Override
+        public void onOverQueueSize(String buildingName, String floorName) {
+            LogUtil.logDebug(LOG_TAG, "onOverQueueSize " + buildingName + ", " + floorName);
+            saveAndCreateController(buildingName, floorName);
+        }
+
+        @Override
+        public void onGoOutOfBuilding(String buildingName, String floorName) {
+            LogUtil.logDebug(LOG_TAG, "onGoOutOfBuilding " + buildingName + ", " + floorName);
+            saveAndCreateController(buildingName, floorName);
+        }
+
+        @Override
+        public void onBeInBuilding(String buildingName, String floorName) {
+            LogUtil.logDebug(LOG_TAG, "onBeInBuilding " + buildingName + ", " + floorName);
+        }
+    };
+
+    public CSLogSaveService(Context context) {
+        baseDir = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/acme";
+        controller = null;
+    }
+
+    private final class ServiceHandler extends Handler {
+        public ServiceHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+		public void handleMessage(Message message) {
+            Bundle b = (Bundle) message.obj;
+            String typeOfMsg = b.getString(CsLogConstants.msgTypeKey);
+
+            LogUtil.logDebug(LOG_TAG, "ServiceHandler typeOfMsg is " + typeOfMsg);
+            
+            if (typeOfMsg != null) {
+                if (typeOfMsg.equals(CsLogConstants.msgStartType)) {
+                    try {
+                        startFromBundle(b);
+                    } catch (Exception e) {
+                        LogUtil.logDebug(LOG_TAG, "CS_INTENT_MSG_TYPE_V_START Fail to Start ");
+                    }
+                } else if (typeOfMsg.equals(CsLogConstants.msgStopType)) {
+                    releaseResources();
+                } else if (typeOfMsg.equals(CsLogConstants.msgWpsRequestType)) {
+                    WpsLogger.logWpsRequest(b);
+                } else if (typeOfMsg.equals(CsLogConstants.msgWpsResultType))  {
+                    WpsLogger.logWpsResult(b);
+                }
+            }
+		}
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+
+        final IBinder binder = new LocalBinder();
+        LogUtil.logBoot("CSLogSaveService onBind");
+        LogUtil.logInfo(LOG_TAG, "Starting # Action = " + intent.getAction());
+        Message msg = serviceHandler.obtainMessage();
+        msg.obj = intent.getExtras();
+        serviceHandler.sendMessage(msg);
+
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+    	
+        HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
+        thread.start();
+
+        serviceLooper = thread.getLooper();
+        serviceHandler = new ServiceHandler(serviceLooper);
+        positioningReceiver = new PositioningResultReceiver(serviceHandler);
+    	gpsCollector = new GpsCollector(getApplicationContext());
+    	signalGatherer = new SignalStrengthGatherer(getApplicationContext());
+    	positionCollector = new PositionCollector(getApplicationContext());
+    	fileSender = new FileSender();
+
+
+        crashDetector = new CrashDetector();
+        crashDetector.setListener(new CrashDetector.CrashListener() {
+            @Override
+            public void onCrashDetected(String stackTrace) {
+                LogUtil.logErrorDefault("CSLogSaveService - Crash Detecting!!");
+
+                releaseResources();
+
+                if (startId == -1) {
+                    stopSelf();
+                } else {
+                    stopSelfResult(startId);
+                    startId = -1;
+                }
+            }
+        });
+        crashDetector.start();
+    }
+	
+    @Override
+    public void onDestroy() {
+        releaseResources();
+        LogUtil.logBoot("CSLogSaveService is stopped");
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        this.startId = startId;
+
+        LogUtil.logErrorDefault("CSLogSaveService onStartCommand - start id: " + startId );
+
+        return Service.START_NOT_STICKY;
+    }
+    
+    @Override
+    public boolean onUnbind(Intent intent) {
+        LogUtil.logBoot("CSLogSaveService onUnbind");
+
+        return true;
+    }
+    
+    private void releaseResources() {
+
+        try {
+            if (positioningReceiver != null) {
+                unregisterReceiver(positioningReceiver);
+                positioningReceiver = null;
+            }
+        } catch (Exception e) { }
+
+        if (gpsCollector != null) {
+            gpsCollector.stop();
+            gpsCollector = null;
+        }
+
+        if (signalGatherer != null) {
+            signalGatherer.stop();
+            signalGatherer = null;
+        }
+
+        if (positionCollector != null) {
+            positionCollector.release();
+            positionCollector = null;
+        }
+
+        LogDataManager.getInstance().stopLogging();
+
+        if (crashDetector != null) {
+            crashDetector.setListener(null);
+            crashDetector = null;
+        }
+
+        LogUtil.logBoot("CSLogSaveService is destroyed");
+    }
+
+    private void startFromBundle(Bundle b) throws Exception {
+        LogUtil.logWithContext(this, "start CSLogSaveService");
+
+        int uniqueNameType = b.getInt(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeDefault);
+        
+        String testName = b.getString(CsLogConstants.nameKey);
+        if (uniqueNameType == CsLogConstants.uniqueNameTypeDefault) {
+        	testName = testName.replace(":", "");
+        }
+        String buildingName = b.getString(CsLogConstants.buildingKey);
+        String floorName = b.getString(CsLogConstants.floorKey);
+        String sessionId = b.getString(CsLogConstants.sessionKey);
+        String networkType = b.getString(CsLogConstants.engineNetworkVersionKey);
+        String baseDir = b.getString(CsLogConstants.deviceKey);
+        String fileSendAddress = b.getString(CsLogConstants.fileSendAddressKey);
+
+        registerReceiver(positioningReceiver, PositioningResultReceiver.createFilter());
+
+        gpsCollector.start();
+        signalGatherer.initSensorManager();
+        positionCollector.initSensorManager();
+
+        if (fileSendAddress != null) {
+        	fileSender.setFileSendAddress(fileSendAddress);
+        }
+        
+        initDefaults(baseDir, testName, uniqueNameType, buildingName, floorName, sessionId, networkType);
+        LogDataManager.getInstance().startCollecting();
+    }
+
+	public void initDefaults(final String basePath, final String testName, final int uniqueNameType, 
+			final String buildingName, final String floorName, final String sessionId, final String networkType) {
+
+        LogUtil.logDebug(LOG_TAG, "InitDefaults call");
+
+        if (basePath != null) {
+            this.baseDir = basePath;
+        }
+
+        if (testName != null) {
+            this.testName = testName;
+        }
+
+        this.uniqueNameType = uniqueNameType;
+        
+        if (buildingName != null) {
+        	this.buildingName = buildingName;
+        }
+        
+        if (floorName != null) {
+        	this.floorName = floorName;
+        }
+        
+        if (sessionId != null) {
+        	this.sessionId = sessionId;
+        }
+
+        if (networkType != null) {
+            this.networkType = networkType;
+        }
+
+        LogDataManager.getInstance().addListener(serviceListener);
+
+        LogUtil.logDebug(LOG_TAG, "InitDefaults end");
+
+    }
+
+    private void saveAndCreateController(String bname, String fname) {
+        LogUtil.logDebug(LOG_TAG, "dataSaveAndMakeNewCtl " + bname + ", " + fname);
+
+        if (bname == null) return;
+
+        saveData(controller);
+        try {
+            controller = new CSLogController(baseDir, testName, uniqueNameType, bname, String.valueOf(fname),
+                                        System.currentTimeMillis(), FLAG_DISABLED, CsLogConstants.defaultLogType,
+                                        buildingName, floorName, sessionId, networkType);
+        } catch (Exception e) { }
+    }
+
+    private void saveData(CSLogController controller) {
+        try {
+            if (controller != null) {
+                Runnable saveJob = new SaveDataJob(controller, fileSender);
+                new Thread(saveJob).start();
+            } else {
+                LogUtil.logError(LOG_TAG, "contorler is null");
+            }
+        } catch (Exception e) { }
+    }
+
+    private void placeHolder() {
+    }
+
+    private static class SaveDataJob implements Runnable {
+
+        private CSLogController controller;
+        private FileSender fileSender;
+
+        public SaveDataJob(CSLogController controller, FileSender fileSender) {
+            this.controller = controller;
+            this.fileSender = fileSender;
+        }
+
+        @Override
+        public void run() {
+            Queue<CSRawData> v = LogDataManager.getInstance().getRawData();
+
+            // discard the queued data at log level 5
+            if(Version.GetCurrentLogLevel() == 5){
+                if(v!=null)
+                    v.clear();
+                return;
+            }
+
+            LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run call path = " + controller.getPath());
+
+            if (v != null && v.size() > 0) {
+                CSRawDatas datas = new CSRawDatas();
+                datas.setCs_raws(new ArrayList<CSRawData>());
+
+                while (!v.isEmpty()) {
+                    datas.getCs_raws().add(v.poll());
+                }
+
+                if (datas.getCs_raws().isEmpty()) {
+                    LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] No Data :: " + controller.getPath());
+                    return;
+                }
+
+                Gson gson = new Gson();
+                controller.writeJson(gson.toJson(datas));
+
+                fileSender.upload(controller.getPath());
+                fileSender.send();
+            } else {
+                LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run dataQue is 0 or NULL");
+            }
+
+            LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run end");
+        }
+    }
+
+    public class LocalBinder extends Binder {
+    	public CSLogSaveService getService() {
+            return CSLogSaveService.this;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.zendafen.vps;
+
+import com.zendafen.OHPSControl.Util.AppLogger;
+import com.zendafen.vps.dto.VpsRequest;
+import com.zendafen.vps.dto.VpsResponse;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+public class VpsClient {
+	private static final String BASE_URL = "http://203.0.113.10:9000";
+
+	private static VpsClient instance;
+	private static PredictApi api;
+
+	public VpsClient() {
+		OkHttpClient client = new OkHttpClient.Builder()
+				.connectTimeout(5, TimeUnit.SECONDS)
+				.readTimeout(5, TimeUnit.SECONDS)
+				.writeTimeout(5, TimeUnit.SECONDS)
+				.build();
+		api = (new Retrofit.Builder())
+				.baseUrl(BASE_URL)
+				.client(client)
+				.addConverterFactory(ScalarsConverterFactory.create())
+				.addConverterFactory(GsonConverterFactory.create())
+				.build()
+				.create(PredictApi.class);
+	}
+	public static PredictApi getApi(){ return api; }
+
+	public void sendLocation(String uuid, String longitude, String latitude, String image){
+		VpsRequest request = new VpsRequest();
+		request.setPayload(new VpsRequest.Payload());
+		request.getPayload().setUuid(uuid);
+		request.getPayload().setLongitude(longitude);
+		request.getPayload().setLatitude(latitude);
+		request.getPayload().setImage(image);
+		Call<VpsResponse> residRequest = api.postLocation(request);
+		residRequest.enqueue(
+				new Callback<VpsResponse>() {
+					@Override
+					public void onResponse(Call<VpsResponse> call, Response<VpsResponse> response) {
+						if (response.isSuccessful()) handleResponse(response.body());
+					}
+					@Override
+					public void onFailure(Call<VpsResponse> call, Throwable th) {
+						th.printStackTrace();
+					}
+				});
+	}
+	public void handleResponse(VpsResponse response){
+		if(response.getResult().getLongitude() == null || response.getResult().getLatitude() == null || response.getResult().getAccuracy() == null){
+			AppLogger.logMessage("VPS response message unknown format");
+		} else {
+			double lon = Double.parseDouble(response.getResult().getLongitude());
+			double lat = Double.parseDouble(response.getResult().getLatitude());
+			double accuracy = Double.parseDouble(response.getResult().getAccuracy());
+
+			AppLogger.logMessage(String.format("VPS Result: Lon,Lat=%.10f,%.10f,  Accuracy=%.2f", lon, lat, accuracy));
+			if (lon == 0.0D || lat == 0.0D) {
+				AppLogger.logMessage("VPS fail");
+			} else { VPSMainService.setLocation(lon, lat, (double) accuracy); }
+		}
+	}
+}

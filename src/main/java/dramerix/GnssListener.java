@@ -1,0 +1,8 @@
+package dramerix;
+
+/**
+ * Callback that receives each GNSS update as a GnssInfo object.
+ */
+public interface GnssListener {
+    void onGnssUpdate(com.zendafen.OHPSControl.PSControls.GnssInfo info);
+}

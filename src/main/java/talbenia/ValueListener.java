@@ -1,0 +1,8 @@
+package talbenia;
+
+/**
+ * Generic single-method callback, where T fixes the type of the delivered value.
+ */
+public interface ValueListener<T> {
+    void onValueChanged(T value);
+}
