@@ -23,10 +23,11 @@ for aar in "$target"/aar-files/*.aar; do
   fi
 done
 for extra in "$base"/build/res-*; do [ -d "$extra" ] && resDirs+=(-S "$extra"); done
+[ -d "$base/src/main/assets" ] && resDirs+=(-A "$base/src/main/assets")
 packages+=(com.zendafen.teldetix com.zendafen.libmmengine)
 extraPackages=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${resDirs[@]}" -A "$base/src/main/assets" \
+  -S "$base/src/main/res" "${resDirs[@]}" \
   -I "$frameworkRes" -F "$target/resources.ap_" --extra-packages "$extraPackages"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
