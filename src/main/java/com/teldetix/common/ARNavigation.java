@@ -754,7 +754,7 @@ public class ARNavigation implements RenderContext.Renderer {
                 // pointInWorld is scaled in place. poiARs is cleared below so these objects are
                 // never scaled again.
                 poiAR.pointInWorld.multiRate(wgsScale);
-                poiAR.updatePositionRelativeTo(baseWgsPosition);
+                poiAR.updatePointInAR(baseWgsPosition);
                 poiARManager.addPoiAR(poiAR);
             }
             poiARs.clear();
@@ -770,7 +770,7 @@ public class ARNavigation implements RenderContext.Renderer {
         // frame.
         if (baseLonLatSet && !poiARManager.getPoiARs().isEmpty()) {
             for (PoiAR poiAR : poiARManager.getPoiARs()) {
-                poiAR.updatePositionRelativeTo(baseWgsPosition);
+                poiAR.updatePointInAR(baseWgsPosition);
             }
             baseLonLatSet = false;
 
@@ -1112,7 +1112,7 @@ public class ARNavigation implements RenderContext.Renderer {
 
                 updateObjectAR.setAnchor(arrowAnchor);
                 updateObjectAR.isDrawing = true;
-                updateObjectAR.isArrow = true;
+                updateObjectAR.animated = true;
                 this.arrowARManager.addObjectAR(updateObjectAR);
             }
             // The list is cleared so the in-place scaling never runs twice on the same objects.

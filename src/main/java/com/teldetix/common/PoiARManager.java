@@ -336,7 +336,7 @@ public class PoiARManager
         int baseDiv_Y = (int) (screenHeight / 3);
 
         int subDiv_Y = (baseDiv_Y * 2) / 5;
-        float rateInSubDiv = subDiv_Y / screenHeight;
+        float rateInSubDiv = (float) subDiv_Y / screenHeight;
 
         //Poi 화면 좌표를 구하기로 픽킹할 Matrix 를 생성함
         float[] poiViewMatrix = new float[16];

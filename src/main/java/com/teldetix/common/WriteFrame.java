@@ -75,10 +75,10 @@ public class WriteFrame {
                 try {
                     fos.close();
 
-                    // Broadcast the path of the saved file.
+                    // Broadcast the name of the saved file; the VPS service looks for it in its image directory.
                     Intent VPSIntent = new Intent();
-                    VPSIntent.setAction("VPS_IMAGE_NAME_PUSH");
-                    VPSIntent.putExtra("VPS_IMAGE_NAME_VALUE", pendingPath);
+                    VPSIntent.setAction("com.zendafen.HPSServiceConstants.VPS_IMAGE_NAME_PUSH");
+                    VPSIntent.putExtra("VPS_IMAGE_NAME_VALUE", new java.io.File(pendingPath).getName());
                     context.sendBroadcast(VPSIntent);
                 } catch (IOException e) {
                     e.printStackTrace();

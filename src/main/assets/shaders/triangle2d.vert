@@ -1,0 +1,9 @@
+#version 300 es
+// A screen-space quad (vertices bottom-left, bottom-right, top-left, top-right) moved to movePos.
+uniform vec3 movePos;
+layout(location = 0) in vec3 a_Position;
+out vec2 v_TexCoord;
+void main() {
+  v_TexCoord = vec2(float(gl_VertexID % 2), 1.0 - float(gl_VertexID / 2));
+  gl_Position = vec4(a_Position + movePos, 1.0);
+}

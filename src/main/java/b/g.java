@@ -1,0 +1,177 @@
+package b;
+
+import android.opengl.GLES30;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Release name of render.Shader (see PoiARManager, ElementARManager): a GL program built from two
+ * asset files. Uniforms are recorded by the setters and applied when the program is used, so they
+ * may be set before the program is current. Chain: b.g <- render.Shader <- rendering.Shader.
+ */
+public class g implements Closeable {
+    /** Blend factors (Shader.BlendFactor). */
+    public enum a_2 {
+        ZERO(GLES30.GL_ZERO),
+        ONE(GLES30.GL_ONE),
+        SRC_ALPHA(GLES30.GL_SRC_ALPHA),
+        ONE_MINUS_SRC_ALPHA(GLES30.GL_ONE_MINUS_SRC_ALPHA);
+
+        public final int glesEnum;
+
+        a_2(int glesEnum) { this.glesEnum = glesEnum; }
+    }
+
+    /** Applies one recorded uniform value at its location while the program is current. */
+    protected interface Uniform {
+        void use(int location);
+    }
+
+    protected int programId;
+    protected final Map<Integer, Uniform> uniforms = new HashMap<>();
+    protected final Map<String, Integer> uniformLocations = new HashMap<>();
+    protected final Map<Integer, Integer> textureUnits = new HashMap<>();
+    protected int[] blend = null;
+
+    protected g(f render, String vertexShaderFileName, String fragmentShaderFileName, Map<String, String> defines) throws IOException {
+        String defineText = createShaderDefinesCode(defines);
+        String vertexSource = insertShaderDefinesCode(readAsset(render, vertexShaderFileName), defineText);
+        String fragmentSource = insertShaderDefinesCode(readAsset(render, fragmentShaderFileName), defineText);
+        int vertexShaderId = createShader(GLES30.GL_VERTEX_SHADER, vertexSource);
+        int fragmentShaderId = createShader(GLES30.GL_FRAGMENT_SHADER, fragmentSource);
+        programId = GLES30.glCreateProgram();
+        GLES30.glAttachShader(programId, vertexShaderId);
+        GLES30.glAttachShader(programId, fragmentShaderId);
+        GLES30.glLinkProgram(programId);
+        int[] linkStatus = new int[1];
+        GLES30.glGetProgramiv(programId, GLES30.GL_LINK_STATUS, linkStatus, 0);
+        GLES30.glDeleteShader(vertexShaderId);
+        GLES30.glDeleteShader(fragmentShaderId);
+        if (linkStatus[0] == GLES30.GL_FALSE) {
+            String log = GLES30.glGetProgramInfoLog(programId);
+            GLES30.glDeleteProgram(programId);
+            programId = 0;
+            throw new IOException("Shader link failed (" + vertexShaderFileName + "): " + log);
+        }
+    }
+
+    /** Shader.create. */
+    public static g a(f render, String vertexShaderFileName, String fragmentShaderFileName, Map<String, String> defines) throws IOException {
+        return new g(render, vertexShaderFileName, fragmentShaderFileName, defines);
+    }
+
+    /** Shader.setBlend: separate colour and alpha blend factors. */
+    public g a(a_2 sourceRgb, a_2 destRgb, a_2 sourceAlpha, a_2 destAlpha) {
+        blend = new int[]{sourceRgb.glesEnum, destRgb.glesEnum, sourceAlpha.glesEnum, destAlpha.glesEnum};
+        return this;
+    }
+
+    /** Shader.setVector: a float, vec2, vec3 or vec4 by the array length. */
+    public g b(String name, float[] values) {
+        final float[] v = values.clone();
+        switch (v.length) {
+            case 1: return putUniform(name, location -> GLES30.glUniform1fv(location, 1, v, 0));
+            case 2: return putUniform(name, location -> GLES30.glUniform2fv(location, 1, v, 0));
+            case 3: return putUniform(name, location -> GLES30.glUniform3fv(location, 1, v, 0));
+            case 4: return putUniform(name, location -> GLES30.glUniform4fv(location, 1, v, 0));
+            default: throw new IllegalArgumentException("Vector of length " + v.length + " for " + name);
+        }
+    }
+
+    /** Shader.setTexture: the handle's id is read when the program is used. */
+    public g a(String name, final h texture) {
+        int location = getUniformLocation(name);
+        Integer unit = textureUnits.get(location);
+        if (unit == null) {
+            unit = textureUnits.size();
+            textureUnits.put(location, unit);
+        }
+        final int textureUnit = unit;
+        return putUniform(name, loc -> {
+            GLES30.glActiveTexture(GLES30.GL_TEXTURE0 + textureUnit);
+            GLES30.glBindTexture(texture.getTarget(), texture.a[0]);
+            GLES30.glUniform1i(loc, textureUnit);
+        });
+    }
+
+    /** Shader.use: makes the program current, sets its blending and applies its uniforms. */
+    public void a() {
+        GLES30.glUseProgram(programId);
+        if (blend != null) {
+            GLES30.glEnable(GLES30.GL_BLEND);
+            GLES30.glBlendFuncSeparate(blend[0], blend[1], blend[2], blend[3]);
+        } else {
+            GLES30.glDisable(GLES30.GL_BLEND);
+        }
+        for (Map.Entry<Integer, Uniform> entry : uniforms.entrySet()) {
+            entry.getValue().use(entry.getKey());
+        }
+    }
+
+    protected final g putUniform(String name, Uniform uniform) {
+        uniforms.put(getUniformLocation(name), uniform);
+        return this;
+    }
+
+    protected final int getUniformLocation(String name) {
+        Integer location = uniformLocations.get(name);
+        if (location == null) {
+            location = GLES30.glGetUniformLocation(programId, name);
+            uniformLocations.put(name, location);
+        }
+        return location;
+    }
+
+    @Override
+    public void close() {
+        if (programId != 0) {
+            GLES30.glDeleteProgram(programId);
+            programId = 0;
+        }
+    }
+
+    private static int createShader(int type, String code) throws IOException {
+        int shaderId = GLES30.glCreateShader(type);
+        GLES30.glShaderSource(shaderId, code);
+        GLES30.glCompileShader(shaderId);
+        int[] compileStatus = new int[1];
+        GLES30.glGetShaderiv(shaderId, GLES30.GL_COMPILE_STATUS, compileStatus, 0);
+        if (compileStatus[0] == GLES30.GL_FALSE) {
+            String log = GLES30.glGetShaderInfoLog(shaderId);
+            GLES30.glDeleteShader(shaderId);
+            throw new IOException("Shader compilation failed: " + log);
+        }
+        return shaderId;
+    }
+
+    private static String readAsset(f render, String fileName) throws IOException {
+        try (InputStream in = render.getAssets().open(fileName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String createShaderDefinesCode(Map<String, String> defines) {
+        if (defines == null) return "";
+        StringBuilder builder = new StringBuilder();
+        for (Map.Entry<String, String> entry : defines.entrySet()) {
+            builder.append("#define ").append(entry.getKey()).append(' ').append(entry.getValue()).append('\n');
+        }
+        return builder.toString();
+    }
+
+    /** The defines go right after the #version line, which must stay first. */
+    private static String insertShaderDefinesCode(String sourceCode, String defines) {
+        String result = sourceCode.replaceAll("(?m)^(\\s*#\\s*version\\s+.*)$", "$1\n" + java.util.regex.Matcher.quoteReplacement(defines));
+        if (result.equals(sourceCode)) return defines + sourceCode;
+        return result;
+    }
+}

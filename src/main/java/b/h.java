@@ -1,0 +1,89 @@
+package b;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES11Ext;
+import android.opengl.GLES30;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Release name of render.TextureHandle (see PoiARManager): one GL texture. a[0] is the texture id;
+ * callers may swap another id into it before a draw. Chain: b.h <- render.TextureHandle <-
+ * rendering.TextureHandle.
+ */
+public class h implements Closeable {
+    /** Wrap mode (REPEAT, CLAMP_TO_EDGE, MIRRORED_REPEAT). */
+    public enum c_2 {
+        CLAMP_TO_EDGE(GLES30.GL_CLAMP_TO_EDGE),
+        MIRRORED_REPEAT(GLES30.GL_MIRRORED_REPEAT),
+        REPEAT(GLES30.GL_REPEAT);
+
+        public final int glesEnum;
+
+        c_2(int glesEnum) { this.glesEnum = glesEnum; }
+    }
+
+    /** Colour format of an image texture (LINEAR or SRGB). */
+    public enum a_2 { LINEAR, SRGB }
+
+    public static final int TARGET_TEXTURE_2D = GLES30.GL_TEXTURE_2D;
+    public static final int TARGET_EXTERNAL_OES = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
+    public static final int TARGET_CUBE_MAP = GLES30.GL_TEXTURE_CUBE_MAP;
+
+    public final int[] a = {0};
+    protected final int target;
+
+    /** Generates the texture and sets its wrap mode and filters. */
+    protected h(int target, int wrap, boolean useMipmaps) {
+        this.target = target;
+        GLES30.glGenTextures(1, a, 0);
+        int minFilter = useMipmaps ? GLES30.GL_LINEAR_MIPMAP_LINEAR : GLES30.GL_LINEAR;
+        GLES30.glBindTexture(target, a[0]);
+        GLES30.glTexParameteri(target, GLES30.GL_TEXTURE_MIN_FILTER, minFilter);
+        GLES30.glTexParameteri(target, GLES30.GL_TEXTURE_MAG_FILTER, GLES30.GL_LINEAR);
+        GLES30.glTexParameteri(target, GLES30.GL_TEXTURE_WRAP_S, wrap);
+        GLES30.glTexParameteri(target, GLES30.GL_TEXTURE_WRAP_T, wrap);
+    }
+
+    /** TextureHandle.load: a mipmapped 2D texture from an image asset. */
+    public static h a(f render, String assetFileName, c_2 wrapMode, a_2 colorFormat) throws IOException {
+        h texture = new h(TARGET_TEXTURE_2D, wrapMode.glesEnum, true);
+        texture.uploadAsset(render, assetFileName, colorFormat == a_2.SRGB);
+        return texture;
+    }
+
+    /** Decodes the image asset and uploads it as level 0, then builds the mipmaps. */
+    protected final void uploadAsset(f render, String assetFileName, boolean srgb) throws IOException {
+        Bitmap bitmap;
+        try (InputStream in = render.getAssets().open(assetFileName)) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        }
+        if (bitmap == null) throw new IOException("Cannot decode " + assetFileName);
+        ByteBuffer pixels = ByteBuffer.allocateDirect(bitmap.getByteCount());
+        bitmap.copyPixelsToBuffer(pixels);
+        pixels.rewind();
+        GLES30.glBindTexture(target, a[0]);
+        GLES30.glTexImage2D(target, 0, srgb ? GLES30.GL_SRGB8_ALPHA8 : GLES30.GL_RGBA8,
+                bitmap.getWidth(), bitmap.getHeight(), 0, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, pixels);
+        GLES30.glGenerateMipmap(target);
+        bitmap.recycle();
+    }
+
+    public int getTarget() {
+        return target;
+    }
+
+    @Override
+    public void close() {
+        if (a[0] != 0) {
+            GLES30.glDeleteTextures(1, a, 0);
+            a[0] = 0;
+        }
+    }
+}

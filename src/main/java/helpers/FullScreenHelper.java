@@ -1,0 +1,19 @@
+package helpers;
+
+import android.app.Activity;
+import android.view.View;
+
+/** Hides the system bars while the activity has window focus. */
+public final class FullScreenHelper {
+    public static void setFullScreenOnWindowFocusChanged(Activity activity, boolean hasFocus) {
+        if (hasFocus) {
+            activity.getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+    }
+}
