@@ -221,6 +221,7 @@ public class SearchActivity extends BaseActivity {
             // Missing extras read as 0.0.
             double lat = intent.getDoubleExtra("Latitude", 0.0);
             double lng =intent.getDoubleExtra("Longitude", 0.0);
+            hpsInfo = new HpsInfo(String.valueOf(lat), String.valueOf(lng), hpsInfo.range);
         }
     };
 
@@ -229,7 +230,9 @@ public class SearchActivity extends BaseActivity {
         super.onStart();
 
         // HPS receiver intent 설정
-        registerReceiver(hpsReceiver, new IntentFilter("com.zendafen.HPSServiceConstants.RES_POS"));
+        IntentFilter filter = new IntentFilter("com.zendafen.HPSServiceConstants.RES_POS");
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(hpsReceiver, filter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(hpsReceiver, filter);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class HRequestConstants {
     };
 
     //Host
-    public static String SERVER_HOST = "http://203.0.113.10:9092";
+    public static String SERVER_HOST = System.getProperty("fenvilix.server", "http://203.0.113.10:9092");
 
     /**
      * These are computed once from SERVER_HOST when the class loads. Reassigning SERVER_HOST later

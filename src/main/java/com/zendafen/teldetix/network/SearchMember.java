@@ -186,5 +186,5 @@ public class SearchMember<T> {
     /**
      * Static and non-final. Only SearchMember instances created after a change use the new value.
      */
-    public static String BASE_URL = "https://staging-api.shop.example";
+    public static String BASE_URL = System.getProperty("fenvilix.server", "https://staging-api.shop.example");
 }

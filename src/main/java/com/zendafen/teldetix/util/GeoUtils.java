@@ -1,6 +1,7 @@
 package com.zendafen.teldetix.util;
 
 import com.zendafen.teldetix.data.Coord;
+import com.zendafen.common.utils.GeoCoordConv;
 
 import java.util.ArrayList;
 
