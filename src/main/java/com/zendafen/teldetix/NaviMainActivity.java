@@ -4,16 +4,24 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.teldetix.common.ARNavigation;
+import com.teldetix.common.PoiAR;
+import com.teldetix.common.Point3D_WGS;
 import com.zendafen.teldetix.common.CustomPopup;
+import com.zendafen.teldetix.data.PoiMarkerItem;
 import com.zendafen.teldetix.databinding.ActivityNavimainBinding;
 import com.zendafen.teldetix.network.SearchMember;
 
@@ -25,15 +33,24 @@ import java.util.List;
  * Main navigation screen, started by IntroActivity with the caller's intent. The search box opens
  * SearchActivity; the store picked there fills the store card; confirming the card returns
  * result_type/result_id to IntroActivity. hps_position shows the latest RES_POS position.
+ * The AR button switches to the camera view with the nearby stores as POIs; tapping a POI's open
+ * panel returns that store (or its event) as the result.
  */
 public class NaviMainActivity extends BaseActivity {
     public static final String RESULT_TYPE = "result_type";
     public static final String RESULT_ID = "result_id";
     public static final String RESULT_TYPE_STORE = "store";
+    public static final String RESULT_TYPE_EVENT = "event";
+    /** Search radius for the AR POIs, as the store search uses. */
+    static final long AR_STORE_RANGE = 300000L;
 
     ActivityNavimainBinding binding;
     NaviMainViewModel viewModel;
     SearchRepository searchRepository;
+    ARNavigation arNavigation;
+    /** Last RES_POS position; until the first one, the store search's default position. */
+    double latitude = 37.5611326;
+    double longitude = 127.033311;
 
     private final ActivityResultLauncher<Intent> searchLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -49,6 +66,9 @@ public class NaviMainActivity extends BaseActivity {
             double lat = intent.getDoubleExtra("Latitude", 0.0);
             double lng = intent.getDoubleExtra("Longitude", 0.0);
             binding.hpsPosition.setText(getString(R.string.navimain_position_format, lat, lng));
+            latitude = lat;
+            longitude = lng;
+            if (arNavigation != null) arNavigation.setBaseLonLat(lng, lat);
         }
     };
 
@@ -66,6 +86,7 @@ public class NaviMainActivity extends BaseActivity {
         binding.ivExit.setOnClickListener(v -> finish());
         binding.toggleFavorite.setOnClickListener(v -> toggleFavorite());
         binding.storeInfo.setOnClickListener(v -> confirmStore());
+        binding.btnArMode.setOnClickListener(v -> toggleArMode());
 
         viewModel.storeModel.observe(this, this::showStore);
     }
@@ -82,6 +103,80 @@ public class NaviMainActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         unregisterReceiver(hpsReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isArMode()) arNavigation.resume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isArMode()) arNavigation.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (arNavigation != null) arNavigation.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (isArMode()) arNavigation.onRequestPermissionsResult(this);
+    }
+
+    boolean isArMode() {
+        return arNavigation != null && binding.surfaceview.getVisibility() == View.VISIBLE;
+    }
+
+    void toggleArMode() {
+        if (isArMode()) {
+            arNavigation.pause();
+            binding.surfaceview.setVisibility(View.GONE);
+            binding.layMap.setVisibility(View.VISIBLE);
+            return;
+        }
+        if (arNavigation == null) {
+            arNavigation = new ARNavigation(this, binding.surfaceview);
+            arNavigation.setOnPoiClickedEvent((frcsId, eventNo) -> runOnUiThread(() -> {
+                boolean event = !eventNo.isEmpty();
+                setResult(RESULT_OK, new Intent()
+                        .putExtra(RESULT_TYPE, event ? RESULT_TYPE_EVENT : RESULT_TYPE_STORE)
+                        .putExtra(RESULT_ID, event ? eventNo : frcsId));
+                finish();
+            }));
+            binding.surfaceview.setOnTouchListener((v, event) -> {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) arNavigation.clickPoi((int) event.getX(), (int) event.getY());
+                return true;
+            });
+        }
+        binding.layMap.setVisibility(View.GONE);
+        binding.surfaceview.setVisibility(View.VISIBLE);
+        arNavigation.setBaseLonLat(longitude, latitude);
+        arNavigation.resume(this);
+        searchRepository.fetchNearbyStores(String.valueOf(latitude), String.valueOf(longitude), AR_STORE_RANGE, this::showStoresInAr);
+    }
+
+    /** Each store becomes a POI marker (icon gs25); a store with an event shows its first event. */
+    void showStoresInAr(List<SearchMember.StoreModel> stores) {
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.gs25);
+        ArrayList<PoiAR> poiARs = new ArrayList<>();
+        for (SearchMember.StoreModel store : stores) {
+            SearchMember.EventModel event = "Y".equals(store.eventYn) && store.events != null && !store.events.isEmpty() ? store.events.get(0) : null;
+            PoiMarkerItem item = new PoiMarkerItem(store.frcsId, store.frcsNm, Double.parseDouble(store.frcsLongi), Double.parseDouble(store.frcsLati),
+                    store.tmnlImgUrl, event != null, event != null ? Integer.parseInt(event.eventNo) : 0,
+                    event != null ? event.eventNm : "", event != null ? event.eventImg : "");
+            item.setPoint3D_wgs(new Point3D_WGS(item.getFrcsLongi(), 0.0, item.getFrcsLati()));
+            PoiAR poiAR = new PoiAR(poiARs.size(), 0, item.getPoint3D_wgs());
+            poiAR.setPoiInformation(item.getfrcsId(), item.getFrcsNm(), item.isEventYn(),
+                    item.isEventYn() ? String.valueOf(item.getEventNo()) : "", icon, item.isEventYn() ? icon : null);
+            poiARs.add(poiAR);
+        }
+        arNavigation.setPoiARs(poiARs);
     }
 
     /** Opens the store search; with a store on the card, SearchActivity searches its name at once. */
