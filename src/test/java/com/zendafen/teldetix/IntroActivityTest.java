@@ -45,6 +45,7 @@ public class IntroActivityTest {
 
         NaviMainActivity navi = Robolectric.buildActivity(NaviMainActivity.class, next.intent).setup().get();
         assertTrue(navi.binding.rlSearchBox.isShown());
+        assertEquals(java.util.Locale.US, navi.getResources().getConfiguration().getLocales().get(0));
     }
 
     /** Denied permissions leave IntroActivity without starting the navigation screen. */
