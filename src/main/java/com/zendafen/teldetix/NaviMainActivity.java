@@ -21,7 +21,6 @@ import com.teldetix.common.ARNavigation;
 import com.teldetix.common.PoiAR;
 import com.teldetix.common.Point3D_WGS;
 import com.zendafen.teldetix.common.CustomPopup;
-import com.zendafen.teldetix.data.PoiMarkerItem;
 import com.zendafen.teldetix.databinding.ActivityNavimainBinding;
 import com.zendafen.teldetix.network.SearchMember;
 
@@ -167,13 +166,8 @@ public class NaviMainActivity extends BaseActivity {
         ArrayList<PoiAR> poiARs = new ArrayList<>();
         for (SearchMember.StoreModel store : stores) {
             SearchMember.EventModel event = "Y".equals(store.eventYn) && store.events != null && !store.events.isEmpty() ? store.events.get(0) : null;
-            PoiMarkerItem item = new PoiMarkerItem(store.frcsId, store.frcsNm, Double.parseDouble(store.frcsLongi), Double.parseDouble(store.frcsLati),
-                    store.tmnlImgUrl, event != null, event != null ? Integer.parseInt(event.eventNo) : 0,
-                    event != null ? event.eventNm : "", event != null ? event.eventImg : "");
-            item.setPoint3D_wgs(new Point3D_WGS(item.getFrcsLongi(), 0.0, item.getFrcsLati()));
-            PoiAR poiAR = new PoiAR(poiARs.size(), 0, item.getPoint3D_wgs());
-            poiAR.setPoiInformation(item.getfrcsId(), item.getFrcsNm(), item.isEventYn(),
-                    item.isEventYn() ? String.valueOf(item.getEventNo()) : "", icon, item.isEventYn() ? icon : null);
+            PoiAR poiAR = new PoiAR(poiARs.size(), 0, new Point3D_WGS(Double.parseDouble(store.frcsLongi), 0.0, Double.parseDouble(store.frcsLati)));
+            poiAR.setPoiInformation(store.frcsId, store.frcsNm, event != null, event != null ? event.eventNo : "", icon, event != null ? icon : null);
             poiARs.add(poiAR);
         }
         arNavigation.setPoiARs(poiARs);
