@@ -8,7 +8,7 @@ public class InstantPlacementSettings {
     public static final String SHARED_PREFERENCES_ID = "SHARED_PREFERENCES_INSTANT_PLACEMENT_OPTIONS";
     public static final String SHARED_PREFERENCES_INSTANT_PLACEMENT_ENABLED = "instant_placement_enabled";
 
-    private boolean instantPlacementEnabled = true;
+    private boolean instantPlacementEnabled = false;
 
     public void init(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_ID, Context.MODE_PRIVATE);

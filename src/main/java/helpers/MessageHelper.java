@@ -1,16 +1,12 @@
 package helpers;
 
 import android.app.Activity;
-import android.widget.Toast;
 
-/** The status message shown over the AR view; hide() takes it down. */
+/**
+ * The status message over the AR view. ARNavigation only takes it down once tracking finds a
+ * surface; nothing in this app puts one up, so there is nothing to hide.
+ */
 public class MessageHelper {
-    private Toast messageToast;
-
     public void hide(Activity activity) {
-        if (messageToast == null) return;
-        final Toast shown = messageToast;
-        messageToast = null;
-        activity.runOnUiThread(shown::cancel);
     }
 }

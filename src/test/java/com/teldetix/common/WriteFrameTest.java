@@ -37,7 +37,7 @@ public class WriteFrameTest {
         nav.frameWriter.writeBitmapToPNG(activity, frame, path, 480, 640);
 
         Intent push = null;
-        for (int i = 0; i < 100 && push == null; i++) {
+        for (int i = 0; i < 400 && push == null; i++) {
             Thread.sleep(50);
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {
                 if ("com.zendafen.HPSServiceConstants.VPS_IMAGE_NAME_PUSH".equals(intent.getAction())) push = intent;

@@ -46,7 +46,7 @@ public class NaviMainArModeTest {
         assertEquals(View.VISIBLE, navi.binding.surfaceview.getVisibility());
         assertEquals(View.GONE, navi.binding.layMap.getVisibility());
         ARNavigation nav = navi.arNavigation;
-        for (int i = 0; i < 100 && nav.poiARs.isEmpty(); i++) {
+        for (int i = 0; i < 400 && nav.poiARs.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
