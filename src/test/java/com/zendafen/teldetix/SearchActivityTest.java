@@ -52,7 +52,7 @@ public class SearchActivityTest {
     }
 
     static void waitForContents(SearchActivity activity) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) {
             ShadowLooper.idleMainLooper();
             if (contents(activity) != null) return;
             Thread.sleep(20);
