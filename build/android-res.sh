@@ -23,6 +23,12 @@ for aar in "$target"/aar-files/*.aar; do
   fi
 done
 for extra in "$base"/build/res-*; do [ -d "$extra" ] && resDirs+=(-S "$extra"); done
+# Capacitor for Android and its plugins (npm, node_modules): each one's res, R package and assets
+for lib in "$base"/node_modules/@capacitor/android/capacitor/src/main "$base"/node_modules/@capacitor/*/android/src/main; do
+  [ -d "$lib/res" ] || continue
+  resDirs+=(-S "$lib/res"); packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$lib/AndroidManifest.xml" | head -1)")
+  [ -d "$lib/assets" ] && resDirs+=(-A "$lib/assets")
+done
 [ -d "$base/src/main/assets" ] && resDirs+=(-A "$base/src/main/assets")
 packages+=(com.zendafen.teldetix com.zendafen.libmmengine)
 extraPackages=$(IFS=:; echo "${packages[*]}")

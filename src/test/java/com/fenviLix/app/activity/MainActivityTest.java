@@ -1,0 +1,116 @@
+package com.fenviLix.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.fenviLix.app.R;
+import com.getcapacitor.MessageHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static ActivityController<MainActivity> launch(Intent extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** What the page's script gets back from a Capacitor call to CustomPlugin (through the bridge's androidBridge). */
+    private static String callFromPage(MainActivity activity, String method, String options) throws InterruptedException {
+        WebView webView = activity.getBridge().getWebView();
+        ShadowWebView shadowWebView = shadowOf(webView);
+        MessageHandler androidBridge = (MessageHandler) shadowWebView.getJavascriptInterface("androidBridge");
+        androidBridge.postMessage("{\"callbackId\":\"7\",\"pluginId\":\"CustomPlugin\",\"methodName\":\"" + method
+                + "\",\"options\":" + options + "}");
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            String js = shadowWebView.getLastEvaluatedJavascript();
+            if (js != null && js.contains("\"callbackId\":\"7\"")) {
+                return js;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no answer from CustomPlugin." + method);
+    }
+
+    @Test
+    public void launchShowsSplashAndStoresExtrasAndPushToken() {
+        Intent extras = new Intent().putExtra("id", "42").putExtra("route", "HandsFreeDetail").putExtra("isCharge", "Y");
+        MainActivity activity = launch(extras).get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.splashView).getVisibility());
+        ImageView intro = activity.findViewById(R.id.introImg);
+        int shown = shadowOf(intro.getDrawable()).getCreatedFromResId();
+        assertTrue(Arrays.asList(R.drawable.intro_640x1136_01, R.drawable.intro_640x1136_02,
+                R.drawable.intro_640x1136_03, R.drawable.intro_640x1136_04).contains(shown));
+
+        SharedPreferences pref = activity.getSharedPreferences("pref", 0);
+        assertEquals("42", pref.getString("id", null));
+        assertEquals("HandsFreeDetail", pref.getString("route", null));
+        assertEquals("Y", pref.getString("isCharge", null));
+        assertNotNull(pref.getString("pushToken", null));
+    }
+
+    @Test
+    public void newIntentCallsPageWithEscapedValues() {
+        MainActivity activity = launch(null).get();
+        activity.onNewIntent(new Intent().putExtra("id", "7');x('").putExtra("route", "Notice"));
+
+        assertEquals("javascript:callbackPushNotification('7\\u0027\\u0029\\u003bx\\u0028\\u0027','Notice','')",
+                shadowOf(activity.getBridge().getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageGetsDeviceLocation() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(37.5665);
+        location.setLongitude(126.978);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        MainActivity activity = launch(null).get();
+
+        String answer = callFromPage(activity, "getLocation", "{}");
+
+        assertTrue(answer, answer.contains("\"latitude\":37.5665") && answer.contains("\"longitude\":126.978"));
+    }
+
+    @Test
+    public void pageOpensBrowserWithViewIntent() throws InterruptedException {
+        MainActivity activity = launch(null).get();
+
+        callFromPage(activity, "openWebBrower", "{\"url\":\"https://www.example.org/help\"}");
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://www.example.org/help", started.getDataString());
+    }
+}
