@@ -1,11 +1,18 @@
 package com.fenviLix.app.plugin;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+
 import com.fenviLix.app.activity.MainActivity;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.ActivityCallback;
 import com.getcapacitor.annotation.CapacitorPlugin;
+import com.zendafen.teldetix.IntroActivity;
 
 /**
  * The page's way into the app's native side: MainActivity's location, restart and browser, and the
@@ -35,5 +42,26 @@ public class CustomPlugin extends Plugin {
         }
         ((MainActivity) getActivity()).openWebBrower(url);
         call.resolve();
+    }
+
+    /** Opens the navigation screens in the language "lang"; the page gets their result_type and result_id. */
+    @PluginMethod
+    public void openNavigation(PluginCall call) {
+        Intent intent = new Intent(getContext(), IntroActivity.class);
+        intent.putExtra("lang", call.getString("lang"));
+        startActivityForResult(call, intent, "navigationResult");
+    }
+
+    @ActivityCallback
+    private void navigationResult(PluginCall call, ActivityResult result) {
+        Intent data = result.getData();
+        if (result.getResultCode() != Activity.RESULT_OK || data == null) {
+            call.reject("navigation closed without a result");
+            return;
+        }
+        JSObject ret = new JSObject();
+        ret.put("result_type", data.getStringExtra("result_type"));
+        ret.put("result_id", data.getStringExtra("result_id"));
+        call.resolve(ret);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 
 import com.fenviLix.app.R;
 import com.getcapacitor.MessageHandler;
+import com.zendafen.teldetix.IntroActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -43,13 +46,17 @@ public class MainActivityTest {
         return controller;
     }
 
-    /** What the page's script gets back from a Capacitor call to CustomPlugin (through the bridge's androidBridge). */
-    private static String callFromPage(MainActivity activity, String method, String options) throws InterruptedException {
+    /** A Capacitor call of the page's script to CustomPlugin, as it reaches the bridge's androidBridge. */
+    private static void callFromPage(MainActivity activity, String method, String options) {
         WebView webView = activity.getBridge().getWebView();
-        ShadowWebView shadowWebView = shadowOf(webView);
-        MessageHandler androidBridge = (MessageHandler) shadowWebView.getJavascriptInterface("androidBridge");
+        MessageHandler androidBridge = (MessageHandler) shadowOf(webView).getJavascriptInterface("androidBridge");
         androidBridge.postMessage("{\"callbackId\":\"7\",\"pluginId\":\"CustomPlugin\",\"methodName\":\"" + method
                 + "\",\"options\":" + options + "}");
+    }
+
+    /** What the page's script gets back from that call (the plugin runs on Capacitor's plugin thread). */
+    private static String answerToPage(MainActivity activity) throws InterruptedException {
+        ShadowWebView shadowWebView = shadowOf(activity.getBridge().getWebView());
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             String js = shadowWebView.getLastEvaluatedJavascript();
@@ -58,7 +65,7 @@ public class MainActivityTest {
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no answer from CustomPlugin." + method);
+        throw new AssertionError("no answer from CustomPlugin");
     }
 
     @Test
@@ -98,7 +105,8 @@ public class MainActivityTest {
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         MainActivity activity = launch(null).get();
 
-        String answer = callFromPage(activity, "getLocation", "{}");
+        callFromPage(activity, "getLocation", "{}");
+        String answer = answerToPage(activity);
 
         assertTrue(answer, answer.contains("\"latitude\":37.5665") && answer.contains("\"longitude\":126.978"));
     }
@@ -108,9 +116,31 @@ public class MainActivityTest {
         MainActivity activity = launch(null).get();
 
         callFromPage(activity, "openWebBrower", "{\"url\":\"https://www.example.org/help\"}");
+        answerToPage(activity);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://www.example.org/help", started.getDataString());
+    }
+
+    @Test
+    public void pageOpensNavigationAndGetsItsResult() throws InterruptedException {
+        MainActivity activity = launch(null).get();
+
+        callFromPage(activity, "openNavigation", "{\"lang\":\"en\"}");
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertEquals(IntroActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("en", started.intent.getStringExtra("lang"));
+
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", "store").putExtra("result_id", "S-12"));
+        String answer = answerToPage(activity);
+
+        assertTrue(answer, answer.contains("\"result_type\":\"store\"") && answer.contains("\"result_id\":\"S-12\""));
     }
 }
