@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.opengl.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,8 +34,8 @@ import standin.StandInServer;
 public class NaviMainArModeTest {
 
     /**
-     * The AR button shows the camera view with the nearby stores as POIs; tapping the open panel of
-     * a store with an event returns that event as the screen's result.
+     * The AR button shows the camera view with the nearby stores as POIs; tapping a store's POI
+     * opens its panel, tapping the panel returns the store's event as the screen's result.
      */
     @Test
     public void arButtonShowsNearbyStoresAndPoiClickReturnsEvent() throws Exception {
@@ -41,6 +43,10 @@ public class NaviMainArModeTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         NaviMainActivity navi = Robolectric.buildActivity(NaviMainActivity.class).setup().get();
+        // about 10 m south of "Cafe Haneul"
+        navi.sendBroadcast(new Intent("com.zendafen.HPSServiceConstants.RES_POS")
+                .putExtra("Latitude", 37.56191).putExtra("Longitude", 127.0340));
+        ShadowLooper.idleMainLooper();
 
         navi.binding.btnArMode.performClick();
         assertEquals(View.VISIBLE, navi.binding.surfaceview.getVisibility());
@@ -52,31 +58,47 @@ public class NaviMainArModeTest {
         }
         List<String> ids = new ArrayList<>();
         for (PoiAR poi : nav.poiARs) ids.add(poi.frcsId);
-        // within 300 km of the default position, nearest first (Busan is farther)
-        assertEquals(List.of("S1002", "S1001", "S1006", "S1003", "S1004"), ids);
-        PoiAR cafe = nav.poiARs.get(1);
+        assertEquals(List.of("S1001", "S1002", "S1006", "S1003", "S1004"), ids);   // within 300 km, nearest first
+        PoiAR cafe = nav.poiARs.get(0);
         assertTrue(cafe.eventYn);
         assertEquals("E501", cafe.eventNo);
-        assertFalse(nav.poiARs.get(0).eventYn);
+        assertFalse(nav.poiARs.get(1).eventYn);
 
-        // the GL thread's POI steps, run here by hand (GL calls are no-ops): load, place the POIs
+        // The GL thread's POI steps, run here by hand (GL calls are no-ops): set up, then per frame
+        // draw the POIs with the camera projection and run the scene updates.
         nav.poiARManager.initTexture2D(nav.renderer, 1080, 1920);
-        assertTrue(nav.poiARManager.initialized);
-        nav.updatePoiARs();
-        assertEquals(5, nav.poiARManager.getPoiARs().size());
-        // as drawn: the cafe's panel open at (100,100)-(300,200)
-        cafe.setIsIcon(false);
-        cafe.setIsInCam(true);
-        cafe.setRectInScreen(100, 100, 300, 200);
+        Matrix.perspectiveM(nav.projectionMatrix, 0, 60f, 1080f / 1920f, 0.1f, 100f);
+        frame(nav);   // places the POIs
+        frame(nav);   // draws them: only the cafe is within 50 m, straight ahead
+        Rect icon = new Rect(cafe.getRectInScreen());
+        assertEquals(540, icon.centerX());
+        // 8.1 m ahead, level 1: 960 px (projected y) x 256/1920 + 4 x 256 px (band) - 8.1 x 25 px
+        assertEquals(949, icon.centerY());
 
-        long now = SystemClock.uptimeMillis();
-        navi.binding.surfaceview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 150, 0));
-        nav.handlePoiClick();
+        tap(navi, icon.centerX(), icon.centerY());
+        frame(nav);
+        assertFalse(cafe.getIsIcon());   // the panel is open
+        assertFalse(navi.isFinishing());
+
+        frame(nav);
+        Rect panel = cafe.getRectInScreen();
+        tap(navi, panel.centerX(), panel.centerY());
+        frame(nav);
 
         assertTrue(navi.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(navi).getResultCode());
         Intent result = shadowOf(navi).getResultIntent();
         assertEquals("event", result.getStringExtra("result_type"));
         assertEquals("E501", result.getStringExtra("result_id"));
+    }
+
+    private static void frame(ARNavigation nav) {
+        nav.poiARManager.drawPoiAR(nav.projectionMatrix, 1080, 1920);
+        nav.updateSceneObjects();
+    }
+
+    private static void tap(NaviMainActivity navi, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        navi.binding.surfaceview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     }
 }
