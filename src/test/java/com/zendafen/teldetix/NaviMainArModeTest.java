@@ -40,6 +40,7 @@ public class NaviMainArModeTest {
     @Test
     public void arButtonShowsNearbyStoresAndPoiClickReturnsEvent() throws Exception {
         StandInServer.start();
+        SearchActivityTest.retrofitCallbacksOnMainThread();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         NaviMainActivity navi = Robolectric.buildActivity(NaviMainActivity.class).setup().get();
