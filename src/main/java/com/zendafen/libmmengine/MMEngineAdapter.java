@@ -64,7 +64,7 @@ public class MMEngineAdapter {
                             context.getPackageName(), PackageManager.GET_META_DATA);
             String libName = ai.metaData.getString("android.app.mm_lib_name");
             System.loadLibrary(libName);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }

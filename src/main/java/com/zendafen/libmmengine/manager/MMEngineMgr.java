@@ -66,15 +66,14 @@ public class MMEngineMgr {
 
 	/**
 	 * rgGuideInfos needs at least two slots and voiceGuideInfos at least one, or this throws
-	 * ArrayIndexOutOfBoundsException. The native boolean result is ignored, so the outputs are
-	 * built even if that call fails.
+	 * ArrayIndexOutOfBoundsException. Returns null when the native call fails.
 	 */
 	public MMInfo getRouteGuideInfo(MMParam mmParam, RgGuideInfo[] rgGuideInfos, VoiceGuideInfo[] voiceGuideInfos) {
 		NativeMMInfo nativeMMInfos = new NativeMMInfo();
 		NativeRgGuideInfo rgInfoFirst = new NativeRgGuideInfo();
 		NativeRgGuideInfo rgInfoSecond = new NativeRgGuideInfo();
 		NativeVoiceGuideData voiceData = new NativeVoiceGuideData();
-		nativeGetRouteGuideInfo(mmParam.build(), nativeMMInfos, rgInfoFirst, rgInfoSecond, voiceData);
+		if (!nativeGetRouteGuideInfo(mmParam.build(), nativeMMInfos, rgInfoFirst, rgInfoSecond, voiceData)) return null;
 		rgGuideInfos[0] = new RgGuideInfo(rgInfoFirst);
 		rgGuideInfos[1] = new RgGuideInfo(rgInfoSecond);
 		voiceGuideInfos[0] = new VoiceGuideInfo(voiceData);
@@ -151,7 +150,7 @@ public class MMEngineMgr {
 	public int setLoadRgiWalk(String i_rgiFileName) {
 		m_rgiWalkFileName = i_rgiFileName;
 		ArrayList<NativeSRouteItcInfo> mArray = new ArrayList<>();
-		int nReturn = nativeSetLoadRgiInCity(m_rgiWalkFileName, mArray);
+		int nReturn = nativeSetLoadRgiWalk(m_rgiWalkFileName, mArray);
 		if (nReturn == 0) {
 			initLoadRgiWalkData(mArray);
 		}
@@ -534,6 +533,8 @@ public class MMEngineMgr {
 	private native int nativeSetLoadRgiInCity(String i_cpRgiPath, ArrayList<NativeSRouteItcInfo> mArray);
 
 	private native int nativeSetLoadRgiOutCity(String i_cpRgiPath, ArrayList<NativeSRouteItcInfo> mArray);
+
+	private native int nativeSetLoadRgiWalk(String i_cpRgiPath, ArrayList<NativeSRouteItcInfo> mArray);
 
 	private native int nativeSetLoadRgiSubway(String i_cpRgiPath, NativeRouteSubway mArray);
 

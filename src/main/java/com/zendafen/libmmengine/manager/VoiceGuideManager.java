@@ -252,11 +252,11 @@ public class VoiceGuideManager {
             VoiceGuideDefine.GuidePlayOption po = VoiceGuideDefine.GuidePlayOption.values()[nOption];
             int nResourceID = -1;
             if(po.compareTo(VoiceGuideDefine.GuidePlayOption.Turn) == 0) {
-                nResourceID = VoiceGuideDefine.m_resourceTurn.get(nValue).intValue();
+                nResourceID = VoiceGuideDefine.m_resourceTurn.getOrDefault(nValue, -1);
             }else if(po.compareTo(VoiceGuideDefine.GuidePlayOption.Dist) == 0) {
-                nResourceID = VoiceGuideDefine.m_resourceDist.get(nValue).intValue();
+                nResourceID = VoiceGuideDefine.m_resourceDist.getOrDefault(nValue, -1);
             }else if(po.compareTo(VoiceGuideDefine.GuidePlayOption.Words) == 0) {
-                nResourceID = VoiceGuideDefine.m_resourceWords.get(nValue).intValue();
+                nResourceID = VoiceGuideDefine.m_resourceWords.getOrDefault(nValue, -1);
             }
             // Options matching no table keep -1 and are skipped, so a prompt can end up with no
             // sounds and never clear the play flag.
