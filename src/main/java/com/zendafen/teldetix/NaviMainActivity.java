@@ -7,19 +7,39 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.zendafen.libmmengine.data.RgGuideHeaderInfo;
+import com.zendafen.libmmengine.data.VoiceGuideDefine;
+import com.zendafen.libmmengine.data.VoiceGuideInfo;
 import com.zendafen.teldetix.common.CustomPopup;
+import com.zendafen.teldetix.data.NaviData;
 import com.zendafen.teldetix.databinding.ActivityNavimainBinding;
+import com.zendafen.teldetix.location.LocationInfo;
+import com.zendafen.teldetix.mmEngine.MmEngineManager;
+import com.zendafen.teldetix.mmEngine.MmRgData;
 import com.zendafen.teldetix.network.SearchMember;
+import com.zendafen.teldetix.network.WalkerResponseCode;
+import com.zendafen.teldetix.network.request.HRequestTransPathBuilder;
+import com.zendafen.teldetix.network.response.HResponseListener;
+import com.zendafen.teldetix.network.response.model.HTransPathModel;
+import com.zendafen.teldetix.util.GeoUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Main navigation screen, started by IntroActivity with the caller's intent. The search box opens
@@ -35,6 +55,13 @@ public class NaviMainActivity extends BaseActivity {
     NaviMainViewModel viewModel;
     SearchRepository searchRepository;
 
+    // Route summary and guidance: the route comes from /ap/TransPath, its file goes to the mm engine.
+    static final String ROUTE_FILE = "transpath.rgi";
+    /** Step length for the summary's step count: the 70 cm the iHPS engine walks with. */
+    static final double STEP_LENGTH_M = 0.7;
+    final NaviData naviData = new NaviData();
+    MmEngineManager mmEngine;
+
     private final ActivityResultLauncher<Intent> searchLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
                 Intent data = result.getData();
@@ -49,6 +76,7 @@ public class NaviMainActivity extends BaseActivity {
             double lat = intent.getDoubleExtra("Latitude", 0.0);
             double lng = intent.getDoubleExtra("Longitude", 0.0);
             binding.hpsPosition.setText(getString(R.string.navimain_position_format, lat, lng));
+            onPosition(intent);
         }
     };
 
@@ -66,6 +94,10 @@ public class NaviMainActivity extends BaseActivity {
         binding.ivExit.setOnClickListener(v -> finish());
         binding.toggleFavorite.setOnClickListener(v -> toggleFavorite());
         binding.storeInfo.setOnClickListener(v -> confirmStore());
+        binding.startGuidance.setOnClickListener(v -> requestRoute());
+        binding.btnSummaryCancel.setOnClickListener(v -> showMode(NaviData.MAP_MODE.FreeMode));
+        binding.btnStart.setOnClickListener(v -> startRouteGuide());
+        binding.btnRouteCancel.setOnClickListener(v -> showMode(NaviData.MAP_MODE.FreeMode));
 
         viewModel.storeModel.observe(this, this::showStore);
     }
@@ -153,5 +185,153 @@ public class NaviMainActivity extends BaseActivity {
                 finish();
             }
         }, getString(R.string.navimain_confirm_title), name, true).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mmEngine != null) mmEngine.releseInstance();
+    }
+
+    /** Keeps the latest RES_POS fix; during guidance each fix is matched to the route. */
+    void onPosition(Intent intent) {
+        LocationInfo info = new LocationInfo();
+        info.setLat(intent.getDoubleExtra("Latitude", 0.0));
+        info.setLon(intent.getDoubleExtra("Longitude", 0.0));
+        info.setInout(intent.getIntExtra("InOut", info.getInout()));
+        info.setPdrHeading(intent.getIntExtra("pdrheading", info.getPdrHeading()));
+        if (intent.getStringExtra("Floor") != null) info.setFloor(intent.getStringExtra("Floor"));
+        naviData.setLocationInfo(info);
+        if (naviData.getMapMode() == NaviData.MAP_MODE.RouteGuide) updateRouteGuide(info);
+    }
+
+    private MmEngineManager mmEngine() {
+        if (mmEngine == null) mmEngine = MmEngineManager.getInstance(getApplicationContext());
+        return mmEngine;
+    }
+
+    /**
+     * "Start guidance" on the store card: asks a walking route from the current position to the
+     * store, in UTM-K (the request's coordType 7). Stores carry no building or floor, so the
+     * current ones are sent for both ends.
+     */
+    void requestRoute() {
+        SearchMember.StoreModel store = viewModel.storeModel.getValue();
+        LocationInfo here = naviData.getLocationInfo();
+        if (store == null) return;
+        if (here == null) {
+            showRouteFailed();
+            return;
+        }
+        double lon = Double.parseDouble(store.frcsLongi);
+        double lat = Double.parseDouble(store.frcsLati);
+        naviData.setStartPoint(new double[]{here.getLon(), here.getLat()});
+        naviData.setDestPoint(new double[]{lon, lat});
+        naviData.setDestNm(store.frcsNm);
+        float[] start = GeoUtils.WGS84toUTMK(here.getLon(), here.getLat());
+        float[] dest = GeoUtils.WGS84toUTMK(lon, lat);
+        new HRequestTransPathBuilder()
+                .setRpScrGbn(HRequestTransPathBuilder.rpScrGbn.NormalDetail)
+                .setRpGbn(HRequestTransPathBuilder.rpGbn.FirstRP)
+                .setResultType(HRequestTransPathBuilder.resultType.DetailRoute)
+                .setRouteOption(HRequestTransPathBuilder.routeOption.Walk)
+                .setRouteArea(HRequestTransPathBuilder.routeArea.in)
+                .setStartPosition(start[0], start[1], here.getBuildingID(), here.getFloor(),
+                        getString(R.string.route_start_name), null, null, null)
+                .setDestPosition(dest[0], dest[1], here.getBuildingID(), here.getFloor(), store.frcsNm, null, null, null)
+                .request(new HResponseListener() {
+                    @Override
+                    public void onResponse(Response<ResponseBody> response) {
+                        String json = null;
+                        try {
+                            if (response.isSuccessful() && response.body() != null) json = response.body().string();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        String body = json;
+                        runOnUiThread(() -> onRoute(body));
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call) {
+                        runOnUiThread(() -> onRoute(null));
+                    }
+                });
+    }
+
+    /** Loads the route file of a successful answer into the mm engine and shows its summary. */
+    void onRoute(String json) {
+        HTransPathModel model = json == null ? null : HTransPathModel.parseJson(json);
+        if (model == null || model.getHeader() == null || model.getHeader().getCode() != WalkerResponseCode.SUCCESS
+                || TextUtils.isEmpty(model.getRgi()) || !loadRoute(model.getRgi())) {
+            showRouteFailed();
+            return;
+        }
+        RgGuideHeaderInfo header = mmEngine().getHeaderInfo();
+        binding.txtTotalDist.setText(getString(R.string.route_dist_format, (int) Math.round(header.getTotalDist())));
+        binding.txtTotalTime.setText(getString(R.string.route_time_format, minutes((int) header.getTotalTime())));
+        binding.txtTotalStep.setText(getString(R.string.route_step_format, Math.round(header.getTotalDist() / STEP_LENGTH_M)));
+        binding.txtRouteOpt.setText(R.string.route_opt_walk);
+        binding.txtSPoint.setText(header.getStartPosition().getName());
+        binding.txtDPoint.setText(header.getGoalPosition().getName());
+        naviData.setFailGuide(false);
+        showMode(NaviData.MAP_MODE.RouteSummary);
+        binding.layRouteInfo.setVisibility(View.VISIBLE);
+        binding.btnStart.setVisibility(View.VISIBLE);
+        binding.viewFailRoute.setVisibility(View.GONE);
+    }
+
+    private boolean loadRoute(String rgi) {
+        File dir = new File(getFilesDir(), "resource");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, ROUTE_FILE))) {
+            out.write(Base64.decode(rgi, Base64.DEFAULT));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return mmEngine().setLoadRgi(dir.getAbsolutePath(), ROUTE_FILE);
+    }
+
+    void showRouteFailed() {
+        naviData.setFailGuide(true);
+        showMode(NaviData.MAP_MODE.RouteSummary);
+        binding.layRouteInfo.setVisibility(View.GONE);
+        binding.btnStart.setVisibility(View.GONE);
+        binding.viewFailRoute.setVisibility(View.VISIBLE);
+    }
+
+    void startRouteGuide() {
+        showMode(NaviData.MAP_MODE.RouteGuide);
+        naviData.processRouteGuideReset();
+        mmEngine().setPrevVoiceGuideInfo(null);
+        mmEngine().playVoiceCase(VoiceGuideDefine.VoiceGuideCase.rgStart);
+        if (naviData.getLocationInfo() != null) updateRouteGuide(naviData.getLocationInfo());
+    }
+
+    /** Matches a fix to the route: remaining distance and time, and the voice guidance it brings. */
+    void updateRouteGuide(LocationInfo info) {
+        MmRgData data = mmEngine().getMMInfo(info);
+        if (data == null || data.getHeaderInfo() == null) return;
+        naviData.processRouteGuideCounting();
+        RgGuideHeaderInfo header = data.getHeaderInfo();
+        binding.txtRmDist.setText(getString(R.string.route_dist_format, header.getRemainDist()));
+        binding.txtRmTime.setText(getString(R.string.route_time_format, minutes(header.getRemainTime())));
+        VoiceGuideInfo voice = header.getVoiceGuideInfo();
+        if (voice != null && voice.hasVoiceGuide()) mmEngine().voiceGuidePlay(voice);
+    }
+
+    /** FreeMode shows the store card, RouteSummary the summary, RouteGuide the turn-by-turn panel. */
+    void showMode(NaviData.MAP_MODE mode) {
+        naviData.setMapMode(mode);
+        boolean free = mode == NaviData.MAP_MODE.FreeMode;
+        binding.storeInfo.setVisibility(free && viewModel.storeModel.getValue() != null ? View.VISIBLE : View.GONE);
+        binding.routeSummaryView.setVisibility(mode == NaviData.MAP_MODE.RouteSummary ? View.VISIBLE : View.GONE);
+        binding.layTbt.setVisibility(mode == NaviData.MAP_MODE.RouteGuide ? View.VISIBLE : View.GONE);
+        binding.btnRouteCancel.setVisibility(mode == NaviData.MAP_MODE.RouteGuide ? View.VISIBLE : View.GONE);
+    }
+
+    private static int minutes(int seconds) {
+        return (seconds + 59) / 60;
     }
 }
