@@ -13,7 +13,6 @@ import com.zendafen.teldetix.network.SearchMember;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,32 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        StandInServer.start();
-        retrofitCallbacksOnMainThread();
-    }
-
-    /**
-     * Retrofit delivers callbacks on the main thread only where java.vm.name is "Dalvik", as on a
-     * device; here it reports the JVM. Retrofit reads it once, when its Platform first loads, so the
-     * name is lent for that moment (OkHttp, which reads it too, is loaded first with the real name).
-     */
-    static void retrofitCallbacksOnMainThread() {
-        String vm = System.getProperty("java.vm.name");
-        new okhttp3.OkHttpClient();
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            new retrofit2.Retrofit.Builder();
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     static void waitForContents(SearchActivity activity) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             ShadowLooper.idleMainLooper();
