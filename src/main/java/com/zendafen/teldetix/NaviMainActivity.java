@@ -248,13 +248,12 @@ public class NaviMainActivity extends BaseActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        String body = json;
-                        runOnUiThread(() -> onRoute(body));
+                        onRoute(json);
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call) {
-                        runOnUiThread(() -> onRoute(null));
+                        onRoute(null);
                     }
                 });
     }

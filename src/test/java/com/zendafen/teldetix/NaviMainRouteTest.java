@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NaviMainRouteTest {
     private ActivityController<NaviMainActivity> controller;
@@ -35,7 +33,6 @@ public class NaviMainRouteTest {
 
     @Before
     public void start() throws Exception {
-        HRequestConstants.SERVER_HOST = StandInServer.start();
         // as IntroActivity does before it starts this screen
         HRequestConstants.getInstance().setHeader("1.0.0", "Android", "YOUR_APP_KEY");
         controller = Robolectric.buildActivity(NaviMainActivity.class, new Intent()).setup();

@@ -13,15 +13,14 @@ import com.zendafen.teldetix.util.GeoUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HRequestTransPathBuilderTest {
@@ -29,7 +28,6 @@ public class HRequestTransPathBuilderTest {
     /** A walking route request in UTM-K gets the route file of a route from start to destination. */
     @Test
     public void routeRequestBringsTheRouteFile() throws Exception {
-        HRequestConstants.SERVER_HOST = StandInServer.start();
         HRequestConstants.getInstance().setHeader("1.0.0", "Android", "YOUR_APP_KEY");
         float[] start = GeoUtils.WGS84toUTMK(127.0, 37.5);
         float[] dest = GeoUtils.WGS84toUTMK(127.001, 37.5005);
@@ -57,7 +55,11 @@ public class HRequestTransPathBuilderTest {
                     }
                 });
 
-        HTransPathModel model = HTransPathModel.parseJson(answer.get(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 500 && !answer.isDone(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        HTransPathModel model = HTransPathModel.parseJson(answer.getNow(null));
         assertEquals(0, model.getHeader().getCode());
         String[] route = new String(Base64.decode(model.getRgi(), Base64.DEFAULT), StandardCharsets.UTF_8).split("\n");
         assertEquals("goal", route[1].split(" ")[0]);
