@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NaviMainArModeTest {
 
@@ -39,8 +37,6 @@ public class NaviMainArModeTest {
      */
     @Test
     public void arButtonShowsNearbyStoresAndPoiClickReturnsEvent() throws Exception {
-        StandInServer.start();
-        SearchActivityTest.retrofitCallbacksOnMainThread();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         NaviMainActivity navi = Robolectric.buildActivity(NaviMainActivity.class).setup().get();
