@@ -33,18 +33,8 @@ public class Shader extends render.Shader {
         return this;
     }
 
-    public Shader setInt(String name, int value) {
-        putUniform(name, location -> GLES30.glUniform1i(location, value));
-        return this;
-    }
-
     public Shader setFloat(String name, float value) {
         setVector(name, new float[]{value});
-        return this;
-    }
-
-    public Shader setVec2(String name, float[] values) {
-        setVector(name, values);
         return this;
     }
 

@@ -144,12 +144,6 @@ public class NaviMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        if (arNavigation != null) arNavigation.destroy();
-        super.onDestroy();
-    }
-
-    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (isArMode()) arNavigation.onRequestPermissionsResult(this);
@@ -277,6 +271,7 @@ public class NaviMainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (arNavigation != null) arNavigation.destroy();
         super.onDestroy();
         if (mmEngine != null) mmEngine.releseInstance();
     }
