@@ -385,7 +385,7 @@ public class RouteNavigator {
 		double[] map;
 		
 		synchronized ( this ) {
-			map = GeoUtil.destination(sPoint.getPosition().getY(), sPoint.getPosition().getX(), bearing, (double)( distanceMeter/1000d));
+			map = GeoUtil.inverseVincenty(sPoint.getPosition().getY(), sPoint.getPosition().getX(), bearing, (double)( distanceMeter/1000d));
 		}
 		
 		// the result is (latitude, longitude)

@@ -11,11 +11,11 @@ import com.zendafen.OHPSControl.KalmanFilter.KalmanFilter;
 import com.zendafen.OHPSControl.Native.Native;
 import com.zendafen.OHPSControl.PSControls.PsControl;
 import com.zendafen.OHPSControl.PSControls.SensorData;
-import com.zendafen.OHPSControl.PSModel.PositionModel;
+import com.zendafen.OHPSControl.PSModel.LocationSample;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSServiceReceiver;
 import com.zendafen.OHPSControl.Service.Version;
-import com.zendafen.OHPSControl.Util.AppLog;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.OHPSControl.omm.util.Coord;
@@ -74,7 +74,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private SensorHub sensorHub;
     private PsControl psControl;
     private GpsSampleList gpsSamples;
-    private PositionModel model;
+    private LocationSample model;
 
     private int inOutState;
     private int[] lastStates;
@@ -150,8 +150,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     private boolean hasRealLocation(SensorData sensor) {
-        if (sensor.getReal().getY() == 0.0D) return false;
-        return sensor.getReal().getX() != 0.0D;
+        if (sensor.getReal().getLatitude() == 0.0D) return false;
+        return sensor.getReal().getLongitude() != 0.0D;
     }
 
     /**
@@ -160,9 +160,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private boolean isUserValid(SensorData sensor) {
         if (sensor.getUser().getCoord().y == 0.0D) return false;
         if ((sensor.getUser().getCoord()).x != 0.0D) {
-            return (sensor.getUser().getState() == 2 ||
-                    sensor.getUser().getState() == 1 ||
-                    sensor.getUser().getState() == 8);
+            return (sensor.getUser().getStatus() == 2 ||
+                    sensor.getUser().getStatus() == 1 ||
+                    sensor.getUser().getStatus() == 8);
         }
         return false;
     }
@@ -188,7 +188,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * not touch the sensor hub, worker or GPS window created in start.
      */
     public void initialize() {
-        this.model = new PositionModel();
+        this.model = new LocationSample();
         this.lastStates = new int[6];
 
         this.currentPosition = new PositionState(this.context);
@@ -226,32 +226,32 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public void collectSources(PositionState position) {
         if (GeoUtil.isInKorea(position.getCoord())) {
             position.getCandidates().add(position.getCoord());
-            AppLog.logLine("Resource]CPS," + position.getCoord().y + "," + position.getCoord().x + "," + position.getCoord().weight);
+            Logger.logDebugDefault("Resource]CPS," + position.getCoord().y + "," + position.getCoord().x + "," + position.getCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getGpsCoord())) {
             position.getCandidates().add(position.getGpsCoord());
-            AppLog.logLine("Resource]GPS," + position.getGpsCoord().y + "," + position.getGpsCoord().x + "," + position.getGpsCoord().weight);
+            Logger.logDebugDefault("Resource]GPS," + position.getGpsCoord().y + "," + position.getGpsCoord().x + "," + position.getGpsCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getNetworkCoord())) {
             position.getCandidates().add(position.getNetworkCoord());
-            AppLog.logLine("Resource]Network," + position.getNetworkCoord().y + "," + position.getNetworkCoord().x + "," + position.getNetworkCoord().weight);
+            Logger.logDebugDefault("Resource]Network," + position.getNetworkCoord().y + "," + position.getNetworkCoord().x + "," + position.getNetworkCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getLguCoord())) {
             position.getCandidates().add(position.getLguCoord());
-            AppLog.logLine("Resource]LGU," + position.getLguCoord().y + "," + position.getLguCoord().x + "," + position.getLguCoord().weight);
+            Logger.logDebugDefault("Resource]LGU," + position.getLguCoord().y + "," + position.getLguCoord().x + "," + position.getLguCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getKtCoord())) {
             position.getCandidates().add(position.getKtCoord());
-            AppLog.logLine("Resource]KT," + position.getKtCoord().y + "," + position.getKtCoord().x + "," + position.getKtCoord().weight);
+            Logger.logDebugDefault("Resource]KT," + position.getKtCoord().y + "," + position.getKtCoord().x + "," + position.getKtCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getVpsCoord()) && !position.getVpsCoord().isUsedFlag()) {
             position.getCandidates().add(position.getVpsCoord());
-            AppLog.logLine("Resource]VPS," + position.getVpsCoord().y + "," + position.getVpsCoord().x + "," + position.getVpsCoord().weight);
+            Logger.logDebugDefault("Resource]VPS," + position.getVpsCoord().y + "," + position.getVpsCoord().x + "," + position.getVpsCoord().weight);
         }
     }
 
@@ -267,7 +267,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // gpsMode also serves as the step count in computeStepStats. At 4 or more, the sample is
         // marked and the step length is pinned to 80.
         if (sensor.getGpsMode() >= 4) {
-            AppLog.logWithContext(this.context, "PDR Step 보정 - " + sensor.getGpsMode() + ", " + sensor.getPdr().getDistance());
+            Logger.broadcastDebug(this.context, "PDR Step 보정 - " + sensor.getGpsMode() + ", " + sensor.getPdr().getDistance());
             sensor.setStatus(2);
             sensor.getPdr().setStepLength(80);
         }
@@ -352,7 +352,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // source was chosen and sets status 2.
         applyUserPosition(position, sensor);
 
-        Coord coord = new Coord(sensor.getReal().getX(), sensor.getReal().getY());
+        Coord coord = new Coord(sensor.getReal().getLongitude(), sensor.getReal().getLatitude());
         if (GeoUtil.isInKorea(coord)) {
             synchronized (this) {
                 CpsStatus.cpsLocation = coord;
@@ -392,7 +392,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                             // against the last good fix.
                             if (distance[0] > 100.0F) {
                                 this.abnormalGpsCount++;
-                                AppLog.logWithContext(this.context, "abnormal gps - over 100m, count " + this.abnormalGpsCount);
+                                Logger.broadcastDebug(this.context, "abnormal gps - over 100m, count " + this.abnormalGpsCount);
                             } else {
                                 this.abnormalGpsCount = 0;
                             }
@@ -409,8 +409,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                         // above, fuses again. For example, jumps of 120, 130, 110 and 140 m hold
                         // the position, and the fifth consecutive jump is fused.
                         if (abnormalCount != 0 && abnormalCount < 5) {
-                            AppLog.logLine("GPS is not stable(CPS," + position.getCoord().y + "," + position.getCoord().x + ")");
-                            AppLog.logWithContext(this.context, "GPS is not stable(CPS," + position.getCoord().y + "," + position.getCoord().x + ")");
+                            Logger.logDebugDefault("GPS is not stable(CPS," + position.getCoord().y + "," + position.getCoord().x + ")");
+                            Logger.broadcastDebug(this.context, "GPS is not stable(CPS," + position.getCoord().y + "," + position.getCoord().x + ")");
                         } else {
 
                             fuseSources(sensor, position, time);
@@ -429,15 +429,15 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                             }
 
                             if (Double.isNaN(position.getCoord().y) || Double.isNaN(position.getCoord().x)) {
-                                AppLog.logLine("NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
-                                AppLog.logWithContext(this.context, "NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
+                                Logger.logDebugDefault("NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
+                                Logger.broadcastDebug(this.context, "NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
                                 position.setCpsCoord(oldXY);
                             }
                             updateAccuracy(position);
                             // The position snaps to GPS only after five consecutive samples more
                             // than 50 m from GPS; status 5 is exempt.
                             if (isDistanceJumpExceeded(sensor, position) && position.getStatus() != 5) {
-                                AppLog.logWithContext(this.context, "GPS & CPS distance is over 50m - replace to GPS");
+                                Logger.broadcastDebug(this.context, "GPS & CPS distance is over 50m - replace to GPS");
                                 position.getCoord().y = sensor.getGpsLocation().getLatitude();
                                 position.getCoord().x = sensor.getGpsLocation().getLongitude();
                             }
@@ -471,9 +471,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                         float x = (float) sensor.getGpsLocation().getLongitude();
                         float y = (float) sensor.getGpsLocation().getLatitude();
                         if (position.getInOut() == 2) {
-                            AppLog.logWithContext(this.context, "Fail to Get GPS - (" + x + "," + y + "), IN");
+                            Logger.broadcastDebug(this.context, "Fail to Get GPS - (" + x + "," + y + "), IN");
                         } else if (position.getInOut() == 4) {
-                            AppLog.logWithContext(this.context, "Fail to Get GPS - (" + x + "," + y + "), OUT");
+                            Logger.broadcastDebug(this.context, "Fail to Get GPS - (" + x + "," + y + "), OUT");
                         }
                     }
                 }
@@ -497,7 +497,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             // status 2.
             applyPdrMove(sensor, position);
 
-            AppLog.logWithContext(this.context, "On ready state, CPS execute only PDR - " + position.getCoord().x + "," + position.getCoord().y);
+            Logger.broadcastDebug(this.context, "On ready state, CPS execute only PDR - " + position.getCoord().x + "," + position.getCoord().y);
         }
 
         // Only in-Korea positions are dispatched and become previousPosition. Others are only
@@ -512,17 +512,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 // A move of more than 50 m from the last dispatched position is logged but not
                 // corrected.
                 if (distance[0] > 50.0F) {
-                    AppLog.logBoot("abnormal]LP," + this.previousPosition.getCoord().y + "," + this.previousPosition.getCoord().x + "," + this.previousPosition.getFloorName() + "," + this.previousPosition.getStatus() + ",CP," + position.getCoord().y + "," + position.getCoord().x + "," + position.getFloorName() + "," + position.getStatus() + "," + isUserValid(sensor));
+                    Logger.logBoot("abnormal]LP," + this.previousPosition.getCoord().y + "," + this.previousPosition.getCoord().x + "," + this.previousPosition.getFloorName() + "," + this.previousPosition.getStatus() + ",CP," + position.getCoord().y + "," + position.getCoord().x + "," + position.getFloorName() + "," + position.getStatus() + "," + isUserValid(sensor));
 
-                    AppLog.logWithContext(this.context, "abnormal - over 50m");
+                    Logger.broadcastDebug(this.context, "abnormal - over 50m");
                 }
             }
             dispatchPdr(sensor, time, position);
             this.previousPosition = new PositionState(position);
         } else {
 
-            AppLog.logLine(this.TAG + "]not send to app - out of korea(" + position.getCoord().y + "," + position.getCoord().x);
-            AppLog.logWithContext(this.context, "not send to app - out of korea(" + position.getCoord().y + "," + position.getCoord().x + "," + position.getInOut() + ")");
+            Logger.logDebugDefault(this.TAG + "]not send to app - out of korea(" + position.getCoord().y + "," + position.getCoord().x);
+            Logger.broadcastDebug(this.context, "not send to app - out of korea(" + position.getCoord().y + "," + position.getCoord().x + "," + position.getInOut() + ")");
 
             broadcastInOut(position, this.context);
         }
@@ -540,7 +540,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
             // A missing GPS location resets the coordinate rather than keeping the last one.
             position.setGpsCoord(new Coord());
-            AppLog.logWithContext(this.context, "GPS Location : Reset(0,0)");
+            Logger.broadcastDebug(this.context, "GPS Location : Reset(0,0)");
         }
 
         if (sensor.getNetworkLocation() != null) {
@@ -578,12 +578,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void warmUpWithLgu(SensorData sensor, long time, PositionState position) {
-        AppLog.logWithContext(this.context, "warmingUp with LGU");
+        Logger.broadcastDebug(this.context, "warmingUp with LGU");
 
         position.setCpsCoord(sensor.getUser().getCoord());
 
-        AppLog.logWithContext(this.context, "WarmingUp with LGU");
-        AppLog.logBoot("warmingUp with LGU(" + position.getCoord().getY() + "," + position.getCoord().getX() + ")");
+        Logger.broadcastDebug(this.context, "WarmingUp with LGU");
+        Logger.logBoot("warmingUp with LGU(" + position.getCoord().getY() + "," + position.getCoord().getX() + ")");
 
         position.setPositioningMode(SOURCE_NETWORK);
         position.setBuildingId(BuildingManager.getBuildingID());
@@ -603,8 +603,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
         }
 
-        AppLog.logWithContext(this.context, "WarmingUp with Network");
-        AppLog.logBoot("warmingUp with Network");
+        Logger.broadcastDebug(this.context, "WarmingUp with Network");
+        Logger.logBoot("warmingUp with Network");
 
         position.setPositioningMode(SOURCE_NETWORK);
         position.setBuildingId(BuildingManager.getBuildingID());
@@ -619,8 +619,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             position.setCpsCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
         }
 
-        AppLog.logWithContext(this.context, "WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
-        AppLog.logBoot("WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
+        Logger.broadcastDebug(this.context, "WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
+        Logger.logBoot("WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
 
         position.setPositioningMode(SOURCE_NETWORK);
         position.setBuildingId(BuildingManager.getBuildingID());
@@ -639,10 +639,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (sensor.getEcid() == null) {
             return;
         }
-        AppLog.logWithContext(this.context, "warmingUp with ECID");
+        Logger.broadcastDebug(this.context, "warmingUp with ECID");
         position.setCpsCoord(new Coord(sensor.getUser().getCoord()));
 
-        AppLog.logBoot("warmingUp with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
+        Logger.logBoot("warmingUp with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
 
         position.setPositioningMode(SOURCE_NETWORK);
         position.setBuildingId(BuildingManager.getBuildingID());
@@ -658,7 +658,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
         position.setPositioningMode(SOURCE_GPS);
 
-        AppLog.logWithContext(this.context, "WarmingUp with GPS");
+        Logger.broadcastDebug(this.context, "WarmingUp with GPS");
     }
 
     /**
@@ -672,11 +672,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         ArrayList<Integer> linkIDs = OMMEngine.getInstance().MMGetAllLinkIDsWithinRange(position.getCoord().x, position.getCoord().y, position.getCoord().env, position.getCoord().floor, 30.0D);
 
         if (GeoUtil.isInKorea(position.getUserCoord())) {
-            AppLog.logLine("CPS.USER in in in in in 783 783 783 783 783 783 783 783 783 >> " + position.getPositioningMode());
+            Logger.logDebugDefault("CPS.USER in in in in in 783 783 783 783 783 783 783 783 783 >> " + position.getPositioningMode());
 
             if (position.getPositioningMode() != SOURCE_USER) {
 
-                AppLog.logLine("CPS.USER in in in in in 783 783 783 783 783 783 783 783 783");
+                Logger.logDebugDefault("CPS.USER in in in in in 783 783 783 783 783 783 783 783 783");
 
                 // a wider particle range where several links are close by
                 if (linkIDs != null && linkIDs.size() > 2) {
@@ -699,12 +699,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 }
             }
 
-            AppLog.logLine("FindPath]LMM," + position.getUserCoord().y + "," + position.getUserCoord().x + ",WC," + position.getWeightedCoord().y + "," + position.getWeightedCoord().x + ",FP," + position.getCoord().y + "," + position.getCoord().x);
+            Logger.logDebugDefault("FindPath]LMM," + position.getUserCoord().y + "," + position.getUserCoord().x + ",WC," + position.getWeightedCoord().y + "," + position.getWeightedCoord().x + ",FP," + position.getCoord().y + "," + position.getCoord().x);
         } else {
 
             position.setCpsCoord(position.getWeightedCoord());
 
-            AppLog.logLine("FindPath]NotInKorea," + position.getUserCoord().y + "," + position.getUserCoord().x);
+            Logger.logDebugDefault("FindPath]NotInKorea," + position.getUserCoord().y + "," + position.getUserCoord().x);
         }
     }
 
@@ -720,11 +720,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 }
             }
             // State 8 is applied only indoors; any other valid state is applied everywhere.
-            if (sensor.getUser().getState() != 8) {
+            if (sensor.getUser().getStatus() != 8) {
                 position.setCpsCoord(sensor.getUser().getCoord());
                 position.setPositioningMode(SOURCE_USER);
                 position.setStatus(2);
-            } else if (sensor.getUser().getState() == 8 && position.getInOut() == 2) {
+            } else if (sensor.getUser().getStatus() == 8 && position.getInOut() == 2) {
                 position.setCpsCoord(sensor.getUser().getCoord());
 
                 position.setPositioningMode(SOURCE_USER);
@@ -736,7 +736,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 msg.obj = "Do It User (state RUN)";
                 this.uiHandler.sendMessage(msg);
             }
-            AppLog.logWithContext(this.context, "CPS - UserPosition");
+            Logger.broadcastDebug(this.context, "CPS - UserPosition");
         }
     }
 
@@ -758,7 +758,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 return 1000.0D;
             }
         }
-        double std = GeoUtil.computeStd(stats);
+        double std = GeoUtil.standardDeviation(stats);
         return (std > HPSConfig.MinSTD || std < 0.0D) ? 0.0D : ((HPSConfig.MinSTD - std) * (100 / HPSConfig.MinSTD));
     }
 
@@ -769,7 +769,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     private boolean isUserState(SensorData sensor) {
-        return (sensor.getUser().getState() == 22);
+        return (sensor.getUser().getStatus() == 22);
     }
 
     public void handleSensorData(SensorData sensor) {
@@ -796,7 +796,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private boolean hasGpsOrNmeaFix(SensorData sensor) {
         if (sensor.getNmea() != null && sensor.getNmea().getLat() != 0.0D &&
                 sensor.getNmea().getLon() != 0.0D) {
-            AppLog.logWithContext(this.context, "\nHAS GPS Location - NMEA\n");
+            Logger.broadcastDebug(this.context, "\nHAS GPS Location - NMEA\n");
             return true;
         }
         if (sensor
@@ -814,7 +814,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         sensor.getEcid();
 
         if (position.getInOut() == 4) {
-            AppLog.logWithContext(this.context, "CPS FF - OUT");
+            Logger.broadcastDebug(this.context, "CPS FF - OUT");
 
             if (hasGpsOrNmeaFix(sensor)) {
 
@@ -835,13 +835,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                                 .getNetworkLocation().getLongitude(), distance);
 
                         if (distance[0] < HPSConfig.FFDistance) {
-                            AppLog.logWithContext(this.context, "CPS FF - OUT, GPS And Network - Distance :" + distance[0]);
+                            Logger.broadcastDebug(this.context, "CPS FF - OUT, GPS And Network - Distance :" + distance[0]);
 
                             applyGpsFirstFix(position, sensor);
                         } else if (this.coordFilter.checkStartGps(sensor, position.getCoord())) {
                             applyGpsFirstFix(position, sensor);
                         } else {
-                            AppLog.logWithContext(this.context, "CPS FF - OUT, GPS And Network - Distance :" + distance[0]);
+                            Logger.broadcastDebug(this.context, "CPS FF - OUT, GPS And Network - Distance :" + distance[0]);
 
                             warmUpWithGps(sensor, time, position);
                         }
@@ -850,7 +850,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                 } else {
 
-                    AppLog.logWithContext(this.context, "CPS FF - OUT, not has Network and LGU");
+                    Logger.broadcastDebug(this.context, "CPS FF - OUT, not has Network and LGU");
                     if (this.coordFilter.checkStartGps(sensor, position.getCoord())) {
                         applyGpsFirstFix(position, sensor);
                     } else {
@@ -859,7 +859,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                 }
             } else if (isIhpsFixed(sensor)) {
-                AppLog.logLine("first fix with IHPS");
+                Logger.logDebugDefault("first fix with IHPS");
                 applyIhpsFirstFix(sensor, time, position);
             } else if (hasNetworkLocation(sensor)) {
                 warmUpWithNetwork(sensor, time, position);
@@ -869,16 +869,16 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         } else {
 
             if (position.getInOut() == 2) {
-                AppLog.logWithContext(this.context, "CPS FF - IN");
+                Logger.broadcastDebug(this.context, "CPS FF - IN");
             } else if (position.getInOut() == 1) {
-                AppLog.logWithContext(this.context, "CPS FF - UNKNOWN");
+                Logger.broadcastDebug(this.context, "CPS FF - UNKNOWN");
             }
 
             if (hasGpsOrNmeaFix(sensor)) {
 
                 warmUpWithGps(sensor, time, position);
             } else if (isIhpsFixed(sensor) && position.getInOut() == 2) {
-                AppLog.logLine("first fix with IHPS");
+                Logger.logDebugDefault("first fix with IHPS");
                 applyIhpsFirstFix(sensor, time, position);
             } else if (hasNetworkLocation(sensor)) {
                 warmUpWithNetwork(sensor, time, position);
@@ -967,10 +967,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                     result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor, 1);
 
-                    AppLog.logLine("DoItMapMatch - PDR Out");
+                    Logger.logDebugDefault("DoItMapMatch - PDR Out");
                     break;
                 }
-                AppLog.logLine("DoItMapMatch - PDR UnKnown");
+                Logger.logDebugDefault("DoItMapMatch - PDR UnKnown");
 
                 result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
                 break;
@@ -979,7 +979,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                 result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor, 0);
 
-                AppLog.logLine("DoItMapMatch - GPS");
+                Logger.logDebugDefault("DoItMapMatch - GPS");
                 break;
             case SOURCE_WPS:
 
@@ -988,24 +988,24 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 // For WPS, user and network sources, the matched coordinate also reseeds the
                 // sensor hub location.
                 selectAndSend(result.GetMMCoord());
-                AppLog.logLine("DoItMapMatch - WPS");
+                Logger.logDebugDefault("DoItMapMatch - WPS");
                 break;
             case SOURCE_INDOOR_HPS:
                 result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
 
-                AppLog.logLine("DoItMapMatch - Indoor," + result.GetMMResult() + ",0," + record.getCpsCoord().y + "," + record.getCpsCoord().x + "," + result.GetMMCoord().y + "," + result.GetMMCoord().x + "," + record.getCpsCoord().env + "," + record.getCpsCoord().floor);
+                Logger.logDebugDefault("DoItMapMatch - Indoor," + result.GetMMResult() + ",0," + record.getCpsCoord().y + "," + record.getCpsCoord().x + "," + result.GetMMCoord().y + "," + result.GetMMCoord().x + "," + record.getCpsCoord().env + "," + record.getCpsCoord().floor);
                 break;
             case SOURCE_USER:
                 result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
 
-                AppLog.logLine("DoItMapMatch - User Coord = " + record.getCpsCoord().y + "," + record.getCpsCoord().x + "  env = " + record.getCpsCoord().env + "   floor = " + record.getCpsCoord().floor + "    MMSelectLink result = " + result.GetMMResult());
+                Logger.logDebugDefault("DoItMapMatch - User Coord = " + record.getCpsCoord().y + "," + record.getCpsCoord().x + "  env = " + record.getCpsCoord().env + "   floor = " + record.getCpsCoord().floor + "    MMSelectLink result = " + result.GetMMResult());
 
                 selectAndSend(result.GetMMCoord());
                 break;
             case SOURCE_NETWORK:
                 result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
 
-                AppLog.logLine("DoItMapMatch - Network," + result.GetMMCoord().y + "," + result.GetMMCoord().x);
+                Logger.logDebugDefault("DoItMapMatch - Network," + result.GetMMCoord().y + "," + result.GetMMCoord().x);
                 selectAndSend(result.GetMMCoord());
                 break;
             default:
@@ -1020,17 +1020,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             result.SetMMResult(-1);
             result.SetMMCoord(record.getCpsCoord());
 
-            AppLog.logWithContext(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is null, replace to CPS");
+            Logger.broadcastDebug(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is null, replace to CPS");
         } else if (result.GetMMResult() == -1) {
             result.SetMMCoord(record.getCpsCoord());
 
-            AppLog.logWithContext(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is fail, replace to CPS");
+            Logger.broadcastDebug(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is fail, replace to CPS");
         } else if (record.getInOut() == 2 &&
                 isOutOfServiceArea(result.GetMMCoord(), record.getCpsCoord())) {
             result.SetMMResult(-1);
             result.SetMMCoord(new Coord(record.getCpsCoord()));
 
-            AppLog.logWithContext(this.context, "CPSMM - DoItMapMatch FAIL - out of service, replace to CPS");
+            Logger.broadcastDebug(this.context, "CPSMM - DoItMapMatch FAIL - out of service, replace to CPS");
         }
 
         return result;
@@ -1137,9 +1137,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
         this.lastSourceName = new String("GPS");
 
-        AppLog.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ") (READY --> RUN)");
+        Logger.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ") (READY --> RUN)");
 
-        AppLog.logWithContext(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 ||
                 Version.GetCurrentLogLevel() == 1) {
@@ -1156,7 +1156,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      */
     public void dispatchFfByMode(SensorData sensor, PositionState position, long time) {
         if (position.getInOut() == 4) {
-            AppLog.logWithContext(this.context, "CPS FF - OUT");
+            Logger.broadcastDebug(this.context, "CPS FF - OUT");
 
             if (hasGpsOrNmeaFix(sensor)) {
 
@@ -1169,19 +1169,19 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                             .getNetworkLocation().getLongitude(), distance);
 
                     if (distance[0] < HPSConfig.FFDistance) {
-                        AppLog.logWithContext(this.context, "CPS FF - OUT, GPS And Network - FirstFixWithGPS - Distance :" + distance[0]);
+                        Logger.broadcastDebug(this.context, "CPS FF - OUT, GPS And Network - FirstFixWithGPS - Distance :" + distance[0]);
 
                         applyGpsFirstFix(position, sensor);
                     } else if (this.coordFilter.checkStartGps(sensor, position.getCoord())) {
-                        AppLog.logWithContext(this.context, "CPS FF - OUT, GPS And Network - FirstFixWithGPS - Distance :" + distance[0]);
+                        Logger.broadcastDebug(this.context, "CPS FF - OUT, GPS And Network - FirstFixWithGPS - Distance :" + distance[0]);
                         applyGpsFirstFix(position, sensor);
                     } else {
-                        AppLog.logWithContext(this.context, "CPS FF - OUT, GPS And Network - WarmingUpGPS - Distance :" + distance[0]);
+                        Logger.broadcastDebug(this.context, "CPS FF - OUT, GPS And Network - WarmingUpGPS - Distance :" + distance[0]);
                         warmUpWithGps(sensor, time, position);
                     }
                 } else {
 
-                    AppLog.logWithContext(this.context, "CPS FF - OUT, not has Network");
+                    Logger.broadcastDebug(this.context, "CPS FF - OUT, not has Network");
 
                     if (this.coordFilter.checkStartGps(sensor, position.getCoord())) {
                         applyGpsFirstFix(position, sensor);
@@ -1190,7 +1190,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                     }
                 }
             } else if (isIhpsFixed(sensor)) {
-                AppLog.logLine("first fix with IHPS");
+                Logger.logDebugDefault("first fix with IHPS");
                 applyIhpsFirstFix(sensor, time, position);
             } else if (hasNetworkLocation(sensor)) {
                 warmUpWithNetwork(sensor, time, position);
@@ -1206,7 +1206,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 if (hasGpsOrNmeaFix(sensor)) {
                     warmUpWithGps(sensor, time, position);
                 } else if (isIhpsFixed(sensor) && position.getInOut() == 2) {
-                    AppLog.logLine("first fix with IHPS");
+                    Logger.logDebugDefault("first fix with IHPS");
                     applyIhpsFirstFix(sensor, time, position);
                 } else if (hasNetworkLocation(sensor)) {
                     warmUpWithNetwork(sensor, time, position);
@@ -1215,16 +1215,16 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 } else if (hasUserEcidLocation(sensor, time)) {
                     warmUpWithEcid(sensor, time, position);
                 } else {
-                    AppLog.logLine("GPS & Network are not prepared");
+                    Logger.logDebugDefault("GPS & Network are not prepared");
                 }
             } else if (appMode == 1) {
                 if (isIhpsFixed(sensor) && position.getInOut() == 2) {
-                    AppLog.logLine("first fix with IHPS");
+                    Logger.logDebugDefault("first fix with IHPS");
                     applyIhpsFirstFix(sensor, time, position);
                 } else if (hasKtLocation(sensor)) {
                     warmUpWithKt(sensor, time, position);
                 } else {
-                    AppLog.logLine("IHPS are not prepared");
+                    Logger.logDebugDefault("IHPS are not prepared");
                 }
             } else if (appMode == 2) {
                 if (hasGpsOrNmeaFix(sensor)) {
@@ -1236,14 +1236,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 } else if (hasUserEcidLocation(sensor, time)) {
                     warmUpWithEcid(sensor, time, position);
                 } else {
-                    AppLog.logLine("GPS & Network are not prepared");
+                    Logger.logDebugDefault("GPS & Network are not prepared");
                 }
             }
 
             if (position.getInOut() == 2) {
-                AppLog.logWithContext(this.context, "CPS FF - IN");
+                Logger.broadcastDebug(this.context, "CPS FF - IN");
             } else if (position.getInOut() == 1) {
-                AppLog.logWithContext(this.context, "CPS FF - UNKNOWN");
+                Logger.broadcastDebug(this.context, "CPS FF - UNKNOWN");
             }
         }
     }
@@ -1257,7 +1257,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.setBuildingId(sensor.getIhps().getBuildingId());
         position.setFloorName(sensor.getIhps().getFloor());
 
-        AppLog.logWithContext(this.context, "Do It FF with IHPS");
+        Logger.broadcastDebug(this.context, "Do It FF with IHPS");
     }
 
     private void onStateOut(SensorData sensor, PositionState position, boolean changed) {
@@ -1269,9 +1269,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 this.uiHandler.sendMessage(msg);
             }
 
-            AppLog.logLine("CheckSeamless] state changed OUT");
-            AppLog.logWithContext(this.context, "CheckSeamless] state changed OUT - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
-            AppLog.logWithContext(this.context, "FirstFix 처리 필요");
+            Logger.logDebugDefault("CheckSeamless] state changed OUT");
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed OUT - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "FirstFix 처리 필요");
 
             // Going OUT drops back to ready state (status 1) and restarts the first-fix timer.
             // Entering IN or UNKNOWN keeps the current status.
@@ -1283,9 +1283,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             // ECID is requested only when ECID data and a URL exist and the carrier name contains
             // the given substring.
             if (sensor.getEcid() != null && HPSConfig.LGU_ECID_URL != null) {
-                AppLog.logLine("READY FOR REQ_ECID");
-                if (GeoUtil.getCarrierName(this.context).contains("LG")) {
-                    AppLog.logLine("LGU REQ_ECID");
+                Logger.logDebugDefault("READY FOR REQ_ECID");
+                if (GeoUtil.getOperatorName(this.context).contains("LG")) {
+                    Logger.logDebugDefault("LGU REQ_ECID");
                     this.sensorHub.getEcidHandler().sendEmptyMessage(1);
                 }
             }
@@ -1305,9 +1305,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
         this.lastSourceName = new String("Network");
 
-        AppLog.logBoot("Do It FF with Network(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.logBoot("Do It FF with Network(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
-        AppLog.logWithContext(this.context, "Do It FF with Network(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with Network(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
             Message msg = new Message();
@@ -1326,7 +1326,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
             sendFusionResult(time, this.warmUpTarget, this.warmUpCoord, sensor, this.pendingState, 4, MSG_RESULT, sensor.getSensorState());
 
-            AppLog.logLine(this.TAG + "]warminingUp(" + this.warmUpCoord.y + "," + this.warmUpCoord.x + ")");
+            Logger.logDebugDefault(this.TAG + "]warminingUp(" + this.warmUpCoord.y + "," + this.warmUpCoord.x + ")");
         }
     }
 
@@ -1363,7 +1363,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             position.setCpsCoord(GeoUtil.applyStep(position.getCoord(), stats[0], stats[1], angle));
             position.setUserCoord(GeoUtil.applyStep(position.getUserCoord(), stats[0], stats[1], angle));
             if (stats[0] > 0) {
-                AppLog.logWithContext(this.context, "PDR Info - StepCount : " + stats[0] + ", StepLength : " + stats[1] + ", Angle : " + angle);
+                Logger.broadcastDebug(this.context, "PDR Info - StepCount : " + stats[0] + ", StepLength : " + stats[1] + ", Angle : " + angle);
             }
         } else if (usePDR == 0) {
             position.setCpsCoord(sensor.getPdr().getPdrCoord());
@@ -1411,9 +1411,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
         this.lastSourceName = new String("LGU");
 
-        AppLog.logBoot("Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ") (READY --> RUN)");
+        Logger.logBoot("Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ") (READY --> RUN)");
 
-        AppLog.logWithContext(this.context, "Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
             Message msg = new Message();
@@ -1491,12 +1491,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (accuracy > 200.0F) {
             accuracy = 200.0F;
         }
-        AppLog.logLine("Accuray]" + accuracy);
+        Logger.logDebugDefault("Accuray]" + accuracy);
         position.setAccuracy(accuracy);
     }
 
     private void resetCps() {
-        AppLog.logBoot(this.TAG + "]init CPS");
+        Logger.logBoot(this.TAG + "]init CPS");
         CpsStatus.getInstance().setState(1);
         CpsStatus.getInstance().resetState();
         this.warmUpCoord = null;
@@ -1544,7 +1544,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (drMode) {
             this.gpsSamples.clear();
             matched = OMMEngine.getInstance().MMDR(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
-            AppLog.logLine("DO IT DR : " + matched.GetMMResult() + "," + matched.GetMMCoord().getY() + "," + matched.GetMMCoord().getX());
+            Logger.logDebugDefault("DO IT DR : " + matched.GetMMResult() + "," + matched.GetMMCoord().getY() + "," + matched.GetMMCoord().getX());
         } else if (position.getInOut() == 2) {
             this.gpsSamples.clear();
             matched = doMapMatch(record);
@@ -1552,7 +1552,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             this.matchStartTime = System.currentTimeMillis();
             matched = matchWithCurve(result, record, position);
             this.matchEndTime = System.currentTimeMillis();
-            AppLog.logLine("Curv2Curv delay time : " + (this.matchEndTime - this.matchStartTime));
+            Logger.logDebugDefault("Curv2Curv delay time : " + (this.matchEndTime - this.matchStartTime));
         }
         record.setMatchedCoord(matched.GetMMCoord());
         record.setMatchResult(matched);
@@ -1569,14 +1569,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     private boolean hasUserEcidLocation(SensorData sensor, long time) {
-        return sensor.getUser().getState() == 50
+        return sensor.getUser().getStatus() == 50
                 && GeoUtil.isInKorea(sensor.getUser().getCoord().y, sensor.getUser().getCoord().x);
     }
 
     private void onStateUnknown(SensorData sensor, PositionState position, boolean changed) {
         if (changed) {
-            AppLog.logLine("CheckSeamless] state changed UNKNOWN");
-            AppLog.logWithContext(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.logDebugDefault("CheckSeamless] state changed UNKNOWN");
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
         }
     }
 
@@ -1615,7 +1615,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             // A -1 curve result falls back to the point match, so the failed curve result is never
             // returned on its own.
             if (matched.GetMMResult() == -1) {
-                AppLog.logLine("Curv2Curv FAIL, DoItMapMatch");
+                Logger.logDebugDefault("Curv2Curv FAIL, DoItMapMatch");
                 matched = doMapMatch(record);
             }
         } else {
@@ -1731,11 +1731,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             this.ffStartTime = now;
             this.ffStarted = true;
         } else if (now - this.ffStartTime > HPSConfig.FFMaxTime) {
-            AppLog.logWithContext(this.context, "CPS FF timeout : " + (now - this.ffStartTime));
-            AppLog.logBoot("CPS FF timeout : " + (now - this.ffStartTime));
+            Logger.broadcastDebug(this.context, "CPS FF timeout : " + (now - this.ffStartTime));
+            Logger.logBoot("CPS FF timeout : " + (now - this.ffStartTime));
             position.setStatus(2);
         } else {
-            AppLog.logWithContext(this.context, "CPS FF 처리 중 : " + (now - this.ffStartTime));
+            Logger.broadcastDebug(this.context, "CPS FF 처리 중 : " + (now - this.ffStartTime));
         }
         // An unknown ffMode does nothing, so the engine stays in ready state until the timeout.
         switch (ffMode) {
@@ -1771,9 +1771,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             position.setPositioningMode(SOURCE_NETWORK);
         }
 
-        AppLog.logBoot("FirstFix with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
+        Logger.logBoot("FirstFix with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
 
-        AppLog.logWithContext(this.context, "FirstFix with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
+        Logger.broadcastDebug(this.context, "FirstFix with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
 
         this.sensorHub.getController().reset();
         position.setUserCoord(new Coord());
@@ -1811,9 +1811,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
         this.lastSourceName = new String("GPS");
 
-        AppLog.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
-        AppLog.logWithContext(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
             Message msg = new Message();
@@ -1851,7 +1851,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         } else if (hasNetworkLocation(sensor)) {
             warmUpWithNetwork(sensor, time, position);
         } else {
-            AppLog.logLine(this.TAG, "GPS & Network are not prepared");
+            Logger.logDebug(this.TAG, "GPS & Network are not prepared");
         }
     }
 
@@ -1865,9 +1865,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * so it does not keep the process alive.
      */
     public void start(HPSServiceReceiver receiver) {
-        AppLog.logLine(this.TAG, "data path : " + this.dataPath);
-        AppLog.logBoot("CPS init(data path : " + this.dataPath);
-        AppLog.logWithContext(this.context, "CPS init(data path : " + this.dataPath);
+        Logger.logDebug(this.TAG, "data path : " + this.dataPath);
+        Logger.logBoot("CPS init(data path : " + this.dataPath);
+        Logger.broadcastDebug(this.context, "CPS init(data path : " + this.dataPath);
         (this.sensorHub = new SensorHub(this.context, this, this.dataPath, this.appKey, this.mode)).initialize();
         this.sensorHub.setLocation(new Coord(0.0D, 0.0D), 1000);
         this.gpsSamples = new GpsSampleList();
@@ -1879,7 +1879,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     public void release() {
         if (this.sensorHub != null) {
-            AppLog.logLine("LM release");
+            Logger.logDebugDefault("LM release");
             this.sensorHub.cancel();
             this.sensorHub.release();
             this.sensorHub = null;
@@ -1911,7 +1911,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         Location.distanceBetween(matched.y, matched.x, cps.y, cps.x, distance);
         boolean outOfService = false;
         if (distance[0] > HPSConfig.OutOfServiceDistance) {
-            AppLog.logWithContext(this.context, "CPSMM - Out Of ServiceArea - distance : " + distance[0]);
+            Logger.broadcastDebug(this.context, "CPSMM - Out Of ServiceArea - distance : " + distance[0]);
             outOfService = true;
         }
         return outOfService;
@@ -1949,7 +1949,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         message.what = what;
         message.obj = record;
         this.worker.getHandler().sendMessage(message);
-        AppLog.logLine(this.TAG + "]" + record.toString());
+        Logger.logDebugDefault(this.TAG + "]" + record.toString());
     }
 
     public void setPendingState(SensorData sensor, long time) {
@@ -1969,7 +1969,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private void decideInOut(SensorData sensor, PositionState position) {
         int inOut = InOutDecision.decide(sensor);
         boolean changed = updateInOut(inOut, position);
-        AppLog.logLine("InOut: " + getInOutName(inOut));
+        Logger.logDebugDefault("InOut: " + getInOutName(inOut));
         position.setInOutChanged(changed);
         // A decision other than 1, 2 or 4 leaves the held state unchanged, but the change flag is
         // still recorded.
@@ -2015,7 +2015,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     private void onStateIn(SensorData sensor, PositionState position, boolean changed) {
         if (changed) {
-            AppLog.logWithContext(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
         }
     }
 
@@ -2045,7 +2045,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (this.running) {
             this.running = false;
             initialize();
-            AppLog.logWithContext(this.context, "ReStart CPS");
+            Logger.broadcastDebug(this.context, "ReStart CPS");
         }
         handleSensorData(current);
     }
@@ -2059,7 +2059,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                     "StartSimulation" + HPSConfig.GPSlimitAccuracy + "," + HPSConfig.AngleDiff + ","
                     + HPSConfig.SimulInterval + "," + HPSConfig.MinSTD + "," + HPSConfig.coeffecient, Toast.LENGTH_SHORT).show();
             initialize();
-            AppLog.logWithContext(this.context, "Init CPS");
+            Logger.broadcastDebug(this.context, "Init CPS");
             this.worker.setMode(10);
             this.running = true;
         }
@@ -2072,7 +2072,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             sensor.setTime(System.currentTimeMillis());
             sensor.getReal().setTime(sensor.getTime());
             sensor.getGpsLocation().setTime(sensor.getTime());
-            AppLog.logLine("[simulLM] " + sensor.toLogString());
+            Logger.logDebugDefault("[simulLM] " + sensor.toLogString());
             handleSensorData(sensor);
         }
     }

@@ -2,7 +2,7 @@ package com.zendafen.OHPSControl.CPS;
 
 import android.content.Context;
 
-import com.zendafen.OHPSControl.Util.HpsLogger;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.util.Coord;
 
 import java.util.ArrayList;
@@ -215,7 +215,7 @@ public class CpsPosition {
         else if (state == 2)
             newState = "RUN";
 
-        HpsLogger.logWithContext(context, oldState + " --> " + newState);
+        Logger.broadcastDebug(context, oldState + " --> " + newState);
 
         // The transition is logged before the new state is stored, even when the new state equals
         // the old one.
@@ -252,31 +252,31 @@ public class CpsPosition {
 
         switch(mode) {
             case 1:
-                HpsLogger.logWithContext(context, "Positioning: GPS");
+                Logger.broadcastDebug(context, "Positioning: GPS");
                 break;
 
             case 2:
-                HpsLogger.logWithContext(context, "Positioning: WPS");
+                Logger.broadcastDebug(context, "Positioning: WPS");
                 break;
 
             case 3:
-                HpsLogger.logWithContext(context, "Positioning: FORCE_PDR");
+                Logger.broadcastDebug(context, "Positioning: FORCE_PDR");
                 break;
 
             case 5:
-                HpsLogger.logWithContext(context, "Positioning: USER");
+                Logger.broadcastDebug(context, "Positioning: USER");
                 break;
 
             case 6:
-                HpsLogger.logWithContext(context, "Positioning: NETWORK");
+                Logger.broadcastDebug(context, "Positioning: NETWORK");
                 break;
 
             case 7:
-                HpsLogger.logWithContext(context, "Positioning: LGU");
+                Logger.broadcastDebug(context, "Positioning: LGU");
                 break;
 
             case 8:
-                HpsLogger.logWithContext(context, "Positioning: KT");
+                Logger.broadcastDebug(context, "Positioning: KT");
                 break;
         }
     }

@@ -9,9 +9,9 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.PSControls.PsReading;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Service.HPSServiceConstants;
-import com.zendafen.OHPSControl.Service.NetworkClock;
+import com.zendafen.OHPSControl.Service.TaskHeartbeat;
 import com.zendafen.OHPSControl.Service.Version;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.Util.Logger;
@@ -44,7 +44,7 @@ public class GtClient extends Thread {
     private static ConnectivityManager connectivityManager;
     private static HandlerState handlerState;
     private static boolean sending;
-    private static PsReading pendingLocation;
+    private static PositionSnapshot pendingLocation;
     private static Handler messageHandler;
     private DataInputStream input;
     private DataOutputStream output;
@@ -61,13 +61,13 @@ public class GtClient extends Thread {
      * The same JSON goes out under two actions, one for a valid user coordinate and one for a
      * valid real coordinate. Both, one or neither may be sent.
      */
-    public static synchronized void broadcastLocation(PsReading psReading) {
-        if (GeoUtil.isValidCoord(psReading.getUser().getCoord())) {
+    public static synchronized void broadcastLocation(PositionSnapshot psReading) {
+        if (GeoUtil.isInKorea(psReading.getUser().getCoord())) {
             Intent intent = new Intent("com.zendafen.HPSServiceConstants.CDT_USER");
             intent.putExtra("data", psReading.toJson());
             context.sendBroadcast(intent);
         }
-        if (GeoUtil.isValidCoord(new Coord(psReading.getReal().getLatitude(), psReading.getReal().getLongitude()))) {
+        if (GeoUtil.isInKorea(new Coord(psReading.getReal().getLatitude(), psReading.getReal().getLongitude()))) {
             Intent intent2 = new Intent("com.zendafen.HPSServiceConstants.CDT_REAL");
             intent2.putExtra("data", psReading.toJson());
             context.sendBroadcast(intent2);
@@ -78,7 +78,7 @@ public class GtClient extends Thread {
         this.output.write(bArr, 0, bArr.length);
     }
 
-    public void setPendingLocation(PsReading psReading) {
+    public void setPendingLocation(PositionSnapshot psReading) {
         pendingLocation = psReading;
     }
 
@@ -93,9 +93,9 @@ public class GtClient extends Thread {
             messageHandler = new Handler() {
                 public void handleMessage(Message message) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    // Every message, including plain log messages, stamps NetworkClock with the
+                    // Every message, including plain log messages, stamps TaskHeartbeat with the
                     // time it is handled.
-                    NetworkClock.getInstance().updateTime(currentTimeMillis);
+                    TaskHeartbeat.getInstance().setHpsProviderTime(currentTimeMillis);
                     switch (message.what) {
                         case MSG_SEND:
                             LocationSender locationSender = new LocationSender(GtClient.context, (byte[]) message.obj);
@@ -105,19 +105,19 @@ public class GtClient extends Thread {
                             locationSender.run();
                             return;
                         case MSG_LOG_TAGGED:
-                            Logger.logWithTag((String) message.obj, HPSServiceConstants.GetLogTag());
+                            Logger.writeLog((String) message.obj, HPSServiceConstants.GetLogTag());
                             return;
                         case MSG_LOG_D:
-                            Logger.logWithLevel("D", (String) message.obj);
+                            Logger.writeLog("D", (String) message.obj);
                             return;
                         // This message type is accepted, but nothing is logged for it.
                         case MSG_LOG_PRIORITY:
                             return;
                         case MSG_LOG_BASIC:
-                            Logger.logAtLevel(Logger.LEVEL_BASIC, (String) message.obj);
+                            Logger.logToFile(Logger.statisticsName, (String) message.obj);
                             return;
                         case MSG_LOG_B:
-                            Logger.logWithLevel("B", (String) message.obj);
+                            Logger.writeLog("B", (String) message.obj);
                             return;
                         default:
                             return;
@@ -126,7 +126,7 @@ public class GtClient extends Thread {
             };
             Looper.loop();
         } catch (Exception exception) {
-            Logger.logException(context, Log.getStackTraceString(exception));
+            Logger.broadcastDebug(context, Log.getStackTraceString(exception));
         }
     }
 
@@ -187,14 +187,14 @@ public class GtClient extends Thread {
         try {
             byName = InetAddress.getByName(str);
         } catch (UnknownHostException e) {
-            Logger.logException(context, Log.getStackTraceString(e));
+            Logger.broadcastDebug(context, Log.getStackTraceString(e));
             return -1;
         }
         byte[] address = byName.getAddress();
         return (address[0] & 255) | (((((address[3] & 255) << 24) | ((address[2] & 255) << 16)) | ((address[1] & 255) << 8)));
     }
 
-    public static synchronized void sendLocationMessage(PsReading psReading) {
+    public static synchronized void sendLocationMessage(PositionSnapshot psReading) {
         Message message;
         synchronized (GtClient.class) {
             // Posts only below log level 4, as a MSG_LOG_TAGGED message carrying the reading's
@@ -209,7 +209,7 @@ public class GtClient extends Thread {
     }
 
     public void sendToGt(byte[] bArr) {
-        this.networkAvailable = GeoUtil.isNetworkAvailable(context);
+        this.networkAvailable = GeoUtil.isNetworkConnected(context);
         // When there is no network, the bytes are dropped and never retried.
         if (this.networkAvailable) {
             callSocket(HPSConfig.GT_IP, HPSConfig.GT_Port, bArr, bArr.length);
@@ -239,7 +239,7 @@ public class GtClient extends Thread {
             }
             outputStream.write(bArr);
             Logger.logDebug("CarrierWPS", "writeStream.write() OK,IP : " + str);
-            Logger.logDebug("writeStream.write() OK,IP : " + str);
+            Logger.logDebugDefault("writeStream.write() OK,IP : " + str);
             new ResponseReader(inputStream).run();
         } catch (Exception e) {
             Logger.logDebug("CarrierWPS", "callSocket\n" + e.toString() + ",IP : " + str);
@@ -291,7 +291,7 @@ public class GtClient extends Thread {
      * A reading counts as accurate only when its location exists, reports an accuracy, and that
      * accuracy is no larger than HPSConfig.LGUGPSAccuracy. An equal value passes.
      */
-    public static boolean isAccurate(PsReading psReading) {
+    public static boolean isAccurate(PositionSnapshot psReading) {
         if (psReading.getLocation() == null) {
             return false;
         }
@@ -309,21 +309,21 @@ public class GtClient extends Thread {
             try {
                 this.output.close();
             } catch (IOException e) {
-                Logger.logException(context, Log.getStackTraceString(e));
+                Logger.broadcastDebug(context, Log.getStackTraceString(e));
             }
         }
         if (this.input != null) {
             try {
                 this.input.close();
             } catch (IOException e2) {
-                Logger.logException(context, Log.getStackTraceString(e2));
+                Logger.broadcastDebug(context, Log.getStackTraceString(e2));
             }
         }
         if (this.socket != null) {
             try {
                 this.socket.close();
             } catch (IOException e3) {
-                Logger.logException(context, Log.getStackTraceString(e3));
+                Logger.broadcastDebug(context, Log.getStackTraceString(e3));
             }
         }
     }
@@ -331,11 +331,11 @@ public class GtClient extends Thread {
 
     class LocationSender extends Thread {
         Context context;
-        PsReading location;
+        PositionSnapshot location;
         byte[] data;
         DataOutputStream output;
 
-        public LocationSender(Context context2, PsReading psReading) {
+        public LocationSender(Context context2, PositionSnapshot psReading) {
             this.context = context2;
             this.location = psReading;
         }
@@ -354,8 +354,8 @@ public class GtClient extends Thread {
             GtClient.this.sendStartTime = System.currentTimeMillis();
             GtClient.this.sendToGt(this.data);
             GtClient.this.sendEndTime = System.currentTimeMillis();
-            Logger.logDebug("GT latency : " + GeoUtil.elapsedTime(GtClient.this.sendStartTime, GtClient.this.sendEndTime));
-            Logger.logException(this.context, "GT latency : " + GeoUtil.elapsedTime(GtClient.this.sendStartTime, GtClient.this.sendEndTime));
+            Logger.logDebugDefault("GT latency : " + GeoUtil.difference(GtClient.this.sendStartTime, GtClient.this.sendEndTime));
+            Logger.broadcastDebug(this.context, "GT latency : " + GeoUtil.difference(GtClient.this.sendStartTime, GtClient.this.sendEndTime));
             GtClient.sending = false;
         }
     }

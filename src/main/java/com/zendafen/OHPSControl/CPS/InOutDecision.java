@@ -2,7 +2,7 @@ package com.zendafen.OHPSControl.CPS;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.PSControls.HpsInfo;
-import com.zendafen.OHPSControl.Util.HpsLogger;
+import com.zendafen.OHPSControl.Util.Logger;
 
 /**
  * Keeps the last indoor/outdoor decision in static fields, so every caller shares one state;
@@ -35,13 +35,13 @@ public class InOutDecision {
             return 2;
         }
 
-        HpsLogger.log("lastInOut:" + lastInOut + ", lastHpsFloor:" + lastHpsFloor + ", inout:" + inout + ", outDecisionIgnoreStartTime: " + ignoreStartTime);
+        Logger.logDebugDefault("lastInOut:" + lastInOut + ", lastHpsFloor:" + lastHpsFloor + ", inout:" + inout + ", outDecisionIgnoreStartTime: " + ignoreStartTime);
 
         // 1F/B1/B2 가 아닌 층에서 실내였다면 일정 시간 동안 실외 판정 무시
         if (lastInOut == 2 && lastHpsFloor != null && !lastHpsFloor.equals("1F") && !lastHpsFloor.equals("B1") && !lastHpsFloor.equals("B2")) {
             if (ignoreStartTime == 0) {
                 ignoreStartTime = System.currentTimeMillis();
-                HpsLogger.log("Ignore outDecision, set inDecision !! - start");
+                Logger.logDebugDefault("Ignore outDecision, set inDecision !! - start");
                 lastInOut = 2;
                 if (hpsInfo != null && hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
                     lastHpsFloor = hpsInfo.getHpsResult().getFloor();
@@ -50,7 +50,7 @@ public class InOutDecision {
             }
             long elapsed = System.currentTimeMillis() - ignoreStartTime;
             if (elapsed < OUT_IGNORE_WINDOW_MS) {
-                HpsLogger.log("Ignore outDecision, set inDecision !! - time: " + elapsed);
+                Logger.logDebugDefault("Ignore outDecision, set inDecision !! - time: " + elapsed);
                 lastInOut = 2;
                 if (hpsInfo != null && hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
                     lastHpsFloor = hpsInfo.getHpsResult().getFloor();

@@ -19,15 +19,15 @@ import com.zendafen.OHPSControl.PSModel.CellInfo2;
 import com.zendafen.OHPSControl.PSModel.EcidInfo;
 import com.zendafen.OHPSControl.PSModel.GeoFixState;
 import com.zendafen.OHPSControl.PSModel.GgaSentence;
-import com.zendafen.OHPSControl.PSModel.GsaInfo;
+import com.zendafen.OHPSControl.PSModel.DopInfo;
 import com.zendafen.OHPSControl.PSModel.GsaSentence;
-import com.zendafen.OHPSControl.PSModel.GsvSatellite;
+import com.zendafen.OHPSControl.PSModel.GsvInfo;
 import com.zendafen.OHPSControl.PSModel.GsvSentence;
 import com.zendafen.OHPSControl.PSModel.RmcSentence;
-import com.zendafen.OHPSControl.PSModel.VpsFix;
+import com.zendafen.OHPSControl.PSModel.VpsResult;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.LocationRecord;
-import com.zendafen.OHPSControl.Service.NetworkTime;
+import com.zendafen.OHPSControl.Service.TaskHeartbeat;
 import com.zendafen.OHPSControl.Service.ServiceData;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.Util.Logger;
@@ -144,10 +144,10 @@ public class LocationManager extends TimerTask implements
                 Logger.broadcastDebug(context, "Reset UserLocation");
             }
 
-            if (sensorReading.getReal().getTimestamp() != 0L) {
+            if (sensorReading.getReal().getTime() != 0L) {
                 sensorReading.getReal().setLatitude(0.0);
                 sensorReading.getReal().setLongitude(0.0);
-                sensorReading.getReal().setTimestamp(0L);
+                sensorReading.getReal().setTime(0L);
                 Logger.broadcastDebug(context, "Reset RealLocation");
             }
 
@@ -157,7 +157,7 @@ public class LocationManager extends TimerTask implements
 
     @Override
     public boolean cancel() {
-        Logger.logInfo("LM Timer release");
+        Logger.logInfoDefault("LM Timer release");
 
         if (null != this.timer) {
             this.timer.cancel();
@@ -311,7 +311,7 @@ public class LocationManager extends TimerTask implements
 
         /* LG 확장용 코드 */
         if (null != this.ecidRequester) {
-            if (GeoUtil.getDeviceName(context).contains("LG")) {
+            if (GeoUtil.getModel().contains("LG")) {
                 getHandler().sendEmptyMessage(1);
             }
         }
@@ -319,7 +319,7 @@ public class LocationManager extends TimerTask implements
     }
 
     public void logStatus() {
-        Logger.logEvent(SensorReading.getCsvHeader(), LocationManager.eventTag);
+        Logger.writeCsv(SensorReading.getCsvHeader(), LocationManager.eventTag);
     }
 
     public GpsControl getGpsControl() {
@@ -351,7 +351,7 @@ public class LocationManager extends TimerTask implements
         // The same clock value is published as network time and stamped on this tick's reading, so
         // the two always agree.
         long currentTime = System.currentTimeMillis();
-        NetworkTime.getInstance().setNetworkTime(currentTime);
+        TaskHeartbeat.getInstance().setNetworkTime(currentTime);
 
         startTime = System.currentTimeMillis();
 
@@ -363,12 +363,12 @@ public class LocationManager extends TimerTask implements
             sensorReading.setTimestamp(currentTime);
 
             // latest fix state
-            fixState.setStepSum(stepAccumulator);
+            fixState.setCount(stepAccumulator);
             sensorReading.setFixState(fixState);
 
             // For Debug
             sensorReading.setSampleCount(sampleCounter);
-            sensorReading.setStepCount(fixState.getStepCount());
+            sensorReading.setStepCount(fixState.getCount());
 
             // Reset samples
             sampleCounter = 0;
@@ -393,13 +393,13 @@ public class LocationManager extends TimerTask implements
 
         // For latency logging
         endTime = System.currentTimeMillis();
-        Logger.logInfo("LM latency : " + GeoUtil.elapsedMillis(startTime, endTime));
+        Logger.logInfoDefault("LM latency : " + GeoUtil.difference(startTime, endTime));
 
         // Send position to user
         startTime = System.currentTimeMillis();
         positionCallback.onPositionUpdate(newReading, previousReading);
         endTime = System.currentTimeMillis();
-        Logger.logInfo("CPS latency : " + GeoUtil.elapsedMillis(startTime, endTime));
+        Logger.logInfoDefault("CPS latency : " + GeoUtil.difference(startTime, endTime));
 
         // This runs after delivery, so a user or real location is handed out on only one tick; the
         // next tick sees it cleared unless a new one arrived.
@@ -414,7 +414,7 @@ public class LocationManager extends TimerTask implements
     public void setStepLength(int length) {
         if (null != pdrControl) {
             pdrControl.setStepLength(length);
-            Logger.logInfo(LocationManager.class.getName()
+            Logger.logInfoDefault(LocationManager.class.getName()
                     + "]Set PDR stepLength(" + length + ")");
         }
     }
@@ -456,7 +456,7 @@ public class LocationManager extends TimerTask implements
      */
     public void releaseReceivers() {
 
-        Logger.logInfo("LM Receivers release");
+        Logger.logInfoDefault("LM Receivers release");
 
         if (null != hpsControl) {
             hpsControl.stop();
@@ -651,10 +651,10 @@ public class LocationManager extends TimerTask implements
             // Added up until the next tick, which copies the sum into fixState and resets it.
             stepAccumulator += step;
 
-            fixState.setTimestamp(System.currentTimeMillis());
+            fixState.setTime(System.currentTimeMillis());
             fixState.setPosition(new Coord(x, y, floor, env));
-            fixState.setParticles(orient);
-            fixState.setStepSum(stepAccumulator);
+            fixState.setDistances(orient);
+            fixState.setCount(stepAccumulator);
             fixState.setSampleIndex(sampleCounter);
             fixState.setStatus(status);
             fixState.setThreshold(threshold);
@@ -733,7 +733,7 @@ public class LocationManager extends TimerTask implements
                 sensorReading.getUser().setFixType(positionType);
                 sensorReading.getUser().setAccuracy(accuracy);
 
-                Logger.logInfo("LocationManager]UserLocation : " + coord.y + ","
+                Logger.logInfoDefault("LocationManager]UserLocation : " + coord.y + ","
                         + coord.x + "," + coord.floor + "," + positionType);
 
                 Logger.broadcastDebug(
@@ -744,12 +744,12 @@ public class LocationManager extends TimerTask implements
 
             } else if (positionType == 2) {
 
-                sensorReading.getReal().setTimestamp(timestamp);
+                sensorReading.getReal().setTime(timestamp);
                 // y is stored as latitude and x as longitude.
                 sensorReading.getReal().setLatitude(coord.y);
                 sensorReading.getReal().setLongitude(coord.x);
 
-                Logger.logInfo("LocationManager]UserLocation : " + coord.y + ","
+                Logger.logInfoDefault("LocationManager]UserLocation : " + coord.y + ","
                         + coord.x + "," + coord.floor + "," + positionType);
 
                 Logger.broadcastDebug(context,
@@ -778,12 +778,12 @@ public class LocationManager extends TimerTask implements
 
     /** VPS Process Result */
     @Override
-    public void onVpsResult(VpsFix vpsFix) {
+    public void onVpsResult(VpsResult vpsFix) {
 
         synchronized (this) {
 
             /** VPS Fix of UserLocation */
-            Logger.logInfo("LocationManager] onVPS=" + vpsFix.toString());
+            Logger.logInfoDefault("LocationManager] onVPS=" + vpsFix.toString());
 
             /** Set VPS Fix */
             sensorReading.setVpsFix(vpsFix);
@@ -799,7 +799,7 @@ public class LocationManager extends TimerTask implements
         synchronized (this) {
 
             /** VPS Orientation Enter/Exit */
-            Logger.logInfo("LocationManager] onVPSOrientation=" + flag);
+            Logger.logInfoDefault("LocationManager] onVPSOrientation=" + flag);
 
             /** Set VPS Orienataion */
             sensorReading.setVpsOrientation(flag);
@@ -839,12 +839,12 @@ public class LocationManager extends TimerTask implements
     }
 
     @Override
-    public void onGsaInfo(GsaInfo gsaInfo) {
+    public void onGsaInfo(DopInfo gsaInfo) {
         // ignored
     }
 
     @Override
-    public void onGsvSatellite(GsvSatellite gsvSatellite) {
+    public void onGsvSatellite(GsvInfo gsvSatellite) {
         // ignored
     }
 
@@ -877,7 +877,7 @@ public class LocationManager extends TimerTask implements
 
                 Logger.logInfo(TAG, "REQ_ECID");
 
-                if (GeoUtil.getDeviceName(context).contains("LG")) {
+                if (GeoUtil.getModel().contains("LG")) {
                     Logger.logInfo(TAG, "Get LG ECID");
                     ecidRequester.request("LG", -1);
                 }

@@ -44,12 +44,12 @@ public class LogThread extends Thread{
 				case MSG_LOG_FILE:
 					// File-log errors are swallowed so the looper keeps running.
 					try {
-						Logger.logMessage((String) msg.obj, HPSServiceConstants.GetLogTag());
+						Logger.writeLog((String) msg.obj, HPSServiceConstants.GetLogTag());
 					} catch (Exception e) {				
 					}
 					break;
 				case LogThread.MSG_LOG_DEBUG:
-					Logger.logDebug((String) msg.obj);
+					Logger.logDebugDefault((String) msg.obj);
 					break;			
 				}
 			}

@@ -202,7 +202,7 @@ public class MatchTracker {
 				// Enough changes in the window drop the tracked link to -1. The next good result
 				// then starts again from linkinfo.
 				if (matchHit >= HPSConfig.MMMisCount) {
-					Logger.logWithTag("fuck", "mismatch");
+					Logger.writeLog("fuck", "mismatch");
 
 					this.history.clear();
 					this.linkId = -1;
@@ -213,7 +213,7 @@ public class MatchTracker {
 						Location.distanceBetween(this.lastResult.GetMMCoord().y, this.lastResult.GetMMCoord().x, candidate.GetMMCoord().y, candidate.GetMMCoord().x, dist);
 						this.lastErrorDistance = dist[0];
 						if (dist[0] > HPSConfig.MMErrorDistance) {
-							Logger.logWithTag("fuck", "errorDistance1");
+							Logger.writeLog("fuck", "errorDistance1");
 							// 현재 CPS 위치에서 새로 조사함
 							result = OMMEngine.getInstance().MMSelectLinkWithInCandidate(coord.x, coord.y, coord.env, coord.floor, linkids);
 						} else {
@@ -226,7 +226,7 @@ public class MatchTracker {
 				}
 
 			} else {
-				Logger.logWithTag("fuck", "errorDistance count up");
+				Logger.writeLog("fuck", "errorDistance count up");
 				MatchRecord record = new MatchRecord(false);
 				this.history.add(record);
 				result = candidate;
@@ -240,14 +240,14 @@ public class MatchTracker {
 		else {
 				// On failure the point stays put. The first failure uses the fused fix, later
 				// failures use the last matched point, and the result code is forced to -1.
-				Logger.logWithTag("fuck", "mm fail");
+				Logger.writeLog("fuck", "mm fail");
 				result.GetMMCoord().env = cpsinfo.getFusedCoord().env;
 				result.GetMMCoord().floor = cpsinfo.getFusedCoord().floor;
 				if (this.lastResult == null) {
-					Logger.logWithTag("fuck", "set with cps");
+					Logger.writeLog("fuck", "set with cps");
 					result.SetMMCoord(cpsinfo.getFusedCoord());
 				} else {
-					Logger.logWithTag("fuck", "set with last cpsMM");
+					Logger.writeLog("fuck", "set with last cpsMM");
 					result.SetMMCoord(this.lastResult.GetMMCoord());
 				}
 				result.SetMMResult(-1);

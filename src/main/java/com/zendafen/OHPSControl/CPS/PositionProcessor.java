@@ -14,10 +14,10 @@ import com.zendafen.OHPSControl.PSControls.PsSnapshot;
 import com.zendafen.OHPSControl.PSModel.GgaSentence;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSServiceReceiver;
-import com.zendafen.OHPSControl.Service.NetworkClock;
+import com.zendafen.OHPSControl.Service.TaskHeartbeat;
 import com.zendafen.OHPSControl.Service.Version;
 import com.zendafen.OHPSControl.Util.GeoUtil;
-import com.zendafen.OHPSControl.Util.HpsLog;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.OHPSControl.omm.util.LinkInfo;
@@ -166,7 +166,7 @@ public class PositionProcessor extends Thread {
                 cpsController.setState(10);
                 MmState.getInstance().setPositionState(8);
             } else {
-                HpsLog.logInfo(TAG, "] RUN,link width : " + cpsController.getLinkWidth());
+                Logger.logInfo(TAG, "] RUN,link width : " + cpsController.getLinkWidth());
             }
         }
     }
@@ -194,7 +194,7 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getVnmmManager().findPointByRecord(record, record.getPdrState().getGpsMode(), buffer);
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
+                Logger.logDebugDefault("MMProc]PS is null");
                 vnmmPoint = rgFacade.getVnmmManager().findPointByRecord(record, 0, buffer);
             }
 
@@ -220,14 +220,14 @@ public class PositionProcessor extends Thread {
     }
 
     public void startRoute() {
-        HpsLog.broadcastDebug(context, "[COM]ROUTE_START");
+        Logger.broadcastDebug(context, "[COM]ROUTE_START");
         routeStarted = true;
         needRefresh = true;
         // A start request resets routeFlag and marks the route as pending and in need of a
         // refresh.
         routeStartPending = true;
         routeFlag = false;
-        HpsLog.logDebug("MMProc]Recv ROUTE_START");
+        Logger.logDebugDefault("MMProc]Recv ROUTE_START");
     }
 
     public PositionTracker getRgFacade() {
@@ -269,7 +269,7 @@ public class PositionProcessor extends Thread {
             @Override
             public void handleMessage(Message msg) {
                 long nowMs = System.currentTimeMillis();
-                NetworkClock.getInstance().updateNetworkTime(nowMs);
+                TaskHeartbeat.getInstance().setNetworkTime(nowMs);
                 // Messages other than 1 only refresh the network clock.
                 if (msg.what == 1) {
                     fixReceiveTime = System.currentTimeMillis();
@@ -288,7 +288,7 @@ public class PositionProcessor extends Thread {
                     // The logged latency covers postRecord as well, since it is measured after the
                     // hand-off.
                     latencyEnd = System.currentTimeMillis();
-                    HpsLog.logDebug("MMProc latency : " + GeoUtil.diffMs(fixReceiveTime, latencyEnd));
+                    Logger.logDebugDefault("MMProc latency : " + GeoUtil.difference(fixReceiveTime, latencyEnd));
                 }
             }
         };
@@ -308,12 +308,12 @@ public class PositionProcessor extends Thread {
         } else {
             MmState.modeCode = 9;
         }
-        HpsLog.logDebug("MMProc]*****[STATE] ForceWithWPS (" + forceWpsCount + ")");
+        Logger.logDebugDefault("MMProc]*****[STATE] ForceWithWPS (" + forceWpsCount + ")");
     }
 
     private void handleOutdoorReady(PositionRecord record, MMResult mmResult,
                                     LinkInfo link) {
-        HpsLog.logDebug("MMProc]" + "*****[STATE] Outdoor_Ready(" + link.nLinkType + ")");
+        Logger.logDebugDefault("MMProc]" + "*****[STATE] Outdoor_Ready(" + link.nLinkType + ")");
     }
 
     public RgResult resolveReadyPosition(PositionRecord record, MMResult mmResult,
@@ -327,7 +327,7 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getVnmmManager().findPointByOffset(record.getPdrState().getGpsMode(), buffer);
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
+                Logger.logDebugDefault("MMProc]PS is null");
                 vnmmPoint = rgFacade.getVnmmManager().findPointByOffset(0, buffer);
             }
 
@@ -357,7 +357,7 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getVnmmManager().findPointAhead(record.getPdrState().getGpsMode(), buffer);
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
+                Logger.logDebugDefault("MMProc]PS is null");
                 vnmmPoint = rgFacade.getVnmmManager().findPointAhead(0, buffer);
             }
 
@@ -387,7 +387,7 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getVnmmManager().findPointByStep(record.getPdrState().getGpsMode());
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
+                Logger.logDebugDefault("MMProc]PS is null");
                 vnmmPoint = rgFacade.getVnmmManager().findPointByStep(0);
             }
 
@@ -439,7 +439,7 @@ public class PositionProcessor extends Thread {
     }
 
     private void logIndoor(PositionRecord record, MMResult mmResult, LinkInfo link) {
-        HpsLog.logDebug("MMProc]" + "*****[RUN] Indoor(" + link.nLinkType + ")");
+        Logger.logDebugDefault("MMProc]" + "*****[RUN] Indoor(" + link.nLinkType + ")");
     }
 
     public Handler getHandler() {
@@ -489,7 +489,7 @@ public class PositionProcessor extends Thread {
         if (record.getPdrState().getSatellites() != null) {
             numSatsUsed = record.getPdrState().getSatellites().size();
         }
-        HpsLog.logDebug("RRPos," + MmState.realCoord.y + "," + MmState.realCoord.x + ","
+        Logger.logDebugDefault("RRPos," + MmState.realCoord.y + "," + MmState.realCoord.x + ","
                 + "CPOS," + record.getCoord().y + "," + record.getCoord().x + ","
                 + "CPOSMM," + mmResult.GetMMCoord().y + "," + mmResult.GetMMCoord().x + ","
                 + "CPOSRMM," + slot.getCpsRmmCoord().y + "," + slot.getCpsRmmCoord().x
@@ -530,7 +530,7 @@ public class PositionProcessor extends Thread {
             slot.setCpsRouteDistance((float) vnmmPoint.getDistance());
             slot.setCpsRouteHeading(vnmmPoint.getHeading());
 
-            HpsLog.logDebug("fucking DoCPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
+            Logger.logDebugDefault("fucking DoCPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
         }
     }
 
@@ -559,12 +559,12 @@ public class PositionProcessor extends Thread {
             slot.setGpsRouteLinkId(vnmmPoint.getLinkId());
             slot.setGpsRouteDistance((float) vnmmPoint.getDistance());
             slot.setGpsRouteHeading(vnmmPoint.getHeading());
-            HpsLog.logDebug("fucking DoGPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
+            Logger.logDebugDefault("fucking DoGPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
         }
     }
 
     public void endRoute() {
-        HpsLog.broadcastDebug(context, "[COM]ROUTE_END");
+        Logger.broadcastDebug(context, "[COM]ROUTE_END");
         routeStarted = false;
         routeEnded = false;
         // Clearing routeList makes every resolve method return null until setRouteList is called
@@ -574,7 +574,7 @@ public class PositionProcessor extends Thread {
         // A route source must exist here. endRoute does not check isRgReady first.
         rgFacade.getRouteSource().reset();
         rgFacade.stopTracking();
-        HpsLog.logDebug("MMProc]Recv ROUTE_END");
+        Logger.logDebugDefault("MMProc]Recv ROUTE_END");
         turnCount = 0;
     }
 
@@ -590,8 +590,8 @@ public class PositionProcessor extends Thread {
             PositionTracker tracker = this.rgFacade;
             // A fresh cursor over the current route source is installed on every call.
             tracker.setCursor(new RouteCursor(tracker.getRouteSource()));
-            HpsLog.broadcastDebug(context, "StartForceForRMM");
-            HpsLog.logDebug("size : " + rgFacade.getRouteSource().getRoutes().size());
+            Logger.broadcastDebug(context, "StartForceForRMM");
+            Logger.logDebugDefault("size : " + rgFacade.getRouteSource().getRoutes().size());
             // The starting point is looked up from the first coordinate of the first route link.
             VnmmPoint vnmmPoint = rgFacade.getRouteSource().findPointByCoord(
                     (Coord) ((VnmmLink) rgFacade.getRouteSource().getRoutes().get(0)).getCoords().get(0));
@@ -615,7 +615,7 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getVnmmManager().findPointByStepInBuffer(record.getPdrState().getGpsMode(), buffer);
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
+                Logger.logDebugDefault("MMProc]PS is null");
                 vnmmPoint = rgFacade.getVnmmManager().findPointByStepInBuffer(0, buffer);
             }
 
@@ -727,7 +727,7 @@ public class PositionProcessor extends Thread {
                 }
                 int numSatsUsed = record.getPdrState().getSatellites() != null
                         ? record.getPdrState().getSatellites().size() : unknownCount;
-                HpsLog.logPositionData(new StringBuilder().append("RRPos,")
+                Logger.logStatistics(new StringBuilder().append("RRPos,")
                         .append(MmState.realCoord.y).append(",").append(MmState.realCoord.x).append(",")
                         .append(slot.getCpsCoord().y).append(",").append(slot.getCpsCoord().x)
                         .append(",").append(slot.getCpsMmCoord().y).append(",")
@@ -815,7 +815,7 @@ public class PositionProcessor extends Thread {
         // Position mode 2 is checked first, so the sum keeps growing without the threshold being
         // tested while records stay in that mode.
         if (record.getPosMode() == 2) {
-            HpsLog.logDebug("MMProc]" + "*****[FORCE]-->[FORCE_INDOOR]");
+            Logger.logDebugDefault("MMProc]" + "*****[FORCE]-->[FORCE_INDOOR]");
         } else if (forceDistance >= 100) {
             MmState.getInstance().setPositionState(2);
             // The sum is reset before the log line, so the end message always prints 0.
@@ -823,9 +823,9 @@ public class PositionProcessor extends Thread {
             if (routeStarted) {
                 endForceMode();
             }
-            HpsLog.logDebug("MMProc]" + "*****[FORCE]_END(" + forceDistance + ")");
+            Logger.logDebugDefault("MMProc]" + "*****[FORCE]_END(" + forceDistance + ")");
         } else {
-            HpsLog.logDebug("MMProc]" + "*****[FORCE COUNT](" + forceDistance + ")");
+            Logger.logDebugDefault("MMProc]" + "*****[FORCE COUNT](" + forceDistance + ")");
         }
     }
 
@@ -863,7 +863,7 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getVnmmManager().findPointByPdrStep(record.getPdrState().getGpsMode(), lastPdrStep);
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
+                Logger.logDebugDefault("MMProc]PS is null");
                 vnmmPoint = rgFacade.getVnmmManager().findPointByPdrStep(0, lastPdrStep);
             }
 
@@ -881,8 +881,8 @@ public class PositionProcessor extends Thread {
     }
 
     public void endForceMode() {
-        HpsLog.broadcastDebug(context, "FORCE MODE END");
-        HpsLog.logDebug("MMProc]FORCE END");
+        Logger.broadcastDebug(context, "FORCE MODE END");
+        Logger.logDebugDefault("MMProc]FORCE END");
         needRefresh = true;
     }
 
@@ -927,15 +927,15 @@ public class PositionProcessor extends Thread {
         message.obj = record;
         // Records outside the country check are only logged and never reach the service receiver.
         if (GeoUtil.isInKorea(record.getCoord())) {
-            HpsLog.logDebug("MMProc]" + record.toString() + "," + MmState.getInstance().getStateName());
+            Logger.logDebugDefault("MMProc]" + record.toString() + "," + MmState.getInstance().getStateName());
             // This line dereferences the GGA sentence without a null check, so records reaching it
             // must carry one. logRrPosition treats the sentence as optional.
-            HpsLog.logEvent(record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
+            Logger.logInfo(record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
                     + record.getPdrState().getGgaSentence().getSatelliteCount() + ","
                     + cpsEngine.getModeName(record.getPosMode()), "sil");
             serviceReceiver.getHandler().sendMessage(message);
         } else {
-            HpsLog.logDebug("MMProc]CPS is out of Korea(" + record.getCoord().y + "," + record.getCoord().x + ")");
+            Logger.logDebugDefault("MMProc]CPS is out of Korea(" + record.getCoord().y + "," + record.getCoord().x + ")");
         }
     }
 
@@ -981,7 +981,7 @@ public class PositionProcessor extends Thread {
                     MmState.getInstance().getMmResult().GetMMCoord(),
                     mmResult.GetMMCoord());
         } else {
-            HpsLog.logDebug("MMProc]LastMMInfo is NULL Cannot get User Angle");
+            Logger.logDebugDefault("MMProc]LastMMInfo is NULL Cannot get User Angle");
             angleResults[0] = 0;
             angleResults[1] = 0;
         }
@@ -1038,10 +1038,10 @@ public class PositionProcessor extends Thread {
         if (distance[0] > readyRange) {
             cpsController.setState(5);
             MmState.getInstance().setPositionState(2);
-            HpsLog.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getSourceType());
-            HpsLog.logDebug("MMProc] CROSS_READY -> RUN : " + record.getSourceType());
+            Logger.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getSourceType());
+            Logger.logDebugDefault("MMProc] CROSS_READY -> RUN : " + record.getSourceType());
         } else {
-            HpsLog.logDebug("MMProc] CROSS_READY : " + record.getSourceType());
+            Logger.logDebugDefault("MMProc] CROSS_READY : " + record.getSourceType());
         }
     }
 
@@ -1066,7 +1066,7 @@ public class PositionProcessor extends Thread {
         if (state[0] != 0.0 && state[1] != 0.0) {
             return new Coord(state[1], state[0], coord.floor, coord.env);
         }
-        HpsLog.logDebug("CPS is abnormal in kalman coord is 0,0");
+        Logger.logDebugDefault("CPS is abnormal in kalman coord is 0,0");
         return coord;
     }
 
@@ -1080,7 +1080,7 @@ public class PositionProcessor extends Thread {
         // Debug broadcasts are sent only at log levels below 3.
         if (Version.GetCurrentLogLevel() < 3) {
             Intent intent = new Intent("com.zendafen.HPSServiceConstants.HPS_DEBUG");
-            HpsLog.logDebug("FOR DEBUG");
+            Logger.logDebugDefault("FOR DEBUG");
             if (link != null) {
                 int linkId = link.nLinkID;
                 ArrayList<Integer> adjLinks = OMMEngine.getInstance().MMGetAdjLinkIDs(linkId);
@@ -1219,7 +1219,7 @@ public class PositionProcessor extends Thread {
             intent.putExtra("envCode", 2);
         }
         intent.putExtra("Floor", BuildingManager.toFloorString(coord.floor));
-        HpsLog.logDebug("REQ_USER_POS]" + coord.y + "," + coord.x);
+        Logger.logDebugDefault("REQ_USER_POS]" + coord.y + "," + coord.x);
         context.sendBroadcast(intent);
     }
 
@@ -1250,7 +1250,7 @@ public class PositionProcessor extends Thread {
                 }
                 // For user type 1, mode code 256 is set, so the following records go through
                 // checkForceCount.
-                if (record.getPdrState().getUser().getUserType() == 1) {
+                if (record.getPdrState().getUser().getStatus() == 1) {
                     MmState.modeCode = 256;
                 }
                 break;
@@ -1268,10 +1268,10 @@ public class PositionProcessor extends Thread {
         // distanceBetween reports metres. A point exactly at OutOfServiceDistance still counts as
         // inside the service area.
         if (r[0] > HPSConfig.OutOfServiceDistance) {
-            HpsLog.logDebug("Out of Service Area : " + r[0]);
+            Logger.logDebugDefault("Out of Service Area : " + r[0]);
             return true;
         }
-        HpsLog.logDebug("In Service Area : " + r[0]);
+        Logger.logDebugDefault("In Service Area : " + r[0]);
         return false;
     }
 
@@ -1279,7 +1279,7 @@ public class PositionProcessor extends Thread {
         // The reset is applied only when usePDR is 0. Other values leave the PDR position
         // untouched.
         if (HPSConfig.usePDR == 0) {
-            HpsLog.logDebug("MMProc]" + "PDR reset with(" + coord.y + "," + coord.x + ")");
+            Logger.logDebugDefault("MMProc]" + "PDR reset with(" + coord.y + "," + coord.x + ")");
             cpsController.setPdrPosition(coord, 1000);
         }
     }
@@ -1290,7 +1290,7 @@ public class PositionProcessor extends Thread {
         // coordinate goes. Other modes hold 24 values, adding the corrected and directed
         // coordinates.
         if (record.getPosMode() == 2) {
-            HpsLog.logDebug("Last Coordinates : "
+            Logger.logDebugDefault("Last Coordinates : "
                     + record.getRmmCoord().getY() + "," + record.getRmmCoord().getX() + ","
                     + slot.getVpos1().getY() + "," + slot.getVpos1().getX() + ","
                     + slot.getPdrCoord().getY() + "," + slot.getPdrCoord().getX() + ","
@@ -1303,7 +1303,7 @@ public class PositionProcessor extends Thread {
                     + "," + slot.getNpCoord().getY() + "," + slot.getNpCoord().getX()
             );
         } else {
-            HpsLog.logDebug("Last Coordinates : "
+            Logger.logDebugDefault("Last Coordinates : "
                     + record.getRmmCoord().getY() + "," + record.getRmmCoord().getX() + ","
                     + slot.getVpos1().getY() + "," + slot.getVpos1().getX() + ","
                     + slot.getPdrCoord().getY() + "," + slot.getPdrCoord().getX() + ","
@@ -1448,7 +1448,7 @@ public class PositionProcessor extends Thread {
         Coord newCoord = new Coord();
         // The distance is divided by 100000 before it reaches GeoUtil; for example, 70 becomes
         // 0.0007. The returned array is read as [y, x], matching the (y, x) argument order.
-        double[] r = GeoUtil.offsetCoord(coord.y, coord.x, angle, distance / 100000.0);
+        double[] r = GeoUtil.inverseVincenty(coord.y, coord.x, angle, distance / 100000.0);
         newCoord = new Coord(r[1], r[0], coord.floor, coord.env);
         return newCoord;
     }
@@ -1552,10 +1552,10 @@ public class PositionProcessor extends Thread {
     public void setTestPosition(Coord coord) {
         // A null coordinate is logged and ignored, and the previous test position is kept.
         if (coord == null) {
-            HpsLog.logDebug("fucking test set position is NULL");
+            Logger.logDebugDefault("fucking test set position is NULL");
             return;
         }
-        HpsLog.logDebug("fucking test set position is not NULL    = " + coord.y);
+        Logger.logDebugDefault("fucking test set position is not NULL    = " + coord.y);
         // The coordinate values are copied into both fields, so later changes to the argument do
         // not affect them.
         tempCoord.y = coord.y;
@@ -1650,7 +1650,7 @@ public class PositionProcessor extends Thread {
                         record.getRawCoord().y,
                         record.getRawCoord().env,
                         record.getRawCoord().floor);
-                HpsLog.logDebug("MM User");
+                Logger.logDebugDefault("MM User");
                 break;
 
             case 6:
@@ -1727,7 +1727,7 @@ public class PositionProcessor extends Thread {
     }
 
     private void logAllData(BufferSlot slot) {
-        HpsLog.broadcastDebug(context, "ALL_LOG_DATA");
+        Logger.broadcastDebug(context, "ALL_LOG_DATA");
 
     }
 

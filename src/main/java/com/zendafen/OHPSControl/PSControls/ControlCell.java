@@ -18,7 +18,7 @@ import com.zendafen.OHPSControl.PSModel.CellInfo2;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Util.CryptoUtil;
 import com.zendafen.OHPSControl.Util.GeoUtil;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.lbsplatform.network.NetworkManager;
 
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class ControlCell {
 					} catch (Exception e) {
 						encryptedPhoneNumber = null;
 					}
-					LogUtil.broadcastLog(context, "phoneNumber : "+phoneNumber+", CTN : "+encryptedPhoneNumber);
+					Logger.broadcastDebug(context, "phoneNumber : "+phoneNumber+", CTN : "+encryptedPhoneNumber);
 				}
 			}
 			
@@ -139,7 +139,7 @@ public class ControlCell {
 			String countryCode = GeoUtil.getCountryCode(context);
 
 			if (countryCode.equals("KT")) {
-				LogUtil.logError(logTag, HPSConfig.KT_CELL_URL);
+				Logger.logError(logTag, HPSConfig.KT_CELL_URL);
 				
 				String strCid = null;
 				if (location != null) {
@@ -177,7 +177,7 @@ public class ControlCell {
 					// LTE
 					case TelephonyManager.NETWORK_TYPE_LTE :
 						params.put("CELL_TYPE", 1);
-						LogUtil.logError(logTag, "NETWORK_TYPE_LTE");
+						Logger.logError(logTag, "NETWORK_TYPE_LTE");
 						break;
 					// 3G
 					case TelephonyManager.NETWORK_TYPE_HSDPA :
@@ -192,10 +192,10 @@ public class ControlCell {
 				}
 				
 				String temp = "KT_ECID" +" - "+ ctn +", "+ getMcc() +", "+ getMnc() +", "+ strCid;				
-				LogUtil.logDebug(logTag, temp);
+				Logger.logDebug(logTag, temp);
 
 				NetworkManager.getInstance().requestJsonObjectData(1, HPSConfig.KT_CELL_URL, params, handler, baseCode, errorCode);
-				LogUtil.logError(logTag, "Request KT_ECID");
+				Logger.logError(logTag, "Request KT_ECID");
 			}
 		}
 
@@ -209,13 +209,13 @@ public class ControlCell {
 																		public void handleMessage(Message msg) {
 																			String response = null;
 																			JSONObject result;
-																			LogUtil.logBoot("KT Cell received");
-																			LogUtil.logError(logTag, "KT Cell received");
+																			Logger.logBoot("KT Cell received");
+																			Logger.logError(logTag, "KT Cell received");
 																			switch (msg.what) {
 																				case baseCode:
 																					response = (String) msg.obj;
-																					LogUtil.logBoot("KT Cell Result:"+response);
-																					LogUtil.broadcastLog(context, "KT Cell Result:" + response);
+																					Logger.logBoot("KT Cell Result:"+response);
+																					Logger.broadcastDebug(context, "KT Cell Result:" + response);
 
 																					try {
 																						cellInfo = new CellInfo2();
@@ -267,8 +267,8 @@ public class ControlCell {
 																							 }
 																						}
 																						String temp = "KT CELL(ResultMsg: " + strResultMsg + ", ResultCode: " + iResultCode + ", " + cellInfo.getTimestamp() + "," + cellInfo.getLatitude() + "," + cellInfo.getLongitude() + ", " + dRadius + ")";
-																						LogUtil.logBoot(temp);
-																						LogUtil.broadcastLog(context, temp);
+																						Logger.logBoot(temp);
+																						Logger.broadcastDebug(context, temp);
 																						if(iResultCode == 1){
 																							listener.onModelUpdated(cellInfo);
 																							// Broadcast the resolved coordinates as a user position request.
@@ -282,25 +282,25 @@ public class ControlCell {
 																						}
 
 																						lastResponseTime = System.currentTimeMillis();
-																						LogUtil.logBoot("KT CELL latency : "+GeoUtil.formatLatency(startTime, lastResponseTime));																				    	 
+																						Logger.logBoot("KT CELL latency : "+GeoUtil.difference(startTime, lastResponseTime));																				    	 
 																					} catch (JSONException e) {
 																						lastResponseTime = System.currentTimeMillis();
 
-																						LogUtil.logBoot("JSONException - KT CELL Fail");
-																						LogUtil.broadcastLog(context, "JSONException - KT CELL Fail");
-																						LogUtil.logLatency("KT CELL latency : "+GeoUtil.formatLatency(startTime, lastResponseTime));
+																						Logger.logBoot("JSONException - KT CELL Fail");
+																						Logger.broadcastDebug(context, "JSONException - KT CELL Fail");
+																						Logger.logStatistics("KT CELL latency : "+GeoUtil.difference(startTime, lastResponseTime));
 																					}
 																					break;
 
 																				case errorCode:
 																					lastResponseTime = System.currentTimeMillis();
-																					LogUtil.logLatency("KT CELL latency : "+GeoUtil.formatLatency(startTime, lastResponseTime) +", msg : "+ msg.obj);
-																					LogUtil.logBoot("KT CELL FAIL(CUSTOM_ERROR_ID) - ");
-																					LogUtil.broadcastLog(context, "KT CELL FAIL(CUSTOM_ERROR_ID)");
+																					Logger.logStatistics("KT CELL latency : "+GeoUtil.difference(startTime, lastResponseTime) +", msg : "+ msg.obj);
+																					Logger.logBoot("KT CELL FAIL(CUSTOM_ERROR_ID) - ");
+																					Logger.broadcastDebug(context, "KT CELL FAIL(CUSTOM_ERROR_ID)");
 																					break;
 
 																				default:
-																					LogUtil.logBoot("KT CELL FAIL(UNKNOWN)");
+																					Logger.logBoot("KT CELL FAIL(UNKNOWN)");
 																					break;
 																			}
 																		}

@@ -12,9 +12,9 @@ import android.os.RemoteException;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Service.HPSService;
 import com.zendafen.OHPSControl.Service.LocationRecord;
-import com.zendafen.OHPSControl.Service.ReadingRecord;
+import com.zendafen.OHPSControl.Service.IhpsReading;
 import com.zendafen.OHPSControl.Service.Version;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.OHPSControl.omm.util.MMResult;
 import com.zendafen.cs.log.CSLogSaveService;
@@ -44,7 +44,7 @@ import java.util.TimerTask;
 
 /**
  * Bridges the iHPS main service (default and "DEV" bindings) and the optional CS log service to
- * the PSControl listener. Engine callbacks become LocationRecord and ReadingRecord copies, plus
+ * the PSControl listener. Engine callbacks become LocationRecord and IhpsReading copies, plus
  * in-app broadcasts when CS logging is on.
  */
 public class ControlIHPS extends BroadcastReceiver {
@@ -66,7 +66,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	private ComponentName 							ihpsComponent = null;
 	private IDevIHPSService							devService = null;
 	private ServiceConnection 						devConnection = null;
-	private ReadingRecord							readingRecord = null;
+	private IhpsReading							readingRecord = null;
 		
 	private CSLogSaveService 						csLogService = null;
 	private ServiceConnection 						csLogConnection = null;
@@ -86,7 +86,7 @@ public class ControlIHPS extends BroadcastReceiver {
 		// A null URL makes the engine config fall back to its built-in base URL.
 		this.serverUrl = HPSConfig.FILE_DOWNLOAD_URL;
 		this.locationRecord = new LocationRecord();
-		this.readingRecord = new ReadingRecord();
+		this.readingRecord = new IhpsReading();
 		// The CS log switch is read once here. enableCsLog and release check this field, so
 		// changing it later changes what they do.
 		csLogEnabled = HPSConfig.EnableCSLOG;
@@ -122,7 +122,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	            	// Class.toString() yields "class " plus the qualified name, so contains()
 	            	// matches the qualified name getClassName() returns.
 	            	if (CSLogSaveService.class.toString().contains(className.getClassName())) {
-	            		LogUtil.logBoot("CSLogSaveService connected");
+	            		Logger.logBoot("CSLogSaveService connected");
 	            		CSLogSaveService.LocalBinder binder = (CSLogSaveService.LocalBinder) service;
 	            		csLogService = binder.getService();
 	            		csLogBound = true;
@@ -130,7 +130,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	            }
 	            public void onServiceDisconnected(ComponentName className) {
 	            	if (CSLogSaveService.class.toString().contains(className.getClassName())) {
-		            	LogUtil.logBoot("CSLogSaveService disconnected");
+		            	Logger.logBoot("CSLogSaveService disconnected");
 		            	csLogService = null;
 		                csLogBound = false;
 	            	}
@@ -150,7 +150,7 @@ public class ControlIHPS extends BroadcastReceiver {
 					if (service != null) {
 	                    ihpsService = IIHPSService.Stub.asInterface( service );
 	                    
-	                	LogUtil.logInfo("WPS", "IHPSMainService is Connected ...");
+	                	Logger.logInfo("WPS", "IHPSMainService is Connected ...");
 	                	
 	                	IHPSEngineConfig config = new IHPSEngineConfig(context);
 
@@ -206,10 +206,10 @@ public class ControlIHPS extends BroadcastReceiver {
 							config.nJni_logcat_level = 0;
 							config.nJni_logfile_level = 0;
 						}
-						LogUtil.broadcastDebug(context, "iHPS config setting");
-						LogUtil.broadcastDebug(context, "Wifi_disconnect : " + config.bWifi_disconnect);
-						LogUtil.broadcastDebug(context, "Wifi_mock_data : " + config.bWifi_mock_data);
-						LogUtil.broadcastDebug(context, "iHPS config szData_path : " + config.szData_path);
+						Logger.broadcastDebug(context, "iHPS config setting");
+						Logger.broadcastDebug(context, "Wifi_disconnect : " + config.bWifi_disconnect);
+						Logger.broadcastDebug(context, "Wifi_mock_data : " + config.bWifi_mock_data);
+						Logger.broadcastDebug(context, "iHPS config szData_path : " + config.szData_path);
 	                	
 	                	// A failed initService is ignored and callback registration is still
 	                	// tried.
@@ -219,10 +219,10 @@ public class ControlIHPS extends BroadcastReceiver {
 	                	
 	                	try {
 							if(ihpsService.registerCallback(ihpsCallback) == true){
-								LogUtil.logInfo(null, "Callback was registered... ");
+								Logger.logInfo(null, "Callback was registered... ");
 							}
 							else{
-								LogUtil.logError(null, "Registering Callback was failed... ");
+								Logger.logError(null, "Registering Callback was failed... ");
 							}
 						} catch (RemoteException e) {}
                     }
@@ -232,7 +232,7 @@ public class ControlIHPS extends BroadcastReceiver {
 						try {
 							ihpsService.unregisterCallback(ihpsCallback);
 							ihpsService = null;
-							LogUtil.logInfo(null, "IHPSMainService is Disconnected ...");
+							Logger.logInfo(null, "IHPSMainService is Disconnected ...");
 						} catch (RemoteException e) {}
                 	
                 }
@@ -246,10 +246,10 @@ public class ControlIHPS extends BroadcastReceiver {
 
 						try {
 							if(devService.registerCallback(devCallback) == true){
-								LogUtil.logInfo(null, "Dev Service Callback was registered... ");
+								Logger.logInfo(null, "Dev Service Callback was registered... ");
 							}
 							else{
-								LogUtil.logError(null, "Registering Dev Service Callback was failed... ");
+								Logger.logError(null, "Registering Dev Service Callback was failed... ");
 							}
 						} catch (RemoteException e) {}
                     }
@@ -259,7 +259,7 @@ public class ControlIHPS extends BroadcastReceiver {
                 		try {
                 			devService.unregisterCallback(devCallback);
                 			devService = null;
-                			LogUtil.logInfo(null, "Dev Service is Disconnected ...");
+                			Logger.logInfo(null, "Dev Service is Disconnected ...");
                 		} catch (RemoteException e) {}
                 }
             };
@@ -291,17 +291,17 @@ public class ControlIHPS extends BroadcastReceiver {
      * This unbinds and stops the main service, and the CS log service only when enabled.
      */
     public void release() {
-    	LogUtil.logBoot("release IHPS");
+    	Logger.logBoot("release IHPS");
         unbindIhpsService();
         if (csLogEnabled) {
-        	LogUtil.logBoot("release CSLogSaveService");
+        	Logger.logBoot("release CSLogSaveService");
         	unbindCsLog();
         }
     }
 
 	public void bindCsLog() {
-        LogUtil.logBoot("Try to bind CSLogSaveService");
-        LogUtil.broadcastDebug(context, "Try to bind CSLogSaveService");
+        Logger.logBoot("Try to bind CSLogSaveService");
+        Logger.broadcastDebug(context, "Try to bind CSLogSaveService");
     	createCsLogConnection();
     	
 	    Intent intent = new Intent(context, CSLogSaveService.class);
@@ -332,7 +332,7 @@ public class ControlIHPS extends BroadcastReceiver {
       			}
   			}
   		}catch(Exception ex){}
-  		LogUtil.broadcastDebug(context, "CS UNIQUE ID - MAC Address : " + mac_address);
+  		Logger.broadcastDebug(context, "CS UNIQUE ID - MAC Address : " + mac_address);
   		
   		intent.putExtra(CsLogConstants.appNameKey, CsLogConstants.appNameValue);
   		intent.putExtra(CsLogConstants.engineVersionKey, EngineVersion.getVersion());
@@ -345,19 +345,19 @@ public class ControlIHPS extends BroadcastReceiver {
         // dataPath is joined with no separator, so it must end with one for "cs" to be a
         // subfolder, e.g. "/data/hps/" gives "/data/hps/cs".
         intent.putExtra(CsLogConstants.dataPathKey, dataPath + "cs");
-        LogUtil.broadcastDebug(context, "OS_VER: " + OSVer);
+        Logger.broadcastDebug(context, "OS_VER: " + OSVer);
 		if (context.bindService(intent, csLogConnection, Context.BIND_AUTO_CREATE) == false)
 		{
-			LogUtil.broadcastDebug(context, "fail to Bind CSLogSaveService");
+			Logger.broadcastDebug(context, "fail to Bind CSLogSaveService");
 		}
 		else
 		{
-			LogUtil.broadcastDebug(context, "Bind CSLogSaveService");
+			Logger.broadcastDebug(context, "Bind CSLogSaveService");
 		}
     }
 	
 	private void unbindCsLog() {
-		LogUtil.broadcastDebug(context, "unbind CSLogSaveService");
+		Logger.broadcastDebug(context, "unbind CSLogSaveService");
     	if (csLogConnection != null) {
     		context.unbindService(csLogConnection);
             csLogConnection = null;
@@ -374,7 +374,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	}
 
 	public void enable() {
-		LogUtil.logBoot("IHPS is enbled");
+		Logger.logBoot("IHPS is enbled");
     	bindServices();
     }
 
@@ -383,7 +383,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	 */
 	public void enableCsLog() {
 		if(csLogEnabled){
-			LogUtil.logBoot("CSLogSaveService is enbled");
+			Logger.logBoot("CSLogSaveService is enbled");
 			bindCsLog();
 		}
 	}
@@ -392,7 +392,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	
 	// cs send broadcast
 	private void sendWpsIntent(int type, WPSCalcResult result, WPSCalcResult fixLatLng, long apScanTime, List<WPSAPScanResult> scanResults, List<WPSAPQueryResult> queryResults) {
-		LogUtil.broadcastDebug(context, "sendIntent - WPSCalcResult");
+		Logger.broadcastDebug(context, "sendIntent - WPSCalcResult");
 		Intent intent = new Intent("com.zendafen.HPSServiceConstants.INTENT_WPS_CALC_RESULT");
 		intent.putExtra("WPS_TIME", System.currentTimeMillis());
 		intent.putExtra("WPS_RESULTCODE", result.result_code);
@@ -417,7 +417,7 @@ public class ControlIHPS extends BroadcastReceiver {
 		// Map matching here uses the PDR x/y from readingRecord, not the WPS latitude and
 		// longitude in the result.
 		MMResult tempMM = OMMEngine.getInstance().MMSelectLink2(readingRecord.getX(), readingRecord.getY(), 1, floor_index);
-		LogUtil.logDebug("WPS MM - " + tempMM.toString());
+		Logger.logDebugDefault("WPS MM - " + tempMM.toString());
 
 		// MMResult 0 means a link was matched. Any other value sends -1 for both coordinates and
 		// the link id.
@@ -436,7 +436,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	}
 	
 	private void sendIhpsIntent(IHPSCalcResult result) {
-		LogUtil.broadcastDebug(context, "sendIntent IHPSCalcResult");
+		Logger.broadcastDebug(context, "sendIntent IHPSCalcResult");
 		Intent intent = new Intent("com.zendafen.HPSServiceConstants.INTENT_IHPS_CALC_RESULT");
 		intent.putExtra("IHPS_RESULTCODE", result.result_code);
 		intent.putExtra("IHPS_TIME", System.currentTimeMillis());
@@ -451,7 +451,7 @@ public class ControlIHPS extends BroadcastReceiver {
 		// This reads locationRecord, which onIHPSCalcResult has just filled from the same result.
 		// The call must stay after that update or matching uses the previous fix.
 		MMResult tempMM = OMMEngine.getInstance().MMSelectLink2(locationRecord.getLongitude(), locationRecord.getLatitude(), 1, floor_index);
-		LogUtil.logDebug("IHPS MM - " + tempMM.toString());
+		Logger.logDebugDefault("IHPS MM - " + tempMM.toString());
 
 		if(tempMM.GetMMResult() == 0){
 			intent.putExtra("IHPS_MM_LONGITUDE", tempMM.GetMMCoord().x);
@@ -468,7 +468,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	}
 	
 	private void sendHeadingIntent(double heading) {
-		LogUtil.broadcastDebug(context, "sendIntent IHPSHeading");
+		Logger.broadcastDebug(context, "sendIntent IHPSHeading");
 		Intent intent = new Intent("com.zendafen.HPSServiceConstants.INTENT_IHPS_HEADING");
 		intent.putExtra("IHPS_TIME", System.currentTimeMillis());
 		intent.putExtra("IHPS_HEADING", heading);
@@ -476,7 +476,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	}
 	
 	private void sendFloorChangedIntent(double altitude, double altitudeSpeed){
-		LogUtil.broadcastDebug(context, "sendIntent IndoorPdrFloorChanged");
+		Logger.broadcastDebug(context, "sendIntent IndoorPdrFloorChanged");
 		Intent intent = new Intent("com.zendafen.HPSServiceConstants.INTENT_INDOORPDR_FLOORCHANGED");
 		intent.putExtra("PDR_TIME", System.currentTimeMillis());
 		intent.putExtra("PDR_ALTITUDEDIFF", altitude);
@@ -485,7 +485,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	}
 	
 	private void sendStepIntent(PDRCalcResult calcResult){
-		LogUtil.broadcastDebug(context, "sendIntent IndoorPdrStepDetect");
+		Logger.broadcastDebug(context, "sendIntent IndoorPdrStepDetect");
 		Intent intent = new Intent("com.zendafen.HPSServiceConstants.INTENT_INDOORPDR_STEPDETECT");
 		intent.putExtra("PDR_TIME", System.currentTimeMillis());
 		intent.putExtra("PDR_STEPLENGTH", calcResult.stepLength);
@@ -493,7 +493,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	}
 	
 	private void sendPhoneStatusIntent(int nState){
-		LogUtil.broadcastDebug(context, "sendIntent IndoorPdrPhoneStatus");
+		Logger.broadcastDebug(context, "sendIntent IndoorPdrPhoneStatus");
 		Intent intent = new Intent("com.zendafen.HPSServiceConstants.INTENT_INDOORPDR_PHONESTATUS");
 		intent.putExtra("PDR_TIME", System.currentTimeMillis());
 		intent.putExtra("PDR_PHONESTATUS", nState);
@@ -501,7 +501,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	}
 	
 	private void sendTurnIntent(int turnDegree){
-		LogUtil.broadcastDebug(context, "sendIntent IndoorPdrTurn");
+		Logger.broadcastDebug(context, "sendIntent IndoorPdrTurn");
 		Intent intent = new Intent("com.zendafen.HPSServiceConstants.INTENT_INDOORPDR_TURN");
 		intent.putExtra("PDR_TIME", System.currentTimeMillis());
 		intent.putExtra("PDR_TURNDEGREE", turnDegree);
@@ -544,9 +544,9 @@ public class ControlIHPS extends BroadcastReceiver {
 			synchronized(this){
 				readingRecord.setAltitudeDiff(arg0); // altitude
 				readingRecord.setAltitudeSpeed(arg1); // altitude speed
-				LogUtil.broadcastDebug(context, "IHPS-FloorChanged - altitudeDiff:" + arg0 + ", speed:" + arg1);
+				Logger.broadcastDebug(context, "IHPS-FloorChanged - altitudeDiff:" + arg0 + ", speed:" + arg1);
 			}
-			ReadingRecord rp = new ReadingRecord(readingRecord);
+			IhpsReading rp = new IhpsReading(readingRecord);
 			dataSink.onReadingRecord(rp);
 			
 			if(csLogService != null && csLogEnabled)
@@ -564,7 +564,7 @@ public class ControlIHPS extends BroadcastReceiver {
 			}
 			// Only non-zero BPS result codes are logged.
 			if (arg0.result_code != 0) {
-				LogUtil.broadcastDebug(context, "BPS RESULT: " + arg0.result_code + ", " + (float)arg0.longitude + ", " + (float)arg0.latitude + ", " + (float)arg0.accuracy);
+				Logger.broadcastDebug(context, "BPS RESULT: " + arg0.result_code + ", " + (float)arg0.longitude + ", " + (float)arg0.latitude + ", " + (float)arg0.accuracy);
 			}
 		}
 		
@@ -582,14 +582,14 @@ public class ControlIHPS extends BroadcastReceiver {
 				readingRecord.setStepLength(calcResult.stepLength);
 				readingRecord.setFindLinkCount(calcResult.findLinkCount);
 
-				LogUtil.broadcastDebug(context, "IHPS-PDR - "
+				Logger.broadcastDebug(context, "IHPS-PDR - "
 						+ ", Step: " + readingRecord.getStep()
 						+ ", StepLength: " + readingRecord.getStepLength()
 						+ ", Mag: " + calcResult.direction[0]
 						+ ", Gyro: " + calcResult.direction[1]
 						+ ", Fusion(Pdr Heading): " + calcResult.direction[2]);
 			}
-			ReadingRecord rp = new ReadingRecord(readingRecord);
+			IhpsReading rp = new IhpsReading(readingRecord);
 			dataSink.onReadingRecord(rp);
 			
 			if(csLogService != null && csLogEnabled)
@@ -646,16 +646,16 @@ public class ControlIHPS extends BroadcastReceiver {
 				readingRecord.setBuildingId(-1);
 				readingRecord.setApScanTime(apScanTime);
 				
-				LogUtil.broadcastDebug(context, "IHPS-WPS - Result:" + ResultCode.CalcToString(readingRecord.getResultCode()) + 
+				Logger.broadcastDebug(context, "IHPS-WPS - Result:" + ResultCode.CalcToString(readingRecord.getResultCode()) + 
 						", BID: " + readingRecord.getBuildingId() + ", Floor: " + readingRecord.getFloor() + ", Accuracy: " + readingRecord.getAccuracy());
 			}
 			if(!networkLocUse){
 				LocationRecord lp = new LocationRecord(locationRecord);
 				dataSink.onLocationRecord(lp);
-				LogUtil.broadcastDebug(context, "IHPS - WPS로 대체");
+				Logger.broadcastDebug(context, "IHPS - WPS로 대체");
 			}
 			
-			ReadingRecord rp = new ReadingRecord(readingRecord);
+			IhpsReading rp = new IhpsReading(readingRecord);
 			dataSink.onReadingRecord(rp);
 			
 			if(csLogService != null && csLogEnabled)
@@ -672,8 +672,8 @@ public class ControlIHPS extends BroadcastReceiver {
 				// An engine status change drops both records and starts new ones, so no earlier
 				// fix survives. Both fresh records are then dispatched.
 				locationRecord = new LocationRecord();
-				readingRecord = new ReadingRecord();
-				LogUtil.logDebug("clear hps data");
+				readingRecord = new IhpsReading();
+				Logger.logDebugDefault("clear hps data");
 				locationRecord.setFloor(arg0.engine_status);
 				locationRecord.setReason(arg0.reason);
 				locationRecord.setResultCode(arg0.building_id);
@@ -682,19 +682,19 @@ public class ControlIHPS extends BroadcastReceiver {
 			LocationRecord lp = new LocationRecord(locationRecord);
 			dataSink.onLocationRecord(lp);
 			
-			ReadingRecord rp = new ReadingRecord(readingRecord);
+			IhpsReading rp = new IhpsReading(readingRecord);
 			dataSink.onReadingRecord(rp);
 			
 			// engine_status 1 is logged as a start and 0 as a stop. Other values only reach the
 			// general log lines below.
 			if(arg0.engine_status == 1) {
-				LogUtil.broadcastDebug(context, "----------- Start WPS Engine ----------------");
+				Logger.broadcastDebug(context, "----------- Start WPS Engine ----------------");
 			} else if(arg0.engine_status == 0) {
-				LogUtil.broadcastDebug(context, "----------- Stop WPS Engine -----------------");
+				Logger.broadcastDebug(context, "----------- Stop WPS Engine -----------------");
 			}
 			
-			LogUtil.logDebug("IHPS status changed : "+ arg0.getEngineStatus(arg0.engine_status));
-	    	LogUtil.broadcastDebug(context, "IHPS-EngineStatusChange - EngineState: "+ arg0.getEngineStatus(arg0.engine_status) +
+			Logger.logDebugDefault("IHPS status changed : "+ arg0.getEngineStatus(arg0.engine_status));
+	    	Logger.broadcastDebug(context, "IHPS-EngineStatusChange - EngineState: "+ arg0.getEngineStatus(arg0.engine_status) +
 	    			", Reason: " + arg0.getEngineReason(arg0.reason) + ", BuildingID: " + arg0.building_id);
 	    	if(csLogService != null && csLogEnabled) {
 	    	}
@@ -722,7 +722,7 @@ public class ControlIHPS extends BroadcastReceiver {
 				locationRecord.setAccuracy(arg0.accuracy); // accuracy
 			}
 
-			LogUtil.broadcastDebug(context, "IHPSCalcResult - Result:" + ResultCode.CalcToString(locationRecord.getCellId()) + 
+			Logger.broadcastDebug(context, "IHPSCalcResult - Result:" + ResultCode.CalcToString(locationRecord.getCellId()) + 
 							", BID: " + locationRecord.getAddress() + ", Floor: " + locationRecord.getFloor() + ", Accuracy: " + locationRecord.getAccuracy());
 
 			LocationRecord lp = new LocationRecord(locationRecord);
@@ -736,13 +736,13 @@ public class ControlIHPS extends BroadcastReceiver {
 		// Only the count in arg1 reaches the listener. The building id is just logged.
 		public void onResourceInit(String arg0, int arg1) {
 			dataSink.onFloorCount(arg1);
-			LogUtil.broadcastDebug(context, "ResourceInit - building_id: " + arg0 + ", " + arg1);
+			Logger.broadcastDebug(context, "ResourceInit - building_id: " + arg0 + ", " + arg1);
 		}
 		
 		public void onIHPSHeading(double arg0) throws RemoteException {
 			synchronized(this){
 				locationRecord.setBuildingId((int)arg0);
-				LogUtil.logDebug("IHPS Heading : " + locationRecord.getHeading());
+				Logger.logDebugDefault("IHPS Heading : " + locationRecord.getHeading());
 			}
 			if(csLogService != null && csLogEnabled) {
 				sendHeadingIntent(arg0);

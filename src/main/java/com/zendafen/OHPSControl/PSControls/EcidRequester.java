@@ -8,10 +8,10 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.PSModel.EcidResult;
+import com.zendafen.OHPSControl.PSModel.EcidInfo;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Util.GeoUtil;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.lbsplatform.network.NetworkManager;
 
 import java.util.HashMap;
@@ -82,10 +82,10 @@ public class EcidRequester {
     public void requestEcid(String deviceId, int ecidRetryCnt) {
         // Returns without any log or callback when no URL is configured.
         if (HPSConfig.LGU_ECID_URL == null) return;
-        LogUtil.logBoot("Request ECID");
-        LogUtil.logDebug(logTag, "Request ECID");
-        LogUtil.broadcastInfo(context, "Request ECID");
-        LogUtil.logDebug(logTag, HPSConfig.LGU_ECID_URL);
+        Logger.logBoot("Request ECID");
+        Logger.logDebug(logTag, "Request ECID");
+        Logger.broadcastDebug(context, "Request ECID");
+        Logger.logDebug(logTag, HPSConfig.LGU_ECID_URL);
         // A request is only sent for device ids containing "LG". Other ids reach only the log at
         // line 94.
         if (deviceId.contains("LG")) {
@@ -101,8 +101,8 @@ public class EcidRequester {
                 myPhoneNumber = "0" + myPhoneNumber.substring(myPhoneNumber.length() - 10, myPhoneNumber.length());
             }
             // The number only appears in this log line; requestMap carries only pos_mode.
-            LogUtil.logBoot(HPSConfig.LGU_ECID_URL + "?pos_mode=ECELL&min=" + myPhoneNumber);
-            LogUtil.logDebug(logTag, HPSConfig.LGU_ECID_URL);
+            Logger.logBoot(HPSConfig.LGU_ECID_URL + "?pos_mode=ECELL&min=" + myPhoneNumber);
+            Logger.logDebug(logTag, HPSConfig.LGU_ECID_URL);
 
             Map<String, Object> requestMap = new HashMap<>();
             requestMap.put("pos_mode", "ECELL");
@@ -112,25 +112,25 @@ public class EcidRequester {
                     1,
                     HPSConfig.LGU_ECID_URL,
                     requestMap, handler, 0, MSG_ERROR);
-            LogUtil.logDebug(logTag, "Request LGU ECID");
+            Logger.logDebug(logTag, "Request LGU ECID");
         }
-        LogUtil.logDebug(logTag, "NetworkManager - request ECID");
+        Logger.logDebug(logTag, "NetworkManager - request ECID");
     }
 
     Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            LogUtil.logBoot("ECID received");
-            LogUtil.logDebug(logTag, "ECID received");
+            Logger.logBoot("ECID received");
+            Logger.logDebug(logTag, "ECID received");
             if (MSG_SUCCESS == msg.what) {
                 String result = (String) msg.obj;
-                LogUtil.logBoot("ECID Result:" + result);
-                LogUtil.broadcastInfo(context, "ECID Result:" + result);
+                Logger.logBoot("ECID Result:" + result);
+                Logger.broadcastDebug(context, "ECID Result:" + result);
 
                 // STEP 1 : Parse JSON String ECID
                 try {
-                    EcidResult ecidResult = new EcidResult();
+                    EcidInfo ecidResult = new EcidInfo();
                     ecidResult.setTime(System.currentTimeMillis());
 
                     // Text that is not JSON, or a missing "lbspInfo" object, throws JSONException.
@@ -160,8 +160,8 @@ public class EcidRequester {
                         }
                         if (i == 4) ecidResult.setAddress(jObject2.getString(strTag[i]));
                     }
-                    LogUtil.logBoot("ECID(" + ecidResult.getEcid() + "," + ecidResult.getTime() + "," + ecidResult.getLatitude() + "," + ecidResult.getLongitude());
-                    LogUtil.broadcastInfo(context, "ECID(" + ecidResult.getEcid() + "," + ecidResult.getTime() + "," + ecidResult.getLatitude() + "," + ecidResult.getLongitude());
+                    Logger.logBoot("ECID(" + ecidResult.getEcid() + "," + ecidResult.getTime() + "," + ecidResult.getLatitude() + "," + ecidResult.getLongitude());
+                    Logger.broadcastDebug(context, "ECID(" + ecidResult.getEcid() + "," + ecidResult.getTime() + "," + ecidResult.getLatitude() + "," + ecidResult.getLongitude());
 
                     // The callback runs before the broadcast.
                     callback.onEcidResult(ecidResult);
@@ -177,23 +177,23 @@ public class EcidRequester {
                     context.sendBroadcast(intent2);
 
                     endTime = System.currentTimeMillis();
-                    LogUtil.logBoot("ECID latency : " + GeoUtil.latency(startTime, endTime));
+                    Logger.logBoot("ECID latency : " + GeoUtil.difference(startTime, endTime));
                 } catch (JSONException e2) {
                     endTime = System.currentTimeMillis();
-                    LogUtil.logBoot("JSONException - ECID Fail");
-                    LogUtil.broadcastInfo(context, "JSONException - ECID Fail");
-                    LogUtil.logDebug("ECID latency : " + GeoUtil.latency(startTime, endTime));
+                    Logger.logBoot("JSONException - ECID Fail");
+                    Logger.broadcastDebug(context, "JSONException - ECID Fail");
+                    Logger.logDebugDefault("ECID latency : " + GeoUtil.difference(startTime, endTime));
                 }
             }
             else if (MSG_ERROR == msg.what) {
                 endTime = System.currentTimeMillis();
-                LogUtil.logDebug("ECID latency : " + GeoUtil.latency(startTime, endTime) + ", msg : " + msg.obj);
-                LogUtil.logBoot("ECID FAIL(CUSTOM_ERROR_ID) - ");
-                LogUtil.broadcastInfo(context, "ECID FAIL(CUSTOM_ERROR_ID)");
+                Logger.logDebugDefault("ECID latency : " + GeoUtil.difference(startTime, endTime) + ", msg : " + msg.obj);
+                Logger.logBoot("ECID FAIL(CUSTOM_ERROR_ID) - ");
+                Logger.broadcastDebug(context, "ECID FAIL(CUSTOM_ERROR_ID)");
             }
             // 그 외 에러ID 처리하기
             else {
-                LogUtil.logBoot("ECID FAIL(UNKNOWN)");
+                Logger.logBoot("ECID FAIL(UNKNOWN)");
             }
         }
     };

@@ -20,19 +20,20 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.PSModel.GgaSentence;
-import com.zendafen.OHPSControl.PSModel.GngsaData;
-import com.zendafen.OHPSControl.PSModel.GngsvData;
-import com.zendafen.OHPSControl.PSModel.GpgsaData;
-import com.zendafen.OHPSControl.PSModel.GpgsvData;
-import com.zendafen.OHPSControl.PSModel.RmcData;
-import com.zendafen.OHPSControl.Util.DeviceInfo;
-import com.zendafen.OHPSControl.Util.HpsLog;
+import com.zendafen.OHPSControl.PSModel.DopInfo;
+import com.zendafen.OHPSControl.PSModel.GsvInfo;
+import com.zendafen.OHPSControl.PSModel.GsaSentence;
+import com.zendafen.OHPSControl.PSModel.GsvSentence;
+import com.zendafen.OHPSControl.PSModel.RmcSentence;
+import com.zendafen.OHPSControl.Service.PsDataListener;
+import com.zendafen.OHPSControl.Util.GeoUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bridges the platform location services to a single GpsCallback. It delivers fixes from one of
+ * Bridges the platform location services to a single PsDataListener. It delivers fixes from one of
  * two paths, chosen by HPSConfig.EnableGPS: the raw GPS provider when it is true, or the fused
  * Google API client when it is false. It also parses raw NMEA sentences into per-epoch readings.
  */
@@ -45,7 +46,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
     private LocationRequest locationRequest;
     private FusedLocationProviderClient fusedLocationClient;
     private Context context;
-    private ControlCallbacks.GpsCallback callback;
+    private PsDataListener callback;
     private LocationManager locationManager;
     private NmeaListener nmeaListener;
     private GpsListener gpsListener;
@@ -66,22 +67,22 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
      * Per-epoch buffers of GSV and GNGSA sentences. They fill as sentences arrive and are emptied
      * each time a GGA sentence closes an epoch.
      */
-    private ArrayList<GpgsvData> gsvList;
-    private ArrayList<GngsaData> gnGsaList;
-    private ArrayList<GngsvData> gnGsvList;
+    private ArrayList<GsvSentence> gsvList;
+    private ArrayList<DopInfo> gnGsaList;
+    private ArrayList<GsvInfo> gnGsvList;
     /**
      * The GGA from the previous epoch, not the one being parsed. It starts as null, so the first
      * reading built carries no GGA.
      */
     private GgaSentence ggaSentence;
-    private RmcData rmcData;
-    private GpgsaData gsaData;
+    private RmcSentence rmcData;
+    private GsaSentence gsaData;
 
     /**
-     * One NmeaReading instance is reused for every epoch rather than allocated per GGA.
+     * One PositionSnapshot instance is reused for every epoch rather than allocated per GGA.
      */
-    private NmeaReading reading;
-    private NmeaReading pendingReading;
+    private PositionSnapshot reading;
+    private PositionSnapshot pendingReading;
 
 
     /**
@@ -89,7 +90,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
      * off. With EnableGPS true, googleApiClient stays null and every use below is guarded by a
      * null check.
      */
-    public GpsController(Context context, ControlCallbacks.GpsCallback callback) {
+    public GpsController(Context context, PsDataListener callback) {
         this.context = context;
         this.callback = callback;
         gpsStatusListener = null;
@@ -103,7 +104,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
         gsaData = null;
 
         lastGpsLocation = null;
-        reading = new NmeaReading();
+        reading = new PositionSnapshot();
         if (!HPSConfig.EnableGPS) {
             buildGoogleApiClient();
         }
@@ -153,13 +154,13 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     /**
-     * Fused fixes and raw GPS fixes both end in callback.onLocation. The constructor and
+     * Fused fixes and raw GPS fixes both end in callback.onGpsLocation. The constructor and
      * startListeners let only one of the two paths run for a given config.
      */
     @Override
     public void onLocationChanged(Location location) {
         lastLocation = location;
-        callback.onLocation(location);
+        callback.onGpsLocation(location);
     }
 
     /**
@@ -198,8 +199,8 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
 
 
     /**
-     * Synchronized on this controller. It resets the shared NmeaReading that the GGA handlers fill
-     * and pass to onReading.
+     * Synchronized on this controller. It resets the shared PositionSnapshot that the GGA handlers fill
+     * and pass to onIhpsReading.
      */
     public synchronized void clearReading() {
         reading.reset();
@@ -211,18 +212,18 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
      */
     public void stopListening() {
         if (nmeaListener != null) {
-            HpsLog.debug("NMEA listener release");
-            HpsLog.debugWithTag(logTag, "NMEA listener release");
+            Logger.logDebugDefault("NMEA listener release");
+            Logger.logDebug(logTag, "NMEA listener release");
             locationManager.removeNmeaListener(nmeaListener);
         }
         if (gpsListener != null) {
-            HpsLog.debug("GPS listener release");
-            HpsLog.debugWithTag(logTag, "GPS listener release");
+            Logger.logDebugDefault("GPS listener release");
+            Logger.logDebug(logTag, "GPS listener release");
             locationManager.removeUpdates(gpsListener);
         }
         if (networkListener != null) {
-            HpsLog.debug("Network listener release");
-            HpsLog.debugWithTag(logTag, "Network listener release");
+            Logger.logDebugDefault("Network listener release");
+            Logger.logDebug(logTag, "Network listener release");
             locationManager.removeUpdates(networkListener);
         }
         if (googleApiClient != null) {
@@ -232,25 +233,25 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
 
     /**
      * Entry point for location updates. With GPS off, it only reports the state through
-     * onGpsEnabled and registers nothing.
+     * onAvailabilityChanged and registers nothing.
      */
     public void startGps() {
         // make sure GPS is enabled
         if (!isGpsEnabled()) {
-            HpsLog.report(context, "GPS disabled");
-            callback.onGpsEnabled(isGpsEnabled());
+            Logger.broadcastDebug(context, "GPS disabled");
+            callback.onAvailabilityChanged(isGpsEnabled());
         } else {
-            HpsLog.report(context, "GPS enabled");
+            Logger.broadcastDebug(context, "GPS enabled");
             // This cached fix is handed out before any listener is registered, so the callback can
             // show a position before the first live fix.
             lastKnownGpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (lastKnownGpsLocation != null) {
-                callback.onLastKnownLocation(lastKnownGpsLocation);
+                callback.onLocationUpdate(lastKnownGpsLocation);
             }
             // On devices whose name contains "LG", aiding data is deleted before the new injection
             // is requested. In the reverse order, the delete would follow the injection and reset
             // lastXtraDownloadTime to 0.
-            if (DeviceInfo.getDeviceName(context).contains("LG")) {
+            if (GeoUtil.getModel().contains("LG")) {
                 clearXtraData(context);
                 downloadXtraData(context);
             }
@@ -265,19 +266,19 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
     public void startListeners() {
 
         if (nmeaListener == null) {
-            HpsLog.debug("NMEA listener add");
-            HpsLog.debugWithTag(logTag, "NMEA listener add");
+            Logger.logDebugDefault("NMEA listener add");
+            Logger.logDebug(logTag, "NMEA listener add");
             nmeaListener = new NmeaListener();
             // The result is only logged. A failed registration still leaves nmeaListener non-null,
             // so later calls will not retry.
             boolean success = locationManager.addNmeaListener(nmeaListener);
-            HpsLog.debug("NMEA listener add ?? " + success);
+            Logger.logDebugDefault("NMEA listener add ?? " + success);
         }
 
         if (HPSConfig.EnableGPS) {
             if (gpsListener == null) {
-                HpsLog.debug("GPS listener add");
-                HpsLog.debugWithTag(logTag, "GPS listener add");
+                Logger.logDebugDefault("GPS listener add");
+                Logger.logDebug(logTag, "GPS listener add");
                 gpsListener = new GpsListener();
                 // minDistance 0 means updates are limited by time only, at HPSConfig.gpsLatency.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
@@ -292,11 +293,11 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
         }
 
         // Network fixes go to onNetworkLocation, a separate callback, so they never mix with the
-        // GPS fixes sent to onLocation.
+        // GPS fixes sent to onGpsLocation.
         if (HPSConfig.EnableNetworkProvider) {
             if (networkListener == null) {
-                HpsLog.debug("Network listener add");
-                HpsLog.debugWithTag(logTag, "Network listener add");
+                Logger.logDebugDefault("Network listener add");
+                Logger.logDebug(logTag, "Network listener add");
                 networkListener = new NetworkListener();
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                         HPSConfig.gpsLatency, 0, networkListener);
@@ -316,11 +317,11 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
 
             Bundle d = new Bundle();
             if (mLocManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "force_xtra_injection", d)) {
-                HpsLog.report(_context, "force_xtra_injection success");
+                Logger.broadcastDebug(_context, "force_xtra_injection success");
             }
 
             if (mLocManager.sendExtraCommand(LocationManager.GPS_PROVIDER, "force_time_injection", d)) {
-                HpsLog.report(_context, "xtraGPS download 완료");
+                Logger.broadcastDebug(_context, "xtraGPS download 완료");
             }
 
             // Stored as whole seconds in an int, which is what the preference is read back as.
@@ -331,7 +332,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
         } else {
             // No network: nothing is injected, the stored time is left as it was, and the failure
             // is broadcast with Result 6.
-            HpsLog.report(_context, "xtraGPS download 실패");
+            Logger.broadcastDebug(_context, "xtraGPS download 실패");
             Intent intent = new Intent("com.zendafen.HPSServiceConstants.RES_POS");
             intent.putExtra("Result", 6); //xtra download fail
             _context.sendBroadcast(intent);
@@ -366,24 +367,24 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
         @Override
         public void onLocationChanged(Location location) {
             lastGpsLocation = location;
-            callback.onLocation(location);
+            callback.onGpsLocation(location);
         }
 
         @Override
         public void onProviderDisabled(String provider) {
             // The disabled state is reported for any provider name, before the provider is
             // checked. Only the log line is limited to GPS.
-            callback.onGpsEnabled(false);
+            callback.onAvailabilityChanged(false);
 
             if (provider.equals(LocationManager.GPS_PROVIDER)) {
-                HpsLog.report(context, "GPS off");
+                Logger.broadcastDebug(context, "GPS off");
             }
         }
 
         @Override
         public void onProviderEnabled(String provider) {
             if (provider.equals(LocationManager.GPS_PROVIDER)) {
-                HpsLog.report(context, "GPS on");
+                Logger.broadcastDebug(context, "GPS on");
             }
         }
 
@@ -392,23 +393,23 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (provider.equals(LocationManager.GPS_PROVIDER)) {
                 switch (status) {
                     case LocationProvider.OUT_OF_SERVICE:
-                        HpsLog.report(context, "GPS Status : OUT_OF_SERVICE");
+                        Logger.broadcastDebug(context, "GPS Status : OUT_OF_SERVICE");
                         break;
                     case LocationProvider.TEMPORARILY_UNAVAILABLE:
-                        HpsLog.report(context, "GPS Status : TEMPORARILY_UNAVAILABLE");
+                        Logger.broadcastDebug(context, "GPS Status : TEMPORARILY_UNAVAILABLE");
                         break;
                     case LocationProvider.AVAILABLE:
-                        HpsLog.report(context, "GPS Status : AVAILABLE");
+                        Logger.broadcastDebug(context, "GPS Status : AVAILABLE");
                         break;
                     // An unknown GPS status returns here without reaching
-                    // callback.onStatusChanged. Statuses from other providers are always
+                    // callback.onEvent. Statuses from other providers are always
                     // forwarded.
                     default:
                         return;
                 }
             }
 
-            callback.onStatusChanged(provider, status);
+            callback.onEvent(provider, status);
         }
     }
 
@@ -425,17 +426,17 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
 
         @Override
         public void onProviderDisabled(String provider) {
-            HpsLog.report(context, "provider Disabled : " + provider);
+            Logger.broadcastDebug(context, "provider Disabled : " + provider);
         }
 
         @Override
         public void onProviderEnabled(String provider) {
-            HpsLog.report(context, "Network Provider enabled : " + provider);
+            Logger.broadcastDebug(context, "Network Provider enabled : " + provider);
         }
 
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
-            HpsLog.report(context, "Network Provider changed : " + provider);
+            Logger.broadcastDebug(context, "Network Provider changed : " + provider);
         }
     }
 
@@ -471,7 +472,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                 // Any parse error discards all fields already read. A blank GgaSentence is stored
                 // and sent instead of a partly filled one.
                 try {
-                    ggaDataParse.setTimestamp(nowTime);
+                    ggaDataParse.setTime(nowTime);
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
                         ggaDataParse.setUtcTime(Double.parseDouble(nmeaData[1]));
                     } else {
@@ -500,9 +501,9 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         ggaDataParse.setLongitudeDirection("null");
                     }
                     if (nmeaData[6] != null && !nmeaData[6].isEmpty()) {
-                        ggaDataParse.setFixQuality(Integer.parseInt(nmeaData[6]));
+                        ggaDataParse.setPositionFix(Integer.parseInt(nmeaData[6]));
                     } else {
-                        ggaDataParse.setFixQuality(0);
+                        ggaDataParse.setPositionFix(0);
                     }
                     if (nmeaData[7] != null && !nmeaData[7].isEmpty()) {
                         ggaDataParse.setSatelliteCount(Integer.parseInt(nmeaData[7]));
@@ -528,12 +529,12 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else {
                         ggaDataParse.setGeoidSeparation(0);
                     }
-                    ggaDataParse.setGeoidUnit(nmeaData[12]);
+                    ggaDataParse.setSeparationUnit(nmeaData[12]);
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gpgga) - NumberFormatException");
+                    Logger.logErrorDefault("NMEA parse error(gpgga) - NumberFormatException");
                     ggaDataParse = new GgaSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gpgga) - ArrayIndexOutOfBoundsException");
+                    Logger.logErrorDefault("NMEA parse error(gpgga) - ArrayIndexOutOfBoundsException");
                     ggaDataParse = new GgaSentence();
                 }
 
@@ -552,16 +553,16 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                 reading.prepare();
                 reading.calculate();
                 reading.finish();
-                callback.onReading(reading);
+                callback.onIhpsReading(reading);
                 // The same list objects given to the reading are cleared here, right after
-                // onReading returns. Anything the reading needs from them must be used by then,
+                // onIhpsReading returns. Anything the reading needs from them must be used by then,
                 // unless it copies them.
                 gnGsaList.clear();
                 gnGsvList.clear();
                 gsvList.clear();
-                // The new GGA is sent to onGga after onReading, so listeners see the closed epoch
+                // The new GGA is sent to onGgaSentence after onIhpsReading, so listeners see the closed epoch
                 // first.
-                callback.onGga(ggaDataParse);
+                callback.onGgaSentence(ggaDataParse);
                 ggaSentence = ggaDataParse;
             }
 
@@ -569,15 +570,15 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (message.startsWith("$GPRMC") || message.startsWith("$GNRMC")) {
                 String[] nmeaData = message.split(",");
 
-                RmcData rmcDataParse = new RmcData();
+                RmcSentence rmcDataParse = new RmcSentence();
 
                 try {
-                    // A failed parse still replaces rmcData, with a blank RmcData.
+                    // A failed parse still replaces rmcData, with a blank RmcSentence.
                     rmcDataParse.setTimestamp(nowTime);
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
-                        rmcDataParse.setUtcTime(Double.parseDouble(nmeaData[1]));
+                        rmcDataParse.setTime(Double.parseDouble(nmeaData[1]));
                     } else {
-                        rmcDataParse.setUtcTime(1);
+                        rmcDataParse.setTime(1);
                     }
                     rmcDataParse.setStatus(nmeaData[2]);
                     if (nmeaData[3] != null && !nmeaData[3].isEmpty()) {
@@ -601,14 +602,14 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         rmcDataParse.setLongitudeDirection("null");
                     }
                     if (nmeaData[7] != null && !nmeaData[7].isEmpty()) {
-                        rmcDataParse.setSpeed(Double.parseDouble(nmeaData[7]));
+                        rmcDataParse.setSpeedOverGround(Double.parseDouble(nmeaData[7]));
                     } else {
-                        rmcDataParse.setSpeed(0);
+                        rmcDataParse.setSpeedOverGround(0);
                     }
                     if (nmeaData[8] != null && !nmeaData[8].isEmpty()) {
-                        rmcDataParse.setCourse(Double.parseDouble(nmeaData[8]));
+                        rmcDataParse.setCourseOverGround(Double.parseDouble(nmeaData[8]));
                     } else {
-                        rmcDataParse.setCourse(0);
+                        rmcDataParse.setCourseOverGround(0);
                     }
                     if (nmeaData[9] != null && !nmeaData[9].isEmpty()) {
                         rmcDataParse.setDate(Integer.parseInt(nmeaData[9]));
@@ -616,16 +617,16 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         rmcDataParse.setDate(0);
                     }
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gprmc) - NumberFormatException");
-                    rmcDataParse = new RmcData();
+                    Logger.logErrorDefault("NMEA parse error(gprmc) - NumberFormatException");
+                    rmcDataParse = new RmcSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gprmc) - ArrayIndexOutOfBoundsException");
-                    rmcDataParse = new RmcData();
+                    Logger.logErrorDefault("NMEA parse error(gprmc) - ArrayIndexOutOfBoundsException");
+                    rmcDataParse = new RmcSentence();
                 }
 
                 // The RMC is kept across epochs until the next RMC arrives.
                 rmcData = rmcDataParse;
-                callback.onRmc(rmcDataParse);
+                callback.onRmcSentence(rmcDataParse);
             }
 
             // GPGSA holds one value per epoch. GNGSA, handled below, is appended to a list,
@@ -633,9 +634,9 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (message.startsWith("$GPGSA")) {
                 String[] nmeaData = message.split(",");
 
-                GpgsaData gsaDataParse = new GpgsaData();
+                GsaSentence gsaDataParse = new GsaSentence();
                 try {
-                    gsaDataParse.setTimestamp(nowTime);
+                    gsaDataParse.setTime(nowTime);
                     // PDOP, HDOP and VDOP are read from fields 15, 16 and 17. A sentence with
                     // fewer fields throws at index 15, and the whole GSA becomes blank.
                     if (nmeaData[15] != null && !nmeaData[15].isEmpty()) {
@@ -666,14 +667,14 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         gsaDataParse.setVdop(0);
                     }
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gpgsa) - NumberFormatException");
-                    gsaDataParse = new GpgsaData();
+                    Logger.logErrorDefault("NMEA parse error(gpgsa) - NumberFormatException");
+                    gsaDataParse = new GsaSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gpgsa) - ArrayIndexOutOfBoundsException");
-                    gsaDataParse = new GpgsaData();
+                    Logger.logErrorDefault("NMEA parse error(gpgsa) - ArrayIndexOutOfBoundsException");
+                    gsaDataParse = new GsaSentence();
                 }
                 gsaData = gsaDataParse;
-                callback.onGpgsa(gsaDataParse);
+                callback.onGsaSentence(gsaDataParse);
             }
 
             // Only the header and the first satellite block, fields 4 to 7, are read. Any further
@@ -682,37 +683,37 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (message.startsWith("$GPGSV")) {
                 String[] nmeaData = message.split(",");
 
-                GpgsvData gsvDataParse = new GpgsvData();
+                GsvSentence gsvDataParse = new GsvSentence();
 
                 try {
-                    gsvDataParse.setTimestamp(nowTime);
+                    gsvDataParse.setTime(nowTime);
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
-                        gsvDataParse.setTotalMessages(Integer.parseInt(nmeaData[1]));
+                        gsvDataParse.setTotalSentenceCount(Integer.parseInt(nmeaData[1]));
                     } else {
-                        gsvDataParse.setTotalMessages(0);
+                        gsvDataParse.setTotalSentenceCount(0);
                     }
                     if (nmeaData[2] != null && !nmeaData[2].isEmpty()) {
-                        gsvDataParse.setMessageNumber(Integer.parseInt(nmeaData[2]));
+                        gsvDataParse.setSentenceNumber(Integer.parseInt(nmeaData[2]));
                     } else {
-                        gsvDataParse.setMessageNumber(0);
+                        gsvDataParse.setSentenceNumber(0);
                     }
                     if (nmeaData[3] != null && !nmeaData[3].isEmpty()) {
-                        gsvDataParse.setSatellitesInView(Integer.parseInt(nmeaData[3]));
+                        gsvDataParse.setTotalSv(Integer.parseInt(nmeaData[3]));
                     } else {
-                        gsvDataParse.setSatellitesInView(0);
+                        gsvDataParse.setTotalSv(0);
                     }
                     // Field 4 is read without a length check. A GSV with fewer than five fields
-                    // throws here, and the catch stores a blank GpgsvData.
+                    // throws here, and the catch stores a blank GsvSentence.
                     if (nmeaData[4] != null && !nmeaData[4].isEmpty()) {
                         // A field that holds the checksum leaves the PRN unset instead of forcing
                         // it to 0. The elevation and azimuth blocks below work the same way.
                         if (nmeaData[4].contains("*")) {
 
                         } else {
-                            gsvDataParse.setPrn(Integer.parseInt(nmeaData[4]));
+                            gsvDataParse.setSatelliteNumber(Integer.parseInt(nmeaData[4]));
                         }
                     } else {
-                        gsvDataParse.setPrn(0);
+                        gsvDataParse.setSatelliteNumber(0);
                     }
                     // Fields 5 to 7 may be absent when the sentence ends early, so they are
                     // length-checked.
@@ -752,17 +753,17 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         gsvDataParse.setSnr(0);
                     }
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gpgsv) - NumberFormatException");
-                    gsvDataParse = new GpgsvData();
+                    Logger.logErrorDefault("NMEA parse error(gpgsv) - NumberFormatException");
+                    gsvDataParse = new GsvSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gpgsv) - ArrayIndexOutOfBoundsException");
-                    gsvDataParse = new GpgsvData();
+                    Logger.logErrorDefault("NMEA parse error(gpgsv) - ArrayIndexOutOfBoundsException");
+                    gsvDataParse = new GsvSentence();
                 }
 
                 // Each GSV, even a blank one from a parse error, is added to the epoch list and
-                // sent to onGpgsv.
+                // sent to onSatelliteInfo.
                 gsvList.add(gsvDataParse);
-                callback.onGpgsv(gsvDataParse);
+                callback.onSatelliteInfo(gsvDataParse);
             }
 
             // GNGSA is parsed exactly like GPGSA but is appended to gnGsaList, which is cleared
@@ -770,10 +771,10 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (message.startsWith("$GNGSA")) {
                 String[] nmeaData = message.split(",");
 
-                GngsaData gnGsaDataParse = new GngsaData();
+                DopInfo gnGsaDataParse = new DopInfo();
 
                 try {
-                    gnGsaDataParse.setTimestamp(nowTime);
+                    gnGsaDataParse.setTime(nowTime);
                     if (nmeaData[15] != null && !nmeaData[15].isEmpty()) {
                         gnGsaDataParse.setPdop(Float.parseFloat(nmeaData[15]));
                     } else {
@@ -799,15 +800,15 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         gnGsaDataParse.setVdop(0);
                     }
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gngsa) - NumberFormatException");
-                    gnGsaDataParse = new GngsaData();
+                    Logger.logErrorDefault("NMEA parse error(gngsa) - NumberFormatException");
+                    gnGsaDataParse = new DopInfo();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gngsa) - ArrayIndexOutOfBoundsException");
-                    gnGsaDataParse = new GngsaData();
+                    Logger.logErrorDefault("NMEA parse error(gngsa) - ArrayIndexOutOfBoundsException");
+                    gnGsaDataParse = new DopInfo();
                 }
 
                 gnGsaList.add(gnGsaDataParse);
-                callback.onGngsa(gnGsaDataParse);
+                callback.onDilutionInfo(gnGsaDataParse);
             }
 
             // GNGSV follows the GPGSV rules above, with the same first-block limit and the same
@@ -815,42 +816,42 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (message.startsWith("$GNGSV")) {
                 String[] nmeaData = message.split(",");
 
-                GngsvData gnGsvDataParse = new GngsvData();
+                GsvInfo gnGsvDataParse = new GsvInfo();
 
                 try {
-                    gnGsvDataParse.setTimestamp(nowTime);
+                    gnGsvDataParse.setTime(nowTime);
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
-                        gnGsvDataParse.setTotalMessages(Integer.parseInt(nmeaData[1]));
+                        gnGsvDataParse.setTotalSentenceNum(Integer.parseInt(nmeaData[1]));
                     } else {
-                        gnGsvDataParse.setTotalMessages(0);
+                        gnGsvDataParse.setTotalSentenceNum(0);
                     }
                     if (nmeaData[2] != null && !nmeaData[2].isEmpty()) {
-                        gnGsvDataParse.setMessageNumber(Integer.parseInt(nmeaData[2]));
+                        gnGsvDataParse.setSentenceNum(Integer.parseInt(nmeaData[2]));
                     } else {
-                        gnGsvDataParse.setMessageNumber(0);
+                        gnGsvDataParse.setSentenceNum(0);
                     }
                     if (nmeaData[3] != null && !nmeaData[3].isEmpty()) {
-                        gnGsvDataParse.setSatellitesInView(Integer.parseInt(nmeaData[3]));
+                        gnGsvDataParse.setTotalSv(Integer.parseInt(nmeaData[3]));
                     } else {
-                        gnGsvDataParse.setSatellitesInView(0);
+                        gnGsvDataParse.setTotalSv(0);
                     }
                     if (nmeaData[4] != null && !nmeaData[4].isEmpty()) {
                         if (nmeaData[4].contains("*")) {
 
                         } else {
-                            gnGsvDataParse.setPrn(Integer.parseInt(nmeaData[4]));
+                            gnGsvDataParse.setSatelliteNum(Integer.parseInt(nmeaData[4]));
                         }
                     } else {
-                        gnGsvDataParse.setPrn(0);
+                        gnGsvDataParse.setSatelliteNum(0);
                     }
                     if (nmeaData.length > 5 && nmeaData[5] != null && !nmeaData[5].isEmpty()) {
                         if (nmeaData[5].contains("*")) {
 
                         } else {
-                            gnGsvDataParse.setElevation(Integer.parseInt(nmeaData[5]));
+                            gnGsvDataParse.setDegree(Integer.parseInt(nmeaData[5]));
                         }
                     } else {
-                        gnGsvDataParse.setElevation(0);
+                        gnGsvDataParse.setDegree(0);
                     }
                     if (nmeaData.length > 6 && nmeaData[6] != null && !nmeaData[6].isEmpty()) {
                         if (nmeaData[6].contains("*")) {
@@ -876,15 +877,15 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         gnGsvDataParse.setSnr(0);
                     }
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gngsv) - NumberFormatException");
-                    gnGsvDataParse = new GngsvData();
+                    Logger.logErrorDefault("NMEA parse error(gngsv) - NumberFormatException");
+                    gnGsvDataParse = new GsvInfo();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gngsv) - ArrayIndexOutOfBoundsException");
-                    gnGsvDataParse = new GngsvData();
+                    Logger.logErrorDefault("NMEA parse error(gngsv) - ArrayIndexOutOfBoundsException");
+                    gnGsvDataParse = new GsvInfo();
                 }
 
                 gnGsvList.add(gnGsvDataParse);
-                callback.onGngsv(gnGsvDataParse);
+                callback.onGsvSatellite(gnGsvDataParse);
             }
 
         }
@@ -911,7 +912,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                 GgaSentence ggaDataParse = new GgaSentence();
 
                 try {
-                    ggaDataParse.setTimestamp(nowTime);
+                    ggaDataParse.setTime(nowTime);
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
                         ggaDataParse.setUtcTime(Double.parseDouble(nmeaData[1]));
                     } else {
@@ -938,9 +939,9 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         ggaDataParse.setLongitudeDirection("null");
                     }
                     if (nmeaData[6] != null && !nmeaData[6].isEmpty()) {
-                        ggaDataParse.setFixQuality(Integer.parseInt(nmeaData[6]));
+                        ggaDataParse.setPositionFix(Integer.parseInt(nmeaData[6]));
                     } else {
-                        ggaDataParse.setFixQuality(0);
+                        ggaDataParse.setPositionFix(0);
                     }
                     if (nmeaData[7] != null && !nmeaData[7].isEmpty()) {
                         ggaDataParse.setSatelliteCount(Integer.parseInt(nmeaData[7]));
@@ -964,12 +965,12 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     } else {
                         ggaDataParse.setGeoidSeparation(0);
                     }
-                    ggaDataParse.setGeoidUnit(nmeaData[12]);
+                    ggaDataParse.setSeparationUnit(nmeaData[12]);
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gpgga) - NumberFormatException");
+                    Logger.logErrorDefault("NMEA parse error(gpgga) - NumberFormatException");
                     ggaDataParse = new GgaSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gpgga) - ArrayIndexOutOfBoundsException");
+                    Logger.logErrorDefault("NMEA parse error(gpgga) - ArrayIndexOutOfBoundsException");
                     ggaDataParse = new GgaSentence();
                 }
 
@@ -985,25 +986,25 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                 reading.prepare();
                 reading.calculate();
                 reading.finish();
-                callback.onReading(reading);
+                callback.onIhpsReading(reading);
                 gnGsaList.clear();
                 gnGsvList.clear();
                 gsvList.clear();
-                callback.onGga(ggaDataParse);
+                callback.onGgaSentence(ggaDataParse);
                 ggaSentence = ggaDataParse;
             }
 
             if (message.startsWith("$GPRMC") || message.startsWith("$GNRMC")) {
                 String[] nmeaData = message.split(",");
 
-                RmcData rmcDataParse = new RmcData();
+                RmcSentence rmcDataParse = new RmcSentence();
 
                 try {
                     rmcDataParse.setTimestamp(nowTime);
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
-                        rmcDataParse.setUtcTime(Double.parseDouble(nmeaData[1]));
+                        rmcDataParse.setTime(Double.parseDouble(nmeaData[1]));
                     } else {
-                        rmcDataParse.setUtcTime(1);
+                        rmcDataParse.setTime(1);
                     }
                     rmcDataParse.setStatus(nmeaData[2]);
                     if (nmeaData[3] != null && !nmeaData[3].isEmpty()) {
@@ -1027,14 +1028,14 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         rmcDataParse.setLongitudeDirection("null");
                     }
                     if (nmeaData[7] != null && !nmeaData[7].isEmpty()) {
-                        rmcDataParse.setSpeed(Double.parseDouble(nmeaData[7]));
+                        rmcDataParse.setSpeedOverGround(Double.parseDouble(nmeaData[7]));
                     } else {
-                        rmcDataParse.setSpeed(0);
+                        rmcDataParse.setSpeedOverGround(0);
                     }
                     if (nmeaData[8] != null && !nmeaData[8].isEmpty()) {
-                        rmcDataParse.setCourse(Double.parseDouble(nmeaData[8]));
+                        rmcDataParse.setCourseOverGround(Double.parseDouble(nmeaData[8]));
                     } else {
-                        rmcDataParse.setCourse(0);
+                        rmcDataParse.setCourseOverGround(0);
                     }
                     if (nmeaData[9] != null && !nmeaData[9].isEmpty()) {
                         rmcDataParse.setDate(Integer.parseInt(nmeaData[9]));
@@ -1042,22 +1043,22 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         rmcDataParse.setDate(0);
                     }
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gprmc) - NumberFormatException");
-                    rmcDataParse = new RmcData();
+                    Logger.logErrorDefault("NMEA parse error(gprmc) - NumberFormatException");
+                    rmcDataParse = new RmcSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gprmc) - ArrayIndexOutOfBoundsException");
-                    rmcDataParse = new RmcData();
+                    Logger.logErrorDefault("NMEA parse error(gprmc) - ArrayIndexOutOfBoundsException");
+                    rmcDataParse = new RmcSentence();
                 }
 
                 rmcData = rmcDataParse;
-                callback.onRmc(rmcDataParse);
+                callback.onRmcSentence(rmcDataParse);
             }
 
             if (message.startsWith("$GPGSA")) {
                 String[] nmeaData = message.split(",");
-                GpgsaData gsaDataParse = new GpgsaData();
+                GsaSentence gsaDataParse = new GsaSentence();
                 try {
-                    gsaDataParse.setTimestamp(nowTime);
+                    gsaDataParse.setTime(nowTime);
                     if (nmeaData[15] != null && !nmeaData[15].isEmpty()) {
                         gsaDataParse.setPdop(Float.parseFloat(nmeaData[15]));
                     } else {
@@ -1083,46 +1084,46 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         gsaDataParse.setVdop(0);
                     }
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gpgsa) - NumberFormatException");
-                    gsaDataParse = new GpgsaData();
+                    Logger.logErrorDefault("NMEA parse error(gpgsa) - NumberFormatException");
+                    gsaDataParse = new GsaSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gpgsa) - ArrayIndexOutOfBoundsException");
-                    gsaDataParse = new GpgsaData();
+                    Logger.logErrorDefault("NMEA parse error(gpgsa) - ArrayIndexOutOfBoundsException");
+                    gsaDataParse = new GsaSentence();
                 }
                 gsaData = gsaDataParse;
-                callback.onGpgsa(gsaDataParse);
+                callback.onGsaSentence(gsaDataParse);
             }
 
             if (message.startsWith("$GPGSV")) {
                 String[] nmeaData = message.split(",");
 
-                GpgsvData gsvDataParse = new GpgsvData();
+                GsvSentence gsvDataParse = new GsvSentence();
 
                 try {
-                    gsvDataParse.setTimestamp(nowTime);
+                    gsvDataParse.setTime(nowTime);
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
-                        gsvDataParse.setTotalMessages(Integer.parseInt(nmeaData[1]));
+                        gsvDataParse.setTotalSentenceCount(Integer.parseInt(nmeaData[1]));
                     } else {
-                        gsvDataParse.setTotalMessages(0);
+                        gsvDataParse.setTotalSentenceCount(0);
                     }
                     if (nmeaData[2] != null && !nmeaData[2].isEmpty()) {
-                        gsvDataParse.setMessageNumber(Integer.parseInt(nmeaData[2]));
+                        gsvDataParse.setSentenceNumber(Integer.parseInt(nmeaData[2]));
                     } else {
-                        gsvDataParse.setMessageNumber(0);
+                        gsvDataParse.setSentenceNumber(0);
                     }
                     if (nmeaData[3] != null && !nmeaData[3].isEmpty()) {
-                        gsvDataParse.setSatellitesInView(Integer.parseInt(nmeaData[3]));
+                        gsvDataParse.setTotalSv(Integer.parseInt(nmeaData[3]));
                     } else {
-                        gsvDataParse.setSatellitesInView(0);
+                        gsvDataParse.setTotalSv(0);
                     }
                     if (nmeaData[4] != null && !nmeaData[4].isEmpty()) {
                         if (nmeaData[4].contains("*")) {
 
                         } else {
-                            gsvDataParse.setPrn(Integer.parseInt(nmeaData[4]));
+                            gsvDataParse.setSatelliteNumber(Integer.parseInt(nmeaData[4]));
                         }
                     } else {
-                        gsvDataParse.setPrn(0);
+                        gsvDataParse.setSatelliteNumber(0);
                     }
                     if (nmeaData.length > 5 && nmeaData[5] != null && !nmeaData[5].isEmpty()) {
                         if (nmeaData[5].contains("*")) {
@@ -1157,24 +1158,24 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         gsvDataParse.setSnr(0);
                     }
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gpgsv) - NumberFormatException");
-                    gsvDataParse = new GpgsvData();
+                    Logger.logErrorDefault("NMEA parse error(gpgsv) - NumberFormatException");
+                    gsvDataParse = new GsvSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gpgsv) - ArrayIndexOutOfBoundsException");
-                    gsvDataParse = new GpgsvData();
+                    Logger.logErrorDefault("NMEA parse error(gpgsv) - ArrayIndexOutOfBoundsException");
+                    gsvDataParse = new GsvSentence();
                 }
 
                 gsvList.add(gsvDataParse);
-                callback.onGpgsv(gsvDataParse);
+                callback.onSatelliteInfo(gsvDataParse);
             }
 
             if (message.startsWith("$GNGSA")) {
                 String[] nmeaData = message.split(",");
 
-                GngsaData gnGsaDataParse = new GngsaData();
+                DopInfo gnGsaDataParse = new DopInfo();
 
                 try {
-                    gnGsaDataParse.setTimestamp(nowTime);
+                    gnGsaDataParse.setTime(nowTime);
                     if (nmeaData[15] != null && !nmeaData[15].isEmpty()) {
                         gnGsaDataParse.setPdop(Float.parseFloat(nmeaData[15]));
                     } else {
@@ -1200,56 +1201,56 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         gnGsaDataParse.setVdop(0);
                     }
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gngsa) - NumberFormatException");
-                    gnGsaDataParse = new GngsaData();
+                    Logger.logErrorDefault("NMEA parse error(gngsa) - NumberFormatException");
+                    gnGsaDataParse = new DopInfo();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gngsa) - ArrayIndexOutOfBoundsException");
-                    gnGsaDataParse = new GngsaData();
+                    Logger.logErrorDefault("NMEA parse error(gngsa) - ArrayIndexOutOfBoundsException");
+                    gnGsaDataParse = new DopInfo();
                 }
 
                 gnGsaList.add(gnGsaDataParse);
-                callback.onGngsa(gnGsaDataParse);
+                callback.onDilutionInfo(gnGsaDataParse);
             }
 
             if (message.startsWith("$GNGSV")) {
                 String[] nmeaData = message.split(",");
 
-                GngsvData gnGsvDataParse = new GngsvData();
+                GsvInfo gnGsvDataParse = new GsvInfo();
 
                 try {
-                    gnGsvDataParse.setTimestamp(nowTime);
+                    gnGsvDataParse.setTime(nowTime);
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
-                        gnGsvDataParse.setTotalMessages(Integer.parseInt(nmeaData[1]));
+                        gnGsvDataParse.setTotalSentenceNum(Integer.parseInt(nmeaData[1]));
                     } else {
-                        gnGsvDataParse.setTotalMessages(0);
+                        gnGsvDataParse.setTotalSentenceNum(0);
                     }
                     if (nmeaData[2] != null && !nmeaData[2].isEmpty()) {
-                        gnGsvDataParse.setMessageNumber(Integer.parseInt(nmeaData[2]));
+                        gnGsvDataParse.setSentenceNum(Integer.parseInt(nmeaData[2]));
                     } else {
-                        gnGsvDataParse.setMessageNumber(0);
+                        gnGsvDataParse.setSentenceNum(0);
                     }
                     if (nmeaData[3] != null && !nmeaData[3].isEmpty()) {
-                        gnGsvDataParse.setSatellitesInView(Integer.parseInt(nmeaData[3]));
+                        gnGsvDataParse.setTotalSv(Integer.parseInt(nmeaData[3]));
                     } else {
-                        gnGsvDataParse.setSatellitesInView(0);
+                        gnGsvDataParse.setTotalSv(0);
                     }
                     if (nmeaData[4] != null && !nmeaData[4].isEmpty()) {
                         if (nmeaData[4].contains("*")) {
 
                         } else {
-                            gnGsvDataParse.setPrn(Integer.parseInt(nmeaData[4]));
+                            gnGsvDataParse.setSatelliteNum(Integer.parseInt(nmeaData[4]));
                         }
                     } else {
-                        gnGsvDataParse.setPrn(0);
+                        gnGsvDataParse.setSatelliteNum(0);
                     }
                     if (nmeaData.length > 5 && nmeaData[5] != null && !nmeaData[5].isEmpty()) {
                         if (nmeaData[5].contains("*")) {
 
                         } else {
-                            gnGsvDataParse.setElevation(Integer.parseInt(nmeaData[5]));
+                            gnGsvDataParse.setDegree(Integer.parseInt(nmeaData[5]));
                         }
                     } else {
-                        gnGsvDataParse.setElevation(0);
+                        gnGsvDataParse.setDegree(0);
                     }
                     if (nmeaData.length > 6 && nmeaData[6] != null && !nmeaData[6].isEmpty()) {
                         if (nmeaData[6].contains("*")) {
@@ -1275,15 +1276,15 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         gnGsvDataParse.setSnr(0);
                     }
                 } catch (NumberFormatException e) {
-                    HpsLog.error("NMEA parse error(gngsv) - NumberFormatException");
-                    gnGsvDataParse = new GngsvData();
+                    Logger.logErrorDefault("NMEA parse error(gngsv) - NumberFormatException");
+                    gnGsvDataParse = new GsvInfo();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    HpsLog.error("NMEA parse error(gngsv) - ArrayIndexOutOfBoundsException");
-                    gnGsvDataParse = new GngsvData();
+                    Logger.logErrorDefault("NMEA parse error(gngsv) - ArrayIndexOutOfBoundsException");
+                    gnGsvDataParse = new GsvInfo();
                 }
 
                 gnGsvList.add(gnGsvDataParse);
-                callback.onGngsv(gnGsvDataParse);
+                callback.onGsvSatellite(gnGsvDataParse);
             }
         }
     }

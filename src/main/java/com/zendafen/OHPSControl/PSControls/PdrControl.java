@@ -2,7 +2,7 @@ package com.zendafen.OHPSControl.PSControls;
 
 import android.content.Context;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.pdr.Module.Config;
 import com.zendafen.pdr.Module.Interface.PDRResultCallBack;
 import com.zendafen.pdr.Module.PdrModule;
@@ -76,8 +76,8 @@ public class PdrControl
         super.onMoveParticle(xArray, yArray);
         // Index 0 is read before forwarding, so empty arrays throw here and never reach the
         // listener.
-        LogUtil.logInfo(LOG_TAG, "particle : " + xArray[0] + "," + yArray[0]);
-        LogUtil.logDebug("particle : " + xArray[0] + "," + yArray[0]);
+        Logger.logInfo(LOG_TAG, "particle : " + xArray[0] + "," + yArray[0]);
+        Logger.logDebugDefault("particle : " + xArray[0] + "," + yArray[0]);
         listener.onMoveParticle(xArray, yArray);
     }
 
@@ -109,10 +109,10 @@ public class PdrControl
         // An isDetected of 0 means leaving the pending state, and any other value means entering
         // it. status is logged as the pending time.
         if (isDetected == 0)
-            LogUtil.logInfo(LOG_TAG, "[NOTI]Escape from pending status!!");
+            Logger.logInfo(LOG_TAG, "[NOTI]Escape from pending status!!");
         else {
-            LogUtil.logInfo(LOG_TAG, "[NOTI]Now go into pending status!!");
-            LogUtil.logInfo(LOG_TAG, "pending Time = " + status);
+            Logger.logInfo(LOG_TAG, "[NOTI]Now go into pending status!!");
+            Logger.logInfo(LOG_TAG, "pending Time = " + status);
         }
         listener.onPendingDetect(isDetected, status);
     }
@@ -120,7 +120,7 @@ public class PdrControl
     @Override
     public void onPhoneStatusChanged(int status) {
         super.onPhoneStatusChanged(status);
-        LogUtil.logInfo(LOG_TAG, "[NOTI]PhoneStatus Changed : " + status);
+        Logger.logInfo(LOG_TAG, "[NOTI]PhoneStatus Changed : " + status);
         listener.onPhoneStatusChanged(status);
     }
 
@@ -130,7 +130,7 @@ public class PdrControl
         // While the base field restarted is set, steps are handled by the base class but not
         // forwarded.
         if (restarted) {
-            LogUtil.logBoot("PDR ReStarted");
+            Logger.logBoot("PDR ReStarted");
             return;
         }
         // The listener takes distanceList before stepType and pcState before type, which differs
@@ -141,14 +141,14 @@ public class PdrControl
     @Override
     public void onTurn(int angle) {
         super.onTurn(angle);
-        LogUtil.logInfo(LOG_TAG, "[NOTI]Turn detected! : " + angle + " degrees");
+        Logger.logInfo(LOG_TAG, "[NOTI]Turn detected! : " + angle + " degrees");
         listener.onTurn(angle);
     }
 
     @Override
     public void onUpDownChanged(double pressure, int direction) {
         super.onUpDownChanged(pressure, direction);
-        LogUtil.logVerbose("Altitude : " + pressure + ",  UpDownChanged :  " + direction);
+        Logger.logDebugDefault("Altitude : " + pressure + ",  UpDownChanged :  " + direction);
     }
 
     @Override

@@ -6,14 +6,14 @@ import com.zendafen.OHPSControl.PSModel.CellInfo2;
 import com.zendafen.OHPSControl.PSModel.ExtraInfo;
 import com.zendafen.OHPSControl.PSModel.GeoFixState;
 import com.zendafen.OHPSControl.PSModel.GgaSentence;
-import com.zendafen.OHPSControl.PSModel.GnGsaSentence;
-import com.zendafen.OHPSControl.PSModel.GnGsvSentence;
-import com.zendafen.OHPSControl.PSModel.GpGsaSentence;
-import com.zendafen.OHPSControl.PSModel.GpGsvSentence;
-import com.zendafen.OHPSControl.PSModel.PlmnInfo;
+import com.zendafen.OHPSControl.PSModel.DopInfo;
+import com.zendafen.OHPSControl.PSModel.GsvInfo;
+import com.zendafen.OHPSControl.PSModel.GsaSentence;
+import com.zendafen.OHPSControl.PSModel.GsvSentence;
+import com.zendafen.OHPSControl.PSModel.EcidInfo;
 import com.zendafen.OHPSControl.PSModel.RealPosition;
 import com.zendafen.OHPSControl.PSModel.RmcSentence;
-import com.zendafen.OHPSControl.PSModel.UserPosition;
+import com.zendafen.OHPSControl.PSModel.PositionRecord;
 import com.zendafen.OHPSControl.PSModel.VpsResult;
 import com.zendafen.OHPSControl.Service.IhpsReading;
 import com.zendafen.OHPSControl.Service.LocationRecord;
@@ -53,15 +53,15 @@ public class PositionSnapshot implements Cloneable {
 
     private int usedSatellites;
 
-    private ArrayList<GnGsaSentence> gsaList;
+    private ArrayList<DopInfo> gsaList;
 
-    private ArrayList<GnGsvSentence> gsvList;
+    private ArrayList<GsvInfo> gsvList;
 
     private GgaSentence gga;
 
-    private ArrayList<GpGsvSentence> gpgsvList;
+    private ArrayList<GsvSentence> gpgsvList;
 
-    private GpGsaSentence gsa;
+    private GsaSentence gsa;
 
     private RmcSentence gprmc;
 
@@ -79,11 +79,11 @@ public class PositionSnapshot implements Cloneable {
 
     private ExtraInfo extra;
 
-    private UserPosition user;
+    private PositionRecord user;
 
     private RealPosition real;
 
-    private PlmnInfo plmnInfo;
+    private EcidInfo plmnInfo;
 
     private VpsResult vps;
 
@@ -141,17 +141,17 @@ public class PositionSnapshot implements Cloneable {
 
         // The new list is filled with copies, so later changes to the source list or its entries
         // do not reach this snapshot.
-        this.gsaList = new ArrayList<GnGsaSentence>();
+        this.gsaList = new ArrayList<DopInfo>();
         if (clone.getGsaList() != null)
             copyGsaList(clone.getGsaList(), this.gsaList);
-        this.gsvList = new ArrayList<GnGsvSentence>();
+        this.gsvList = new ArrayList<GsvInfo>();
         if (clone.getGsvList() != null)
             copyGsvList(clone.getGsvList(), this.gsvList);
         this.gga = new GgaSentence(clone.gga);
-        this.gpgsvList = new ArrayList<GpGsvSentence>();
+        this.gpgsvList = new ArrayList<GsvSentence>();
         if (clone.getGpgsvList() != null)
             copyGpgsvList(clone.getGpgsvList(), this.gpgsvList);
-        this.gsa = new GpGsaSentence(clone.gsa);
+        this.gsa = new GsaSentence(clone.gsa);
         this.gprmc = new RmcSentence(clone.gprmc);
         this.gpsLocation = new Location(clone.getGpsLocation());
         this.networkLocation = new Location(clone.getNetworkLocation());
@@ -161,9 +161,9 @@ public class PositionSnapshot implements Cloneable {
         this.ihps = new LocationRecord(clone.ihps);
         this.ihpsReading = new IhpsReading(clone.ihpsReading);
         this.extra = new ExtraInfo(clone.extra);
-        this.user = new UserPosition(clone.user);
+        this.user = new PositionRecord(clone.user);
         this.real = new RealPosition(clone.real);
-        this.plmnInfo = new PlmnInfo(clone.plmnInfo);
+        this.plmnInfo = new EcidInfo(clone.plmnInfo);
 
         this.fixType = clone.fixType;
         this.usedSatellites = clone.usedSatellites;
@@ -195,7 +195,7 @@ public class PositionSnapshot implements Cloneable {
         this.gsvList = new ArrayList<>();
         this.gga = new GgaSentence();
         this.gpgsvList = new ArrayList<>();
-        this.gsa = new GpGsaSentence();
+        this.gsa = new GsaSentence();
         this.gprmc = new RmcSentence();
         this.gpsLocation = new Location("GPS");
         this.networkLocation = new Location("Network");
@@ -204,9 +204,9 @@ public class PositionSnapshot implements Cloneable {
         this.ihps = new LocationRecord();
         this.ihpsReading = new IhpsReading();
         this.extra = new ExtraInfo();
-        this.user = new UserPosition();
+        this.user = new PositionRecord();
         this.real = new RealPosition();
-        this.plmnInfo = new PlmnInfo();
+        this.plmnInfo = new EcidInfo();
 
         this.vps = new VpsResult();
 
@@ -229,37 +229,37 @@ public class PositionSnapshot implements Cloneable {
     }
 
     // Adds copies of the entries of l1 to l2
-    public void copyGsaList(ArrayList<GnGsaSentence> l1, ArrayList<GnGsaSentence> l2) {
+    public void copyGsaList(ArrayList<DopInfo> l1, ArrayList<DopInfo> l2) {
         // Appends to l2 without clearing it, so calling twice doubles the entries. l1 must not be
         // null; an empty l1 adds nothing.
         if (l1.size() > 0) {
             for (int i = 0; i< l1.size() ; i++) {
-                l2.add(new GnGsaSentence(l1.get(i)));
+                l2.add(new DopInfo(l1.get(i)));
             }
         }
     }
 
     // Adds copies of the entries of l1 to l2
-    public void copyGsvList(ArrayList<GnGsvSentence> l1, ArrayList<GnGsvSentence> l2) {
+    public void copyGsvList(ArrayList<GsvInfo> l1, ArrayList<GsvInfo> l2) {
         if (l1.size() > 0) {
             for (int i = 0; i< l1.size() ; i++) {
-                l2.add(new GnGsvSentence(l1.get(i)));
+                l2.add(new GsvInfo(l1.get(i)));
             }
         }
     }
 
     // Adds copies of the entries of l1 to l2
-    public void copyGpgsvList(ArrayList<GpGsvSentence> l1, ArrayList<GpGsvSentence> l2) {
+    public void copyGpgsvList(ArrayList<GsvSentence> l1, ArrayList<GsvSentence> l2) {
         if (l1.size() > 0) {
             for (int i = 0; i< l1.size() ; i++) {
-                l2.add(new GpGsvSentence(l1.get(i)));
+                l2.add(new GsvSentence(l1.get(i)));
             }
         }
     }
 
     public VpsResult getVps() { return vps; }
 
-    public PlmnInfo getPlmnInfo() {
+    public EcidInfo getPlmnInfo() {
         return plmnInfo;
     }
 
@@ -291,21 +291,21 @@ public class PositionSnapshot implements Cloneable {
         return fixType;
     }
 
-    public ArrayList<GnGsaSentence> getGsaList() {
+    public ArrayList<DopInfo> getGsaList() {
         return gsaList;
     }
 
-    public ArrayList<GnGsvSentence> getGsvList() { return gsvList; }
+    public ArrayList<GsvInfo> getGsvList() { return gsvList; }
 
     public GgaSentence getGga() {
         return gga;
     }
 
-    public GpGsaSentence getGsa() {
+    public GsaSentence getGsa() {
         return gsa;
     }
 
-    public ArrayList<GpGsvSentence> getGpgsvList() {
+    public ArrayList<GsvSentence> getGpgsvList() {
         return gpgsvList;
     }
 
@@ -387,7 +387,7 @@ public class PositionSnapshot implements Cloneable {
         return movementState;
     }
 
-    public UserPosition getUser() {
+    public PositionRecord getUser() {
         return user;
     }
 
@@ -674,7 +674,7 @@ public class PositionSnapshot implements Cloneable {
             msg += "gpgsa,null,null,null,";
 
         // the lists may change while the record is built; an empty entry is written then
-        ArrayList<GpGsvSentence> gpgsv = this.gpgsvList;
+        ArrayList<GsvSentence> gpgsv = this.gpgsvList;
         if (gpgsv != null && gpgsv.size() != 0) {
             String withGpgsv;
             try {
@@ -691,16 +691,16 @@ public class PositionSnapshot implements Cloneable {
         } else
             msg += "gpgsv,null,null,null,null,null,null,null,";
 
-        ArrayList<GnGsaSentence> gngsa = this.gsaList;
+        ArrayList<DopInfo> gngsa = this.gsaList;
         if (gngsa != null && gngsa.size() != 0) {
-            Iterator<GnGsaSentence> iterator = this.gsaList.iterator();
+            Iterator<DopInfo> iterator = this.gsaList.iterator();
             while (iterator.hasNext()) {
                 msg += "gngsa," + iterator.next().toString() + ",";
             }
         } else
             msg += "gngsa,null,null,null,";
 
-        ArrayList<GnGsvSentence> gngsv = this.gsvList;
+        ArrayList<GsvInfo> gngsv = this.gsvList;
         if (gngsv != null && gngsv.size() != 0) {
             String withGngsv;
             try {
@@ -722,11 +722,11 @@ public class PositionSnapshot implements Cloneable {
 
         // pdr is read without a null check, and its sensor array must hold at least seven values,
         // or building the record throws.
-        msg += "pdr," + pdr.getHeading() + "," + pdr.getCoord().y + "," + pdr.getCoord().x
-                + "," + getGpsMode() + "," + pdr.getDistance() + "," + pdr.getSensorValues()[0] + ","
-                + pdr.getSensorValues()[1] + "," + pdr.getSensorValues()[2] + "," + pdr.getSensorValues()[3]
-                + "," + pdr.getSensorValues()[4] + "," + pdr.getSensorValues()[5] + ","
-                + pdr.getSensorValues()[6] + ",";
+        msg += "pdr," + pdr.getHeading() + "," + pdr.getPosition().y + "," + pdr.getPosition().x
+                + "," + getGpsMode() + "," + pdr.getDistance() + "," + pdr.getDistances()[0] + ","
+                + pdr.getDistances()[1] + "," + pdr.getDistances()[2] + "," + pdr.getDistances()[3]
+                + "," + pdr.getDistances()[4] + "," + pdr.getDistances()[5] + ","
+                + pdr.getDistances()[6] + ",";
 
         // The previous reference is read once. Each statistics group writes the current
         // differences first, then the running means.
@@ -759,7 +759,7 @@ public class PositionSnapshot implements Cloneable {
             msg += "NetworkLocation,null,null,null,null,null,null,null,null,null,null,";
 
         if (cellInfo != null)
-            msg += "CellLocation," + cellInfo.getNetworkType() + "," + cellInfo.getMcc() + ","
+            msg += "CellLocation," + cellInfo.getCellType() + "," + cellInfo.getMcc() + ","
                     + cellInfo.getMnc() + "," + cellInfo.getLac() + "," + cellInfo.getCellId()
                     + "," + cellInfo.getRssi() + "," + cellInfo.getTimingAdvance() + ",";
         else
@@ -768,7 +768,7 @@ public class PositionSnapshot implements Cloneable {
         if (ihps != null)
             msg += "IHPS," + ihps.getTimestamp() + "," + ihps.getBuildingId() + ","
                     + ihps.getLatitude() + "," + ihps.getLongitude() + "," + ihps.getFloor()
-                    + "," + ihps.getAccuracy() + "," + ihps.getStatus() + ",";
+                    + "," + ihps.getAccuracy() + "," + ihps.getResultCode() + ",";
         else
             msg += "IHPS,null,null,null,null,null,null,null,null,";
 
@@ -779,7 +779,7 @@ public class PositionSnapshot implements Cloneable {
             msg += "VPS,null,null,null,";
 
         if (user != null)
-            msg += "USER," + user.getSource() + "," + user.getCoord().y + ","
+            msg += "USER," + user.getIndex() + "," + user.getCoord().y + ","
                     + user.getCoord().x + "," + user.getCoord().env + ","
                     + user.getCoord().floor + "," + user.getStatus() + ",";
         else
@@ -804,11 +804,11 @@ public class PositionSnapshot implements Cloneable {
      * coordinates and 0 for other fields rather than null.
      */
     public synchronized String toShortRecord() {
-        String msg = "pdr," + pdr.getHeading() + "," + pdr.getCoord().y + ","
-                + pdr.getCoord().x + "," + getGpsMode() + "," + pdr.getDistance() + ","
-                + pdr.getSensorValues()[0] + "," + pdr.getSensorValues()[1] + "," + pdr.getSensorValues()[2]
-                + "," + pdr.getSensorValues()[3] + "," + pdr.getSensorValues()[4] + ","
-                + pdr.getSensorValues()[5] + "," + pdr.getSensorValues()[6] + ",";
+        String msg = "pdr," + pdr.getHeading() + "," + pdr.getPosition().y + ","
+                + pdr.getPosition().x + "," + getGpsMode() + "," + pdr.getDistance() + ","
+                + pdr.getDistances()[0] + "," + pdr.getDistances()[1] + "," + pdr.getDistances()[2]
+                + "," + pdr.getDistances()[3] + "," + pdr.getDistances()[4] + ","
+                + pdr.getDistances()[5] + "," + pdr.getDistances()[6] + ",";
 
         if (gpsLocation != null)
             msg += "location," + gpsLocation.getLatitude() + "," + gpsLocation.getLongitude();
@@ -821,7 +821,7 @@ public class PositionSnapshot implements Cloneable {
             msg += "NetworkLocation,-1,-1";
 
         if (cellInfo != null)
-            msg += "CellLocation," + cellInfo.getNetworkType() + "," + cellInfo.getMcc() + ","
+            msg += "CellLocation," + cellInfo.getCellType() + "," + cellInfo.getMcc() + ","
                     + cellInfo.getMnc() + "," + cellInfo.getLac() + "," + cellInfo.getCellId()
                     + "," + cellInfo.getRssi() + "," + cellInfo.getTimingAdvance() + ",";
         else
@@ -836,7 +836,7 @@ public class PositionSnapshot implements Cloneable {
 
         // The USER section ends the record without a trailing comma.
         return user != null
-                ? msg + "USER," + user.getSource() + "," + user.getCoord().y + ","
+                ? msg + "USER," + user.getIndex() + "," + user.getCoord().y + ","
                 + user.getCoord().x + "," + user.getCoord().env + ","
                 + user.getCoord().floor : msg + "USER,0,0,0,0,0";
     }
@@ -848,12 +848,12 @@ public class PositionSnapshot implements Cloneable {
         if (gga == null)
             msg += 0.0 + "," + 0.0 + "," + 0 + "," + 0.0f + "," + 0.0 + ",";
         else
-            msg += gga.getPlmnInfo() + ",";
+            msg += gga.getSummary() + ",";
 
         if (gprmc == null)
             msg += 0.0 + "," + 0.0 + ",";
         else
-            msg += gprmc.getSpeed() + ",";
+            msg += gprmc.getSpeedAndCourse() + ",";
 
         if (gsa == null)
             msg += 0.0 + "," + 0.0 + "," + 0.0 + ",";
@@ -1028,15 +1028,15 @@ public class PositionSnapshot implements Cloneable {
 
     public void setGga(GgaSentence gga) { this.gga = gga; }
 
-    public void setGsvList(ArrayList<GnGsvSentence> gsvList) {
+    public void setGsvList(ArrayList<GsvInfo> gsvList) {
         this.gsvList = gsvList;
     }
 
-    public void setGpgsvList(ArrayList<GpGsvSentence> gpgsvList) { this.gpgsvList = gpgsvList; }
+    public void setGpgsvList(ArrayList<GsvSentence> gpgsvList) { this.gpgsvList = gpgsvList; }
 
-    public void setGsaList(ArrayList<GnGsaSentence> gsaList) { this.gsaList = gsaList; }
+    public void setGsaList(ArrayList<DopInfo> gsaList) { this.gsaList = gsaList; }
 
-    public void setGsa(GpGsaSentence gsa) {
+    public void setGsa(GsaSentence gsa) {
         this.gsa = gsa;
     }
 
@@ -1050,7 +1050,7 @@ public class PositionSnapshot implements Cloneable {
 
     public void setCellInfo(CellInfo2 cellInfo) { this.cellInfo = cellInfo; }
 
-    public void setPlmnInfo(PlmnInfo plmnInfo) { this.plmnInfo = plmnInfo; }
+    public void setPlmnInfo(EcidInfo plmnInfo) { this.plmnInfo = plmnInfo; }
 
     public void setExtra(ExtraInfo extra) {
         this.extra = extra;
@@ -1058,7 +1058,7 @@ public class PositionSnapshot implements Cloneable {
 
     public void setReal(RealPosition real) { this.real = real; }
 
-    public void setUser(UserPosition user) {
+    public void setUser(PositionRecord user) {
         this.user = user;
     }
 

@@ -12,8 +12,8 @@ import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Service.LocationRecord;
 import com.zendafen.OHPSControl.Service.Version;
 import com.zendafen.OHPSControl.PSModel.CellInfo2;
-import com.zendafen.OHPSControl.PSModel.SatelliteInfo;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.PSModel.GsvSentence;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.Util.SimulFileReader;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.RG.RGInfo;
@@ -136,7 +136,7 @@ public class SimulationController implements Runnable {
      * takes effect after run()'s current sleep.
      */
     public void stop() {
-        LogUtil.log(TAG,"Stop Simul");
+        Logger.logDebug(TAG,"Stop Simul");
         reader.close();
         if (timer != null) {
             timer.cancel();
@@ -185,7 +185,7 @@ public class SimulationController implements Runnable {
                     frame = null;
                 }
             } else {
-                LogUtil.showMessage(context,"Finish Simulation");
+                Logger.broadcastDebug(context,"Finish Simulation");
                 stopped = true;
                 Message msg = new Message();
                 msg.what = MSG_FINISH;
@@ -242,7 +242,7 @@ public class SimulationController implements Runnable {
                 // The broadcast carries the route endpoints. Returning here means nothing after
                 // the seven RMMSET fields on this line is read.
                 if (kind.equals("RMMSET")) {
-                	LogUtil.log(TAG,"RMMSET");
+                	Logger.logDebug(TAG,"RMMSET");
                 	String BID = st.nextToken();
     				double startX = Double.parseDouble(st.nextToken());
     				double startY = Double.parseDouble(st.nextToken());
@@ -264,7 +264,7 @@ public class SimulationController implements Runnable {
 					// Only the flag changes here. The rest of the line is still parsed as ordinary
 					// sections.
 					synchronized (this) { 
-			        	LogUtil.log(TAG,"ROUTE_START");
+			        	Logger.logDebug(TAG,"ROUTE_START");
 			        	routeReady = false;
 			         }
 				}
@@ -490,7 +490,7 @@ public class SimulationController implements Runnable {
                         // Seven fields describe one satellite. Each gpgsv section appends to the
                         // frame's list, so several of them on one line accumulate.
                         String val = st.nextToken();
-                        SatelliteInfo sv = new SatelliteInfo();
+                        GsvSentence sv = new GsvSentence();
                         if (isNullToken(val)) {
                             sv.setMessageCount(0);
                         } else {
@@ -733,9 +733,9 @@ public class SimulationController implements Runnable {
                         // every frame.
                         String val = st.nextToken();
                         if (isNullToken(val)) {
-                            cellInfo.setTime(0L);
+                            cellInfo.setTimestamp(0L);
                         } else {
-                            cellInfo.setTime(Long.parseLong(val));
+                            cellInfo.setTimestamp(Long.parseLong(val));
                         }
                         val = st.nextToken();
                         if (isNullToken(val)) {

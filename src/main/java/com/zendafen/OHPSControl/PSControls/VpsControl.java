@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.zendafen.OHPSControl.PSModel.GeoPosition;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.vps.VPSMainService;
 
 import dramerix.ResultListener;
@@ -84,7 +84,7 @@ public class VpsControl {
                     if (VPSMainService.class.toString().contains(component.getClassName())) {
                         vpsService =
                                 com.zendafen.vps.VpsService.VpsServiceStub.asInterface(binder);
-                        LogUtil.logBoot("VPSMainService connected");
+                        Logger.logBoot("VPSMainService connected");
                         try {
                             // A RemoteException is ignored, so the service stays connected but
                             // sends no positions.
@@ -96,7 +96,7 @@ public class VpsControl {
                 @Override
                 public void onServiceDisconnected(ComponentName component) {
                     if (VPSMainService.class.toString().contains(component.getClassName())) {
-                        LogUtil.logBoot("VPSMainService disconnected");
+                        Logger.logBoot("VPSMainService disconnected");
                         try {
                             vpsService.unregisterCallback(vpsCallback);
                         } catch (RemoteException exp) { }
@@ -146,7 +146,7 @@ public class VpsControl {
         // Any exception from starting or binding is caught here, so callers get no signal of
         // failure.
         try {
-            LogUtil.logBoot("VPS is enbled");
+            Logger.logBoot("VPS is enbled");
             startAndBind();
         } catch(Exception exp) {
         }

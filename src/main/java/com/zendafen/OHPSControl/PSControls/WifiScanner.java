@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 
 import com.zendafen.OHPSControl.PSModel.ApLocation;
 import com.zendafen.OHPSControl.PSModel.WifiScan;
-import com.zendafen.OHPSControl.Util.AppLog;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.Util.CsvReader;
 
 import lmsimulator.ScanListener;
@@ -36,7 +36,7 @@ public class WifiScanner {
     public WifiScanner(Context context, ScanListener listener) {
         wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         freeLguAps = new ArrayList<ApLocation>();
-        AppLog.logInfo(tag, "total : " + freeLguAps.size());
+        Logger.logInfo(tag, "total : " + freeLguAps.size());
 
         this.context = context;
         this.listener = listener;
@@ -70,7 +70,7 @@ public class WifiScanner {
                 // The filter also admits network state changes, but only scan results reach
                 // handleScanResults.
                 if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
-                    AppLog.logInfo(tag, "wifi scan recved!!@!@#$$@#^%$@$!@");
+                    Logger.logInfo(tag, "wifi scan recved!!@!@#$$@#^%$@$!@");
                     handleScanResults();
                 }
             }
@@ -90,14 +90,14 @@ public class WifiScanner {
      * Appends to the list without clearing it, so calling this twice duplicates every entry.
      */
     public void loadFreeLguAps() {
-        AppLog.logInfo(tag, context.getApplicationContext().getFilesDir().getPath() + "/Zendafen/FreeLGU.csv");
+        Logger.logInfo(tag, context.getApplicationContext().getFilesDir().getPath() + "/Zendafen/FreeLGU.csv");
         csvReader = new CsvReader(context.getApplicationContext().getFilesDir().getPath() + "/Zendafen/FreeLGU.csv");
         csvReader.open();
 
         String line;
         // Each line needs at least seven non-empty comma-separated fields, or nextToken throws.
         // StringTokenizer skips empty fields, so an empty column shifts the rest.
-        while ((line = csvReader.readLine()) != null) {
+        while ((line = csvReader.readNextLine()) != null) {
             ApLocation apLocation = new ApLocation();
             StringTokenizer st = new StringTokenizer(line, ",");
             // the first three columns are not used
@@ -113,7 +113,7 @@ public class WifiScanner {
             apLocation.setLongitude(Double.parseDouble(st.nextToken()));
             freeLguAps.add(apLocation);
 
-            AppLog.logInfo(tag, apLocation.getName() + "," + apLocation.getLatitude() + "," + apLocation.getLongitude());
+            Logger.logInfo(tag, apLocation.getName() + "," + apLocation.getLatitude() + "," + apLocation.getLongitude());
         }
     }
 
@@ -138,7 +138,7 @@ public class WifiScanner {
         ArrayList<WifiScan.AccessPoint> freeLguAps = listAccessPoints(wifiScan);
 
         if (freeLguAps.size() > 0) {
-            AppLog.broadcastDebug(context, "Got Free LGU AP");
+            Logger.broadcastDebug(context, "Got Free LGU AP");
             for (WifiScan.AccessPoint ac : freeLguAps) {
                 String name = ac.getBssid();
                 String bssid = stripColons(name);
@@ -172,7 +172,7 @@ public class WifiScanner {
         ApLocation apLocation = null;
         for (ApLocation ap : freeLguAps) {
             if (bssid.equals(ap.getName())) {
-                AppLog.broadcastDebug(context, "find ap " + ap.getName());
+                Logger.broadcastDebug(context, "find ap " + ap.getName());
                 apLocation = new ApLocation(ap);
             }
         }

@@ -14,6 +14,10 @@ public class CellInfo2 implements Cloneable {
     private double longitude;
     private String cellType;
     private String cellName;
+    private String operatorName;
+    private String countryIso;
+    private int rssi;
+    private int timingAdvance;
 
     public CellInfo2() {
         timestamp = 0;
@@ -33,6 +37,26 @@ public class CellInfo2 implements Cloneable {
      */
     public Object clone() throws CloneNotSupportedException {
         return (CellInfo2)super.clone();
+    }
+
+    public void setOperatorName(String operatorName) {
+        this.operatorName = operatorName;
+    }
+
+    public String getOperatorName() {
+        return operatorName;
+    }
+
+    public void setCountryIso(String countryIso) {
+        this.countryIso = countryIso;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    public int getTimingAdvance() {
+        return timingAdvance;
     }
 
     public void setCellName(String cellName) {

@@ -18,6 +18,7 @@ public class GgaSentence implements Cloneable{
     private float hdop;
     private float geoidSeparation;
     private int positionFix;
+    private double utcTime;
 
     /**
      * The clone is shallow, so the String fields are shared with the original. That is harmless
@@ -51,6 +52,11 @@ public class GgaSentence implements Cloneable{
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    /** The sentence's own UTC time field (hhmmss.ss), beside the receive time. */
+    public void setUtcTime(double utcTime) {
+        this.utcTime = utcTime;
     }
 
     public double getAltitude(){

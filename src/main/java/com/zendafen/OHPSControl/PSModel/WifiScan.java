@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class WifiScan implements Cloneable{
     private long timestamp;
     private ArrayList<AccessPoint> accessPoints;
-    private AccessPointInfo connected;
+    private AccessPoint connected;
 
     public WifiScan() {
         // timestamp is -1 until set, and connected stays null.
@@ -23,17 +23,17 @@ public class WifiScan implements Cloneable{
         for (int i = 0; i < accessPoints.size(); i++) {
             aps.add((AccessPoint)accessPoints.get(i).clone());
         }
-        // connected is not replaced, so the clone shares its AccessPointInfo with the original.
+        // connected is not replaced, so the clone shares its AccessPoint with the original.
         // The copy constructor builds a separate one.
         my.setAccessPoints(aps);
         return my;
     }
 
-    public void setConnected(AccessPointInfo connected) {
+    public void setConnected(AccessPoint connected) {
         this.connected = connected;
     }
 
-    public AccessPointInfo getConnected() {
+    public AccessPoint getConnected() {
         return connected;
     }
 
@@ -71,7 +71,7 @@ public class WifiScan implements Cloneable{
         for ( int i = 0; i < wifi.getAccessPoints().size(); ++i )
             this.accessPoints.add(new AccessPoint(wifi.getAccessPoints().get(i)));
         if (wifi.getConnected() != null)
-            this.connected = new AccessPointInfo(wifi.connected);
+            this.connected = new AccessPoint(wifi.connected);
     }
 
     public String toLogString() {

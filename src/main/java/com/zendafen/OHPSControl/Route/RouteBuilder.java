@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.zendafen.OHPSControl.Service.BuildingManager;
-import com.zendafen.OHPSControl.Util.AppLog;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.Util.CsvReader;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.omm.OMMEngine;
@@ -129,12 +129,12 @@ public class RouteBuilder {
 
                 vertices.add(pathCoords.get(i));
                 for (int j = 0; j < numPoints; j++) {
-                    double[] newPoint = GeoUtil.destinationPoint(pathCoords.get(i).y, pathCoords.get(i).x, results[1], (j + 1) * 10 / 1000f);
+                    double[] newPoint = GeoUtil.inverseVincenty(pathCoords.get(i).y, pathCoords.get(i).x, results[1], (j + 1) * 10 / 1000f);
                     vertices.add(new Coord(newPoint[1], newPoint[0]));
                 }
             }
         }else{
-            AppLog.notifyUser(context,"경로가 로딩되지 않았음");
+            Logger.broadcastDebug(context,"경로가 로딩되지 않았음");
         }
     }
 
@@ -148,7 +148,7 @@ public class RouteBuilder {
         if(linkIds!=null){
             for(int i=0; i<linkIds.size(); i++){
                 LinkInfo newLink = OMMEngine.getInstance().MMGetLinkInfoAll(linkIds.get(i));
-                AppLog.logDebug("fuck","link ID : "+newLink.nLinkID);
+                Logger.logDebug("fuck","link ID : "+newLink.nLinkID);
                 if(i==0){
                     currentLink = newLink;
                 }else if(i==1){
@@ -190,7 +190,7 @@ public class RouteBuilder {
             }
 
         }else{
-            AppLog.notifyUser(context,"링크 리스트가 없음");
+            Logger.broadcastDebug(context,"링크 리스트가 없음");
         }
     }
 
@@ -205,14 +205,14 @@ public class RouteBuilder {
         double latitude = 0;
 
         while(true) {
-            String buffer = dataReader.readLine();
+            String buffer = dataReader.readNextLine();
             if (buffer == null) break;
             // StringTokenizer skips empty fields, so an empty column moves the next value into its
             // place instead of giving an empty string.
             StringTokenizer stringToken = new StringTokenizer(buffer,",");
 
             String buildingNum = stringToken.nextToken();
-            AppLog.logDebug("fuck",buildingNum);
+            Logger.logDebug("fuck",buildingNum);
 
 
             if(BuildingManager.getBuildingID().equals(buildingNum)){
@@ -244,9 +244,9 @@ public class RouteBuilder {
      */
     public void parseRecordedData(){
         MMResult result;
-        AppLog.logDebug("fuck", "ParceData");
+        Logger.logDebug("fuck", "ParceData");
         while(true){
-            String buffer = dataReader.readLine();
+            String buffer = dataReader.readNextLine();
             if(buffer == null) break;
             StringTokenizer st = new StringTokenizer(buffer, ",");
             String bufferName = st.nextToken();
@@ -266,8 +266,8 @@ public class RouteBuilder {
                     result = OMMEngine.getInstance().MMSelectLinkWithInCandidate(x,y,BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"), candidateLinkIds,candidateLinkIds.length);
 
                     endPoint = result.GetMMCoord();
-                    AppLog.logEvent(startPoint.y+","+startPoint.x+","+endPoint.y+","+endPoint.x,"f");
-                    AppLog.logDebug(startPoint.y+","+startPoint.x+","+endPoint.y+","+endPoint.x);
+                    Logger.logInfo(startPoint.y+","+startPoint.x+","+endPoint.y+","+endPoint.x,"f");
+                    Logger.logDebugDefault(startPoint.y+","+startPoint.x+","+endPoint.y+","+endPoint.x);
                     evaluateSegment(startPoint,endPoint, cpsRecords, firstSegment);
                     firstSegment = false;
                     // Cleared only after evaluateSegment, which receives this same list rather
@@ -306,19 +306,19 @@ public class RouteBuilder {
     public void printLinkRoute(){
         if(linkRoute!=null) {
             for (Coord coord : linkRoute) {
-                AppLog.logDebug("fuck", coord.y + "," + coord.x);
+                Logger.logDebug("fuck", coord.y + "," + coord.x);
             }
         }else {
-            AppLog.notifyUser(context,"linkRoute가 없음");
+            Logger.broadcastDebug(context,"linkRoute가 없음");
         }
     }
     public void printVertices(){
         if(vertices!=null) {
             for (Coord coord : vertices) {
-                AppLog.logDebug("fuck", coord.y + "," + coord.x);
+                Logger.logDebug("fuck", coord.y + "," + coord.x);
             }
         }else {
-            AppLog.notifyUser(context,"vertex가 없음");
+            Logger.broadcastDebug(context,"vertex가 없음");
         }
     }
 
@@ -328,7 +328,7 @@ public class RouteBuilder {
      */
     public void loadCandidateLinks(){
         while(true){
-            String line = linkIdReader.readLine();
+            String line = linkIdReader.readNextLine();
             if(line==null) break;
             linkIds.add(Integer.parseInt(line));
 
@@ -376,7 +376,7 @@ public class RouteBuilder {
                 if(results[0] > distance) {
                     if (results[0] > 10) {
                         int numPoints = (int) (results[0] / 10);
-                        AppLog.logDebug("fuck", "count : " + numPoints + ",distance : " + results[0]);
+                        Logger.logDebug("fuck", "count : " + numPoints + ",distance : " + results[0]);
                         if (results[1] < 0) {
                             results[1] = 360 + results[1];
                         }
@@ -384,29 +384,29 @@ public class RouteBuilder {
 
 
                             for (int j = 0; j < numPoints; j++) {
-                                AppLog.logDebug("fuck", "last distance: " + distance);
-                                double[] newPoint = GeoUtil.destinationPoint(linkRoute.get(i).y, linkRoute.get(i).x, results[1], distance * (j + 1) / 1000f);
-                                AppLog.logDebug("fuck", "1111distance : " + results[0]);
+                                Logger.logDebug("fuck", "last distance: " + distance);
+                                double[] newPoint = GeoUtil.inverseVincenty(linkRoute.get(i).y, linkRoute.get(i).x, results[1], distance * (j + 1) / 1000f);
+                                Logger.logDebug("fuck", "1111distance : " + results[0]);
                                 vertices.add(new Coord(newPoint[1], newPoint[0]));
                                 distance = 10;
 
                             }
                             Location.distanceBetween(vertices.get(vertices.size() - 1).y, vertices.get(vertices.size() - 1).x, linkRoute.get(i + 1).y, linkRoute.get(i + 1).x, results);
-                            AppLog.logDebug("fuck", "distance : " + results[0]);
+                            Logger.logDebug("fuck", "distance : " + results[0]);
                             distance = distance - results[0];
                         } else {
 
-                            double[] newPoint = GeoUtil.destinationPoint(linkRoute.get(i).y, linkRoute.get(i).x, results[1], distance / 1000f);
-                            AppLog.logDebug("fuck", "1111distance : " + results[0]);
+                            double[] newPoint = GeoUtil.inverseVincenty(linkRoute.get(i).y, linkRoute.get(i).x, results[1], distance / 1000f);
+                            Logger.logDebug("fuck", "1111distance : " + results[0]);
                             vertices.add(new Coord(newPoint[1], newPoint[0]));
                             distance = 10 - results[0];
-                            AppLog.logDebug("fuck", "distance : " + results[0]);
+                            Logger.logDebug("fuck", "distance : " + results[0]);
                         }
                     } else {
                         if (results[1] < 0) {
                             results[1] = 360 + results[1];
                         }
-                        double[] newPoint = GeoUtil.destinationPoint(linkRoute.get(i).y, linkRoute.get(i).x, results[1], distance / 1000f);
+                        double[] newPoint = GeoUtil.inverseVincenty(linkRoute.get(i).y, linkRoute.get(i).x, results[1], distance / 1000f);
                         vertices.add(new Coord(newPoint[1], newPoint[0]));
                         distance = 10 - results[0];
                     }
@@ -418,7 +418,7 @@ public class RouteBuilder {
 
 
         }else{
-            AppLog.notifyUser(context,"경로가 로딩되지 않았음");
+            Logger.broadcastDebug(context,"경로가 로딩되지 않았음");
         }
     }
     /**
@@ -437,7 +437,7 @@ public class RouteBuilder {
             results[1] = 360 + results[1];
         }
         for (int j = 0; j < numPoints; j++) {
-            double[] newPoint = GeoUtil.destinationPoint(start.y, start.x, results[1], (j + 1) * segmentLength / 1000f);
+            double[] newPoint = GeoUtil.inverseVincenty(start.y, start.x, results[1], (j + 1) * segmentLength / 1000f);
             MMResult result = OMMEngine.getInstance().MMSelectLinkWithInCandidate(newPoint[1], newPoint[0], BuildingManager.getBIndex(), BuildingManager.toFloorIndex("1F"), candidateLinkIds, candidateLinkIds.length);
             vertices.add(result.GetMMCoord());
         }
@@ -452,7 +452,7 @@ public class RouteBuilder {
             Location.distanceBetween(vertices.get(j).y, vertices.get(j).x, recordsBetween.get(j).getPointB().y, recordsBetween.get(j).getPointB().x, dist2);
             Location.distanceBetween(vertices.get(j).y, vertices.get(j).x, recordsBetween.get(j).getPointC().y, recordsBetween.get(j).getPointC().x, dist3);
             // The log name changes once a minute, since epoch millis are divided by 60000.
-            AppLog.logEvent(vertices.get(j).y + "," + vertices.get(j).x + "," + recordsBetween.get(j).getPointA().y + "," + recordsBetween.get(j).getPointA().x + ","
+            Logger.logInfo(vertices.get(j).y + "," + vertices.get(j).x + "," + recordsBetween.get(j).getPointA().y + "," + recordsBetween.get(j).getPointA().x + ","
                     + recordsBetween.get(j).getPointB().y + "," + recordsBetween.get(j).getPointB().x + "," + recordsBetween.get(j).getPointC().y + "," + recordsBetween.get(j).getPointC().x + "," + dist1[0] + "," + dist2[0] + "," + dist3[0], "CPSPerf_" + System.currentTimeMillis() / (1000 * 60));
         }
         vertices.clear();
@@ -487,7 +487,7 @@ public class RouteBuilder {
         vertices.remove(removeIndices.get(k).intValue());
     }
         }else {
-            AppLog.notifyUser(context,"vertex가 없음");
+            Logger.broadcastDebug(context,"vertex가 없음");
         }
 }
 

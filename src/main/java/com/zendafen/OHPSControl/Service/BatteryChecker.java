@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zendafen.OHPSControl.Util.AppLogger;
+import com.zendafen.OHPSControl.Util.Logger;
 
 /**
  * Collects battery samples on its own Looper thread for ten minutes after construction, then logs
@@ -63,7 +63,7 @@ public class BatteryChecker extends Thread {
 							first = false;
 						}
 						else {
-							AppLogger.broadcastInfo(context, "charge status : " + totalConsume + "," + (info.getLevel()*100/info.getScale()));
+							Logger.broadcastDebug(context, "charge status : " + totalConsume + "," + (info.getLevel()*100/info.getScale()));
 						}
 					}
 					else {
@@ -75,11 +75,11 @@ public class BatteryChecker extends Thread {
 						// = 6 points used.
 						totalConsume -= info.getLevel()*100/info.getScale();
 						
-						AppLogger.logEvent("Average Temperature : " +  (temperatureSum), "Battery");
-						AppLogger.logEvent("Average Volatge : " + (voltageSum), "Battery");
-						AppLogger.logEvent("Total Battery Consume : " + (totalConsume), "Battery");
+						Logger.logInfo("Average Temperature : " +  (temperatureSum), "Battery");
+						Logger.logInfo("Average Volatge : " + (voltageSum), "Battery");
+						Logger.logInfo("Total Battery Consume : " + (totalConsume), "Battery");
 						
-						AppLogger.broadcastInfo(context, "Battery Check Finish");
+						Logger.broadcastDebug(context, "Battery Check Finish");
 						
 						Intent intent = new Intent("com.zendafen.HPSServiceConstants.FINISH_BATTERY_CHECK");
 						context.sendBroadcast(intent);

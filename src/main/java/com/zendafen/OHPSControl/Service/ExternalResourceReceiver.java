@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.zendafen.OHPSControl.PSModel.SpotItem;
-import com.zendafen.OHPSControl.Util.DebugLog;
+import com.zendafen.OHPSControl.PSModel.PositionRecord;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.util.Coord;
 
 public class ExternalResourceReceiver extends BroadcastReceiver {
@@ -21,10 +21,10 @@ public class ExternalResourceReceiver extends BroadcastReceiver {
 	private Context context;
 	private String tag = "ExternalResourceReceiver";
 
-	public PositionRequestListener listener;
+	public HPSListeners.ExternalListener listener;
 
 	public ExternalResourceReceiver(Context context,
-			PositionRequestListener listener) {
+			HPSListeners.ExternalListener listener) {
 		this.context = context;
 		this.listener = listener;
 	}
@@ -41,10 +41,10 @@ public class ExternalResourceReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(
 				"com.zendafen.HPSServiceConstants.REQ_USER_POS")) {
-			SpotItem spotItem = new SpotItem();
+			PositionRecord spotItem = new PositionRecord();
 			spotItem.setStatus(intent.getIntExtra("Type", -1));
 			spotItem.setTime(System.currentTimeMillis());
-			spotItem.setSpotId(intent.getStringExtra("spot_id"));
+			spotItem.setLabel(intent.getStringExtra("spot_id"));
 			spotItem.setName(intent.getStringExtra("Floor"));
 			Coord coord = new Coord();
 			int envCode=intent.getIntExtra("envCode", -1);
@@ -52,14 +52,14 @@ public class ExternalResourceReceiver extends BroadcastReceiver {
 					intent.getDoubleExtra("Latitude", 0.0D),
 					BuildingManager.toFloorIndex(intent.getStringExtra("Floor")),envCode);
 			spotItem.setCoord(coord);
-			DebugLog.logBoot(this.tag
+			Logger.logBoot(this.tag
 					+ "]" + "com.zendafen.HPSServiceConstants.REQ_USER_POS,"
-					+ spotItem.getSpotId() + "," + spotItem.getCoord().y + ","
+					+ spotItem.getLabel() + "," + spotItem.getCoord().y + ","
 					+ spotItem.getCoord().x + "," + spotItem.getCoord().env
 					+ "," + spotItem.getCoord().floor + "," + spotItem.getStatus() + ")");
-			DebugLog.broadcastInfo(
+			Logger.broadcastDebug(
                 context, "REQ_USER_POS]"  + spotItem.getCoord().y + "," + spotItem.getCoord().x + "," + spotItem.getCoord().env + "," +spotItem.getCoord().floor + ")");
-			listener.onPositionRequest(spotItem);
+			listener.onUserPosition(spotItem);
 		}
 	}
 

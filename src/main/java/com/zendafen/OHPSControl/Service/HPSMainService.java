@@ -16,9 +16,9 @@ import com.zendafen.OHPSControl.CPS.CpsEngine;
 import com.zendafen.OHPSControl.CPS.CpsInitializer;
 import com.zendafen.OHPSControl.CPS.GpsHistoryBuffer;
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.Util.CrashDetector;
+import com.zendafen.OHPSControl.Util.CrashHandler;
 import com.zendafen.OHPSControl.Util.GeoUtil;
-import com.zendafen.OHPSControl.Util.HPSLog;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.lbsplatform.base.util.SystemUtil;
 import com.zendafen.lbsplatform.network.NetworkManager;
@@ -47,11 +47,11 @@ public class HPSMainService extends Service {
 	public boolean initialized = false;
 
 	private CpsEngine cpsEngine = null;
-	private MainServiceTask task = null;
+	private TaskMonitor task = null;
 	private HPSService networkService = null;
 	private boolean bound = false;
 	private WifiManager wifiManager = null;
-	private CrashDetector crashHandler = null;
+	private CrashHandler crashHandler = null;
 	private int lastStartId = -1;
 
 	private String appVersion = null;
@@ -63,7 +63,7 @@ public class HPSMainService extends Service {
 			System.loadLibrary("ilsomm");
 			System.loadLibrary("ohps");
 		} catch (UnsatisfiedLinkError e) {
-			HPSLog.logWithTag("JNI", "WARNING: Could not load native libs");
+			Logger.logDebug("JNI", "WARNING: Could not load native libs");
 		}
 	}
 
@@ -90,10 +90,10 @@ public class HPSMainService extends Service {
 			bound = false;
 		}
 		if (crashHandler != null) {
-			crashHandler.setListener(null);
+			crashHandler.setLogListener(null);
 			crashHandler = null;
 		}
-		HPSLog.log("HPSMainService is destroyed");
+		Logger.logDebugDefault("HPSMainService is destroyed");
 	}
 
 	public class MainServiceBinder extends Binder {
@@ -108,7 +108,7 @@ public class HPSMainService extends Service {
 			// Class.toString() returns "class " plus the full name, so this matches when the
 			// connected component's class name is a substring of that text.
 			if (HPSService.class.toString().contains(className.getClassName())) {
-				HPSLog.log("HPSService connected");
+				Logger.logDebugDefault("HPSService connected");
 				HPSService.LocalBinder binder = (HPSService.LocalBinder) service;
 				networkService = binder.getService();
 				bound = true;
@@ -118,7 +118,7 @@ public class HPSMainService extends Service {
 		@Override
 		public void onServiceDisconnected(ComponentName className) {
 			if (HPSService.class.toString().contains(className.getClassName())) {
-				HPSLog.log("HPSService disconnected");
+				Logger.logDebugDefault("HPSService disconnected");
 				bound = false;
 				networkService = null;
 			}
@@ -189,7 +189,7 @@ public class HPSMainService extends Service {
 	}
 
 	public void initReceiver() {
-		HPSLog.log("HPSMainService]initailizing & registering  CPS receiver");
+		Logger.logDebugDefault("HPSMainService]initailizing & registering  CPS receiver");
 		receiver = new HPSServiceReceiver(this, cpsEngine);
 		receiver.register(this);
 		cpsEngine.setReceiver(receiver);
@@ -204,7 +204,7 @@ public class HPSMainService extends Service {
 					wifiManager.setWifiEnabled(false);
 				}
 			}
-			HPSLog.logEvent("HPSMainService] Wi-Fi set Off");
+			Logger.logInfoDefault("HPSMainService] Wi-Fi set Off");
 		}
 	}
 
@@ -214,24 +214,24 @@ public class HPSMainService extends Service {
 
 		// Used when the intent gave no data_path: the app files directory plus the log suffix.
 		if (dataPath == null)
-			dataPath = getApplicationContext().getFilesDir().getAbsolutePath() + HPSLog.LOG_DIR_SUFFIX;
+			dataPath = getApplicationContext().getFilesDir().getAbsolutePath() + Logger.rootDir;
 
 		
 		CpsInitializer.init(this);
-		HPSLog.setLogDir(dataPath);
-		HPSServiceConstants.SetLogTag(getTimestampString() + "_" + GeoUtil.getDeviceModel());
+		Logger.setLogRoot(dataPath);
+		HPSServiceConstants.SetLogTag(getTimestampString() + "_" + GeoUtil.getModel());
 		
 		HPSConfig.GetConf(dataPath);
-		HPSLog.log(HPSConfig.ConfToString());
-		HPSLog.log("Device Model : " + GeoUtil.getDeviceModel());
-		HPSLog.log("Device operate : " + GeoUtil.getDeviceOperate(HPSMainService.this));
-		HPSLog.logSetting(this, GeoUtil.getDeviceModel() + "," + HPSConfig.InOut_LimitLine);
+		Logger.logDebugDefault(HPSConfig.ConfToString());
+		Logger.logDebugDefault("Device Model : " + GeoUtil.getModel());
+		Logger.logDebugDefault("Device operate : " + GeoUtil.getOperatorName(HPSMainService.this));
+		Logger.broadcastDebug(this, GeoUtil.getModel() + "," + HPSConfig.InOut_LimitLine);
 
 		GpsHistoryBuffer.setHistoryCount(HPSConfig.GPSHistoryCount);
 
-		HPSLog.log("HPSMainService] data_path : " + dataPath);
-		HPSLog.log("HPSMainService] start main service");
-		HPSLog.log("HPSMainService] Configure file ? " + HPSConfig.CheckConfFile(dataPath));
+		Logger.logDebugDefault("HPSMainService] data_path : " + dataPath);
+		Logger.logDebugDefault("HPSMainService] start main service");
+		Logger.logDebugDefault("HPSMainService] Configure file ? " + HPSConfig.CheckConfFile(dataPath));
 	}
 
 	@Override
@@ -244,26 +244,26 @@ public class HPSMainService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		crashHandler = new CrashDetector();
-		crashHandler.setListener(new CrashDetector.CrashListener() {
+		crashHandler = new CrashHandler();
+		crashHandler.setLogListener(new CrashHandler.LogListener() {
 			@Override
-			public void onCrash(String msg) {
+			public void report(String msg) {
 
-				HPSLog.logError("HPSMainService - Crash Detecting!!");
-				HPSLog.logCrash("Crash", msg);
+				Logger.logErrorDefault("HPSMainService - Crash Detecting!!");
+				Logger.logError("Crash", msg);
 				// Stops only the start request recorded in lastStartId, then resets it to -1.
 				releaseResources();
 				stopSelf(lastStartId);
 				lastStartId = -1;
 			}
 		});
-		crashHandler.start();
+		crashHandler.install();
 	}
 
 	@Override
 	public void onDestroy() {
 		releaseResources();
-		HPSLog.log("HPSMainService is stopped");
+		Logger.logDebugDefault("HPSMainService is stopped");
 		super.onDestroy();
 	}
 	
@@ -272,7 +272,7 @@ public class HPSMainService extends Service {
 		super.onStartCommand(intent, flags, startId);
 		// Kept so the crash listener can stop this exact start request.
 		lastStartId = startId;
-		HPSLog.log("HPSMainService onStartCommand - start id: " + startId);
+		Logger.logDebugDefault("HPSMainService onStartCommand - start id: " + startId);
 		
 		String indoorDbServerUrl = null;
 		String networkDataServerUrl = null;
@@ -296,10 +296,10 @@ public class HPSMainService extends Service {
 			saveIndoorNetworkData = intent.getBooleanExtra("saveIndoorNetworkData", false);
 		} 
 
-		HPSLog.log("data_path : " + dataPath);
-		HPSLog.logWithTag("HPSMainService", "data_path : " + dataPath);
+		Logger.logDebugDefault("data_path : " + dataPath);
+		Logger.logDebug("HPSMainService", "data_path : " + dataPath);
 
-		HPSLog.logSetting(this, "HPS Engine Setting");
+		Logger.broadcastDebug(this, "HPS Engine Setting");
 		
 		// Loads the configuration file first, so the URL extras below override the values read
 		// from the file.
@@ -322,10 +322,10 @@ public class HPSMainService extends Service {
 		HPSConfig.EnableSaveIndoorNetworkData = saveIndoorNetworkData;
 		HPSConfig.EnableCSLOG = enableCSLOG;
 		
-		HPSLog.log("HPSMainService] NETWORK_DATA_URL : " + HPSConfig.NETWORK_URL);
-		HPSLog.log("HPSMainService] KT_CELL_URL : " + HPSConfig.KT_CELL_URL);
-		HPSLog.log("HPSMainService] FILE_DOWNLOAD_URL : " + HPSConfig.FILE_DOWNLOAD_URL);
-		HPSLog.log("HPSMainService] EnableCSLOG : "+ HPSConfig.EnableCSLOG);
+		Logger.logDebugDefault("HPSMainService] NETWORK_DATA_URL : " + HPSConfig.NETWORK_URL);
+		Logger.logDebugDefault("HPSMainService] KT_CELL_URL : " + HPSConfig.KT_CELL_URL);
+		Logger.logDebugDefault("HPSMainService] FILE_DOWNLOAD_URL : " + HPSConfig.FILE_DOWNLOAD_URL);
+		Logger.logDebugDefault("HPSMainService] EnableCSLOG : "+ HPSConfig.EnableCSLOG);
 		
 		if(appVersion == null) {
 			SystemUtil.SERVICE_APP_VERSION = Version.GetVersion();			
@@ -341,13 +341,13 @@ public class HPSMainService extends Service {
 		
 		SystemUtil.OS_PLATFORM = "android";
 
-		HPSLog.log("HPSMainService] Network Manager 인증 정보");
-		HPSLog.log("HPSMainService] SystemUtil.SERVICE_APP_VERSION : "+SystemUtil.SERVICE_APP_VERSION );
-		HPSLog.log("HPSMainService] SystemUtil.MBER_ID : "+SystemUtil.MBER_ID );
-		HPSLog.log("HPSMainService] SystemUtil.OS_PLATFORM : "+SystemUtil.OS_PLATFORM );
+		Logger.logDebugDefault("HPSMainService] Network Manager 인증 정보");
+		Logger.logDebugDefault("HPSMainService] SystemUtil.SERVICE_APP_VERSION : "+SystemUtil.SERVICE_APP_VERSION );
+		Logger.logDebugDefault("HPSMainService] SystemUtil.MBER_ID : "+SystemUtil.MBER_ID );
+		Logger.logDebugDefault("HPSMainService] SystemUtil.OS_PLATFORM : "+SystemUtil.OS_PLATFORM );
 		
 		// Network Manager Init
-		HPSLog.log("HPSMainService] Network Manager registration");
+		Logger.logDebugDefault("HPSMainService] Network Manager registration");
 		// The context must be set before getInstance creates the manager.
 		NetworkManager.SetAppContext(this);
 		NetworkManager.getInstance();
@@ -355,21 +355,21 @@ public class HPSMainService extends Service {
 		bindNetworkService(this);
 		
 		if( OMMEngine.getInstance().MMGetBInfo() == null || OMMEngine.getInstance().MMGetBInfo().size() == 0 ) {
-			HPSLog.log("HPS does not have Building infos");
-			HPSLog.log("load default building info");
+			Logger.logDebugDefault("HPS does not have Building infos");
+			Logger.logDebugDefault("load default building info");
 			OMMEngine.getInstance().LoadBuildingOnFail();
 		}
 		
-		ServiceStatus.reset();
-		task = new MainServiceTask(HPSMainService.this);
-		HPSLog.logWithTag("HPSMainService", "CPS Init");
+		TaskHeartbeat.reset();
+		task = new TaskMonitor(HPSMainService.this);
+		Logger.logDebug("HPSMainService", "CPS Init");
 		// Must exist before initReceiver, which passes cpsEngine to the receiver and calls into
 		// it.
 		cpsEngine = new CpsEngine(this, cpsServiceType, dataPath, inOutMode, runMode);
 
 		initReceiver();
 
-		HPSLog.log("HPSMainService]send to APP(SERVICE_READY)");
+		Logger.logDebugDefault("HPSMainService]send to APP(SERVICE_READY)");
 		sendBroadcast(new Intent("com.zendafen.HPSServiceConstants.SERVICE_READY"));
 		
 		// Not restarted after being killed unless new start requests are pending.
@@ -377,8 +377,8 @@ public class HPSMainService extends Service {
 	}
 
 	public void logVersion(Context context) {
-		HPSLog.logSetting(context, "Version : " + Version.GetCurrentLogLevel());
-		HPSLog.log("Version : " + Version.GetCurrentLogLevel());
+		Logger.broadcastDebug(context, "Version : " + Version.GetCurrentLogLevel());
+		Logger.logDebugDefault("Version : " + Version.GetCurrentLogLevel());
 	}
 
 	
@@ -394,16 +394,16 @@ public class HPSMainService extends Service {
 	public void bindNetworkService(Context context) {
 		// With a range of 0 or less nothing is bound, and networkService stays null.
 		if (HPSConfig.NetworkLoadRange <= 0) {
-			HPSLog.log("cannot bind network service - NetworkLoadRange " + HPSConfig.NetworkLoadRange);
+			Logger.logDebugDefault("cannot bind network service - NetworkLoadRange " + HPSConfig.NetworkLoadRange);
 			return;
 		}
 
-		HPSLog.log("Try to bind service");
+		Logger.logDebugDefault("Try to bind service");
 		Intent intent = new Intent(context, HPSService.class);
 		intent.putExtra("data_path", dataPath);
 		boolean success = context.bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 		if (success == false) {
-			HPSLog.log("HPSMainService] fail to Bind NetworkService");
+			Logger.logDebugDefault("HPSMainService] fail to Bind NetworkService");
 		}
 	}
 

@@ -8,8 +8,8 @@ import com.zendafen.OHPSControl.CPS.CpsEngine;
 import com.zendafen.OHPSControl.CPS.GpsHistory;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.omm.OMMEngine;
-import com.zendafen.OHPSControl.Util.AppLogger;
-import com.zendafen.OHPSControl.Util.CrashDetector;
+import com.zendafen.OHPSControl.Util.Logger;
+import com.zendafen.OHPSControl.Util.CrashHandler;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.lbsplatform.base.util.SystemUtil;
 import com.zendafen.lbsplatform.network.NetworkManager;
@@ -27,7 +27,7 @@ public class HPSMainThread extends Thread {
             System.loadLibrary("ilsomm");
             System.loadLibrary("ohps");
         } catch (UnsatisfiedLinkError e) {
-            AppLogger.logDebug("JNI", "WARNING: Could not load native libs");
+            Logger.logDebug("JNI", "WARNING: Could not load native libs");
         }
     }
    
@@ -46,7 +46,7 @@ public class HPSMainThread extends Thread {
     public boolean initialized = false;
     
     private CpsEngine cpsEngine = null;
-    private PeriodicTask periodicTask = null;
+    private TaskMonitor periodicTask = null;
     private HPSService hpsService = null;
     
 
@@ -54,7 +54,7 @@ public class HPSMainThread extends Thread {
 
     private WifiManager wifiManager = null;
 
-    private CrashDetector crashDetector = null;
+    private CrashHandler crashDetector = null;
 
     private int lastErrorCode = -1;
     
@@ -95,10 +95,10 @@ public class HPSMainThread extends Thread {
         }
         
         if (crashDetector != null) {
-        	crashDetector.setListener(null);
+        	crashDetector.setLogListener(null);
         	crashDetector = null;
         }
-        AppLogger.logBoot("HPSMainService is destroyed");
+        Logger.logBoot("HPSMainService is destroyed");
     }
     
     public void attach(Context con) {
@@ -107,27 +107,27 @@ public class HPSMainThread extends Thread {
         context = con;
         
 		//Crash 발생시 처리
-		crashDetector = new CrashDetector();
-		crashDetector.setListener(new CrashDetector.CrashListener() {
+		crashDetector = new CrashHandler();
+		crashDetector.setLogListener(new CrashHandler.LogListener() {
 			@Override
-			public void onCrash(String appId) {
-				AppLogger.logErrorDefault("HPSMainService - Crash Detecting!!");
-				AppLogger.logCrash("Crash", appId);
+			public void report(String appId) {
+				Logger.logErrorDefault("HPSMainService - Crash Detecting!!");
+				Logger.logError("Crash", appId);
 				// A crash releases every engine resource and resets lastErrorCode to -1.
 				releaseResources();
 				lastErrorCode = -1;
 			}
 		});
-		crashDetector.startDetecting();
+		crashDetector.install();
 		
 		setupEngine();
     }
       
     public void setupEngine() {
 
-    	AppLogger.logBoot("data_path : " + dataPath);
-		AppLogger.logDebug("HPSMainThread", "data_path : " + dataPath);
-		AppLogger.broadcastInfo(context, "HPS Engine Setting");
+    	Logger.logBoot("data_path : " + dataPath);
+		Logger.logDebug("HPSMainThread", "data_path : " + dataPath);
+		Logger.broadcastDebug(context, "HPS Engine Setting");
 		// This must run first. It fills dataPath and reads the config file that the lines below
 		// depend on.
 		loadConfig();
@@ -137,10 +137,10 @@ public class HPSMainThread extends Thread {
 		HPSConfig.EnableSaveIndoorNetworkData = false;
 		HPSConfig.EnableCSLOG = false;		
         
-		AppLogger.logBoot("HPSMainThread] NETWORK_DATA_URL : " + HPSConfig.NETWORK_URL);
-        AppLogger.logBoot("HPSMainThread] KT_CELL_URL : " + HPSConfig.KT_CELL_URL);
-        AppLogger.logBoot("HPSMainThread] FILE_DOWNLOAD_URL : " + HPSConfig.FILE_DOWNLOAD_URL);
-        AppLogger.logBoot("HPSMainThread] EnableCSLOG : " + HPSConfig.EnableCSLOG);
+		Logger.logBoot("HPSMainThread] NETWORK_DATA_URL : " + HPSConfig.NETWORK_URL);
+        Logger.logBoot("HPSMainThread] KT_CELL_URL : " + HPSConfig.KT_CELL_URL);
+        Logger.logBoot("HPSMainThread] FILE_DOWNLOAD_URL : " + HPSConfig.FILE_DOWNLOAD_URL);
+        Logger.logBoot("HPSMainThread] EnableCSLOG : " + HPSConfig.EnableCSLOG);
         
 		// An explicit override wins; otherwise the built-in version is used.
 		if(appVersionOverride == null){
@@ -170,11 +170,11 @@ public class HPSMainThread extends Thread {
         
         SystemUtil.OS_PLATFORM = "android"; //Android, iOS, etc
         
-        AppLogger.logBoot("HPSMainThread] Network Manager 인증 정보");
-        AppLogger.logBoot("HPSMainThread] SystemUtil.SERVICE_APP_VERSION : " + SystemUtil.SERVICE_APP_VERSION); //App 버전
-        AppLogger.logBoot("HPSMainThread] SystemUtil.MBER_ID : " + SystemUtil.MBER_ID);
-        AppLogger.logBoot("HPSMainThread] SystemUtil.OS_PLATFORM : " + SystemUtil.OS_PLATFORM); //Android, iOS, etc
-        AppLogger.logBoot("HPSMainThread] Network Manager registration");
+        Logger.logBoot("HPSMainThread] Network Manager 인증 정보");
+        Logger.logBoot("HPSMainThread] SystemUtil.SERVICE_APP_VERSION : " + SystemUtil.SERVICE_APP_VERSION); //App 버전
+        Logger.logBoot("HPSMainThread] SystemUtil.MBER_ID : " + SystemUtil.MBER_ID);
+        Logger.logBoot("HPSMainThread] SystemUtil.OS_PLATFORM : " + SystemUtil.OS_PLATFORM); //Android, iOS, etc
+        Logger.logBoot("HPSMainThread] Network Manager registration");
         // The context is handed over before getInstance() creates the manager.
         NetworkManager.SetAppContext( context );
         NetworkManager.getInstance();
@@ -183,18 +183,18 @@ public class HPSMainThread extends Thread {
         
         // This fallback covers both a null and an empty building list.
         if(OMMEngine.getInstance().MMGetBInfo() == null || OMMEngine.getInstance().MMGetBInfo().size() == 0){
-        	AppLogger.logBoot("HPS does not have Building infos");
-        	AppLogger.logBoot("load default building info");
+        	Logger.logBoot("HPS does not have Building infos");
+        	Logger.logBoot("load default building info");
         	OMMEngine.getInstance().LoadBuildingOnFail();		
         }	
         
-		NetworkTime.reset();
+		TaskHeartbeat.reset();
         
         // The periodic task and the CPS engine are created last, after the config, network and
         // building data are in place.
-        periodicTask = new PeriodicTask(context);
+        periodicTask = new TaskMonitor(context);
         
-        AppLogger.logDebug(TAG, "CPS Init");
+        Logger.logDebug(TAG, "CPS Init");
         // hpsMode is static and shared by all instances.
         cpsEngine = new CpsEngine(context, hpsMode, dataPath, gpsMode, cpsOption);
 
@@ -207,34 +207,34 @@ public class HPSMainThread extends Thread {
     	if(dataPath == null){
     		// The default applies only when no path was given: the app files directory plus the
     		// logger suffix.
-    		dataPath = context.getApplicationContext().getFilesDir().getAbsolutePath()+ AppLogger.logFileSuffix;
+    		dataPath = context.getApplicationContext().getFilesDir().getAbsolutePath()+ Logger.rootDir;
     	}
     	CpsClient.init(context);
     	// The log directory is set before the tag and the config logs below are written.
-    	AppLogger.setLogDirectory(dataPath);
-    	HPSServiceConstants.SetLogTag(HPSMainThread.getTimestampString() + "_" + GeoUtil.getDeviceModel());
+    	Logger.setLogRoot(dataPath);
+    	HPSServiceConstants.SetLogTag(HPSMainThread.getTimestampString() + "_" + GeoUtil.getModel());
        
     	// The config must be loaded before GPSHistoryCount and the other HPSConfig values are read
     	// below.
     	HPSConfig.GetConf(dataPath);
     	
-    	AppLogger.logBoot(HPSConfig.ConfToString());
-    	AppLogger.logBoot("Device Model : " + GeoUtil.getDeviceModel());
-    	AppLogger.logBoot("Device operate : " + GeoUtil.getOperateMode(context));
-    	AppLogger.broadcastInfo(context, GeoUtil.getDeviceModel() + "," + HPSConfig.InOut_LimitLine);
+    	Logger.logBoot(HPSConfig.ConfToString());
+    	Logger.logBoot("Device Model : " + GeoUtil.getModel());
+    	Logger.logBoot("Device operate : " + GeoUtil.getOperatorName(context));
+    	Logger.broadcastDebug(context, GeoUtil.getModel() + "," + HPSConfig.InOut_LimitLine);
 	
     	GpsHistory.setHistoryCount(HPSConfig.GPSHistoryCount);
 		        
-		AppLogger.logBoot("HPSMainThread] data_path : " + dataPath);
-		AppLogger.logBoot("HPSMainThread] start main service");
+		Logger.logBoot("HPSMainThread] data_path : " + dataPath);
+		Logger.logBoot("HPSMainThread] start main service");
 		
-		AppLogger.logBoot("HPSMainThread] Configure file ? " + HPSConfig.CheckConfFile(dataPath));
+		Logger.logBoot("HPSMainThread] Configure file ? " + HPSConfig.CheckConfFile(dataPath));
     }
 
     public void checkNetworkRange(Context context) {
         // A range of zero or less is only logged; nothing else is done here.
         if(HPSConfig.NetworkLoadRange <= 0 ) {
-        	AppLogger.logBoot("cannot bind network service - NetworkLoadRange " + HPSConfig.NetworkLoadRange);
+        	Logger.logBoot("cannot bind network service - NetworkLoadRange " + HPSConfig.NetworkLoadRange);
         	return;
         }
     }
@@ -259,12 +259,12 @@ public class HPSMainThread extends Thread {
     public void shutdown() {
     	releaseResources();
         
-        AppLogger.logBoot("HPSMainService is stopped");
+        Logger.logBoot("HPSMainService is stopped");
     }
     
     public void logVersion(Context context){
-        AppLogger.broadcastInfo(context, "Version : " + Version.GetCurrentLogLevel());
-        AppLogger.logBoot("Version : " + Version.GetCurrentLogLevel());
+        Logger.broadcastDebug(context, "Version : " + Version.GetCurrentLogLevel());
+        Logger.logBoot("Version : " + Version.GetCurrentLogLevel());
     }
     
 }

@@ -12,17 +12,17 @@ import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.PSControls.PsController;
-import com.zendafen.OHPSControl.PSControls.PsReading;
-import com.zendafen.OHPSControl.PSModel.CellInfo;
-import com.zendafen.OHPSControl.PSModel.DilutionInfo;
+import com.zendafen.OHPSControl.PSControls.GpsController;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
+import com.zendafen.OHPSControl.PSModel.CellInfo2;
+import com.zendafen.OHPSControl.PSModel.DopInfo;
 import com.zendafen.OHPSControl.PSModel.GgaSentence;
 import com.zendafen.OHPSControl.PSModel.GsaSentence;
-import com.zendafen.OHPSControl.PSModel.GsvSatellite;
+import com.zendafen.OHPSControl.PSModel.GsvInfo;
 import com.zendafen.OHPSControl.PSModel.RmcSentence;
-import com.zendafen.OHPSControl.PSModel.SatelliteInfo;
-import com.zendafen.OHPSControl.PSModel.UserPosition;
-import com.zendafen.OHPSControl.Util.CrashDetector;
+import com.zendafen.OHPSControl.PSModel.GsvSentence;
+import com.zendafen.OHPSControl.PSModel.PositionRecord;
+import com.zendafen.OHPSControl.Util.CrashHandler;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.BuildingInfo;
@@ -49,7 +49,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 	private Location location;
 	private int inOut = -1;
 	private boolean active = false;
-	private CrashDetector crashDetector = null;
+	private CrashHandler crashDetector = null;
 	private int lastStartId = -1;
 	private static int outDoorIndex = -1;
 	private static final int INVALID_RANGE = 0;
@@ -61,7 +61,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 	private int retryCount;
 	private int loadRange;
 	private int failCount;
-	private PsController psController;
+	private GpsController psController;
     private ExternalResourceReceiver externalReceiver;
     private HPSHookReceiver hookReceiver;
     public static boolean networkDataLoaded = false;
@@ -131,13 +131,13 @@ public class HPSService extends Service implements HPSListeners.LocationListener
                 showNetworkData.putExtra("Longitude", location.getLongitude());
                 context.sendBroadcast(showNetworkData);
 
-                Logger.broadcastInfo(context, "sendBroadcast - SHOW_NETWORK_DATA");
+                Logger.broadcastDebug(context, "sendBroadcast - SHOW_NETWORK_DATA");
 
                 Intent intent = new Intent("com.zendafen.HPSServiceConstants.NETWORK");
                 intent.putExtra("Result", 1);
                 context.sendBroadcast(intent);
 
-                Logger.broadcastInfo(context, "sendBroadcast - NETWORK");
+                Logger.broadcastDebug(context, "sendBroadcast - NETWORK");
 
                 logBuildingInfo(context);
 
@@ -146,12 +146,12 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 				intent.putExtra("Result", 3);
 				context.sendBroadcast(intent);
 
-                Logger.broadcastInfo(context, "network loading fail!!");
-                Logger.logTrace(TAG, "network loading fail!!");
+                Logger.broadcastDebug(context, "network loading fail!!");
+                Logger.logVerbose(TAG, "network loading fail!!");
 			}
 
 			lastResponseTime = System.currentTimeMillis();
-			Logger.broadcastInfo(context, "Network Load delay : " + (lastResponseTime - lastRequestTime));
+			Logger.broadcastDebug(context, "Network Load delay : " + (lastResponseTime - lastRequestTime));
 
 			return null;
 
@@ -176,7 +176,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
                 int inOutValue = intent.getIntExtra("InOut", -1);
 
                 if( (result == 0 || result == 23 || result == 7)
-                        && GeoUtil.isInsideArea(new Coord(lng, lat)) ) {
+                        && GeoUtil.isInKorea(new Coord(lng, lat)) ) {
 
                     if(location == null)
                     {
@@ -195,13 +195,13 @@ public class HPSService extends Service implements HPSListeners.LocationListener
                             inOut = inOutValue;
                         }
 
-                        Logger.broadcastInfo(context, "request Network Data(radius : " + HPSConfig.NetworkLoadRange + ","
+                        Logger.broadcastDebug(context, "request Network Data(radius : " + HPSConfig.NetworkLoadRange + ","
                                 + location.getLatitude() + "," + location.getLongitude() + ")");
-                        Logger.logTrace(TAG, "request Network Data(radius : " + HPSConfig.NetworkLoadRange + ","
+                        Logger.logVerbose(TAG, "request Network Data(radius : " + HPSConfig.NetworkLoadRange + ","
                                 + location.getLatitude() + "," + location.getLongitude() + ")");
                         Logger.logBoot("request Network Data(radius : " + HPSConfig.NetworkLoadRange + ","
                                 + location.getLatitude() + "," + location.getLongitude() + ")");
-                        Logger.logDetail("request Network Data(radius : " + HPSConfig.NetworkLoadRange + ","
+                        Logger.logDebugDefault("request Network Data(radius : " + HPSConfig.NetworkLoadRange + ","
                                 + location.getLatitude() + "," + location.getLongitude() + ")");
 
 
@@ -228,7 +228,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 	public void releasePositionReceiver()
 	{
         Logger.logBoot("HPSService] release Network data position's receiver");
-        Logger.logTrace(TAG, "release Network data position's receiver");
+        Logger.logVerbose(TAG, "release Network data position's receiver");
 
 		if (psController != null) {
 			psController.stopListening();
@@ -248,7 +248,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 		public void onResult(int res_code, byte[] data, String result) {
 			lastResponseTime = System.currentTimeMillis();
 
-			Logger.broadcastInfo(context, "Network DownLoad delay : " + (lastResponseTime - lastRequestTime));
+			Logger.broadcastDebug(context, "Network DownLoad delay : " + (lastResponseTime - lastRequestTime));
 
 			if (active) {
 				if (res_code == 70000 || res_code == 70002) {
@@ -257,12 +257,12 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 					loadRange = HPSConfig.NetworkLoadRange;
 
                     Logger.logBoot("HPSService] Network data rx success");
-					Logger.broadcastInfo(context, "map network rx success!!");
-					Logger.logTrace(TAG, "map network rx success!!");
+					Logger.broadcastDebug(context, "map network rx success!!");
+					Logger.logVerbose(TAG, "map network rx success!!");
 
 					//Network Download Data Size
 					int dataLength = data.length;
-					Logger.broadcastInfo(context, "Network DownLoad Data Size : " + dataLength + " bytes");
+					Logger.broadcastDebug(context, "Network DownLoad Data Size : " + dataLength + " bytes");
 
                     DataLoadTask task = new DataLoadTask(context, data);
                     task.execute();
@@ -274,8 +274,8 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 						NetworkLoadTask loadTask = new NetworkLoadTask(context, location.getLongitude(), location.getLatitude(), HPSConfig.NetworkLoadRange);
 						loadTask.execute();
 
-						Logger.broadcastInfo(context, "network re - request!! " + res_code);
-						Logger.logTrace(TAG, "network re - request!!");
+						Logger.broadcastDebug(context, "network re - request!! " + res_code);
+						Logger.logVerbose(TAG, "network re - request!!");
                         Logger.logBoot("HPSService] Network data requset again(" + retryCount + ")");
 					} else if (retryCount == MAX_RETRY_COUNT) {
 						Intent intent = new Intent("com.zendafen.HPSServiceConstants.NETWORK");
@@ -289,17 +289,17 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 						if (failCount > MAX_FAIL_COUNT && inOut == 4 ) {
 							failCount = 0;
 							loadRange = HPSConfig.NetworkLoadRange;
-							Logger.broadcastInfo(context, "NetworkLoadRange 변경: " + loadRange);
+							Logger.broadcastDebug(context, "NetworkLoadRange 변경: " + loadRange);
 						}
 
 						Logger.logBoot("HPSService] Network data rx fail");
-						Logger.broadcastInfo(context, "network rx fail!!");
-						Logger.logTrace(TAG, "network rx fail!!");
+						Logger.broadcastDebug(context, "network rx fail!!");
+						Logger.logVerbose(TAG, "network rx fail!!");
 					}
 				}
 
 				lastResponseTime = System.currentTimeMillis();
-                Logger.logDetail("Network download & loading latency : " + GeoUtil.latencyOf(lastRequestTime, lastResponseTime));
+                Logger.logDebugDefault("Network download & loading latency : " + GeoUtil.difference(lastRequestTime, lastResponseTime));
 			}
 		}
 	}
@@ -313,22 +313,22 @@ public class HPSService extends Service implements HPSListeners.LocationListener
         active = true;
 
         Logger.logBoot("HPSService] ERR receiver registration");
-        Logger.logTrace(TAG, "ERR receiver registration");
+        Logger.logVerbose(TAG, "ERR receiver registration");
 
         externalReceiver = new ExternalResourceReceiver(this, this);
         externalReceiver.register();
 
         Logger.logBoot("HPSService] HPS Hooker receiver registration");
-        Logger.logTrace(TAG, "HPS Hooker receiver registration");
+        Logger.logVerbose(TAG, "HPS Hooker receiver registration");
 
         hookReceiver=new HPSHookReceiver();
         registerHookReceiver(this);
 
 		Logger.logBoot("HPSService] GPS receiver registration");
 
-		psController = new PsController(this, this);
+		psController = new GpsController(this, this);
 
-		psController.startListening();
+		psController.startGps();
 
 		resetState();
 
@@ -343,11 +343,11 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 		failCount = 0;
 		loadRange = HPSConfig.NetworkLoadRange;
 
-		crashDetector = new CrashDetector();
-		crashDetector.setCrashListener(new CrashDetector.CrashListener() {
+		crashDetector = new CrashHandler();
+		crashDetector.setLogListener(new CrashHandler.LogListener() {
 
 			@Override
-			public void onCrash(String msg) {
+			public void report(String msg) {
 				Logger.logErrorDefault(TAG + " - Crash Detecting!!");
 
 				releaseAll();
@@ -361,7 +361,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 			}
 		});
 		
-		crashDetector.start();
+		crashDetector.install();
 	}
 
 	@Override
@@ -400,7 +400,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
             OMMEngine.getInstance().MMReleaseData();
 
             Logger.logBoot("ERR Reciver release");
-            externalReceiver.release();
+            externalReceiver.unregister();
 
             Logger.logBoot("HPS Hooker Reciver release");
             unregisterHookReceiver();
@@ -408,14 +408,14 @@ public class HPSService extends Service implements HPSListeners.LocationListener
             Logger.logBoot("GPS Reciver release");
             releasePositionReceiver();
 
-            Logger.logDetail("User WiFi status : " + HPSServiceConstants.IsUserWiFiOn);
+            Logger.logDebugDefault("User WiFi status : " + HPSServiceConstants.IsUserWiFiOn);
 
 			Intent end = new Intent("com.zendafen.HPSServiceConstants.SERVICE_END");
 			this.sendBroadcast(end);
 			Logger.logBoot("send to APP HPS END(HPSServiceConstants.SERVICE_END)");
 
 			if (crashDetector != null) {
-				crashDetector.setCrashListener(null);
+				crashDetector.setLogListener(null);
 				crashDetector = null;
 			}
 		}
@@ -435,7 +435,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 				{
 					outDoorIndex = i;
 
-                    Logger.logTrace(TAG, "OutDoorIndex : " + outDoorIndex);
+                    Logger.logVerbose(TAG, "OutDoorIndex : " + outDoorIndex);
 					aResult = true;
 					break;
 				}
@@ -450,7 +450,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 	}
 
 	public void resetState() {
-		psController.clearData();
+		psController.clearReading();
 
 		requesting = false;
 		networkDataLoaded = false;
@@ -477,7 +477,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
             if (!requesting) {
 
                 int radius = HPSConfig.NetworkLoadRange;
-                Logger.broadcastInfo(this, "request Network Data with NP location(lat : " + location.getLatitude() + ",lon : "
+                Logger.broadcastDebug(this, "request Network Data with NP location(lat : " + location.getLatitude() + ",lon : "
                         + location.getLongitude() + ",radius : " + radius + ")");
 
                 Logger.logBoot("request Network Data(radius : " + HPSConfig.NetworkLoadRange + "," + location.getLatitude() + ","
@@ -511,7 +511,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
             if (!requesting) {
 
                 int radius = HPSConfig.NetworkLoadRange;
-                Logger.broadcastInfo(this, "request Network Data with GPS" +
+                Logger.broadcastDebug(this, "request Network Data with GPS" +
                         "location(lat : " + location.getLatitude() + ",lon : "
                         + location.getLongitude() + ",radius : " + radius + ")");
 
@@ -548,7 +548,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
     }
 
     @Override
-    public void onIhpsReading(PsReading reading) {
+    public void onIhpsReading(PositionSnapshot reading) {
         //nothing to process in HPSService
     }
 
@@ -568,7 +568,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
     }
 
     @Override
-    public void onGsvSatellite(GsvSatellite satellite) {
+    public void onGsvSatellite(GsvInfo satellite) {
         //nothing to process in HPSService
     }
 
@@ -578,21 +578,21 @@ public class HPSService extends Service implements HPSListeners.LocationListener
     }
 
     @Override
-    public void onUserPosition(UserPosition position) {
+    public void onUserPosition(PositionRecord position) {
 
         if (!requesting && position.getCoord().y != -1) {
 
             int radius = HPSConfig.NetworkLoadRange;
-            Logger.broadcastInfo(this, "request Network Data with External(lat : " + position.getCoord().y + ",lon : "
+            Logger.broadcastDebug(this, "request Network Data with External(lat : " + position.getCoord().y + ",lon : "
                     + position.getCoord().x + ",radius : " + radius + ",type : " + position.getStatus() + ")");
 
             Logger.logBoot("request Network Data with External(lat : " + position.getCoord().y + ",lon : "
                     + position.getCoord().x + ",radius : " + radius + ")");
 
-            Logger.logTrace(TAG, "request Network Data with External(lat : " + position.getCoord().y + ",lon : "
+            Logger.logVerbose(TAG, "request Network Data with External(lat : " + position.getCoord().y + ",lon : "
                     + position.getCoord().x + ",radius : " + radius + ")");
 
-            Logger.logDetail( "request Network Data(lat : " + position.getCoord().y + ",lon : "
+            Logger.logDebugDefault( "request Network Data(lat : " + position.getCoord().y + ",lon : "
                     + position.getCoord().x + ",radius : " + radius + ")");
 
             Logger.logDebug(TAG, "request Network Data(lat : " + position.getCoord().y + ",lon : "
@@ -609,7 +609,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
                     + location.getLatitude() + ",lon : "
                     + location.getLongitude() + ",radius : " + radius + ")");
 
-            Logger.logTrace(TAG, "NETWORK_URL : " + HPSConfig.NETWORK_URL);
+            Logger.logVerbose(TAG, "NETWORK_URL : " + HPSConfig.NETWORK_URL);
 
             requesting = true;
 
@@ -632,24 +632,24 @@ public class HPSService extends Service implements HPSListeners.LocationListener
         posIntent.putExtra("Type", position.getStatus());
         posIntent.putExtra("Latitude", position.getCoord().y);
         posIntent.putExtra("Longitude", position.getCoord().x);
-        posIntent.putExtra("Floor", position.getFloor());
-        posIntent.putExtra("spot_id", position.getSpotId());
+        posIntent.putExtra("Floor", position.getName());
+        posIntent.putExtra("spot_id", position.getLabel());
         posIntent.putExtra("envCode", position.getCoord().env);
         sendBroadcast(posIntent);
     }
 
     @Override
-    public void onDilutionInfo(DilutionInfo dilutionInfo) {
+    public void onDilutionInfo(DopInfo dilutionInfo) {
         //nothing to process in HPSService
     }
 
     @Override
-    public void onCellInfo(CellInfo cellInfo) {
+    public void onCellInfo(CellInfo2 cellInfo) {
         //nothing to process int HPSService
     }
 
     @Override
-    public void onSatelliteInfo(SatelliteInfo info) {
+    public void onSatelliteInfo(GsvSentence info) {
         //nothing to process in HPSService
     }
 
@@ -699,7 +699,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
             if (OMMEngine.getInstance().MMLoadData(data) == 0) {
                 if (!OMMEngine.getInstance().MMLoadBuilding()) {
                     Logger.logBoot("Building Load fail");
-                    Logger.broadcastInfo(context, "Building Load fail");
+                    Logger.broadcastDebug(context, "Building Load fail");
                 }
 
                 OMMEngine.getInstance().MMResetBInfo();
@@ -725,12 +725,12 @@ public class HPSService extends Service implements HPSListeners.LocationListener
     }
 
     public void logBuildingInfo(Context context) {
-        Logger.logTrace(TAG, "Building Infos");
-        Logger.logTrace(TAG, "Building ID : " + BuildingManager.getBuildingID());
-        Logger.logTrace(TAG, "Building floor list : " + BuildingManager.getFloorStringArray());
-        Logger.logTrace(TAG, "Building Name : " + BuildingManager.getBuildingName());
-        Logger.logTrace(TAG, "Building Index : " + BuildingManager.getBIndex());
-        Logger.logTrace(TAG, "Building Base Position : " + BuildingManager.getBaseLatitude() + "," + BuildingManager.getBaseLongitude());
+        Logger.logVerbose(TAG, "Building Infos");
+        Logger.logVerbose(TAG, "Building ID : " + BuildingManager.getBuildingID());
+        Logger.logVerbose(TAG, "Building floor list : " + BuildingManager.getFloorStringArray());
+        Logger.logVerbose(TAG, "Building Name : " + BuildingManager.getBuildingName());
+        Logger.logVerbose(TAG, "Building Index : " + BuildingManager.getBIndex());
+        Logger.logVerbose(TAG, "Building Base Position : " + BuildingManager.getBaseLatitude() + "," + BuildingManager.getBaseLongitude());
     }
 
     public String getDeviceUuid() {
@@ -760,10 +760,10 @@ public class HPSService extends Service implements HPSListeners.LocationListener
                 return false;
             }
 
-            Logger.logDetail("request Network Data( last(" + location.getLatitude() + "," + location.getLongitude() + ", distance: " + results[0] + ")");
+            Logger.logDebugDefault("request Network Data( last(" + location.getLatitude() + "," + location.getLongitude() + ", distance: " + results[0] + ")");
 
-            Logger.broadcastInfo(this, "reload Network Data - distance : " + results[0]);
-            Logger.broadcastInfo(this, "request Network Data - ( last(" + location.getLatitude() + ","
+            Logger.broadcastDebug(this, "reload Network Data - distance : " + results[0]);
+            Logger.broadcastDebug(this, "request Network Data - ( last(" + location.getLatitude() + ","
                     + location.getLongitude() + "distance," + results[0] + ")");
 
             return true;

@@ -180,7 +180,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 					sendPositionResult(this.context, pre);
 				}
 			}catch(Exception e){
-				Logger.logDebug(GeoUtil.getStackTrace(e).toString());
+				Logger.logDebugDefault(GeoUtil.buildCrashReport(e).toString());
 			}
 		}
 	}
@@ -226,7 +226,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 		}
 
 		// VP 상태 전환 이벤트가 아닌 경우, 아래의 이벤트 발생 시 바로 알린다.
-		Logger.logDebug("ihpsResourceStatus: " + satellites + ", " + this.initDone);
+		Logger.logDebugDefault("ihpsResourceStatus: " + satellites + ", " + this.initDone);
 		if(  satellites == StatusCode.INIT_NETWORK_CHECK_FAIL.getCode()
 			|| satellites == StatusCode.INIT_GET_RESOURCE_INFO_FAIL.getCode()
 			|| satellites == StatusCode.INIT_DB_DOWNLOAD_FAIL.getCode()
@@ -320,7 +320,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 				intent.putExtra("WPSDBBuidindID", pre.getPdrState().getBuildingInfo().getBuildingId());
 			}
 
-			WpsResult wpsResult = pre.getPdrState().getIhpsReading();
+			IhpsReading wpsResult = pre.getPdrState().getIhpsReading();
 
 			intent.putExtra("WPS_RESULTCODE", wpsResult.getResultCode());
 			intent.putExtra("WPS_LATITUDE", wpsResult.getLatitude());
@@ -343,9 +343,9 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 			intent.putExtra("PDR_GYROHEADING",  (int)pre.getPdrState().getPdr().getHeadings()[1]); 	// send gyro heading information;
 
 			if( pre.getMode() == 4 ){
-				intent.putExtra("pdrheading",   (int)pre.getPdrState().getIhpsReading().getHeadings()[2]); 	// send pdr heading information
-				intent.putExtra("magheading",   (int)pre.getPdrState().getIhpsReading().getHeadings()[0]); 	// send mag heading information
-				intent.putExtra("gyroheading",  (int)pre.getPdrState().getIhpsReading().getHeadings()[1]); 	// send gyro heading information
+				intent.putExtra("pdrheading",   (int)pre.getPdrState().getIhpsReading().getDirection()[2]); 	// send pdr heading information
+				intent.putExtra("magheading",   (int)pre.getPdrState().getIhpsReading().getDirection()[0]); 	// send mag heading information
+				intent.putExtra("gyroheading",  (int)pre.getPdrState().getIhpsReading().getDirection()[1]); 	// send gyro heading information
 			}else {
 				intent.putExtra("pdrheading",   (int)pre.getPdrState().getPdr().getHeadings()[2]);    // send heading information
 				intent.putExtra("magheading",   (int)pre.getPdrState().getPdr().getHeadings()[0]);     // send mag heading information
@@ -403,7 +403,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 
 			intent.putExtra("VPSPose",     pre.getPdrState().isEnabled());
 
-			Logger.logDebug(LOG_TAG+"_RES_POS]"+pre.toString());
+			Logger.logDebugDefault(LOG_TAG+"_RES_POS]"+pre.toString());
 		}
 
 		intent.putIntegerArrayListExtra("rlinks", pre.getPrimaryIndices());
@@ -434,8 +434,8 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 	 * @return
 	 */
 	private boolean hasUserPosition( SensorData pos ){
-		if( pos.getUser().getPosition().y != 0.0 &&
-			pos.getUser().getPosition().x != 0.0   ){
+		if( pos.getUser().getCoord().y != 0.0 &&
+			pos.getUser().getCoord().x != 0.0   ){
 			return true;
 		}
 		return false;

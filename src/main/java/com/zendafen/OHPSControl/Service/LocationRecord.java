@@ -20,6 +20,8 @@ public class LocationRecord {
 	private int areaCode = -1;
 	private String provider = null;
 	private int zoneId;
+	private String buildingId = null;
+	private int resultCode = -1;
 	
 	public LocationRecord(){
 		
@@ -44,6 +46,8 @@ public class LocationRecord {
 		this.floor = r.floor;
 		this.areaCode = r.areaCode;
 		this.provider = r.provider;
+		this.buildingId = r.buildingId;
+		this.resultCode = r.resultCode;
 	}
 	
 	public void setTimestamp(long timestamp){
@@ -166,4 +170,23 @@ public class LocationRecord {
 		return this.address;
 	}
 	
+	public void setBuildingId(String buildingId) {
+		this.buildingId = buildingId;
+	}
+
+	public void setBuildingId(int buildingId) {
+		this.buildingId = String.valueOf(buildingId);
+	}
+
+	public String getBuildingId() {
+		return this.buildingId;
+	}
+
+	public void setResultCode(int resultCode) {
+		this.resultCode = resultCode;
+	}
+
+	public int getResultCode() {
+		return this.resultCode;
+	}
 }

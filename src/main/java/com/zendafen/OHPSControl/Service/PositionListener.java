@@ -1,10 +1,10 @@
 package com.zendafen.OHPSControl.Service;
 
-import com.zendafen.OHPSControl.PSModel.PositionModel;
+import com.zendafen.OHPSControl.PSModel.LocationSample;
 
 /**
- * Callback that receives each position update as a PositionModel.
+ * Callback that receives each position update as a LocationSample.
  */
 public interface PositionListener {
-	public void onPositionUpdate(PositionModel model);
+	public void onPositionUpdate(LocationSample model);
 }

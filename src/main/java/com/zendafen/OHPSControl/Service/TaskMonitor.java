@@ -2,7 +2,7 @@ package com.zendafen.OHPSControl.Service;
 
 import android.content.Context;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -46,20 +46,20 @@ public class TaskMonitor extends java.util.TimerTask {
 
 		if (Math.abs(time - TaskHeartbeat.locationTime) > 5000)
 		{
-			LogUtil.logMessage(TAG + "]" + "LocationManager Task timedout");
-			LogUtil.logTagged(TAG, "LocationManager Task timedout");
+			Logger.logDebugDefault(TAG + "]" + "LocationManager Task timedout");
+			Logger.logDebug(TAG, "LocationManager Task timedout");
 		}
 
 		if (Math.abs(time - TaskHeartbeat.mmProcTime) > 5000) 
 		{
-			LogUtil.logMessage(TAG + "]" + "MMProc Task timedout");
-			LogUtil.logTagged(TAG, "MMProc Task timedout");
+			Logger.logDebugDefault(TAG + "]" + "MMProc Task timedout");
+			Logger.logDebug(TAG, "MMProc Task timedout");
 		}
 
 		if (Math.abs(time - TaskHeartbeat.hpsProviderTime) > 5000) 
 		{
-			LogUtil.logMessage(TAG + "]" + "HPSProvider Task timedout");
-			LogUtil.logTagged(TAG, "HPSProvider Task timedout");
+			Logger.logDebugDefault(TAG + "]" + "HPSProvider Task timedout");
+			Logger.logDebug(TAG, "HPSProvider Task timedout");
 		}
 	} 
 }

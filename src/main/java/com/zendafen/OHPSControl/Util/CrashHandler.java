@@ -62,7 +62,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		}
 		else
 		{
-			LogUtil.logTagged("###", sb.toString());
+			Logger.logDebug("###", sb.toString());
 		}
 		
 		if (previousHandler != null) 

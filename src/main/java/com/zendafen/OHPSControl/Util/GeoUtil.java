@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 
-import com.zendafen.OHPSControl.CPS.CpsManager;
+import com.zendafen.OHPSControl.CPS.CpsStatus;
 import com.zendafen.OHPSControl.omm.util.Coord;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class GeoUtil {
         double y = 0;
         double sum = 0;
         for (int i = 0; i < list.size(); i++) {
-            LogUtil.log("WeightedCentroid]index," + i+",weight,"+list.get(i).weight);
+            Logger.logDebugDefault("WeightedCentroid]index," + i+",weight,"+list.get(i).weight);
             sum += list.get(i).weight;
             x += list.get(i).x * list.get(i).weight;
             y += list.get(i).y * list.get(i).weight;
@@ -55,7 +55,7 @@ public class GeoUtil {
             x = list.get(0).x*100;
             y = list.get(0).y*100;
         }
-        LogUtil.log("WeightedCentroid]sum," + sum+",ysum,"+y+",xsum,"+x);
+        Logger.logDebugDefault("WeightedCentroid]sum," + sum+",ysum,"+y+",xsum,"+x);
         // Floor and env always come from the first entry, whatever the weights are.
         return new Coord(x / sum, y / sum, list.get(0).floor, list.get(0).env);
     }
@@ -281,7 +281,7 @@ public class GeoUtil {
         // gives 0.08 km, i.e. 80 m.
         double length = distance * ((mapLevel / 100.0) / 1000.0);
         if (Double.isNaN(length)) {
-            LogUtil.log("length is NaN");
+            Logger.logDebugDefault("length is NaN");
             length = 0.8;
         }
 
@@ -465,7 +465,7 @@ public class GeoUtil {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connManager == null) {
-            LogUtil.debug("WPS_Connectivity", "ConnectivityManager is null, cannot try to connection");
+            Logger.logDebug("WPS_Connectivity", "ConnectivityManager is null, cannot try to connection");
             return false;
         }
 
@@ -510,8 +510,8 @@ public class GeoUtil {
     /** Builds a crash report text with the stack trace and the chain of causes. */
     public static StringBuilder buildCrashReport(Exception e) {
         StringBuilder builder = new StringBuilder();
-        // The header always names CpsManager, regardless of where the exception was thrown.
-        builder.append("FATAL EXCEPTION: " + CpsManager.class.getName());
+        // The header always names CpsStatus, regardless of where the exception was thrown.
+        builder.append("FATAL EXCEPTION: " + CpsStatus.class.getName());
         builder.append("\n");
         builder.append(e.toString());
         builder.append("\n");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.zendafen.OHPSControl.CPS.LogCollector;
+import com.zendafen.OHPSControl.CPS.GtClient;
 import com.zendafen.OHPSControl.Service.Version;
 import com.zendafen.wps.Beans.CalculationResult;
 
@@ -68,7 +68,7 @@ public class Logger {
 
     public static void logCrash(String log) {
         Log.e("HPSCRASH", log);
-        LogCollector.collect(log, FLAG_DEV);
+        GtClient.postLog(log, FLAG_DEV);
     }
 
     public static void logPosition(double gps, double uwb, double[] srms) {
@@ -86,7 +86,7 @@ public class Logger {
         // output, which appear only at levels 0 and 1.
         if (Version.GetCurrentLogLevel() <= 4) {
             Log.e(tag, error_code);
-            LogCollector.collect(error_code, FLAG_DEV);
+            GtClient.postLog(error_code, FLAG_DEV);
         }
     }
 
@@ -200,7 +200,7 @@ public class Logger {
         if ((Version.GetCurrentLogLevel() == 0)
                 || (Version.GetCurrentLogLevel() == 1)) {
             Log.e("STATISTICS", message);
-            LogCollector.collect(message, FLAG_STATISTICS);
+            GtClient.postLog(message, FLAG_STATISTICS);
         }
     }
 
@@ -223,7 +223,7 @@ public class Logger {
     public static void logBoot(String logString) {
         if (Version.GetCurrentLogLevel() <= 4) {
             Log.e("HPSBOOT", logString);
-            LogCollector.collect(logString, FLAG_BOOT);
+            GtClient.postLog(logString, FLAG_BOOT);
         }
 
     }
@@ -245,7 +245,7 @@ public class Logger {
         if ((Version.GetCurrentLogLevel() == 0)
                 || (Version.GetCurrentLogLevel() == 1)) {
             Log.d("HPSDEV", logString);
-            LogCollector.collect(logString, FLAG_ERROR);
+            GtClient.postLog(logString, FLAG_ERROR);
         }
     }
 
@@ -365,7 +365,7 @@ public class Logger {
         }
 
 
-        LogCollector.collect(message, FLAG_ERROR);
+        GtClient.postLog(message, FLAG_ERROR);
 
         if (Version.GetCurrentLogLevel() == 0) {
             final Intent intent = new Intent(

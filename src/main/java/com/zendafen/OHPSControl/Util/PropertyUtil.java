@@ -80,7 +80,7 @@ public class PropertyUtil
 		}
 		catch (Exception ex)
 		{
-			LogUtil.logTagged(TAG, "Property File 생성 및 로드 실패 -> " + ex.getMessage());
+			Logger.logDebug(TAG, "Property File 생성 및 로드 실패 -> " + ex.getMessage());
 		}
 	}
 
@@ -101,7 +101,7 @@ public class PropertyUtil
 	 */
 	public synchronized static PropertyUtil getInstance(String dir) 
 	{
-		LogUtil.logBoot(dir);
+		Logger.logBoot(dir);
 		
 		m_propertyUtil = new PropertyUtil(dir);
 		return m_propertyUtil;
@@ -132,7 +132,7 @@ public class PropertyUtil
 		{
 			if(GetModel().equals(model)) 
 			{		
-				LogUtil.logBoot("model : " + model + ", GPS : VERY FINE");
+				Logger.logBoot("model : " + model + ", GPS : VERY FINE");
 				return 4;
 			}
 					
@@ -142,13 +142,13 @@ public class PropertyUtil
 		{
 			if(GetModel().equals(model)) 
 			{		
-				LogUtil.logBoot("model : " + model + ", GPS : LOW");
+				Logger.logBoot("model : " + model + ", GPS : LOW");
 				return 1;
 			}
 					
 		}
 
-		LogUtil.logBoot("model : not low quality model, GPS : FINE");
+		Logger.logBoot("model : not low quality model, GPS : FINE");
 		return 3;
 	}
 
@@ -164,12 +164,12 @@ public class PropertyUtil
 		if(m_pros.getProperty(GenKey(GetModel(),key)) == null || m_pros.getProperty(GenKey(GetModel() , key)).isEmpty()) 
 		{
 			ret = false;
-			LogUtil.logTagged(TAG, "key : " + key + ",model key : " + GenKey(GetModel(),key) +  ",false");
+			Logger.logDebug(TAG, "key : " + key + ",model key : " + GenKey(GetModel(),key) +  ",false");
 		}
 		else 
 		{
 			ret = true;
-			LogUtil.logTagged(TAG, "key : " + key + ",model key : " + GenKey(GetModel(),key) + ",true");
+			Logger.logDebug(TAG, "key : " + key + ",model key : " + GenKey(GetModel(),key) + ",true");
 		}
 
 		return ret;
@@ -199,7 +199,7 @@ public class PropertyUtil
 		{
 			if(GetModel().equals(model)) 
 			{
-				LogUtil.logBoot("model : " + model + ", GPS : Very Fine");
+				Logger.logBoot("model : " + model + ", GPS : Very Fine");
 				ret = false;
 				break;
 			}
@@ -217,7 +217,7 @@ public class PropertyUtil
 
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -237,7 +237,7 @@ public class PropertyUtil
 		
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -257,7 +257,7 @@ public class PropertyUtil
 		
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -277,7 +277,7 @@ public class PropertyUtil
 
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -297,7 +297,7 @@ public class PropertyUtil
 
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -317,7 +317,7 @@ public class PropertyUtil
 		
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -355,7 +355,7 @@ public class PropertyUtil
 		}
 		catch (Exception ex) 
 		{
-			LogUtil.logTagged(TAG, "Property File 저장 실패 -> " + ex.getMessage());
+			Logger.logDebug(TAG, "Property File 저장 실패 -> " + ex.getMessage());
 		}
 	}
 	
@@ -427,6 +427,6 @@ public class PropertyUtil
 	}
 	
 	private void keyDebug(String head , String key , String value){
-		LogUtil.logTagged(TAG, head + "]key : " + key + ",value : " + value);
+		Logger.logDebug(TAG, head + "]key : " + key + ",value : " + value);
 	}
 }

@@ -2,7 +2,7 @@ package com.zendafen.OHPSControl.omm;
 
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.IBuilding;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.OHPSControl.omm.util.LinkInfo;
 import com.zendafen.OHPSControl.omm.util.MMResult;
@@ -392,7 +392,7 @@ public class OMMEngine {
 
 	public void MMReleaseData() {
 		// Other references to this instance stay valid, but getInstance will no longer return it.
-		LogUtil.logBoot(TAG + "]MM Manager release");
+		Logger.logBoot(TAG + "]MM Manager release");
 		ReleaseData();
 		_instance = null;
 	}
@@ -526,7 +526,7 @@ public class OMMEngine {
 			}
 
 			for (BuildingInfo item : BInfos) {
-				LogUtil.logDebug(TAG, item.getBID() + "," + item.getBIndex() + "," + item.getFloor());
+				Logger.logDebug(TAG, item.getBID() + "," + item.getBIndex() + "," + item.getFloor());
 			}
 			 return;
 		}
@@ -595,18 +595,18 @@ public class OMMEngine {
 		// Result code 0 marks success. The wrappers then add link details.
 		mResultMM = new MMResult(0, mCoord, state, source);
 		if ( source != 1 ) {
-			LogUtil.logInfo("OMM", "linktype=" + source);
+			Logger.logInfo("OMM", "linktype=" + source);
 		}
 	}
 
 	public void SetCrossNode_native(double left, double top, int id) {
-		mCrossInfo.setId(id);
+		mCrossInfo.setSelectedIndex(id);
 		mCrossInfo.setOriginX(left);
 		mCrossInfo.setOriginY(top);
 	}
 
 	public void SetCrossInfoNode_native(double left, double top, int id) {
-		mCrossInfo.addPoint(id, left,top);
+		mCrossInfo.addVertex(id, left,top);
 	}
 
 

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.Util.HpsLog;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.lbsplatform.base.util.SystemUtil;
 import com.zendafen.lbsplatform.network.request.DownloadFile;
 import com.zendafen.lbsplatform.network.request.DownloadFileList;
@@ -93,7 +93,7 @@ public class NetworkManager {
 				break;
 			case 70001:
 				if (linkNetworkCallBack != null) {
-					HpsLog.log(String.format("response NETWORK_FAIL - %s", android.R.attr.data));
+					Logger.logDebugDefault(String.format("response NETWORK_FAIL - %s", android.R.attr.data));
 					linkNetworkCallBack .onResult(70001, null, null);
 				}
 				break;
@@ -231,7 +231,7 @@ public class NetworkManager {
 			
 		reqData.put("type", type);
 		reqData.put("floor", floor);
-		HpsLog.logBoot("NetworkData URL: " + HPSConfig.NETWORK_URL);
+		Logger.logBoot("NetworkData URL: " + HPSConfig.NETWORK_URL);
 		requestJsonObject(1, HPSConfig.NETWORK_URL, reqData, networkHandler, 70000, 70001);
 	}
 
@@ -459,7 +459,7 @@ public class NetworkManager {
 		 */
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			HpsLog.logInfo("ErrorListener" , " " + error.getMessage());
+			Logger.logInfo("ErrorListener" , " " + error.getMessage());
 			if (handler != null)
 				handler.sendMessage(handler.obtainMessage(errorMsg, error.toString()));
 		}
@@ -573,7 +573,7 @@ public void mapOutdoorDownLoad(String sRootPath,int floorId,String mapIds[],  St
 			dataSet2.setTag(NETWORK_REQUEST_TAG);
 			queue.add(dataSet2);
 			
-			HpsLog.log("listdown "+sFileName);
+			Logger.logDebugDefault("listdown "+sFileName);
 			
 
 		}catch(Exception e){

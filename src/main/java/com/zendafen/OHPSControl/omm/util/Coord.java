@@ -302,7 +302,7 @@ public class Coord  implements Cloneable, Parcelable
 	public Coord toKATEC()
 	{
 		// Same call as toWGS84 with the two code arguments swapped.
-		return CoordConverter.convertCoord(0, 1, this);
+		return GeoUtils.convertCoord(0, 1, this);
 	}
 	
 	/*
@@ -320,7 +320,7 @@ public class Coord  implements Cloneable, Parcelable
 	*/
 	public Coord toWGS84()
 	{
-		return CoordConverter.convertCoord(1, 0, this);
+		return GeoUtils.convertCoord(1, 0, this);
 	}
 	
 /*

@@ -3,9 +3,9 @@ package com.zendafen.OHPSControl.omm.util;
 import android.location.Location;
 
 import com.zendafen.OHPSControl.PSModel.CellInfo2;
-import com.zendafen.OHPSControl.PSModel.WifiScanData;
+import com.zendafen.OHPSControl.PSModel.WifiScan;
 import com.zendafen.OHPSControl.Service.BuildingManager;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 
 import java.util.ArrayList;
 
@@ -900,14 +900,14 @@ public class GeoUtils {
         return new double[]{coord.x, coord.y};
     }
 
-    public static String buildGeolocationJson(CellInfo2 serv, ArrayList<WifiScanData.AccessPoint> result) {
+    public static String buildGeolocationJson(CellInfo2 serv, ArrayList<WifiScan.AccessPoint> result) {
         try {
             JSONObject result_json = new JSONObject();
             result_json.put("homeMobileCountryCode", serv.getMcc());
             result_json.put("homeMobileNetworkCode", serv.getMnc());
             // radioType is always "gsm", and only the serving cell is listed.
             result_json.put("radioType", "gsm");
-            result_json.put("carrier", serv.getCarrier());
+            result_json.put("carrier", serv.getOperatorName());
 
 
             JSONArray cell_array = new JSONArray();
@@ -923,9 +923,9 @@ public class GeoUtils {
 
             JSONObject ssid = null;
 
-            for (WifiScanData.AccessPoint data : result) {
+            for (WifiScan.AccessPoint data : result) {
                 ssid = new JSONObject();
-                ssid.put("macAddress", data.getMacAddress());
+                ssid.put("macAddress", data.getBssid());
                 ssid_array.put(ssid);
             }
 
@@ -934,9 +934,9 @@ public class GeoUtils {
                 result_json.put("wifiAccessPoints", ssid_array);
             }
             result_json.put("cellTowers", cell_array);
-            LogUtil.logInfo("jk", "---------------------------------------------");
-            LogUtil.logInfo("jk", result_json.toString());
-            LogUtil.logInfo("jk", "----------------------------------------------");
+            Logger.logInfo("jk", "---------------------------------------------");
+            Logger.logInfo("jk", result_json.toString());
+            Logger.logInfo("jk", "----------------------------------------------");
 
 
             return result_json.toString();

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 
-import com.zendafen.OHPSControl.Util.bramevik_2;
+import com.zendafen.OHPSControl.Util.Logger;
 
 import java.io.File;
 
@@ -201,7 +201,7 @@ public class SystemUtil
 		}
 		catch (IllegalArgumentException ex)
 		{
-			bramevik_2.bramevik("error", "GetSpacing Error " + ex.getMessage());
+			Logger.logDebug("error", "GetSpacing Error " + ex.getMessage());
 		}
 
 		// -1 means fewer than two pointers or an invalid pointer index.

@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.zendafen.OHPSControl.Util.bramevik_2;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.lbsplatform.base.util.SystemUtil;
 import com.zendafen.lbsplatform.network.NetworkManager;
 
@@ -141,13 +141,13 @@ public class DownloadFile extends Request<byte[]> {
 
             }
 
-            bramevik_2.talbenia("download test", "downloaded " + downFileName);
+            Logger.logDebug("download test", "downloaded " + downFileName);
 
         } catch ( Exception e) {
 
             // On any failure the partial file is removed. The return keeps status 0 from being
             // reported as well.
-            bramevik_2.talbenia("download test", "deliverResponse error message is " + e.getMessage());
+            Logger.logDebug("download test", "deliverResponse error message is " + e.getMessage());
 
             if (file != null) {
                 file.delete();

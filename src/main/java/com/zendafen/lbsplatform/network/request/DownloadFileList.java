@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.zendafen.OHPSControl.Util.bramevik_2;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.lbsplatform.base.util.SystemUtil;
 import com.zendafen.lbsplatform.network.NetworkManager;
 
@@ -137,7 +137,7 @@ public class DownloadFileList extends Request<byte[]> {
             srFile.close();
 
 			sendStatus(name, 0);
-			bramevik_2.talbenia("listdown", name);
+			Logger.logDebug("listdown", name);
 
 
         } catch ( Exception e) {

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.zendafen.OHPSControl.Util.bramevik_2;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.lbsplatform.network.NetworkManager;
 
 import java.io.IOException;
@@ -78,11 +78,11 @@ public class JSONBaseRequest extends JsonRequest<JSONObject>
 
             Object objRequest = objectMapper.readValue(getBody(), Object.class);
             String strRequest = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(objRequest);
-            bramevik_2.bramevik(TAG + String.format("request to %s\n%s", getUrl(), strRequest));
+            Logger.logDebugDefault(TAG + String.format("request to %s\n%s", getUrl(), strRequest));
 
             Object objResponse = objectMapper.readValue(response.toString().getBytes(), Object.class);
             String strResponse = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(objResponse);
-            bramevik_2.bramevik(TAG + String.format("response from %s\n%s", getUrl(), strResponse));
+            Logger.logDebugDefault(TAG + String.format("response from %s\n%s", getUrl(), strResponse));
         } catch (JsonParseException e) {
             /**
              * ignored.

@@ -2,7 +2,7 @@ package com.zendafen.lbsplatform.network.resopnse;
 
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class BaseResponse {
         try {
             parse(response);
         } catch (Exception e) {
-            LogUtil.logInfo(TAG, "parse Error " + e.getMessage());
+            Logger.logInfo(TAG, "parse Error " + e.getMessage());
         }
     }
 

@@ -2,7 +2,7 @@ package com.zendafen.lbsplatform.network.resopnse;
 
 import android.util.Base64;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.lbsplatform.base.util.MemFile;
 
 import java.io.ByteArrayInputStream;
@@ -141,7 +141,7 @@ public class RespLocationNetwork extends BaseResponse {
      */
     public byte[] getDataByteArray() {
         if (responseData == null) {
-            LogUtil.logError(TAG, "responseData String is null!!");
+            Logger.logError(TAG, "responseData String is null!!");
             return null;
         }
 
@@ -153,7 +153,7 @@ public class RespLocationNetwork extends BaseResponse {
         // Base64 디코딩
         byte[] base64Decoded = Base64.decode(responseDataString, 0);
         if (base64Decoded == null) {
-            LogUtil.logError(TAG, "base64Decoded String is null!!");
+            Logger.logError(TAG, "base64Decoded String is null!!");
             return null;
         }
 
@@ -176,7 +176,7 @@ public class RespLocationNetwork extends BaseResponse {
             byte[] base64Decoded = Base64.decode(responseDataString, 0);
             if(base64Decoded == null)
             {
-                LogUtil.logError(TAG,"base64Decoded String is null!!");
+                Logger.logError(TAG,"base64Decoded String is null!!");
                 return null;
             }
 
@@ -186,11 +186,11 @@ public class RespLocationNetwork extends BaseResponse {
             fos.close();
             return filePath;
         } catch (FileNotFoundException e) {
-            LogUtil.logError(TAG,"File Create Fail...");
+            Logger.logError(TAG,"File Create Fail...");
         } catch (IOException e) {
-            LogUtil.logError(TAG,"File Write Fail..." + e.getMessage());
+            Logger.logError(TAG,"File Write Fail..." + e.getMessage());
         } catch (Exception e) {
-            LogUtil.logError(TAG,"File Error..." + e.getMessage());
+            Logger.logError(TAG,"File Error..." + e.getMessage());
         }
 
         return null;
