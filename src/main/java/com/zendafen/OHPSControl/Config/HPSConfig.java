@@ -282,7 +282,7 @@ public class HPSConfig
 	public static final int PREF_GPS_VALID_LATENCY = 10000;
 	public static final boolean PREF_ROUTE_MAPMATCHING = false;
 	
-	public static final String PREF_FIlE_DOWNLOAD_TB_URL = "http://203.0.113.10/download/wdb/";
+	public static final String PREF_FIlE_DOWNLOAD_TB_URL = System.getProperty("fenvilix.server", "http://203.0.113.10") + "/download/wdb/";
 
 	// 서버 설정 정보들...
 	public static final String PREF_KTWPS_IP = "203.0.113.20";
@@ -294,10 +294,10 @@ public class HPSConfig
 	public static final String PREF_GT_PORT = "4990";
 	public static final String PREF_LGU_ECID_URL = null;
 
-	public static final String PREF_KT_CELL_TB_URL = "http://203.0.113.10/ap/LocationFindPosition";
+	public static final String PREF_KT_CELL_TB_URL = System.getProperty("fenvilix.server", "http://203.0.113.10") + "/ap/LocationFindPosition";
 	public static final String PREF_KT_CELL_COMMERCIAL_URL = "https://positioning.example/ap/LocationFindPosition";
 
-	public static final String PREF_NETWORK_TB_URL = "http://203.0.113.10/ap/NetworkData";
+	public static final String PREF_NETWORK_TB_URL = System.getProperty("fenvilix.server", "http://203.0.113.10") + "/ap/NetworkData";
 	public static final String PREF_NETWORK_COMMERCIAL_URL = "https://positioning.example/ap/NetworkData";
 
 	public static final String PREF_FIlE_DOWNLOAD_COMMERCIAL_URL = "http://203.0.113.30/download/wdb/";

@@ -17,6 +17,8 @@ public class GeoFixState implements Cloneable{
     int errorCount;
     int sampleCount;
     double threshold;
+    double heading;
+    double distance;
 
     /**
      * Deep copy: distances and position are replaced, so updates to the clone do not reach the
@@ -127,6 +129,16 @@ public class GeoFixState implements Cloneable{
 
     public int getStatus() {
         return status;
+    }
+
+    /** PDR heading of this fix, as the snapshot records report it. */
+    public double getHeading() {
+        return heading;
+    }
+
+    /** PDR distance of this fix, as the snapshot records report it. */
+    public double getDistance() {
+        return distance;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 
-import com.zendafen.OHPSControl.CPS.CpsStatus;
+import com.zendafen.OHPSControl.CPS.GtClient;
 import com.zendafen.OHPSControl.omm.util.Coord;
 
 import java.io.IOException;
@@ -510,8 +510,8 @@ public class GeoUtil {
     /** Builds a crash report text with the stack trace and the chain of causes. */
     public static StringBuilder buildCrashReport(Exception e) {
         StringBuilder builder = new StringBuilder();
-        // The header always names CpsStatus, regardless of where the exception was thrown.
-        builder.append("FATAL EXCEPTION: " + CpsStatus.class.getName());
+        // The header always names GtClient, regardless of where the exception was thrown.
+        builder.append("FATAL EXCEPTION: " + GtClient.class.getName());
         builder.append("\n");
         builder.append(e.toString());
         builder.append("\n");
