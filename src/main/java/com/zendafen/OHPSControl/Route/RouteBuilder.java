@@ -230,7 +230,7 @@ public class RouteBuilder {
                     if(!isNullOrEmpty(latitudeStr)){
                         latitude = Double.parseDouble(latitudeStr);
                     }
-                    pathCoords.add(new Coord(latitude, longitude));
+                    pathCoords.add(new Coord(longitude, latitude));
                 }
             }
         }
@@ -284,16 +284,16 @@ public class RouteBuilder {
                     // point C is skipped.
                     double longA = Double.parseDouble(st.nextToken());
                     double latA = Double.parseDouble(st.nextToken());
-                    record.setPointA(new Coord(latA,longA));
+                    record.setPointA(new Coord(longA,latA));
 
                     double longB = Double.parseDouble(st.nextToken());
                     double latB = Double.parseDouble(st.nextToken());
-                    record.setPointB(new Coord(latB,longB));
+                    record.setPointB(new Coord(longB,latB));
 
                     st.nextToken();
                     double longC = Double.parseDouble(st.nextToken());
                     double latC = Double.parseDouble(st.nextToken());
-                    record.setPointC(new Coord(latC,longC));
+                    record.setPointC(new Coord(longC,latC));
 
                     cpsRecords.add(record);
 
@@ -476,7 +476,7 @@ public class RouteBuilder {
             for(int i=0; i<vertices.size()-1; i++){
                 lastPoint = vertices.get(i);
                 Location.distanceBetween(lastPoint.y, lastPoint.x, vertices.get(i + 1).y, vertices.get(i + 1).x, results);
-                if(results[1]<20){
+                if(results[0]<20){
                     removeIndices.add(i+1);
                 }
     }

@@ -66,7 +66,8 @@ public class ExternalResourceReceiver extends BroadcastReceiver {
 	public void registerReceiver(Context context) {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zendafen.HPSServiceConstants.REQ_USER_POS");
-		context.registerReceiver(this, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		else context.registerReceiver(this, filter);
 	}
 
 	public void unregister(Context context) {

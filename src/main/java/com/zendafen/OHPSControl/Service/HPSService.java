@@ -467,7 +467,8 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 		IntentFilter filterHpsStarter = new IntentFilter();
         filterHpsStarter.addAction("com.zendafen.HPSServiceConstants.RES_POS");
 
-        registerReceiver(hookReceiver, filterHpsStarter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(hookReceiver, filterHpsStarter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(hookReceiver, filterHpsStarter);
 	}
 
     @Override
@@ -783,6 +784,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
         Logger.logBoot("FUCK! fileDest: "+fileDest);
 
         try {
+            new java.io.File(dataPath + "wdb/").mkdirs();
             BufferedOutputStream osNetworkDB = new BufferedOutputStream(new FileOutputStream(fileDest));
 
             osNetworkDB.write(data);
