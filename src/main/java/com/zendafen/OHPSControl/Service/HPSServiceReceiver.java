@@ -227,13 +227,13 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 
 		// VP 상태 전환 이벤트가 아닌 경우, 아래의 이벤트 발생 시 바로 알린다.
 		Logger.logDebugDefault("ihpsResourceStatus: " + satellites + ", " + this.initDone);
-		if(  satellites == StatusCode.INIT_NETWORK_CHECK_FAIL.getCode()
-			|| satellites == StatusCode.INIT_GET_RESOURCE_INFO_FAIL.getCode()
-			|| satellites == StatusCode.INIT_DB_DOWNLOAD_FAIL.getCode()
-			|| satellites == StatusCode.INIT_DB_CHECK_FAIL.getCode()
-			|| satellites == StatusCode.INIT_GET_MBR_FAIL.getCode()
-			|| satellites == StatusCode.INIT_PERMISSION_GRANTED_FAIL.getCode()
-			|| satellites == StatusCode.INIT_WIFI_SCAN_RECEIVE_TIMEOUT.getCode() ) {
+		if(  satellites == StatusCode.INIT_NETWORK_CHECK_FAIL.code()
+			|| satellites == StatusCode.INIT_GET_RESOURCE_INFO_FAIL.code()
+			|| satellites == StatusCode.INIT_DB_DOWNLOAD_FAIL.code()
+			|| satellites == StatusCode.INIT_DB_CHECK_FAIL.code()
+			|| satellites == StatusCode.INIT_GET_MBR_FAIL.code()
+			|| satellites == StatusCode.INIT_PERMISSION_GRANTED_FAIL.code()
+			|| satellites == StatusCode.INIT_WIFI_SCAN_RECEIVE_TIMEOUT.code() ) {
 
 			if( !this.initDone ) {
 				this.initDone = true;
