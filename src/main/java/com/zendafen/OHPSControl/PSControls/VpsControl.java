@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.zendafen.OHPSControl.PSModel.GeoPosition;
+import com.zendafen.OHPSControl.PSModel.VpsResult;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.vps.VPSMainService;
 
@@ -33,7 +33,7 @@ public class VpsControl {
 
     com.zendafen.vps.VpsService vpsService = null;
     private Context context;
-    private GeoPosition geoPosition;
+    private VpsResult geoPosition;
     private ResultListener positionCallback;
 
     /**
@@ -71,7 +71,7 @@ public class VpsControl {
     public VpsControl(Context context, ResultListener callback) {
         this.context = context;
         this.positionCallback = callback;
-        this.geoPosition = new GeoPosition();
+        this.geoPosition = new VpsResult();
     }
 
     public void createConnection() {

@@ -4,6 +4,7 @@ public class VpsResult {
     private double latitude;
     private double longitude;
     private double accuracy;
+    private double altitude;
     private boolean valid;
 
     public VpsResult() {
@@ -49,6 +50,10 @@ public class VpsResult {
         this.longitude = longitude;
     }
 
+    public void setAltitude(double altitude) {
+        this.altitude = altitude;
+    }
+
     public void setValid(boolean valid) {
         this.valid = valid;
     }
@@ -57,6 +62,7 @@ public class VpsResult {
         this.latitude = pos.latitude;
         this.longitude = pos.longitude;
         this.accuracy = pos.accuracy;
+        this.altitude = pos.altitude;
         this.valid = pos.valid;
     }
 }
