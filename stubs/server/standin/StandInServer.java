@@ -29,11 +29,8 @@ public final class StandInServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // each part registers its endpoints here
-<<<<<<< HEAD
             server.createContext("/ap/NetworkData", new LinkNetworkHandler());
-=======
             server.createContext("/ap/TransPath", new TransPathHandler());
->>>>>>> main
             server.createContext(StoreSearchHandler.PATH, new StoreSearchHandler());
             server.start();
             System.setProperty(URL_PROPERTY, url());
