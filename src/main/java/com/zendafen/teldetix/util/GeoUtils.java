@@ -1,6 +1,6 @@
 package com.zendafen.teldetix.util;
 
-import com.zendafen.teldetix.data.Coord;
+import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.common.utils.GeoCoordConv;
 
 import java.util.ArrayList;
