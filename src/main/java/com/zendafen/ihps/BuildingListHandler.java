@@ -192,8 +192,8 @@ public class BuildingListHandler	{
 		try {
 			Collections.sort(m_building_list, new BuildingDistanceComparator());
 		} catch (Exception e) {
-			HpsLogger.errorLog(null, "building list sort fail!!:" + e.getMessage() + "\n");
-			HpsLogger.errorLog("building list sort fail!!:" + e.getMessage());
+			HpsLogger.logcatError(null, "building list sort fail!!:" + e.getMessage() + "\n");
+			HpsLogger.fileError("building list sort fail!!:" + e.getMessage());
 		}
 	}
 
@@ -224,7 +224,7 @@ public class BuildingListHandler	{
 				}
 				buildingList.get(i).distance = distanceToBuilding(buildingList.get(i), latitude, longitude);
 
-				HpsLogger.errorLog(null, String.format("@@building_id:%s, lat=%f, lon=%f, dis=%f, radius=%f", buildingList.get(i).id,
+				HpsLogger.logcatError(null, String.format("@@building_id:%s, lat=%f, lon=%f, dis=%f, radius=%f", buildingList.get(i).id,
 						Double.valueOf(latitude), Double.valueOf(longitude), Double.valueOf(buildingList.get(i).distance), Double.valueOf(radius)));
 
 				// Returns the first entry in list order that qualifies, not the nearest. The

@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.ihps.Beans.Building;
 import com.zendafen.ihps.ExternalIF.BuildingDbManager;
-import com.zendafen.ihps.ExternalIF.RetryConfig;
+import com.zendafen.ihps.ExternalIF.RequestManager;
 import com.zendafen.ihps.Utility.CrashReporter;
 import com.zendafen.ihps.Utility.HpsLogger;
 import com.zendafen.ihps.service.IDevIHPSService;
@@ -27,20 +27,24 @@ import com.zendafen.lbsplatform.base.util.SystemUtil;
 import com.zendafen.lbsplatform.network.NetworkManager;
 import com.zendafen.wps.Beans.ApScanResult;
 import com.zendafen.wps.DeviceControl.ScanListener;
-import com.zendafen.wps.DeviceControl.WifiScanner;
+import com.zendafen.wps.DeviceControl.WifiControl;
 import com.zendafen.wps.Positioning.WpsEngine;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class MainService extends Service implements ScanListener, PositioningCallbacks.ResourceListener, PositioningCallbacks.TimerListener, NetworkManager.ILinkNetworkCallBack  {
+import app.errors.SecondStageException;
+import bramevik.IntervalStat;
+import talbenia.StatusListener;
+
+public class MainService extends Service implements ScanListener, StatusListener, PositioningCallbacks.TimerListener, NetworkManager.ILinkNetworkCallBack  {
 
     private IHPSEngineConfig config = null;
     
     private BuildingDbManager buildingManager = null;
-    private com.zendafen.ihps.Positioning.PositioningEngine positioning = null;
+    private com.zendafen.ihps.Positioning.HybridPositioning positioning = null;
 
-    private LocationInfo.LocationState locationState = new LocationInfo.LocationState();
+    private IntervalStat locationState = new IntervalStat();
     private boolean running = false;
     private String currentBuildingId = null;
     private String pendingBuildingId = null;
@@ -67,7 +71,7 @@ public class MainService extends Service implements ScanListener, PositioningCal
         HpsLogger.logcatDebug(null, "onBind.. Bound Count="+boundCount);
 
         if(boundCount == 2){
-            TimerManager.getInstance().resetTimer(TimerManager.boundTimerIds[0]);
+            Watchdog.getInstance().removeWatching(Watchdog.SHORT_TIMEOUT_RULE[0]);
         }
 
         if (intent != null && intent.getAction() != null && intent.getAction().equals(DEV_ACTION)) {
@@ -88,11 +92,11 @@ public class MainService extends Service implements ScanListener, PositioningCal
     private final IIHPSService.Stub ihpsBinder = new IIHPSService.Stub() {
         @Override
         public void initService(IHPSEngineConfig cfg) throws RemoteException {
-            ServiceNotifier.getInstance().setCallbacks(ihpsCallbacks);
+            CallbackNotifier.getInstance().setCallbacks(ihpsCallbacks);
             if (devMode) {
-                ServiceNotifier.getInstance().setDevCallbacks(devCallbacks);
+                CallbackNotifier.getInstance().setDevCallbacks(devCallbacks);
             } else {
-                ServiceNotifier.getInstance().setDevCallbacks(null);
+                CallbackNotifier.getInstance().setDevCallbacks(null);
             }
             config = cfg;
             if (!config.szData_path.endsWith("/")) {
@@ -104,15 +108,15 @@ public class MainService extends Service implements ScanListener, PositioningCal
             HpsLogger.setFileLevel(cfg.nLogfile_level);
 
             if (cfg.nLogfile_level > 0 || cfg.nJni_logfile_level > 0) {
-                HpsLogger.init(cfg.szData_path, true);
+                HpsLogger.setLogDirectory(cfg.szData_path, true);
             } else {
-                HpsLogger.init(cfg.szData_path, false);
+                HpsLogger.setLogDirectory(cfg.szData_path, false);
             }
 
             WpsEngine.getInstance().init(MainService.this.getApplicationInfo().nativeLibraryDir, HpsLogger.getLogDirectoryPath(), cfg.nJni_logcat_level, cfg.nJni_logfile_level, cfg.nCalc_mode);
 
-            positioning = new com.zendafen.ihps.Positioning.PositioningEngine(context, cfg.szData_path, 1, cfg.nEngines);
-            buildingManager.init(cfg.nEngines, cfg.szJsonFilePath, cfg.szData_path, cfg.bDb_encrypt, cfg.bDb_check, cfg.szServerBaseURL, cfg.szServerSubURL);
+            positioning = new com.zendafen.ihps.Positioning.HybridPositioning(context, cfg.szData_path, 1, cfg.nEngines);
+            buildingManager.initialize(cfg.nEngines, cfg.szJsonFilePath, cfg.szData_path, cfg.bDb_encrypt, cfg.bDb_check, cfg.szServerBaseURL, cfg.szServerSubURL);
             HpsLogger.logcatInfo(null, "MainService Get Param : nEngines=" + cfg.nEngines + ", bDb_encrypt=" + cfg.bDb_encrypt + ", bWifi_disconnect=" + cfg.bWifi_disconnect + ", szBase_url=" + cfg.szServerBaseURL + ", szSub_url=" + cfg.szServerSubURL
                     + ", bUse_pressure=" + cfg.bUse_pressure + ", bDb_check=" + cfg.bDb_check + ", szData_path=" + cfg.szData_path + ", bWifi_control=" + cfg.bWifi_control + ", bWifi_mock_data=" + cfg.bWifi_mock_data  + ", nWifi_delay=" + cfg.nWifi_delay);
 
@@ -123,7 +127,7 @@ public class MainService extends Service implements ScanListener, PositioningCal
 
         @Override
         public void keepAlive() throws RemoteException {
-            TimerManager.getInstance().cancel(TimerManager.keepAliveTimerIds[0]);
+            Watchdog.getInstance().feed(Watchdog.RETRY_TIMEOUT_RULE[0]);
         }
 
         @Override
@@ -158,20 +162,20 @@ public class MainService extends Service implements ScanListener, PositioningCal
         HpsLogger.logcatInfo(null, "======= mainService \uad6c\ub3d9=======");
         HpsLogger.fileInfo("MainService Create!!!");
 
-        RetryConfig.init(this);
-        TimerManager.getInstance().init(this);
+        RequestManager.getInstance(this);
+        Watchdog.getInstance().setListener(this);
 
         buildingManager = new BuildingDbManager(this, this);
 
 
         // crash detecting
         crashReporter = new CrashReporter();
-        crashReporter.setCallback(new CrashReporter.Callback() {
+        crashReporter.setCallback(new CrashReporter.ReportCallback() {
             @Override
-            public void onCrash(String crashLog) {
+            public void onReport(String crashLog) {
                 HpsLogger.logcatError(null, "IHPSMainService - Crash Detecting!!");
                 HpsLogger.fileError("IHPSMainService - Crash Detecting!!");
-                HpsLogger.fileCrash(crashLog);
+                HpsLogger.logCrash(crashLog);
                 shutdown();
             }
         });
@@ -207,7 +211,7 @@ public class MainService extends Service implements ScanListener, PositioningCal
         HpsLogger.logcatDebug(null, "onUnbind.. Bound Count="+boundCount);
 
         if(boundCount == 0){
-            TimerManager.getInstance().startTimers(TimerManager.boundTimerIds[0], TimerManager.boundTimerIds[1]);
+            Watchdog.getInstance().addWatching(Watchdog.SHORT_TIMEOUT_RULE[0], Watchdog.SHORT_TIMEOUT_RULE[1]);
         }
         return true;
     }
@@ -225,14 +229,14 @@ public class MainService extends Service implements ScanListener, PositioningCal
             stopWpsEngine();
         }
 
-        positioning.getPdrModule().stop();
+        positioning.getPdrEngine().stopPdr();
 
-        positioning.getPressureModule().stop();
+        positioning.getWpsDevice().stop();
 
-        positioning.release();
+        positioning.reset();
 
         IHPSEngineStatus status = new IHPSEngineStatus(0, reason, currentBuildingId, vba_stop);
-        ServiceNotifier.getInstance().notifyEngineStatus(status);
+        CallbackNotifier.getInstance().notifyEngineStatus(status);
     }
 
     private void stopWpsEngine() {
@@ -243,7 +247,7 @@ public class MainService extends Service implements ScanListener, PositioningCal
 
         WpsEngine.getInstance().finishCalc();
 
-        TimerManager.getInstance().resetTimer(TimerManager.traceTimerIds[0]);
+        Watchdog.getInstance().removeWatching(Watchdog.DEFAULT_TIMEOUT_RULE[0]);
     }
 
     void handleStart(Intent intent, int startId) {
@@ -260,10 +264,10 @@ public class MainService extends Service implements ScanListener, PositioningCal
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zendafen.ihps.OHPS_CALC_RESULT");
-        registerReceiver(calcResultReceiver, filter);
+        registerReceiver(calcResultReceiver, filter, RECEIVER_NOT_EXPORTED);
 
-        TimerManager.getInstance().startKeepAlive();
-        TimerManager.getInstance().startTimers(TimerManager.keepAliveTimerIds[0], TimerManager.keepAliveTimerIds[1], TimerManager.keepAliveTimerIds[2], TimerManager.keepAliveTimerIds[3]);
+        Watchdog.getInstance().start();
+        Watchdog.getInstance().addWatching(Watchdog.RETRY_TIMEOUT_RULE[0], Watchdog.RETRY_TIMEOUT_RULE[1], Watchdog.RETRY_TIMEOUT_RULE[2], Watchdog.RETRY_TIMEOUT_RULE[3]);
     }
 
     private synchronized void shutdown() {
@@ -278,11 +282,11 @@ public class MainService extends Service implements ScanListener, PositioningCal
                 calcResultReceiver = null;
             }
             if (wifiControl != null) {
-                wifiControl.release();
+                wifiControl.stopReceiver();
                 wifiControl = null;
             }
 
-            if (WpsEngine.getInstance().hasBuildingList()) {
+            if (WpsEngine.getInstance().isBuildingListSet()) {
                 WpsEngine.getInstance().finishBuildingList();
             }
 
@@ -293,14 +297,14 @@ public class MainService extends Service implements ScanListener, PositioningCal
 
             if (positioning != null) {
                 stopEngines2(4);
-                positioning.getPdrModule().release();
+                positioning.getPdrEngine().releasePdr();
                 positioning = null;
                 if (WpsEngine.getInstance().isInitialized()) {
                     WpsEngine.getInstance().deinit();
                 }
             }
 
-            TimerManager.getInstance().cancelAll();
+            Watchdog.getInstance().stop();
 
             stopSelf(startId);
             startId = -1;
@@ -327,13 +331,13 @@ public class MainService extends Service implements ScanListener, PositioningCal
                 } else {
                     HpsLogger.logcatError(null, "wpsEngine already running!!!!!!!");
                     HpsLogger.fileError("wpsEngine already running!!!!!!!");
-                    ServiceNotifier.getInstance().notifyError(currentBuildingId, 7);
+                    CallbackNotifier.getInstance().notifyCalcResult(currentBuildingId, 7);
                 }
             }
 
             if (config.nEngines == 0x02) {//only pdr counting
                 HpsLogger.logcatInfo(null, "START PDR MODULE FOR STEPCOUNTER");
-                positioning.getPdrModule().start(0.0, 0.0, 0, 0, 0.0, 0);
+                positioning.getPdrEngine().startPdr(0.0, 0.0, 0, 0, 0.0, 0);
             }
 
             if (config.bNetworkLink_down) {
@@ -346,31 +350,31 @@ public class MainService extends Service implements ScanListener, PositioningCal
                 SystemUtil.DEVICE_CTN2 = "Yom2bHLH3ibp8IY9p7eYdg==";
                 SystemUtil.MBER_ID = "EbXmWO6fABTLf+G+AgZ4vw==";
                 SystemUtil.CARR_GBN = 1;
-                Building b = buildingManager.getBuilding(buildingID);
+                Building b = buildingManager.findBuilding(buildingID);
 
                 NetworkManager.SetAppContext(this);
                 NetworkManager.getInstance();
 
-                NetworkManager.getInstance().requestLinkNetwork(b.ltLon, b.ltLat, 100, null, false, this);
+                NetworkManager.getInstance().requestLinkNetwork(b.ltLat, b.ltLon, 100, null, false, this);
                 HpsLogger.logcatInfo(null, "Request NetworkLink Down : " + b.ltLat + "," + b.ltLon);
             }
 
             //start Pressure
             if (config.bUse_pressure) {
                 HpsLogger.logcatInfo(null, "START PRESSURE MODULE");
-                positioning.getPressureModule().start();
+                positioning.getWpsDevice().start();
             }
         }
 
-        int vba_ver = buildingManager.getBuilding(buildingID).ver;
+        int vba_ver = buildingManager.findBuilding(buildingID).ver;
 
         IHPSEngineStatus status = new IHPSEngineStatus(1, reason, buildingID,vba_ver);
-        ServiceNotifier.getInstance().notifyEngineStatus(status);
+        CallbackNotifier.getInstance().notifyEngineStatus(status);
     }
 
     private void startWpsEngine(String id) {
         //set calc db
-        Building b = buildingManager.getBuilding(id);
+        Building b = buildingManager.findBuilding(id);
         if (b != null) {
             if (id != null) {
                 String calcDbFile = config.szData_path + "wdb/" + b.wpsDBFileName;
@@ -391,12 +395,12 @@ public class MainService extends Service implements ScanListener, PositioningCal
         HpsLogger.fileInfo("startWpsEngine. building_id:" + id + ", db version: " + b.ver);
         HpsLogger.logcatInfo(null, "startWpsEngine. building_id:" + id + ", db version: " + b.ver);
 
-        positioning.getMotionEngine().start(config, id);
+        positioning.getMotionEngine().configure(config, id);
 
-        TimerManager.getInstance().startTimers(TimerManager.traceTimerIds[0], TimerManager.traceTimerIds[1]);
+        Watchdog.getInstance().addWatching(Watchdog.DEFAULT_TIMEOUT_RULE[0], Watchdog.DEFAULT_TIMEOUT_RULE[1]);
     }
 
-    private WifiScanner wifiControl;
+    private WifiControl wifiControl;
 
     @Override
     public void onResult(int rc, byte[] data, String buildingID) {
@@ -406,12 +410,12 @@ public class MainService extends Service implements ScanListener, PositioningCal
             } else {
                 HpsLogger.fileError("MMLoadData Fail!!");
                 HpsLogger.logcatError(null, "MMLoadData Fail!!");
-                ServiceNotifier.getInstance().notifyError("", 14);
+                CallbackNotifier.getInstance().notifyCalcResult("", 14);
             }
         } else {
             HpsLogger.fileError("Request NetworkLink Down Fail!!");
             HpsLogger.logcatError(null, "Request NetworkLink Down Fail!!");
-            ServiceNotifier.getInstance().notifyError("", 14);
+            CallbackNotifier.getInstance().notifyCalcResult("", 14);
         }
     }
 
@@ -444,18 +448,18 @@ public class MainService extends Service implements ScanListener, PositioningCal
             return;
         }
         
-        locationState.latitude = intent.getDoubleExtra("latitude", 0.0);
-        locationState.longitude = intent.getDoubleExtra("longitude", 0.0);
-        locationState.inout = intent.getIntExtra("inout", 0);
+        locationState.maxValue = intent.getDoubleExtra("latitude", 0.0);
+        locationState.minValue = intent.getDoubleExtra("longitude", 0.0);
+        locationState.index = intent.getIntExtra("inout", 0);
 
         long current = System.currentTimeMillis();
-        if ( current - locationState.lastScanTime < config.nWifi_scan_delay ) {
+        if ( current - locationState.startTime < config.nWifi_scan_delay ) {
         	return;
         }
 
-        locationState.lastScanTime = System.currentTimeMillis();
+        locationState.startTime = System.currentTimeMillis();
 
-        if ((locationState.inout != 4 || locationState.latitude <= 0 || locationState.longitude <= 0) && !positioning.getMotionEngine().isRunning()) {
+        if ((locationState.index != 4 || locationState.maxValue <= 0 || locationState.minValue <= 0) && !positioning.getMotionEngine().isRunning()) {
         	if ( wifiControl != null ) {
         		wifiControl.requestScan();
 
@@ -465,19 +469,19 @@ public class MainService extends Service implements ScanListener, PositioningCal
         	}
         }
         
-        if ( locationState.latitude > 0 && locationState.longitude > 0 ) {
+        if ( locationState.maxValue > 0 && locationState.minValue > 0 ) {
             if(buildingManager.isReady()){
                 locationState.endTime = System.currentTimeMillis();
-                Building building = buildingManager.findNearestBuilding(locationState.latitude, locationState.longitude, config.nWps_db_down_radius);
+                Building building = buildingManager.findNearestBuilding(locationState.maxValue, locationState.minValue, config.nWps_db_down_radius);
 
                 if (building != null) {
                     locationState.label = building.id;
-                    locationState.distance = building.distance;
+                    locationState.score = building.distance;
                 }
 
                 if (building != null && building.downloadStatus != 1 && building.distance < config.nWps_start_dis) {
-                    HpsLogger.logcatInfo(null, "nearist : " + building.id + ", recv loc : " + locationState.latitude + ", " + locationState.longitude);
-                    HpsLogger.fileInfo("nearist : " + building.id + ", recv loc : " + locationState.latitude + ", " + locationState.longitude);
+                    HpsLogger.logcatInfo(null, "nearist : " + building.id + ", recv loc : " + locationState.maxValue + ", " + locationState.minValue);
+                    HpsLogger.fileInfo("nearist : " + building.id + ", recv loc : " + locationState.maxValue + ", " + locationState.minValue);
                     HpsLogger.logcatInfo(null, "distance between current building and HPS POS=" + building.distance);
                     HpsLogger.fileInfo("distance between current building and HPS POS=" + building.distance);
 
@@ -488,7 +492,7 @@ public class MainService extends Service implements ScanListener, PositioningCal
 
                             stopEngines2(2);
                             currentBuildingId = null;
-                            buildingManager.selectBuilding(building.id);
+                            buildingManager.checkBuildingDb(building.id);
                         }
                     }
                 }
@@ -496,9 +500,9 @@ public class MainService extends Service implements ScanListener, PositioningCal
                 //RunningBuilding의 Distance가 WPS_END_Distance보다 크면 종료하자.
                 if (positioning.getMotionEngine().isRunning() == true) {
                     if (currentBuildingId != null) {
-                        building = buildingManager.getBuilding(currentBuildingId);
-                        HpsLogger.logcatInfo(null, "current : " + building.id + ", recv loc : " + locationState.latitude + ", " + locationState.longitude);
-                        HpsLogger.fileInfo("current : " + building.id + ", recv loc : " + locationState.latitude + ", " + locationState.longitude);
+                        building = buildingManager.findBuilding(currentBuildingId);
+                        HpsLogger.logcatInfo(null, "current : " + building.id + ", recv loc : " + locationState.maxValue + ", " + locationState.minValue);
+                        HpsLogger.fileInfo("current : " + building.id + ", recv loc : " + locationState.maxValue + ", " + locationState.minValue);
                         HpsLogger.logcatInfo(null, "distance between current building and HPS POS=" + building.distance);
                         HpsLogger.fileInfo("distance between current building and HPS POS=" + building.distance);
 
@@ -524,7 +528,7 @@ public class MainService extends Service implements ScanListener, PositioningCal
     	}
     	
     	long now_ms = System.currentTimeMillis();
-        if ( (locationState.distance > config.nWps_start_dis) && now_ms - locationState.endTime < 5000L ) {
+        if ( (locationState.score > config.nWps_start_dis) && now_ms - locationState.endTime < 5000L ) {
         	return;
         }
     	
@@ -542,13 +546,18 @@ public class MainService extends Service implements ScanListener, PositioningCal
             HpsLogger.logcatDebug(null, "can't find building");
         } else {
             HpsLogger.logcatDebug(null, "find building(" + buildingID + ")");
-            buildingManager.selectBuilding(buildingID);
+            buildingManager.checkBuildingDb(buildingID);
         }
     }
     
-    // implements PositioningCallbacks.ResourceListener
+    @Override
+    public void onScanError(Exception e) {
+        HpsLogger.logcatError(null, "Wifi scan failed!\n" + e.getMessage());
+    }
+
+    // implements StatusListener
 	@Override
-	public void onResMgrInit(StatusCode errorCode) {
+	public void onStatusChanged(StatusCode errorCode) {
 		if (!running) {
 			HpsLogger.logcatInfo(null, "onResMgrInit : Service not running. But receive result. errorCode=" + errorCode);
 			HpsLogger.fileInfo("onResMgrInit : Service not running. But receive result. errorCode=" + errorCode);
@@ -559,32 +568,32 @@ public class MainService extends Service implements ScanListener, PositioningCal
             HpsLogger.logcatInfo(null, "onResMgrInit!!");
             HpsLogger.fileInfo("onResMgrInit!!");
 
-            ServiceNotifier.getInstance().notifyResourceInit(null, errorCode.getCode());
+            CallbackNotifier.getInstance().notifyResourceInit(null, errorCode.code());
 
-            wifiControl = new WifiScanner(context, this, config.bWifi_disconnect, config.bWifi_control, config.bWifi_mock_data);
+            wifiControl = new WifiControl(context, this, config.bWifi_disconnect, config.bWifi_control, config.bWifi_mock_data);
             try {
-                wifiControl.start();
+                wifiControl.startReceiver();
 
                 wifiControl.requestScan();
                 HpsLogger.logcatInfo(null, "reqWiFiScan() at onResMgrInit");
                 HpsLogger.fileInfo("reqWiFiScan() at onResMgrInit");
-            } catch (HpsExceptions.SecondStageException e) {
+            } catch (SecondStageException e) {
 
             }
         } else {
-            HpsLogger.logcatError(null, "onResMgrInit Fail!! - errorCode: " + errorCode.getCode());
-            HpsLogger.fileError("onResMgrInit Fail!! - errorCode: " + errorCode.getCode());
+            HpsLogger.logcatError(null, "onResMgrInit Fail!! - errorCode: " + errorCode.code());
+            HpsLogger.fileError("onResMgrInit Fail!! - errorCode: " + errorCode.code());
 
-            ServiceNotifier.getInstance().notifyResourceInit(null, errorCode.getCode());
-            ServiceNotifier.getInstance().notifyError("", 6);
+            CallbackNotifier.getInstance().notifyResourceInit(null, errorCode.code());
+            CallbackNotifier.getInstance().notifyCalcResult("", 6);
 
             shutdown();
         }
 	}
 
-	// implements PositioningCallbacks.ResourceListener
+	// implements StatusListener
 	@Override
-	public void onResReady(String buildingID, StatusCode errorCode) {
+	public void onStatusChanged(String buildingID, StatusCode errorCode) {
         HpsLogger.logcatInfo(null, "onResReady : building_id=" + buildingID + ", errorCode=" + errorCode);
 		if (!running) {
 			HpsLogger.fileInfo("onResReady : Service not running. But receive result. building_id=" + buildingID + ", errorCode=" + errorCode);
@@ -592,12 +601,12 @@ public class MainService extends Service implements ScanListener, PositioningCal
 		}
 
 		if (errorCode != StatusCode.READY_SUCCESS) {
-            ServiceNotifier.getInstance().notifyResourceInit(buildingID, errorCode.getCode());
+            CallbackNotifier.getInstance().notifyResourceInit(buildingID, errorCode.code());
 		}
 		
         if (positioning.getMotionEngine().isRunning() == false) {
 			if (errorCode == StatusCode.READY_SUCCESS) {
-                ServiceNotifier.getInstance().notifyResourceInit(buildingID, errorCode.getCode());
+                CallbackNotifier.getInstance().notifyResourceInit(buildingID, errorCode.code());
 				startEngines(0, buildingID);
 				
 				currentBuildingId = buildingID;
@@ -615,7 +624,7 @@ public class MainService extends Service implements ScanListener, PositioningCal
             	if (errorCode == StatusCode.READY_SUCCESS) {
                     HpsLogger.logcatInfo(null, "no runningBuildingID. start buildingID(" + buildingID + ")");
                     stopEngines2(1);
-                    ServiceNotifier.getInstance().notifyResourceInit(buildingID, errorCode.getCode());
+                    CallbackNotifier.getInstance().notifyResourceInit(buildingID, errorCode.code());
                     startEngines(0, buildingID);
                     currentBuildingId = buildingID;
 
@@ -634,7 +643,7 @@ public class MainService extends Service implements ScanListener, PositioningCal
                             HpsLogger.logcatInfo(null, "Get new buildingID recieved " + newBuildingCount
                                     + " times. So change buildingID(" + currentBuildingId + " -> " + buildingID + ")");
                             stopEngines2(2);
-                            ServiceNotifier.getInstance().notifyResourceInit(buildingID, errorCode.getCode());
+                            CallbackNotifier.getInstance().notifyResourceInit(buildingID, errorCode.code());
                             startEngines(2, buildingID);
                             currentBuildingId = buildingID;
 
@@ -662,12 +671,12 @@ public class MainService extends Service implements ScanListener, PositioningCal
         HpsLogger.fileError("onTimerExpired!! ID(" + timeId+")");
 
 
-        TimerManager.getInstance().resetTimer(timeId);
+        Watchdog.getInstance().removeWatching(timeId);
 
-        if (timeId == TimerManager.traceTimerIds[0]) {
+        if (timeId == Watchdog.DEFAULT_TIMEOUT_RULE[0]) {
             HpsLogger.logcatError(null, "Trace does not work!! Restart Trace Service!!");
             HpsLogger.fileError("Trace does not work!! Restart Trace Service!!");
-            ServiceNotifier.getInstance().notifyError(currentBuildingId, 12);
+            CallbackNotifier.getInstance().notifyCalcResult(currentBuildingId, 12);
             stopEngines2(3);
 
 
@@ -677,12 +686,12 @@ public class MainService extends Service implements ScanListener, PositioningCal
                 HpsLogger.logcatInfo(null, "reqWiFiScan() at onTimerExpired");
                 HpsLogger.fileInfo("reqWiFiScan() at onTimerExpired");
             }
-        } else if (timeId == TimerManager.keepAliveTimerIds[0]) {
+        } else if (timeId == Watchdog.RETRY_TIMEOUT_RULE[0]) {
             HpsLogger.logcatError(null, "KeepAlive timer expired!!");
             HpsLogger.fileError("KeepAlive timer expired!!");
 
             shutdown();
-        } else if (timeId == TimerManager.boundTimerIds[0]) {
+        } else if (timeId == Watchdog.SHORT_TIMEOUT_RULE[0]) {
             HpsLogger.logcatError(null, "Service Bound timer expired!!");
             HpsLogger.fileError("Service Bound timer expired!!");
 
@@ -698,9 +707,9 @@ public class MainService extends Service implements ScanListener, PositioningCal
      */
     @Override
     public void onKeepAliveTick(int timerId, int elapsed) {
-        if (timerId == TimerManager.keepAliveTimerIds[0]) {//keep alive time
+        if (timerId == Watchdog.RETRY_TIMEOUT_RULE[0]) {//keep alive time
             HpsLogger.logcatDebug(null, "KeepAlive timer expire.(" + elapsed + ") send keepAlive");
-            ServiceNotifier.getInstance().notifyKeepAlive();
+            CallbackNotifier.getInstance().notifyKeepAlive();
         }
     }
 

@@ -2,8 +2,6 @@ package com.zendafen.ihps;
 
 import com.zendafen.ihps.Utility.HpsLogger;
 
-import listeners.TimeoutListener;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -12,7 +10,7 @@ import java.util.TimerTask;
 
 /**
  * Singleton that checks registered ids on a timer every CHECK_INTERVAL_MS. Each id must be fed
- * within its timeout, or the listener gets retry and then timeout callbacks.
+ * within its timeout, or the listener gets keep-alive tick and then expiry callbacks.
  */
 public class Watchdog {
     public static final int[] DEFAULT_TIMEOUT_RULE = new int[]{1, 60000};
@@ -22,7 +20,7 @@ public class Watchdog {
     private static final int CHECK_INTERVAL_MS = 100;
     private static volatile Watchdog instance = null;
 
-    private TimeoutListener listener;
+    private PositioningCallbacks.TimerListener listener;
     private HashMap<Integer, Entry> entries = null;
     private Timer timer;
     private TimerTask timerTask;
@@ -64,7 +62,7 @@ public class Watchdog {
 
                 // After the first expiry, later expiries wait until more than minIntervalMs has
                 // passed since the previous one. With maxAttempts of 1 there is no spacing, so
-                // onTimeout repeats on every check until the id is fed, paused or removed.
+                // onTimerExpired repeats on every check until the id is fed, paused or removed.
                 if (e.maxAttempts > 1 && e.lastExpireMillis > 0) {
                     long sinceLastExpire = now - e.lastExpireMillis;
                     if (sinceLastExpire <= e.minIntervalMs) continue;
@@ -72,15 +70,15 @@ public class Watchdog {
 
                 e.expireCount++;
                 e.lastExpireMillis = now;
-                // Example with maxAttempts 3: counts 1 and 2 call onRetry, and count 3 calls
-                // onTimeout. Later expiries keep raising the count and call onTimeout again.
+                // Example with maxAttempts 3: counts 1 and 2 call onKeepAliveTick, and count 3 calls
+                // onTimerExpired. Later expiries keep raising the count and call onTimerExpired again.
                 if (e.maxAttempts > e.expireCount) {
                     HpsLogger.logcatDebug(null, "onTimerExpire : " + e.id + ", " + e.expireCount);
-                    listener.onRetry(e.id, e.expireCount);
+                    listener.onKeepAliveTick(e.id, e.expireCount);
                 } else {
                     HpsLogger.fileInfo("onTimerExpired : " + e.id);
                     HpsLogger.logcatInfo(null, "onTimerExpired : " + e.id);
-                    listener.onTimeout(e.id);
+                    listener.onTimerExpired(e.id);
                 }
             }
         }
@@ -148,12 +146,12 @@ public class Watchdog {
         return instance;
     }
 
-    public void setListener(TimeoutListener listener) {
+    public void setListener(PositioningCallbacks.TimerListener listener) {
         this.listener = listener;
     }
 
     /**
-     * No retry spacing: the first expiry reports onTimeout directly.
+     * No retry spacing: the first expiry reports onTimerExpired directly.
      */
     public synchronized int addWatching(int id, int timeoutMs) {
         return addWatching(id, timeoutMs, 0, 1);

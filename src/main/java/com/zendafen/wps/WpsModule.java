@@ -2,13 +2,13 @@ package com.zendafen.wps;
 
 import android.content.Context;
 
-import com.zendafen.ihps.HpsManager;
+import com.zendafen.ihps.CallbackNotifier;
 import com.zendafen.ihps.Utility.HpsLogger;
 import com.zendafen.wps.Beans.ApQueryList;
 import com.zendafen.wps.Beans.ApScanResult;
 import com.zendafen.wps.Beans.CalculationResult;
-import com.zendafen.wps.DeviceControl.WifiScanListener;
-import com.zendafen.wps.DeviceControl.WifiScanner;
+import com.zendafen.wps.DeviceControl.ScanListener;
+import com.zendafen.wps.DeviceControl.WifiControl;
 import com.zendafen.wps.Positioning.ScanCalculation;
 
 import app.errors.SecondStageException;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Receives WiFi scans, runs positioning on a new thread, and passes each result to the listener.
  */
-public class WpsModule implements WifiScanListener {
+public class WpsModule implements ScanListener {
 
     /**
      * Static, so one flag covers all instances. While any instance is started, start() on every
@@ -27,7 +27,7 @@ public class WpsModule implements WifiScanListener {
      */
     private static Boolean started = false;
 
-    private WifiScanner scanner;
+    private WifiControl scanner;
     private String buildingId;
     private Context context = null;
     private int turn = 0;
@@ -128,13 +128,13 @@ public class WpsModule implements WifiScanListener {
         buildingId = building_id;
         HpsLogger.logcatInfo(null, "LocationMgr Start. building_id="+buildingId);
         HpsLogger.fileInfo("LocationMgr Start. building_id="+buildingId);
-        scanner = new WifiScanner(context, this, wifiA, wifi24, wifi5, period);
+        scanner = new WifiControl(context, this, wifiA, wifi24, wifi5, period);
         try {
             scanner.startScan();
         } catch (SecondStageException e) {
             // Reports error 3. started stays true, so stop() is needed before start() will try
             // again.
-            HpsManager.getInstance().notifyError(buildingId, 3);
+            CallbackNotifier.getInstance().notifyCalcResult(buildingId, 3);
             HpsLogger.logcatError(null, "could not start wifi scan\n" + e.getMessage());
             HpsLogger.fileError("could not start wifi scan");
         }
@@ -195,7 +195,7 @@ public class WpsModule implements WifiScanListener {
             }
 
         } else if (result == 1) {
-            HpsManager.getInstance().notifyError(buildingId, 13);
+            CallbackNotifier.getInstance().notifyCalcResult(buildingId, 13);
         }
     }
 

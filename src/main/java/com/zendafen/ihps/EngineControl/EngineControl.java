@@ -9,17 +9,17 @@ import com.zendafen.ihps.Utility.HpsLogger;
 import com.zendafen.pdr.Module.Config;
 import com.zendafen.pdr.Module.Interface.PDRResultCallBack;
 import com.zendafen.pdr.Module.ParticlePoint;
-import com.zendafen.pdr.Module.PdrModule;
+import com.zendafen.pdr.Module.PDRModule;
 
-import listeners.PdrListener;
+import talbenia.PdrListener;
 
 import java.util.ArrayList;
 
 /**
- * Adapts PdrModule engine callbacks to a PdrListener: most callbacks run the superclass handler
+ * Adapts PDRModule engine callbacks to a PdrListener: most callbacks run the superclass handler
  * first, then log and forward to the listener.
  */
-public class EngineControl extends PdrModule implements PDRResultCallBack {
+public class EngineControl extends PDRModule implements PDRResultCallBack {
 	public static final String TAG = "ControlPDR";
 
 	private Context context;
@@ -52,8 +52,8 @@ public class EngineControl extends PdrModule implements PDRResultCallBack {
 	}
 
 	@Override
-	public void setTime(long time) {
-		this.time = time;
+	public void setLastTimestamp(long time) {
+		this.lastTimestamp = time;
 	}
 
 	public boolean isEnabled() {
@@ -65,17 +65,17 @@ public class EngineControl extends PdrModule implements PDRResultCallBack {
 	}
 
 	@Override
-	public long getTime() {
-		return this.time;
+	public long getLastTimestamp() {
+		return this.lastTimestamp;
 	}
 
 	@Override
-	public void setEngineMode(int mode) {
-		super.setEngineMode(mode);
+	public void setLogLevel(int mode) {
+		super.setLogLevel(mode);
 	}
 
 	public void reset() {
-		super.resetEngine();
+		super.resetRaw(super.getHeading());
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class EngineControl extends PdrModule implements PDRResultCallBack {
 	public void onMoveParticle(double[] particleX, double[] particleY) {
 		super.onMoveParticle(particleX, particleY);
 		// Reads index 0, so both arrays must be non-empty.
-		HpsLogger.log(TAG, "particle : " + particleX[0] + "," + particleY[0]);
+		HpsLogger.logcatInfo(TAG, "particle : " + particleX[0] + "," + particleY[0]);
 		HpsLogger.fileDebug("particle : " + particleX[0] + "," + particleY[0]);
 		this.listener.onMoveParticle(particleX, particleY);
 	}
@@ -112,7 +112,7 @@ public class EngineControl extends PdrModule implements PDRResultCallBack {
 	@Override
 	public void onNewLinkDetect(int linkId) {
 		super.onNewLinkDetect(linkId);
-		this.listener.onLinkDetected(linkId);
+		this.listener.onPdrEvent(linkId);
 	}
 
 	@Override
@@ -120,12 +120,12 @@ public class EngineControl extends PdrModule implements PDRResultCallBack {
 		super.onPendingDetect(state, pendingTime);
 		// State 0 means leaving the pending status; any other value means entering it.
 		if (state == 0) {
-			HpsLogger.log(TAG, "[NOTI]Escape from pending status!!");
+			HpsLogger.logcatInfo(TAG, "[NOTI]Escape from pending status!!");
 		} else {
-			HpsLogger.log(TAG, "[NOTI]Now go into pending status!!");
-			HpsLogger.log(TAG, "pending Time = " + pendingTime);
+			HpsLogger.logcatInfo(TAG, "[NOTI]Now go into pending status!!");
+			HpsLogger.logcatInfo(TAG, "pending Time = " + pendingTime);
 		}
-		this.listener.onPendingChanged(state, pendingTime);
+		this.listener.onPdrEventWithValue(state, pendingTime);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class EngineControl extends PdrModule implements PDRResultCallBack {
 		
 		// While suspended, the superclass still sees the step, but the listener gets nothing and
 		// lastCoord keeps the older point.
-		if(PdrModule.suspended) {
+		if(PDRModule.starting) {
 			return;
 		}
 		
@@ -153,13 +153,13 @@ public class EngineControl extends PdrModule implements PDRResultCallBack {
 
 		// The first step has no earlier point, so no distance is logged.
 		if(lastCoord == null) {
-			HpsLogger.log(TAG,"[PDR] x : " + x + ", y : " + y
+			HpsLogger.logcatInfo(TAG,"[PDR] x : " + x + ", y : " + y
 					+ ",BIndex= " + buildingIndex + ",floor= "+floor + ", step = " + step + ",findLink : " + findLink);
 		}else {
 			// distanceBetween takes latitude before longitude, so y goes first; results[0] is the
 			// distance in metres.
 			Location.distanceBetween(lastCoord.y, lastCoord.x, y, x, results);
-			HpsLogger.log(TAG,"[PDR] x : " + x + ", y : " + y
+			HpsLogger.logcatInfo(TAG,"[PDR] x : " + x + ", y : " + y
 					+ ",BIndex= " + buildingIndex + ",floor= "+floor + ", step = " + step + ",findLink : " + findLink + ",distance : " + results[0]);
 		}
 
@@ -167,13 +167,13 @@ public class EngineControl extends PdrModule implements PDRResultCallBack {
 		// step.
 		lastCoord = new Coord(x, y, floor, buildingIndex);
 
-		this.listener.onStepPosition(x, y, buildingIndex, floor, angles, step, stepState, findLink);
+		this.listener.onPdrUpdate(x, y, buildingIndex, floor, angles, step, stepState, findLink);
 	}
 
 	@Override
 	public void onTurn(int degrees) {
 		super.onTurn(degrees);
-		HpsLogger.log(TAG, "[NOTI]Turn detected! : " + degrees + " degrees");
+		HpsLogger.logcatInfo(TAG, "[NOTI]Turn detected! : " + degrees + " degrees");
 		this.listener.onTurn(degrees);
 	}
 
@@ -184,8 +184,8 @@ public class EngineControl extends PdrModule implements PDRResultCallBack {
 	}
 
 	@Override
-	public void initConfig(Config config) {
-		super.initConfig(config);
+	public void setConfigNoSave(Config config) {
+		super.setConfigNoSave(config);
 	}
 	
 	@Override
@@ -200,8 +200,8 @@ public class EngineControl extends PdrModule implements PDRResultCallBack {
 	
 	public int computeWpsPosition(int pfMode, ArrayList<APInfo> wpsData, ParticlePoint point) {
 		// The superclass fills point, so it is read only after this call.
-		int result = super.computeParticlePosition(pfMode, wpsData, point);
-		HpsLogger.log(TAG, "WPS PF result : " + point.x + " , " + point.y);
+		int result = super.wpsUpdate(pfMode, wpsData, point);
+		HpsLogger.logcatInfo(TAG, "WPS PF result : " + point.x + " , " + point.y);
 		return result;
 	}
 

@@ -3,20 +3,20 @@ package com.zendafen.ihps.EngineControl;
 import android.content.Context;
 
 import com.zendafen.ihps.service.IHPSEngineConfig;
-import com.zendafen.wps.WpsBase;
+import com.zendafen.wps.WpsModule;
 
 import talbenia.LocationResultListener;
 
-public class WpsControl extends WpsBase {
+public class WpsControl extends WpsModule {
 	public WpsControl(Context context, LocationResultListener listener) {
 		super(context, listener);
 	}
 
 	/**
-	 * config must be non-null; its Wi-Fi fields go to applySettings in this order, followed by ip.
+	 * config must be non-null; its Wi-Fi fields go to start in this order, followed by ip.
 	 */
 	public void configure(IHPSEngineConfig config, String ip) {
-		super.applySettings(config.bWifi_disconnect, config.bWifi_control,
+		super.start(config.bWifi_disconnect, config.bWifi_control,
 				config.bWifi_mock_data, config.nWifi_delay, ip);
 	}
 
@@ -26,12 +26,12 @@ public class WpsControl extends WpsBase {
 	}
 
 	@Override
-	public void startScan() {
-		super.startScan();
+	public void stop() {
+		super.stop();
 	}
 
 	@Override
-	public void scheduleScan(int delay) {
-		super.scheduleScan(delay);
+	public void setTurn(int delay) {
+		super.setTurn(delay);
 	}
 }

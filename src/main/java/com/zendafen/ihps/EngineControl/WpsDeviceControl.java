@@ -7,7 +7,7 @@ import com.zendafen.wps.DeviceControl.PressureFloorDetector;
 import talbenia.FloorChangeListener;
 
 /**
- * start, stop and isActive only delegate to PressureFloorDetector.
+ * start, stop and isAvailable only delegate to PressureFloorDetector.
  */
 public class WpsDeviceControl extends PressureFloorDetector {
 
@@ -35,7 +35,7 @@ public class WpsDeviceControl extends PressureFloorDetector {
 	}
 
 	@Override
-	public boolean isActive() {
-		return super.isActive();
+	public boolean isAvailable() {
+		return super.isAvailable();
 	}
 }

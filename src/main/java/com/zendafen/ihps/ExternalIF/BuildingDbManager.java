@@ -4,21 +4,21 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.zendafen.ihps.Beans.Building;
-import com.zendafen.ihps.BuildingListHelper;
-import com.zendafen.ihps.ServiceNotifier;
+import com.zendafen.ihps.BuildingListHandler;
+import com.zendafen.ihps.CallbackNotifier;
 import com.zendafen.ihps.StatusCode;
-import com.zendafen.ihps.DownloadManager.DefaultDownloadRetryPolicy;
+import com.zendafen.ihps.DownloadManager.DownloadManager;
 import com.zendafen.ihps.DownloadManager.DownloadListener;
 import com.zendafen.ihps.DownloadManager.DownloadQueue;
 import com.zendafen.ihps.DownloadManager.DownloadRequest;
-import com.zendafen.ihps.DownloadManager.DownloadRetryPolicy;
+import com.zendafen.ihps.DownloadManager.RetryPolicy;
 import com.zendafen.ihps.Utility.Util;
-import com.zendafen.ihps.Utility.BuildingJsonParser;
+import com.zendafen.ihps.Utility.BuildingJsonReader;
 import com.zendafen.ihps.Utility.HpsLogger;
-import com.zendafen.wps.Positioning.Engine;
+import com.zendafen.wps.Positioning.WpsEngine;
 
-import callback.ResponseCallback;
-import callback.ResultListener;
+import talbenia.StatusListener;
+import talbenia.ValueListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,11 +37,11 @@ public class BuildingDbManager implements DownloadListener {
     private static final int RESULT_ERROR = -1;
 
     private Context context;
-    private ResultListener resultListener;
+    private StatusListener resultListener;
     private ArrayList<Building> buildingList;
     private boolean dbOption, checkVersion;
     private DownloadQueue downloadQueue;
-    private DownloadRetryPolicy retryPolicy;
+    private RetryPolicy retryPolicy;
 
     private int flags;
     private String rootDir;
@@ -50,7 +50,7 @@ public class BuildingDbManager implements DownloadListener {
     private boolean ready;
     private boolean initialized;
 
-    public BuildingDbManager(Context context, ResultListener resultListener) {
+    public BuildingDbManager(Context context, StatusListener resultListener) {
         this.ready = false;
         this.initialized = false;
         this.context = context;
@@ -92,7 +92,7 @@ public class BuildingDbManager implements DownloadListener {
         final String _apiSvrDirUrl = apiSvrDirUrl;
 
         HpsLogger.logcatInfo(null, "json file path : "+ this.jsonFilePath);
-        BuildingJsonParser jsonParser = new BuildingJsonParser(this.jsonFilePath);
+        BuildingJsonReader jsonParser = new BuildingJsonReader(this.jsonFilePath);
 
         if (jsonParser.getResultCode() == 0) {
             buildingList = jsonParser.getWdbBuildings(_apiSvrDirUrl);
@@ -101,7 +101,7 @@ public class BuildingDbManager implements DownloadListener {
             HpsLogger.logcatError(null, "jsonParser : getList Fail!!");
             HpsLogger.fileError("jsonParser : getList Fail!!");
             buildingList = null;
-            resultListener.onStatus(StatusCode.INIT_GET_RESOURCE_INFO_FAIL);
+            resultListener.onStatusChanged(StatusCode.INIT_GET_RESOURCE_INFO_FAIL);
         }
 
         if (isJsonReadSuccess == true) {
@@ -113,10 +113,10 @@ public class BuildingDbManager implements DownloadListener {
                 if (chk == RESULT_OK) {
                     initBuildingMbr();
                 } else if (chk == RESULT_ERROR){
-                    resultListener.onStatus(StatusCode.INIT_DB_CHECK_FAIL);
+                    resultListener.onStatusChanged(StatusCode.INIT_DB_CHECK_FAIL);
                 }
             } else {
-                resultListener.onStatus(StatusCode.INIT_SUCCESS);
+                resultListener.onStatusChanged(StatusCode.INIT_SUCCESS);
             }
         }
     }
@@ -139,7 +139,7 @@ public class BuildingDbManager implements DownloadListener {
         this.checkVersion = checkVersion;
 
         // One policy object is shared by every download this manager queues.
-        retryPolicy = new DefaultDownloadRetryPolicy(5000, 2, 1.0f);
+        retryPolicy = new DownloadManager(5000, 2, 1.0f);
         buildingList = new ArrayList<Building>();
 
         // Joins directory and file name with exactly one slash, e.g. "api" + "list.json" gives
@@ -151,11 +151,11 @@ public class BuildingDbManager implements DownloadListener {
             final String _apiSvrDirUrl = apiSvrDirUrl;
             // Volley calls back on the main thread after initialize returns. Any failure arrives
             // as null.
-            RequestManager.getInstance().get( url, new ResponseCallback<String>(){
+            RequestManager.getInstance().get( url, new ValueListener<String>(){
                 @Override
-                public void onResult(String result) {
+                public void onValueChanged(String result) {
                     if(result == null){
-                        resultListener.onStatus(StatusCode.INIT_GET_RESOURCE_INFO_FAIL);
+                        resultListener.onStatusChanged(StatusCode.INIT_GET_RESOURCE_INFO_FAIL);
                     } else {
                         // 응답 JSON 을 파일로 저장
                         writeFile(BuildingDbManager.this.jsonFilePath, result);
@@ -207,12 +207,12 @@ public class BuildingDbManager implements DownloadListener {
         if (chk == RESULT_OK ) {
             if (!notifyEnabled) {
                 // WDB 정보 갱신에 의한 경우는 notify 하지 않음
-                resultListener.onStatus(buildingId, StatusCode.READY_SUCCESS);
+                resultListener.onStatusChanged(buildingId, StatusCode.READY_SUCCESS);
             }
         } else if (chk == RESULT_ERROR) {
             if( !notifyEnabled ) {
                 // WDB 정보 갱신에 의한 경우는 notify 하지 않음
-                resultListener.onStatus(buildingId, StatusCode.READY_DB_CHECK_FAIL);
+                resultListener.onStatusChanged(buildingId, StatusCode.READY_DB_CHECK_FAIL);
             }
         }
     }
@@ -253,26 +253,26 @@ public class BuildingDbManager implements DownloadListener {
             String db_path = this.rootDir + "wdb/" + building.wpsDBFileName;
 
             File fDb = new File(db_path);
-            if(Engine.getInstance().isInitialized()){
+            if(WpsEngine.getInstance().isInitialized()){
                 if(fDb.exists()) {
                     HpsLogger.logcatInfo(null, "setBuildingListDb params : " + db_path + ", " + building.ver + ", " + this.dbOption);
                     HpsLogger.fileInfo("setBuildingListDb params : " + db_path + ", " + building.ver + ", " + this.dbOption);
-                    Engine.getInstance().setBuildingListDb( db_path, building.ver, this.dbOption ? 1 : 0 );
+                    WpsEngine.getInstance().setBuildingListDb( db_path, building.ver, this.dbOption ? 1 : 0 );
                 }
-                ret = Engine.getInstance().getBuildingMBR( buildingList );
+                ret = WpsEngine.getInstance().getBuildingMBR( buildingList );
                 HpsLogger.logcatInfo( null, "getMBR result="+ret );
             }
 
             if( ret <= 0 ) {
                 HpsLogger.logcatError(null, "GET MBR fail!!");
                 HpsLogger.fileError("GET MBR fail!!");
-                resultListener.onStatus( StatusCode.INIT_GET_MBR_FAIL );
+                resultListener.onStatusChanged( StatusCode.INIT_GET_MBR_FAIL );
             } else {
                 ready = true;
-                resultListener.onStatus( StatusCode.INIT_SUCCESS );
+                resultListener.onStatusChanged( StatusCode.INIT_SUCCESS );
             }
         } else {
-            resultListener.onStatus( StatusCode.INIT_GET_MBR_FAIL );
+            resultListener.onStatusChanged( StatusCode.INIT_GET_MBR_FAIL );
         }
     }
 
@@ -284,7 +284,7 @@ public class BuildingDbManager implements DownloadListener {
     public Building findNearestBuilding( double lat, double lng, double dist ) {
         Building nearest = null;
         Building building = null;
-        BuildingListHelper.sortByDistance( this.buildingList, lat, lng );
+        BuildingListHandler.sortByDistance( this.buildingList, lat, lng );
         for( int i=0; i<this.buildingList.size(); i++ ) {
             building = this.buildingList.get(i);
             if( building.distance < dist ) {
@@ -302,7 +302,7 @@ public class BuildingDbManager implements DownloadListener {
     public Building findBuilding(String buildingId) {
         Building ret = null;
 
-        ret = BuildingListHelper.findBuilding(this.buildingList, buildingId);
+        ret = BuildingListHandler.findBuilding(this.buildingList, buildingId);
 
         return ret;
     }
@@ -320,7 +320,7 @@ public class BuildingDbManager implements DownloadListener {
         int dbstatus, downloadstatus;
         Building building;
 
-        downloadstatus = BuildingListHelper.getDownloadStatus( buildingList, buildingId );
+        downloadstatus = BuildingListHandler.getDownloadStatus( buildingList, buildingId );
         if ( downloadstatus == 1 ) {
             return RESULT_PENDING;
         }
@@ -337,11 +337,11 @@ public class BuildingDbManager implements DownloadListener {
         String db_path = this.rootDir + "wdb/" + building.wpsDBFileName;
         File fDb = new File(db_path);
 
-        if (fDb.exists() && Engine.getInstance().isInitialized()) {
+        if (fDb.exists() && WpsEngine.getInstance().isInitialized()) {
             // DB file exist
             HpsLogger.logcatInfo(null, "getDbStatus params : " + db_path + ", " + building.ver + ", " + this.dbOption);
             HpsLogger.fileInfo("getDbStatus params : " + db_path + ", " + building.ver + ", " + this.dbOption);
-            dbstatus = Engine.getInstance().getDbStatus(db_path, building.ver, this.dbOption ? 1 : 0);
+            dbstatus = WpsEngine.getInstance().getDbStatus(db_path, building.ver, this.dbOption ? 1 : 0);
         } else {
             // A missing file or an uninitialized Engine counts as status 1, which both branches
             // below treat as unusable.
@@ -367,7 +367,7 @@ public class BuildingDbManager implements DownloadListener {
                 HpsLogger.fileInfo("(" + buildingId + ") checkDBversion : DB is the latest version.");
                 rlt = RESULT_OK;
             } else {
-                downloadstatus = BuildingListHelper.getDownloadStatus(buildingList, building.id);
+                downloadstatus = BuildingListHandler.getDownloadStatus(buildingList, building.id);
                 if (downloadstatus == 2) {
                     HpsLogger.logcatError(null, "(" + buildingId + ") checkDBversion : DB aleady downloaded. Something wrong!!");
                     HpsLogger.fileError("(" + buildingId + ") checkDBversion : DB aleady downloaded. Something wrong!!");
@@ -404,8 +404,8 @@ public class BuildingDbManager implements DownloadListener {
                         HpsLogger.logcatInfo(null, "download ID : " + id);
                         // Marked as downloading right after enqueue, so repeated checks return
                         // RESULT_PENDING instead of queuing the same file again.
-                        BuildingListHelper.setDownloadStatus(buildingList, building.id, 1, 0);
-                        ServiceNotifier.getInstance().notifyResourceInit(buildingId, StatusCode.STATUS_START_DB_DOWN.getCode());
+                        BuildingListHandler.updateDownloadStatus(buildingList, building.id, 1, 0);
+                        CallbackNotifier.getInstance().notifyResourceInit(buildingId, StatusCode.STATUS_START_DB_DOWN.code());
                         rlt = RESULT_PENDING;
                     } else {
                         HpsLogger.logcatWarn(null, "downloadMgr disabled");
@@ -431,7 +431,7 @@ public class BuildingDbManager implements DownloadListener {
 
         // Status 2 is set before the re-check, so a DB that is still stale yields RESULT_ERROR
         // instead of queuing another download.
-        BuildingListHelper.setDownloadStatus(buildingList, buildingId, 2, 100);
+        BuildingListHandler.updateDownloadStatus(buildingList, buildingId, 2, 100);
         Building building = findBuilding(buildingId);
 
         try {
@@ -452,24 +452,24 @@ public class BuildingDbManager implements DownloadListener {
                     initBuildingMbr();
                 } else {
                     if( !request.isNotifyEnabled() ) {
-                        resultListener.onStatus(buildingId, StatusCode.READY_SUCCESS);
+                        resultListener.onStatusChanged(buildingId, StatusCode.READY_SUCCESS);
                     }
                 }
             } else {
                 // Reset to 0 so a later check may download again.
-                BuildingListHelper.setDownloadStatus(buildingList, buildingId, 0, 0);
+                BuildingListHandler.updateDownloadStatus(buildingList, buildingId, 0, 0);
                 if( buildingId.equals( "0000000000" ) ) {
-                    resultListener.onStatus( StatusCode.INIT_DB_CHECK_FAIL );
+                    resultListener.onStatusChanged( StatusCode.INIT_DB_CHECK_FAIL );
                 } else {
                     if( !request.isNotifyEnabled() ) {
-                        resultListener.onStatus(buildingId, StatusCode.READY_DB_CHECK_FAIL);
+                        resultListener.onStatusChanged(buildingId, StatusCode.READY_DB_CHECK_FAIL);
                     }
                 }
             }
         }catch(Exception e){
             HpsLogger.logcatError(null, "unzip() = false");
             HpsLogger.fileError("unzip() = false");
-            resultListener.onStatus(StatusCode.INIT_DB_CHECK_FAIL);
+            resultListener.onStatusChanged(StatusCode.INIT_DB_CHECK_FAIL);
         }
 
     }
@@ -481,14 +481,14 @@ public class BuildingDbManager implements DownloadListener {
         HpsLogger.fileInfo("onDownloadFailed "+buildingId+" :" + errorCode + " - " + errorMessage );
 
         // Reset to 0 so the next check for this building can queue a new download.
-        BuildingListHelper.setDownloadStatus(buildingList, buildingId, 0, 0);
+        BuildingListHandler.updateDownloadStatus(buildingList, buildingId, 0, 0);
 
         // Global Database 인 경우 fail은 success 와 달리 항상 notify 한다.
         if( buildingId.equals( "0000000000" ) ) {
-            resultListener.onStatus(StatusCode.INIT_DB_DOWNLOAD_FAIL);
+            resultListener.onStatusChanged(StatusCode.INIT_DB_DOWNLOAD_FAIL);
         } else {
             if( !request.isNotifyEnabled() ) {
-                resultListener.onStatus(buildingId, StatusCode.READY_DB_DOWNLOAD_FAIL);
+                resultListener.onStatusChanged(buildingId, StatusCode.READY_DB_DOWNLOAD_FAIL);
             }
         }
     }
@@ -502,7 +502,7 @@ public class BuildingDbManager implements DownloadListener {
                 if (downloadQueue != null) {
                     if (downloadQueue.getStatus(request.getId()) == 8) {
                         if (progress < 100) {
-                            BuildingListHelper.setDownloadStatus(buildingList, request.getTag(), 1, progress);
+                            BuildingListHandler.updateDownloadStatus(buildingList, request.getTag(), 1, progress);
                         }
                     }
                 }

@@ -12,7 +12,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.zendafen.ihps.Utility.HpsLogger;
 
-import callback.ResponseCallback;
+import talbenia.ValueListener;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public class RequestManager {
 	 * Sends postMap as a JSON object body. The reply must also be a JSON object. The callback
 	 * receives its text.
 	 */
-	public void post( String url, Map<String, String> postMap, final ResponseCallback<String> callback ) {
+	public void post( String url, Map<String, String> postMap, final ValueListener<String> callback ) {
 		JSONObject paramsObj = new JSONObject(postMap);
 		HpsLogger.logcatDebug(null,"PostRequest : "+paramsObj.toString());
 
@@ -71,7 +71,7 @@ public class RequestManager {
 						HpsLogger.logcatDebug(null,"PostRequest Response : "+response.toString());
 
 						if(response.toString() != null) {
-							callback.onResult( response.toString() );
+							callback.onValueChanged( response.toString() );
 						}
 					}
 				},
@@ -80,7 +80,7 @@ public class RequestManager {
 					public void onErrorResponse(VolleyError error) {
 						if (error.networkResponse != null) {
 							HpsLogger.logcatDebug(null,"Error Response code: " + error.networkResponse.statusCode);
-							callback.onResult( null );
+							callback.onValueChanged( null );
 						}
 					}
 				});
@@ -93,14 +93,14 @@ public class RequestManager {
 	 * Calls back once, on the main thread. It passes the JSON text on success, or null on any
 	 * error, including a timeout after retries or a body that is not a JSON object.
 	 */
-	public void get(String url, final ResponseCallback<String> callback) {
+	public void get(String url, final ValueListener<String> callback) {
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						HpsLogger.logcatDebug(null, "GetRequest Response : " + response.toString());
 						if(response.toString() != null) {
-							callback.onResult( response.toString() );
+							callback.onValueChanged( response.toString() );
 						}
 					}
 				},
@@ -113,7 +113,7 @@ public class RequestManager {
 							HpsLogger.logcatDebug(null,"onErrorResponse : " + error.toString());
 
 						}
-						callback.onResult( null );
+						callback.onValueChanged( null );
 					}
 				});
 

@@ -8,11 +8,11 @@ import com.zendafen.OHPSControl.Service.HPSService;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.OHPSControl.omm.util.MMResult;
-import com.zendafen.ihps.CallbackDispatcher;
-import com.zendafen.ihps.EngineControl.MotionEngine;
-import com.zendafen.ihps.EngineControl.PdrEngine;
+import com.zendafen.ihps.CallbackNotifier;
+import com.zendafen.ihps.EngineControl.EngineControl;
+import com.zendafen.ihps.EngineControl.WpsControl;
 import com.zendafen.ihps.EngineControl.WpsDeviceControl;
-import com.zendafen.ihps.TimeoutWatcher;
+import com.zendafen.ihps.Watchdog;
 import com.zendafen.ihps.Utility.HpsLogger;
 import com.zendafen.ihps.service.IHPSCalcResult;
 import com.zendafen.ihps.service.PDRCalcResult;
@@ -22,17 +22,22 @@ import com.zendafen.wps.Beans.ApQueryList;
 import com.zendafen.wps.Beans.ApScanResult;
 import com.zendafen.wps.Beans.CalculationResult;
 import com.zendafen.wps.Positioning.ScanHistory;
-import com.zendafen.wps.Positioning.WpsCalculator;
+import com.zendafen.wps.Positioning.PositionFixer;
 
 import java.util.ArrayList;
 
-public class HybridPositioning implements PositioningListeners.PdrListener, PositioningListeners.SensorStateListener,
-		PositioningListeners.WpsPdrListener {
+import bramevik.IntPair;
+import talbenia.FloorChangeListener;
+import talbenia.LocationResultListener;
+import talbenia.PdrListener;
+
+public class HybridPositioning implements PdrListener, FloorChangeListener,
+		LocationResultListener {
 
 	private static final int FLOOR_HOLD_MILLIS = 10000;
 	private LinkResolver linkResolver;
-	private MotionEngine motionEngine = null;
-	private PdrEngine pdrEngine = null;
+	private WpsControl motionEngine = null;
+	private EngineControl pdrEngine = null;
 	private WpsDeviceControl wpsDevice = null;
 
 	private BoundedHistory wpsHistory = new BoundedHistory(10);
@@ -43,9 +48,9 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 	 * leaves pendingSamples and firstFloor as they are.
 	 */
 	private static int stepIndex = 0;
-	private static StepEventLog stepEvents = new StepEventLog();
-	private static ArrayList<PdrSamples.PdrSample> pendingSamples = new ArrayList<>();
-	private WpsCalculator wpsCalculator;
+	private static StepHistoryList stepEvents = new StepHistoryList();
+	private static ArrayList<IntPair> pendingSamples = new ArrayList<>();
+	private PositionFixer wpsCalculator;
 	private ScanHistory wpsFilter;
 
 	private String lastPdrFloor;
@@ -62,13 +67,13 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 		wpsFilter = new ScanHistory();
 		linkResolver = new LinkResolver();
 		this.context = context;
-		motionEngine = new MotionEngine(context, this);
-		pdrEngine = new PdrEngine(context, this, building_id, floor, "IN");
+		motionEngine = new WpsControl(context, this);
+		pdrEngine = new EngineControl(context, this, building_id, floor, "IN");
 		wpsDevice = new WpsDeviceControl(context, this);
 
 		this.mode = mode;
 		// WPS enablement is read once, at construction.
-		wpsCalculator = new WpsCalculator(wpsDevice.isWpsEnabled());
+		wpsCalculator = new PositionFixer(wpsDevice.isAvailable());
 		Config config = pdrEngine.getConfig();
 		config.setParticleRange(30.0);
 		config.setLinkWidth(8.0);
@@ -106,7 +111,7 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 		return (mode==2);
 	}
 
-	public PdrEngine getPdrEngine() {
+	public EngineControl getPdrEngine() {
 		return pdrEngine;
 	}
 
@@ -114,14 +119,14 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 		return wpsDevice;
 	}
 
-	public MotionEngine getMotionEngine() {
+	public WpsControl getMotionEngine() {
 		return motionEngine;
 	}
 
 	@Override
 	public void onFloorChanged(double longitude, double latitude) {
 		HpsLogger.logcatDebug(null, "@@ onFloorChanged : " + longitude + ", " + latitude);
-		CallbackDispatcher.getInstance().notifyFloorChanged(longitude, latitude);
+		CallbackNotifier.getInstance().notifyFloorChanged(longitude, latitude);
 		floorChanged = true;
 		lastFloorChangeTime = System.currentTimeMillis();
 	}
@@ -144,13 +149,13 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 	@Override
 	public void onPhoneStatusChanged(int status) {
 		HpsLogger.logcatDebug(null, "@@ onPhoneStatusChanged : " + status);
-		CallbackDispatcher.getInstance().notifyPhoneStatus(status);
+		CallbackNotifier.getInstance().notifyPhoneStatus(status);
 	}
 
 	@Override
 	public void onTurn(int status) {
 		HpsLogger.logcatDebug(null, "@@ onTurn : " + status);
-		CallbackDispatcher.getInstance().notifyTurn(status);
+		CallbackNotifier.getInstance().notifyTurn(status);
 	}
 
 	@Override
@@ -166,7 +171,7 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 	/**
 	 * Returns null when a floor switch was applied (PDR repositioned and the result sent);
 	 * otherwise it returns a coordinate without applying it, falling back to the given WPS
-	 * position. The caller in onWpsResult ignores the return value.
+	 * position. The caller in onLocationResult ignores the return value.
 	 */
 	public synchronized Coord resolveCoord(String buildingCode, int resultCode,
 			double latitude, double longitude, String floorCode,
@@ -188,11 +193,11 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 							+ ",pdrfloorIndex : " + pdrFloorIndex + ",reason : " + resultCode);
 			// A switch is considered only when WPS reports a non-empty floor whose index differs
 			// from the PDR floor and resultCode is 0. This branch reads currentCoord, which
-			// onWpsResult sets before any floors can differ.
+			// onLocationResult sets before any floors can differ.
 			if(!floorCode.isEmpty() && (floorIndexToBid != pdrFloorIndex) && (resultCode == 0)) {
 					HpsLogger.fileInfo("Decision floor");
 					int movingLinkCount = linkResolver.countMovingLinks(currentCoord.x, currentCoord.y, pdrFloorIndex, 20);
-					HpsLogger.logcatInfo(context, "!!!!!!!!!movingLinkCount : " + movingLinkCount);
+					HpsLogger.logcatInfo(null, "!!!!!!!!!movingLinkCount : " + movingLinkCount);
 
 					// A moving-link coordinate found here leaves decision false, so it is returned
 					// rather than applied. Only a missing coordinate or no nearby link applies the
@@ -292,9 +297,9 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 		// Applying a switch moves the PDR, makes the new coordinate both previous and current, and
 		// turns its floor index back into the floor string kept as lastPdrFloor.
 		if ((newCoord != null) && decision) {
-			HpsLogger.logcatInfo(context, "최종 측위 or 보정 결과값 APP에 전송");
-			double isneed = pdrEngine.getSensorState();
-			pdrEngine.setPosition(newCoord.x, newCoord.y, 1, newCoord.floor, (int) isneed, 0);
+			HpsLogger.logcatInfo(null, "최종 측위 or 보정 결과값 APP에 전송");
+			double isneed = pdrEngine.getAccuracy();
+			pdrEngine.start(newCoord.x, newCoord.y, 1, newCoord.floor, (int) isneed, 0);
 			previousCoord = newCoord;
 			lastPdrFloor = OMMEngine.getInstance()
 					.MMGetFloorToBIndexAndFloorIndex(buildingId, newCoord.floor);
@@ -303,7 +308,7 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 			HybridPositioning.lastCalcResult.latitude = previousCoord.y;
 			HybridPositioning.lastCalcResult.longitude = previousCoord.x;
 			HybridPositioning.lastCalcResult.floor = lastPdrFloor;
-			CallbackDispatcher.getInstance().notifyResult(HybridPositioning.lastCalcResult);
+			CallbackNotifier.getInstance().notifyCalcResult(HybridPositioning.lastCalcResult);
 			HpsLogger.fileDebug("coord floor : " + lastPdrFloor + ", floor : " + floorCode);
 		}
 
@@ -319,60 +324,60 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 	}
 
 	@Override
-	public void onPending(int msg, int seq) {
+	public void onPdrEventWithValue(int msg, int seq) {
 		HpsLogger.logcatDebug(null, "@@ onPending");
 	}
 
 	@Override
-	public void onWpsResult(int rotation, CalculationResult hybridResult, long wpsBeacons,
+	public void onLocationResult(int rotation, CalculationResult hybridResult, long wpsBeacons,
 			ArrayList<ApScanResult> wpsAp, ArrayList<ApQueryList> wpsAPList) {
 
 		// The sample stores the number of steps since the previous WPS result; resetting stepIndex
 		// starts the count again for step events.
-		WpsSample wpsSample = new WpsSample(hybridResult, wpsAPList, stepIndex);
-		wpsHistory.push(wpsSample);
+		WpsResultEntry wpsSample = new WpsResultEntry(hybridResult, wpsAPList, stepIndex);
+		wpsHistory.add(wpsSample);
 
 		stepIndex = 0;
 
-		TimeoutWatcher.getInstance().startWatch(TimeoutWatcher.timeoutValues[0]);
+		Watchdog.getInstance().feed(Watchdog.DEFAULT_TIMEOUT_RULE[0]);
 
 		/* 층이동 판단을 위한 변수 세팅 */
 		boolean isFloorChanged = false;
-		if (wpsDevice.isWpsEnabled()) {
+		if (wpsDevice.isAvailable()) {
 			// A floor change counts if one was reported since the last WPS result or within
 			// FLOOR_HOLD_MILLIS of now. Example: a change 9 s before this result still counts, one
 			// 11 s before does not. lastFloorChangeTime starts at 0, so before any change only the
 			// flag can make this true.
 			isFloorChanged = floorChanged || (System.currentTimeMillis() - lastFloorChangeTime) <= FLOOR_HOLD_MILLIS;
-			wpsDevice.updateStatus(hybridResult.calc_type, hybridResult.floor, hybridResult.accuracy);
+			wpsDevice.onResult(hybridResult.calc_type, hybridResult.floor, hybridResult.accuracy);
 			floorChanged = false;
 		}
 
 		/* PDR Samples 세팅 */
-		ArrayList<PdrSamples.PdrSample> pdrSamples = new ArrayList<>();
+		ArrayList<IntPair> pdrSamples = new ArrayList<>();
 		// Pending step samples go to exactly one WPS cycle and are then dropped.
 		pdrSamples.addAll(pendingSamples);
 		pendingSamples.clear();
 
 		/* WPS 결과 필터링 */
 		if (hybridResult.result_code != 0)
-			wpsFilter.reset();
+			wpsFilter.clear();
 
-		wpsCalculator.calculate(hybridResult, pdrSamples, wpsFilter, isFloorChanged);
+		wpsCalculator.update(hybridResult, pdrSamples, wpsFilter, isFloorChanged);
 
 		/* 필터링 결과 수신 */
 		CalculationResult result = new CalculationResult();
-		int calcType = wpsCalculator.extractResult(result);
+		int calcType = wpsCalculator.calculate(result);
 
 		/* WPS 내부 기록 */
-		wpsFilter.recordResult(hybridResult, pdrSamples, result, calcType);
+		wpsFilter.record(hybridResult, pdrSamples, result, calcType);
 
 		{
-			CallbackDispatcher.getInstance().notifyWpsResult(rotation, hybridResult, result, wpsBeacons, wpsAp, wpsAPList);
+			CallbackNotifier.getInstance().notifyWpsResult(rotation, hybridResult, result, wpsBeacons, wpsAp, wpsAPList);
 		}
 		{
 			HpsLogger.logcatDebug(null, "@@ onWpsResult");
-			HpsLogger.logWpsResult(hybridResult, result);
+			HpsLogger.logSimulation(hybridResult, result);
 		}
 
 		// hybridResult is overwritten with the filtered position only after the dispatch and
@@ -437,7 +442,7 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 				if (pdrEngine.isEnabled() && hybridResult.calc_type != 6) {
 					if (pdrEngine.isEnabled()) {
 
-						double isneed = pdrEngine.getSensorState();
+						double isneed = pdrEngine.getAccuracy();
 
 						ArrayList<APInfo> wpsAps = new ArrayList<APInfo>();
 
@@ -466,16 +471,16 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 							calcResult.longitude = mpp.x;
 						} else if (ret <= 0) {
 							if (previousCoord == null || previousCoord.x <= 0 || previousCoord.y <= 0) {
-								pdrEngine.setPosition(wpsPosition.x, wpsPosition.y, 1, wpsPosition.floor, (int) isneed, 0);
+								pdrEngine.start(wpsPosition.x, wpsPosition.y, 1, wpsPosition.floor, (int) isneed, 0);
 							} else {
 								wpsPosition.set(previousCoord.x, previousCoord.y);
 								calcResult.latitude = previousCoord.y;
 								calcResult.longitude = previousCoord.x;
 							}
 						} else {
-							pdrEngine.setPosition(wpsPosition.x, wpsPosition.y, 1, wpsPosition.floor, (int) isneed, 0);
+							pdrEngine.start(wpsPosition.x, wpsPosition.y, 1, wpsPosition.floor, (int) isneed, 0);
 						}
-						// onPdrPos measures the next step from this position.
+						// onPdrUpdate measures the next step from this position.
 						previousCoord = wpsPosition;
 
 					}
@@ -484,8 +489,8 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 					HpsLogger.logcatDebug(null,
 							"start with " + hybridResult.latitude + ", " + hybridResult.longitude
 									+ ",floorIndex : " + floor);
-					pdrEngine.setPosition(hybridResult.longitude, hybridResult.latitude, 1, floor, 1000, 0);
-					CallbackDispatcher.getInstance().notifyResult(calcResult);
+					pdrEngine.start(hybridResult.longitude, hybridResult.latitude, 1, floor, 1000, 0);
+					CallbackNotifier.getInstance().notifyCalcResult(calcResult);
 					pdrEngine.setEnabled(true);
 					previousCoord = currentCoord;
 
@@ -508,19 +513,19 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 	}
 
 	@Override
-	public void onPdrPos(double x, double y, int building, int floor, double[] sensor, int totalStep, int seqWps,
+	public void onPdrUpdate(double x, double y, int building, int floor, double[] sensor, int totalStep, int seqWps,
 			int resultCode) {
 
 
 		long altitude = System.currentTimeMillis();
 		// sensor must hold at least three values: index 1 goes into the sample and index 2 is the
 		// heading.
-		pendingSamples.add(new PdrSamples.PdrSample(totalStep, (int) sensor[1]));
+		pendingSamples.add(new IntPair(totalStep, (int) sensor[1]));
 
-		WpsSample lastWps = (WpsSample) wpsHistory.peekLast();
+		WpsResultEntry lastWps = (WpsResultEntry) wpsHistory.latest();
 		int wpsResultCode = (lastWps != null) ? lastWps.result.result_code : -1;
 
-		HpsLogger.logSensor(x, y, sensor);
+		HpsLogger.logSimulation(x, y, sensor);
 
 		{
 			String floorString = OMMEngine.getInstance()
@@ -547,11 +552,11 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 				HpsLogger.fileDebug("In " + x + "," + y + "," + wpsResultCode);
 				HybridPositioning.lastCalcResult.latitude = currentCoord.y;
 				HybridPositioning.lastCalcResult.longitude = currentCoord.x;
-				CallbackDispatcher.getInstance().notifyResult(HybridPositioning.lastCalcResult);
-				CallbackDispatcher.getInstance().notifyHeading(sensor[2]); // 헤딩 전달
+				CallbackNotifier.getInstance().notifyCalcResult(HybridPositioning.lastCalcResult);
+				CallbackNotifier.getInstance().notifyHeading(sensor[2]); // 헤딩 전달
 
 				PDRCalcResult pdrCalcResult = new PDRCalcResult(x, y, building, floor, sensor, totalStep, seqWps, resultCode);
-				CallbackDispatcher.getInstance().notifyPdrResult(pdrCalcResult);
+				CallbackNotifier.getInstance().notifyStepDetect(pdrCalcResult);
 			}
 		}
 
@@ -560,7 +565,7 @@ public class HybridPositioning implements PositioningListeners.PdrListener, Posi
 	}
 
 	@Override
-	public void onNewLink(int linkIndex) {
+	public void onPdrEvent(int linkIndex) {
 		HpsLogger.logcatDebug(null, "@@ onNewLink : " + linkIndex);
 	}
 

@@ -14,13 +14,13 @@ public class GeoTracker {
         filter = new KalmanFilter(4, 2);
 
         // Start from identity; setTimeStep() fills in the velocity terms
-        filter.transition.setIdentity();
+        filter.stateTransition.setIdentity();
 
         // Step of 1 until update() supplies the real one.
         setTimeStep(1d);
 
         // Only position is measured, while there is no direct observation for velocity
-        filter.observation.set(1, 0, 0, 0, 0, 1, 0, 0);
+        filter.measurementMatrix.set(1, 0, 0, 0, 0, 1, 0, 0);
 
         // Set the process noise and the measurement noise
         filter.processNoise.set(1e-6, 0, 0, 0,
@@ -32,24 +32,24 @@ public class GeoTracker {
 
         // Set the starting state and its covariance matrix
         filter.state.set(0, 0, 0, 0);
-        filter.covariance.setIdentity();
-        filter.covariance.set(1e12);
+        filter.stateCovariance.setIdentity();
+        filter.stateCovariance.set(1e12);
     }
 
     public void update(double latitude, double longitude, double timeStep) {
         setTimeStep(timeStep);
         // Inputs are scaled by 1e3 to match the state; getLocation divides back.
         filter.measurement.set(new double[]{latitude * 1e3, longitude * 1e3});
-        filter.correct();
+        filter.step();
     }
 
     public void setTimeStep(double dt) {
         // State transition matrix (constant velocity model)
-        filter.transition.matrix[0][2] = dt * 1e-3;
+        filter.stateTransition.matrix[0][2] = dt * 1e-3;
         // Scaled position moves by velocity*dt*1e-3, so the stored velocity is 1e6 times the
         // unscaled rate. For example, dt 1 and a stored velocity of 1000 move the position by
         // 0.001.
-        filter.transition.matrix[1][3] = dt * 1e-3;
+        filter.stateTransition.matrix[1][3] = dt * 1e-3;
     }
 
     public double[] getVelocity() {
@@ -74,7 +74,7 @@ public class GeoTracker {
                 0, measurementNoise);
         setTimeStep(timeStep);
         filter.measurement.set(new double[]{latitude * 1e3, longitude * 1e3});
-        filter.correct();
+        filter.step();
     }
 
 

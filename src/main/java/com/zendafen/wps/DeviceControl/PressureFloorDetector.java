@@ -16,6 +16,8 @@ import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
 
+import talbenia.FloorChangeListener;
+
 /**
  * Turns barometer readings into floor-change events. Pressure is Kalman-filtered and converted to
  * altitude, and the median of each batch of 11 readings is taken. A change is reported when that
@@ -61,15 +63,15 @@ public class PressureFloorDetector implements SensorEventListener {
   private Context context;
  private SensorManager sensorManager;
  private Sensor pressureSensor;
-  private com.zendafen.ihps.Utility.KalmanFilter filter;
+  private com.zendafen.ihps.Utility.PosVelFilter filter;
 
  private boolean available;
  private ArrayList<Float> altitudes;
  private  Deque<PressureSample> samples;
- private  FloorController.FloorChangeListener listener = null;
+ private  FloorChangeListener listener = null;
  private SensorEventListener eventListener;
 
-   protected PressureFloorDetector(Context context, FloorController.FloorChangeListener listener){
+   protected PressureFloorDetector(Context context, FloorChangeListener listener){
         this.context = context;
         this.listener   = listener;
         eventListener = this;
@@ -78,7 +80,7 @@ public class PressureFloorDetector implements SensorEventListener {
 
         available = false;
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        filter = new com.zendafen.ihps.Utility.KalmanFilter();
+        filter = new com.zendafen.ihps.Utility.PosVelFilter();
         List<Sensor> pressureSensorList = sensorManager.getSensorList(Sensor.TYPE_PRESSURE);
         if(pressureSensorList.size() > 0 ){
            pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
@@ -164,7 +166,7 @@ public class PressureFloorDetector implements SensorEventListener {
         if(dSampleTime - startTime > 3.0) {
            // 마지막 측정 시간이 없으면 칼만 필터를 초기화 하고, 있으면 업데이트한다.
             if(lastSampleTime < 0.0){
-                filter.init(pressure);
+                filter.reset(pressure);
             }
             else{
                 filter.update(pressure,dSampleTime - lastSampleTime);

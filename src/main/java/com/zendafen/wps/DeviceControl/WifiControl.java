@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import app.errors.SecondStageException;
+
 /**
  * Wraps WifiManager scanning in one of two modes. The six-argument constructor gives periodic
  * mode, driven by startScan/stopScan. The five-argument constructor gives one-time mode, where the
@@ -33,7 +35,7 @@ import java.util.TimerTask;
 public class WifiControl {
 
     private Context 				context;
-    private ScanCallback            scanCallback;
+    private ScanListener            scanCallback;
     private WifiManager             wifiManager;
     private ConnectivityManager     connectivityManager;
     private BroadcastReceiver       receiver;
@@ -68,7 +70,7 @@ public class WifiControl {
      * Periodic mode constructor; oneTime stays false, so the one-time methods refuse and return
      * false.
      */
-    public WifiControl(Context context, ScanCallback scanCallback, boolean disconnect, boolean wifiCtrl, boolean mockData, int scanDelay) {
+    public WifiControl(Context context, ScanListener scanCallback, boolean disconnect, boolean wifiCtrl, boolean mockData, int scanDelay) {
         this.scanTimer              = null;
         this.scanCallback           = null;
         this.wifiManager            = null;
@@ -117,7 +119,7 @@ public class WifiControl {
      * override does not apply. Only this constructor lets startReceiver, requestScan and
      * stopReceiver proceed.
      */
-    public WifiControl(Context context, ScanCallback scanCallback, boolean disconnect, boolean wifiCtrl, boolean mockData) {
+    public WifiControl(Context context, ScanListener scanCallback, boolean disconnect, boolean wifiCtrl, boolean mockData) {
         this.scanTimer              = null;
         this.scanCallback           = null;
         this.wifiManager            = null;
@@ -147,7 +149,7 @@ public class WifiControl {
         this.oneTime					= true;
     }
 
-    public boolean startReceiver() throws WpsExceptions.SecondStageException {
+    public boolean startReceiver() throws SecondStageException {
         if( !this.oneTime ) {
             HpsLogger.logcatError(null, oneTimeOnlyMessage);
             HpsLogger.fileError(oneTimeOnlyMessage);
@@ -173,7 +175,7 @@ public class WifiControl {
 
         // The field keeps only the latest receiver, so calling this twice without stopReceiver
         // leaves the first one registered with no way to unregister it here.
-        context.registerReceiver(receiver, intentFilter);
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
 
         return true;
     }
@@ -197,7 +199,7 @@ public class WifiControl {
     /**
      * Has no oneTime check, so it runs in both modes.
      */
-    public boolean startScan() throws WpsExceptions.SecondStageException {
+    public boolean startScan() throws SecondStageException {
         // Capture the Wi-Fi state before this method may switch Wi-Fi on below; stopScan restores
         // exactly this value, so moving it after setWifiEnabled(true) would make stopScan leave
         // Wi-Fi on.
@@ -218,7 +220,7 @@ public class WifiControl {
             intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         }
 
-        context.registerReceiver(receiver, intentFilter);
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
 
         // Wi-Fi is switched on only when scanning is impossible; with scan-always-available it
         // stays off.
@@ -555,7 +557,7 @@ public class WifiControl {
                     }
 
                     if (WifiControl.this.scanCallback != null) {
-                        WifiControl.this.scanCallback.onScanFinished(0, apScanList);
+                        WifiControl.this.scanCallback.onScanResult(0, apScanList);
                         HpsLogger.logcatInfo(null, "onScanFinished");
                     }
                 }

@@ -5,13 +5,14 @@ import android.location.Location;
 import com.zendafen.ihps.Utility.GeoCalc;
 import com.zendafen.ihps.Utility.HpsLogger;
 import com.zendafen.wps.Beans.CalculationResult;
-import com.zendafen.wps.Positioning.PositioningData.ScanSample;
-import com.zendafen.wps.Positioning.PositioningData.WpsResultHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
+
+import bramevik.IntPair;
+import bramevik.WpsResultHolder;
 
 public class PositionFixer {
     public static final int RESULT_NONE = 0;
@@ -27,7 +28,7 @@ public class PositionFixer {
     public static final int DISTANCE_MARGIN = 20;
     public static final double METERS_PER_KM = 1000.0d;
     private static final int MIN_VOTES = 3;
-    private ArrayList<ScanSample> currentScans;
+    private ArrayList<IntPair> currentScans;
     private CalculationResult currentResult;
     private ArrayList<WpsResultHolder> entries = new ArrayList();
     private boolean strict = false;
@@ -115,7 +116,7 @@ public class PositionFixer {
         return fixReason;
     }
 
-    public void update(CalculationResult result, ArrayList<ScanSample> scans, ScanHistory history, boolean isStable) {
+    public void update(CalculationResult result, ArrayList<IntPair> scans, ScanHistory history, boolean isStable) {
         Queue<WpsResultHolder> queue = new LinkedList<>();
         queue.addAll(history.getHistory());
         WpsResultHolder[] queue_array = queue.toArray(new WpsResultHolder[queue.size()]);
@@ -325,17 +326,17 @@ public class PositionFixer {
             synchronized (this.currentScans) {
                 scansSize = this.currentScans.size();
                 int sum = -1;
-                Iterator<ScanSample> it = this.currentScans.iterator();
+                Iterator<IntPair> it = this.currentScans.iterator();
                 while (it.hasNext()) {
                     sum += it.next().second;
                 }
                 averageHeading = sum;
             }
         } else if (this.historyCount > start) {
-            synchronized (this.entries.get(start).scans) {
-                scansSize = this.entries.get(start).scans.size();
+            synchronized (this.entries.get(start).pairs) {
+                scansSize = this.entries.get(start).pairs.size();
                 int sum2 = -1;
-                Iterator<ScanSample> it2 = this.entries.get(start).scans.iterator();
+                Iterator<IntPair> it2 = this.entries.get(start).pairs.iterator();
                 while (it2.hasNext()) {
                     sum2 += it2.next().second;
                 }
@@ -351,7 +352,7 @@ public class PositionFixer {
         int dob_fix;
         if (this.historyCount > index) {
             synchronized (this.entries) {
-                dob_fix = this.entries.get(index).fixType;
+                dob_fix = this.entries.get(index).count;
             }
         } else {
             // -1 means there is no entry at that index.
@@ -500,7 +501,7 @@ public class PositionFixer {
             return 0;
         } else {
             synchronized (this.entries) {
-                return this.entries.get(index).scans.size();
+                return this.entries.get(index).pairs.size();
             }
         }
     }

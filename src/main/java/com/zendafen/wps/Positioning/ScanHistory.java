@@ -8,32 +8,36 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 
+import bramevik.IntPair;
+import bramevik.SegmentInfo;
+import bramevik.WpsResultHolder;
+
 /**
  * Bounded FIFO of recent positioning results. The oldest entry is at the head of the queue.
  */
 public class ScanHistory {
 
 
-    Queue<PositioningData.WpsResultHolder> history;
+    Queue<WpsResultHolder> history;
     /**
      * Capacity used by the no-argument constructor.
      */
     static int FIX_CODE = 0x05;
     private int maxSize;
-    private PositioningData.EndPoint end;
+    private SegmentInfo end;
     private int stepCount = 0;
 
 
     public ScanHistory() {
-        history = new LinkedList<PositioningData.WpsResultHolder>();
-        end = new PositioningData.EndPoint();
+        history = new LinkedList<WpsResultHolder>();
+        end = new SegmentInfo();
         maxSize = FIX_CODE;
     }
 
-    public void record(CalculationResult prevResult, ArrayList<PositioningData.ScanEntry> scanList, CalculationResult newResult, int sample_average) {
-        PositioningData.WpsResultHolder hist = new PositioningData.WpsResultHolder();
+    public void record(CalculationResult prevResult, ArrayList<IntPair> scanList, CalculationResult newResult, int sample_average) {
+        WpsResultHolder hist = new WpsResultHolder();
         Date currentTime = new Date();
-        ArrayList<PositioningData.ScanEntry> currentScan = new ArrayList<PositioningData.ScanEntry>();
+        ArrayList<IntPair> currentScan = new ArrayList<IntPair>();
         CalculationResult current_result = new CalculationResult();
         CalculationResult prev_result = new CalculationResult();
         // Shallow copy, so the caller can reuse or clear its list without changing the stored
@@ -41,9 +45,9 @@ public class ScanHistory {
         currentScan.addAll(scanList);
 
         hist.setPreviousResult(prevResult);
-        hist.setScanList(currentScan);
-        hist.setResult(newResult);
-        hist.sampleAverage = sample_average;     
+        hist.setPairs(currentScan);
+        hist.setCurrentResult(newResult);
+        hist.count = sample_average;     
         hist.timestamp = currentTime.getTime();
         history.add(hist);
 
@@ -66,18 +70,18 @@ public class ScanHistory {
      * prev counts from the oldest entry, where 0 is the oldest, not the newest. If prev equals the
      * size or is negative, nothing matches and null is returned.
      */
-    public ArrayList<PositioningData.ScanEntry> getScanList(int prev) {
+    public ArrayList<IntPair> getScanList(int prev) {
         int historySize = history.size();
         if(prev > historySize) {
             return null;
         }
 
         int index = 0;
-        Iterator<PositioningData.WpsResultHolder> iterator = history.iterator();
+        Iterator<WpsResultHolder> iterator = history.iterator();
         while(iterator.hasNext()) {
-            PositioningData.WpsResultHolder hist = iterator.next();
+            WpsResultHolder hist = iterator.next();
             if(index == prev) {
-                return hist.scanList;
+                return hist.pairs;
             }
             index++;
         }
@@ -88,17 +92,17 @@ public class ScanHistory {
         return stepCount;
     }
 
-    public PositioningData.EndPoint getEnd() {
+    public SegmentInfo getEnd() {
         return end;
     }
 
     public ScanHistory(int maxSize) {
-        history = new LinkedList<PositioningData.WpsResultHolder>();
-        end = new PositioningData.EndPoint();
+        history = new LinkedList<WpsResultHolder>();
+        end = new SegmentInfo();
         this.maxSize = maxSize;
     }
 
-    public Queue<PositioningData.WpsResultHolder> getHistory() {
+    public Queue<WpsResultHolder> getHistory() {
         return history;
     }
 
@@ -126,11 +130,11 @@ public class ScanHistory {
         }
 
         int index = 0;
-        Iterator<PositioningData.WpsResultHolder> iterator = history.iterator();
+        Iterator<WpsResultHolder> iterator = history.iterator();
         while(iterator.hasNext()) {
-            PositioningData.WpsResultHolder row = iterator.next();
+            WpsResultHolder row = iterator.next();
             if(index == prev) {
-                previous = row.result;
+                previous = row.currentResult;
                 return previous;
             }
             index++;

@@ -51,7 +51,7 @@ public class PropertyManager
                 setDefaults();
             }
         } catch (Exception ex) {
-            HpsLogger.error(null, "Property File 생성 및 로드 실패 -> " + ex.getMessage());
+            HpsLogger.logcatError(null, "Property File 생성 및 로드 실패 -> " + ex.getMessage());
         }
     }
 
@@ -75,7 +75,7 @@ public class PropertyManager
         try {
             properties.store(outputStream, strComment);
         } catch (Exception e) {
-            HpsLogger.error(null, "Property File 저장 실패 -> " + e.getMessage());
+            HpsLogger.logcatError(null, "Property File 저장 실패 -> " + e.getMessage());
         }
     }
 

@@ -1,0 +1,12 @@
+package com.zendafen.ihps.DownloadManager;
+
+/**
+ * Result of a queued download, called on the main thread.
+ */
+public interface DownloadListener {
+    void onDownloadComplete(DownloadRequest request);
+
+    void onDownloadFailed(DownloadRequest request, int errorCode, String errorMessage);
+
+    void onDownloadProgress(DownloadRequest request, long downloadedBytes, long totalBytes, int progress);
+}
