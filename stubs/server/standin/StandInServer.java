@@ -29,6 +29,7 @@ public final class StandInServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // each part registers its endpoints here
+            server.createContext(IhpsHandler.PATH, new IhpsHandler());
             server.start();
             System.setProperty(URL_PROPERTY, url());
         }
