@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -21,7 +21,7 @@ public class MagInterfereCollect
 	private final static String TAG = "pdr:MagIntefereCollect";
 	private ConnectivityManager conManager;
 	StringBuffer paramBuffer;
-	private static String urlAddress = "http://report.example/2010/bugs/report.asp";
+	private static String urlAddress = System.getProperty("fenvilix.server", "http://report.example") + "/2010/bugs/report.asp";
 	URL url;
 	URLConnection connection;
 	HttpURLConnection httpConnection;
@@ -54,7 +54,7 @@ public class MagInterfereCollect
 		}
 		catch(MalformedURLException e)
 		{
-			LogUtil.logError("pdr:MagIntefereCollect", "URL error : " + e);
+			Logger.logError("pdr:MagIntefereCollect", "URL error : " + e);
 		}
 	}
 	
@@ -96,7 +96,7 @@ public class MagInterfereCollect
 		}
 		catch(Exception e)
 		{
-			LogUtil.logError("pdr:MagIntefereCollect", "getConnection error : " + e);
+			Logger.logError("pdr:MagIntefereCollect", "getConnection error : " + e);
 		}
 		
 		return httpConnection;
@@ -151,7 +151,7 @@ public class MagInterfereCollect
 		}
 		catch(Exception e)
 		{
-			LogUtil.logError("pdr:MagIntefereCollect", "sendMagInterfere error : " + e);
+			Logger.logError("pdr:MagIntefereCollect", "sendMagInterfere error : " + e);
 		}		
 	}
 	
@@ -163,7 +163,7 @@ public class MagInterfereCollect
 			try
 			{
 				String param = paramBuffer.toString();
-				LogUtil.logDebug(TAG, "param:" + param);
+				Logger.logDebug(TAG, "param:" + param);
 		        OutputStream os;
 		  
 					os = httpConnection.getOutputStream();		
@@ -183,14 +183,14 @@ public class MagInterfereCollect
 			        } 				       
 			        
 			        String res = sb.toString().trim();
-			        LogUtil.logDebug(TAG, res);				        
+			        Logger.logDebug(TAG, res);				        
 
 			        in.close();
 			        is.close();  
 		        
 				}
 				catch (Exception e) {
-					LogUtil.logError("pdr:MagIntefereCollect", "SendAsyncTask error : " + e);					
+					Logger.logError("pdr:MagIntefereCollect", "SendAsyncTask error : " + e);					
 				}
 				
 			httpConnection.disconnect();

@@ -11,7 +11,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zendafen.HPSControl.Model.APInfo;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Service.HPSServiceConstants;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.pdr.Module.Interface.PDRResultCallBack;
 
 import java.io.File;
@@ -170,7 +171,7 @@ public class PDRModule implements PDRResultCallBack {
         PDRModule.addInstance(this);
         sensorRate = config.getSensorRate();
 
-        LogUtil.logInfo(logTag, "pdrId:" + this.pdrId + ", mSensorRate:" + sensorRate);
+        Logger.logInfo(logTag, "pdrId:" + this.pdrId + ", mSensorRate:" + sensorRate);
 
     }
 
@@ -309,8 +310,8 @@ public class PDRModule implements PDRResultCallBack {
      */
     public void releasePdr() {
         stopPdr();
-        LogUtil.logInfo(logTag, "pdrId:" + pdrId + ", Release PDR id:" + pdrId);
-        LogUtil.writeLog("pdrId:" + pdrId + ", Release PDR");
+        Logger.logInfo(logTag, "pdrId:" + pdrId + ", Release PDR id:" + pdrId);
+        Logger.writeLog("pdrId:" + pdrId + ", Release PDR", HPSServiceConstants.GetLogTag());
         synchronized (this) {
             nativeCall.releasePDR();
         }
@@ -324,8 +325,8 @@ public class PDRModule implements PDRResultCallBack {
         synchronized (this) {
             nativeCall.stopPDR();
         }
-        LogUtil.logInfo(logTag, "pdrId:" + pdrId + ", STOP PDR");
-        LogUtil.writeLog("pdrId:" + pdrId + ", STOP PDR");
+        Logger.logInfo(logTag, "pdrId:" + pdrId + ", STOP PDR");
+        Logger.writeLog("pdrId:" + pdrId + ", STOP PDR", HPSServiceConstants.GetLogTag());
         if( pollHandler.hasMessages(0) ) {
             pollHandler.removeMessages(0);
         }
@@ -337,7 +338,7 @@ public class PDRModule implements PDRResultCallBack {
 
     @Override
     public void onLoadNetworkResult(int i) {
-        LogUtil.writeTaggedLog(logTag, "pdrId:" + pdrId + ", load map network :" + i);
+        Logger.logInfoTagged(logTag, "pdrId:" + pdrId + ", load map network :" + i);
     }
 
     @Override
@@ -356,7 +357,7 @@ public class PDRModule implements PDRResultCallBack {
         if (needsCalibration != (value < 2)) {
             needsCalibration = (value < 2);
             onNeedSensorCalibration(needsCalibration);
-            LogUtil.logInfo(logTag, "pdrId:" + pdrId + ", call onNeedSensorCalibration");
+            Logger.logInfo(logTag, "pdrId:" + pdrId + ", call onNeedSensorCalibration");
         }
 
         // 2. accuracy : accuracy가 이전값과 다르면 accuracy value
@@ -462,11 +463,11 @@ public class PDRModule implements PDRResultCallBack {
             nativeCall.startPDR(x, y, building, floor, heading, developMode);
         }
 
-        LogUtil.logInfo(logTag, "pdrId:" + pdrId + ", mSensorRate:" + sensorRate);
+        Logger.logInfo(logTag, "pdrId:" + pdrId + ", mSensorRate:" + sensorRate);
         registerSensors();
-        LogUtil.logInfo(logTag, "pdrId:" + pdrId + ", registerListener mSensorRate:" + sensorRate);
-        LogUtil.logInfo(logTag, "pdrId:" + pdrId + ", START PDR x:" + x + ", y:" + y + ", floor:" + floor+ ", id:" + pdrId);
-        LogUtil.writeLog("pdrId:" + pdrId + ", START PDR x:" + x + ", y:" + y + ", floor:" + floor + ", id:" + pdrId);
+        Logger.logInfo(logTag, "pdrId:" + pdrId + ", registerListener mSensorRate:" + sensorRate);
+        Logger.logInfo(logTag, "pdrId:" + pdrId + ", START PDR x:" + x + ", y:" + y + ", floor:" + floor+ ", id:" + pdrId);
+        Logger.writeLog("pdrId:" + pdrId + ", START PDR x:" + x + ", y:" + y + ", floor:" + floor + ", id:" + pdrId, HPSServiceConstants.GetLogTag());
 
         starting = false;
 
@@ -555,7 +556,7 @@ public class PDRModule implements PDRResultCallBack {
         if (before != this.sensorRate) {
             unregisterSensors();
             registerSensors();
-            LogUtil.logInfo(logTag, "pdrId:" + pdrId + ", registerListener mSensorRate:" + sensorRate);
+            Logger.logInfo(logTag, "pdrId:" + pdrId + ", registerListener mSensorRate:" + sensorRate);
         }
 
     }
@@ -626,7 +627,7 @@ public class PDRModule implements PDRResultCallBack {
             return "";
         }
 
-        LogUtil.logInfo(logTag, "pdrId:" + pdrId + ", searching path:" + basePath);
+        Logger.logInfo(logTag, "pdrId:" + pdrId + ", searching path:" + basePath);
         File[] files = new File(basePath).listFiles();
         if (files == null || files.length == 0) {
             return "";
@@ -634,7 +635,7 @@ public class PDRModule implements PDRResultCallBack {
         for (File f : files) {
             if (f.isFile()) {
                 if (f.getName().equals(search)) {
-                    LogUtil.logInfo(logTag, "pdrId:" + pdrId + ", Searched MMNetworkData: " + f.getAbsolutePath());
+                    Logger.logInfo(logTag, "pdrId:" + pdrId + ", Searched MMNetworkData: " + f.getAbsolutePath());
                     return f.getAbsolutePath();
                 }
             } else if (f.isDirectory()) {

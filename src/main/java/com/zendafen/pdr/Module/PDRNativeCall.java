@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zendafen.HPSControl.Model.APInfo;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.pdr.Module.Interface.PDRResultCallBack;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class PDRNativeCall {
 			case MESSAGE_ON_TURN:
 				if(pdrResultCallback != null) {
 					pdrResultCallback.onTurn(msg.arg1);
-					LogUtil.logInfo(TAG, "onTurn :"+msg.arg1);
+					Logger.logInfo(TAG, "onTurn :"+msg.arg1);
 				}
 				break;
 			case MESSAGE_ON_NEWLINK:
@@ -168,7 +168,7 @@ public class PDRNativeCall {
 
 	}
 	public void onActionChanged(String state) {
-		LogUtil.logInfo(TAG, "onActionChanged");
+		Logger.logInfo(TAG, "onActionChanged");
 	}
 
 	public void onLoadNetworkResult(int result) {
@@ -203,11 +203,11 @@ public class PDRNativeCall {
 	}
 
 	public void onMoveParticle(double[] gx, double[] gy) {
-		LogUtil.logInfo(TAG, "onMoveParticle");
+		Logger.logInfo(TAG, "onMoveParticle");
 	}
 
 	public void onMoving(int movingScene) {
-		LogUtil.logInfo(TAG, "onMoving");
+		Logger.logInfo(TAG, "onMoving");
 
 		mCallbackMsg = mCallbackHandler.obtainMessage();
 		mCallbackMsg.what =MESSAGE_ON_MOVING; 
@@ -218,18 +218,18 @@ public class PDRNativeCall {
 
 	public void onNewLinkDetect (int id){
 
-		LogUtil.logInfo(TAG, "onNewLinkDetect");
+		Logger.logInfo(TAG, "onNewLinkDetect");
 
 		mCallbackMsg = mCallbackHandler.obtainMessage();
 		mCallbackMsg.what =MESSAGE_ON_NEWLINK; 
 		mCallbackMsg.arg1 = id;
 		mCallbackHandler.sendMessage(mCallbackMsg);
 
-		LogUtil.logInfo(TAG,"link id:" + id);
+		Logger.logInfo(TAG,"link id:" + id);
 	}
 
 	public void onPaceChanged(int pace) {
-		LogUtil.logInfo(TAG, "onPaceChanged");
+		Logger.logInfo(TAG, "onPaceChanged");
 
 		mCallbackMsg = mCallbackHandler.obtainMessage();
 		mCallbackMsg.what =MESSAGE_ON_PACE; 
@@ -239,7 +239,7 @@ public class PDRNativeCall {
 
 	public void onPendingDetect (int id, int idx){
 
-		LogUtil.logInfo(TAG, "onPendingDetect");
+		Logger.logInfo(TAG, "onPendingDetect");
 
 		mCallbackMsg = mCallbackHandler.obtainMessage();
 		mCallbackMsg.what =MESSAGE_ON_PENDING; 
@@ -249,7 +249,7 @@ public class PDRNativeCall {
 	}
 
 	public void onPhoneStatusChanged(int scene) {
-		LogUtil.logInfo(TAG, "onPhoneStatusChanged");
+		Logger.logInfo(TAG, "onPhoneStatusChanged");
 		mCallbackMsg = mCallbackHandler.obtainMessage();
 		mCallbackMsg.what =MESSAGE_ON_PHONE_STATUS; 
 		mCallbackMsg.arg1 = scene;		
@@ -259,7 +259,7 @@ public class PDRNativeCall {
 		// step results are dropped while this flag is set
 		if (PDRFlags.ignoreStep) return;
 		
-		LogUtil.logInfo(TAG, "onStep id:" + mId);
+		Logger.logInfo(TAG, "onStep id:" + mId);
 
 		// The particleDistances array is stored by reference, not copied.
 		if(mOnStepVO == null) mOnStepVO = new StepData();
@@ -277,10 +277,10 @@ public class PDRNativeCall {
 		// The handler reads mOnStepVO later, so fields set after this line could reach the
 		// listener.
 		mCallbackHandler.sendEmptyMessage(MESSAGE_ON_STEP);
-		LogUtil.logInfo(TAG, "end onstep");
+		Logger.logInfo(TAG, "end onstep");
 	}
 	public void onStep2(double x, double y, int angle, double speed, double confidence, int stepState) {
-		LogUtil.logInfo(TAG, "onStep2");
+		Logger.logInfo(TAG, "onStep2");
 
 		if(mOnStepVO2 == null) mOnStepVO2 = new Step2Data();
 
@@ -295,7 +295,7 @@ public class PDRNativeCall {
 	}
 
 	public void onTurn(int degreeOfHeading) {
-		LogUtil.logInfo(TAG, "onTurn");
+		Logger.logInfo(TAG, "onTurn");
 		mCallbackMsg = mCallbackHandler.obtainMessage();
 		mCallbackMsg.what =MESSAGE_ON_TURN; 
 		mCallbackMsg.arg1 = degreeOfHeading;
@@ -303,7 +303,7 @@ public class PDRNativeCall {
 	}
 	
 	public void onUpDownChanged(double altitude, int floorChange) {
-		LogUtil.logInfo(TAG, "onUpDownChanged");
+		Logger.logInfo(TAG, "onUpDownChanged");
 		
 		if(mOnUpdownVO == null) mOnUpdownVO = new UpDownData();
 		
