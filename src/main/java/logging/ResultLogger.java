@@ -3,29 +3,29 @@ package logging;
 import android.os.Bundle;
 
 import com.zendafen.cs.log.CsLogConstants;
-import com.zendafen.cs.log.CsLogger;
+import com.zendafen.cs.log.CsLogManager;
 
 import java.util.ArrayList;
 
 public class ResultLogger {
     /**
-     * Copies PDR fields from the bundle into CsLogger. Absent ints become 0, except phone state,
+     * Copies PDR fields from the bundle into CsLogManager. Absent ints become 0, except phone state,
      * which becomes -1. Absent strings arrive as null.
      */
     public static void logPdrResult(Bundle bundle) {
-        long ts = bundle.getLong(CsLogConstants.timestampKey);
-        String pdrPos = bundle.getString(CsLogConstants.positionKey);
+        long ts = bundle.getLong(CsLogConstants.collectTimeKey);
+        String pdrPos = bundle.getString(CsLogConstants.hpsPosKey);
         int distance = bundle.getInt(CsLogConstants.hpsDistanceKey, 0);
-        int step = bundle.getInt(CsLogConstants.paceKey, 0);
+        int step = bundle.getInt(CsLogConstants.hpsHeadingKey, 0);
         int angle = bundle.getInt("CS_HPS_D_TURN", 0);
         int phoneState = bundle.getInt("CS_HPS_D_PHONESTATE", -1);
         int linkId = bundle.getInt("CS_HPS_D_LINKID");
         String mmResult = bundle.getString("CS_HPS_D_MM_RESULT");
 
-        String serviceId = bundle.getString(CsLogConstants.sessionKey);
-        String appKey = bundle.getString(CsLogConstants.tagKey);
+        String serviceId = bundle.getString(CsLogConstants.buildingKey);
+        String appKey = bundle.getString(CsLogConstants.floorKey);
 
-        CsLogger.getInstance().logPdrData(serviceId, appKey, pdrPos, ts, step, distance, angle,
+        CsLogManager.getInstance().saveStepEvent(serviceId, appKey, pdrPos, ts, step, distance, angle,
                 phoneState, linkId, mmResult);
     }
 
@@ -34,14 +34,14 @@ public class ResultLogger {
      * the count 0.
      */
     public static void logWpsResult(Bundle bundle) {
-        long ts = bundle.getLong(CsLogConstants.timestampKey);
+        long ts = bundle.getLong(CsLogConstants.collectTimeKey);
         String wpsPos = bundle.getString("CS_WPS_D_POS");
         String fwpsPos = bundle.getString("CS_WPS_D_FPOS");
         ArrayList<String> info = bundle.getStringArrayList("CS_WPS_D_APS");
         long scanTime = bundle.getLong("CS_WPS_D_APS_TIME");
 
-        String serviceId = bundle.getString(CsLogConstants.sessionKey);
-        String appKey = bundle.getString(CsLogConstants.tagKey);
+        String serviceId = bundle.getString(CsLogConstants.buildingKey);
+        String appKey = bundle.getString(CsLogConstants.floorKey);
 
         int linkId = bundle.getInt("CS_WPS_D_LINKID");
         String mmResult = bundle.getString("CS_WPS_D_MM_RESULT");
@@ -70,7 +70,7 @@ public class ResultLogger {
         }
 
 
-        CsLogger.getInstance().logWpsData(serviceId, ts, appKey, wpsPos, fwpsPos, scanTime, info,
+        CsLogManager.getInstance().saveWpsResult(serviceId, ts, appKey, wpsPos, fwpsPos, scanTime, info,
                 linkId, mmResult, meanRss, is, matchResult);
     }
 }
