@@ -31,6 +31,7 @@ public final class StandInServer {
             // each part registers its endpoints here
             server.createContext(IhpsHandler.PATH, new IhpsHandler());
             server.createContext("/ap/NetworkData", new LinkNetworkHandler());
+            server.createContext("/ap/TransPath", new TransPathHandler());
             server.createContext(StoreSearchHandler.PATH, new StoreSearchHandler());
             server.start();
             System.setProperty(URL_PROPERTY, url());
