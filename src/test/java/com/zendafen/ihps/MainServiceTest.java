@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.RemoteException;
 
 import com.zendafen.OHPSControl.Service.HPSService;
 import com.zendafen.ihps.service.BPSResult;
@@ -64,6 +65,7 @@ public class MainServiceTest {
     private IIHPSService ihps;
     private String dataPath;
     private ShadowSensorManager sensors;
+    private volatile boolean answerKeepAlive;
 
     @Before
     public void setUp() throws Exception {
@@ -204,6 +206,16 @@ public class MainServiceTest {
     }
 
     @Test
+    public void noWpsResultFor60sStopsTheEngines() throws Exception {
+        answerKeepAlive = true;
+        startEngines();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        await(() -> events.contains("status 0 " + BUILDING), "engine stop by the trace timer");
+        assertTrue(positions.stream().anyMatch(p -> p.result_code == 12 && BUILDING.equals(p.building_id)));
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void unreachableServerIsReportedAndTheServiceStops() throws Exception {
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -234,8 +246,11 @@ public class MainServiceTest {
             events.add("status " + status.engine_status + " " + status.building_id);
         }
 
-        public void onIHPSKeepAlive() {
+        public void onIHPSKeepAlive() throws RemoteException {
             events.add("keepAlive");
+            if (answerKeepAlive) {
+                ihps.keepAlive(); // as ControlIHPS answers
+            }
         }
     };
 
