@@ -64,6 +64,7 @@ public class PropertyUtil
 			 */
 			if (!m_profile.exists()) 
 			{
+				m_profile.getParentFile().mkdirs();
 				m_profile.createNewFile();
 			}
 			
@@ -80,7 +81,7 @@ public class PropertyUtil
 		}
 		catch (Exception ex)
 		{
-			LogUtil.logTagged(TAG, "Property File 생성 및 로드 실패 -> " + ex.getMessage());
+			Logger.logDebug(TAG, "Property File 생성 및 로드 실패 -> " + ex.getMessage());
 		}
 	}
 
@@ -101,7 +102,7 @@ public class PropertyUtil
 	 */
 	public synchronized static PropertyUtil getInstance(String dir) 
 	{
-		LogUtil.logBoot(dir);
+		Logger.logBoot(dir);
 		
 		m_propertyUtil = new PropertyUtil(dir);
 		return m_propertyUtil;
@@ -132,7 +133,7 @@ public class PropertyUtil
 		{
 			if(GetModel().equals(model)) 
 			{		
-				LogUtil.logBoot("model : " + model + ", GPS : VERY FINE");
+				Logger.logBoot("model : " + model + ", GPS : VERY FINE");
 				return 4;
 			}
 					
@@ -142,13 +143,13 @@ public class PropertyUtil
 		{
 			if(GetModel().equals(model)) 
 			{		
-				LogUtil.logBoot("model : " + model + ", GPS : LOW");
+				Logger.logBoot("model : " + model + ", GPS : LOW");
 				return 1;
 			}
 					
 		}
 
-		LogUtil.logBoot("model : not low quality model, GPS : FINE");
+		Logger.logBoot("model : not low quality model, GPS : FINE");
 		return 3;
 	}
 
@@ -164,12 +165,12 @@ public class PropertyUtil
 		if(m_pros.getProperty(GenKey(GetModel(),key)) == null || m_pros.getProperty(GenKey(GetModel() , key)).isEmpty()) 
 		{
 			ret = false;
-			LogUtil.logTagged(TAG, "key : " + key + ",model key : " + GenKey(GetModel(),key) +  ",false");
+			Logger.logDebug(TAG, "key : " + key + ",model key : " + GenKey(GetModel(),key) +  ",false");
 		}
 		else 
 		{
 			ret = true;
-			LogUtil.logTagged(TAG, "key : " + key + ",model key : " + GenKey(GetModel(),key) + ",true");
+			Logger.logDebug(TAG, "key : " + key + ",model key : " + GenKey(GetModel(),key) + ",true");
 		}
 
 		return ret;
@@ -199,7 +200,7 @@ public class PropertyUtil
 		{
 			if(GetModel().equals(model)) 
 			{
-				LogUtil.logBoot("model : " + model + ", GPS : Very Fine");
+				Logger.logBoot("model : " + model + ", GPS : Very Fine");
 				ret = false;
 				break;
 			}
@@ -217,7 +218,7 @@ public class PropertyUtil
 
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -237,7 +238,7 @@ public class PropertyUtil
 		
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -257,7 +258,7 @@ public class PropertyUtil
 		
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -277,7 +278,7 @@ public class PropertyUtil
 
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -297,7 +298,7 @@ public class PropertyUtil
 
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -317,7 +318,7 @@ public class PropertyUtil
 		
 		if(m_pros.getProperty(key) == null || m_pros.getProperty(key).isEmpty()) 
 		{
-			LogUtil.logTagged(TAG, "F]key : " + key);
+			Logger.logDebug(TAG, "F]key : " + key);
 		}
 		else 
 		{
@@ -355,7 +356,7 @@ public class PropertyUtil
 		}
 		catch (Exception ex) 
 		{
-			LogUtil.logTagged(TAG, "Property File 저장 실패 -> " + ex.getMessage());
+			Logger.logDebug(TAG, "Property File 저장 실패 -> " + ex.getMessage());
 		}
 	}
 	
@@ -427,6 +428,6 @@ public class PropertyUtil
 	}
 	
 	private void keyDebug(String head , String key , String value){
-		LogUtil.logTagged(TAG, head + "]key : " + key + ",value : " + value);
+		Logger.logDebug(TAG, head + "]key : " + key + ",value : " + value);
 	}
 }
