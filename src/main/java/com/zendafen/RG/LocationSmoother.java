@@ -1,25 +1,25 @@
 package com.zendafen.RG;
 
-import com.zendafen.OHPSControl.KalmanFilter.LocationKalmanFilter;
 import com.zendafen.OHPSControl.omm.util.Coord;
-import com.zendafen.VNMM.VnmmLinkSet;
+import com.zendafen.ihps.Utility.GeoTracker;
+import com.zendafen.VNMM.VnmmManager;
 import com.zendafen.VNMM.VnmmPoint;
 
 /**
  * Kalman-smooths positions and snaps each estimate back onto the link set.
  */
 public class LocationSmoother {
-	LocationKalmanFilter filter;
-	VnmmLinkSet provider;
+	GeoTracker filter;
+	VnmmManager provider;
 	long lastTime=0L;
 
-	public LocationSmoother( double factor, VnmmLinkSet provider ) {
-		filter = new LocationKalmanFilter( factor );
+	public LocationSmoother( double factor, VnmmManager provider ) {
+		filter = new GeoTracker( factor );
 		this.provider = provider;
 		lastTime=0L;
 	}
 	
-	public RouteLocation smooth( RouteLocation location ) {
+	public VnmmPoint smooth( VnmmPoint location ) {
 		
 		long currTime = System.currentTimeMillis();
 		
@@ -30,11 +30,11 @@ public class LocationSmoother {
 		else
 			filter.update((double) location.getPosition().getY(), (double) location.getPosition().getX(), (currTime - lastTime) );
 		
-		double[] pt = filter.getEstimate();
-		VnmmPoint poi = provider.findPoint( new Coord(pt[1], pt[0] ) );
+		double[] pt = filter.getLocation();
+		VnmmPoint poi = provider.matchPoint( new Coord(pt[1], pt[0] ) );
 		lastTime = currTime;
 		// The input location is updated in place and returned.
-		location.setIndex( poi.getIndex() );
+		location.setVertexIndex( poi.getVertexIndex() );
 		location.setPosition(poi.getPosition());
 		return location;
 	}

@@ -6,7 +6,7 @@ import android.location.Location;
 
 import com.zendafen.OHPSControl.CPS.BufferSlot;
 import com.zendafen.OHPSControl.CPS.GpsState;
-import com.zendafen.OHPSControl.CPS.PositionHistory;
+import com.zendafen.OHPSControl.CPS.SlotBuffer;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Util.LogUtil;
@@ -28,7 +28,7 @@ public class ObserverPositionCalculator
     public static final int MODE_CRM_POS_ALT = 3;
 
     private Context context;
-    private EstimatedPosition currentPosition = new EstimatedPosition();
+    private RoutePoint currentPosition = new RoutePoint();
     private int weightCount = 0;
     private int scopeCount = 0;
     private int xlogicCount = 0;
@@ -932,7 +932,7 @@ public class ObserverPositionCalculator
      * are copied, and no distances are measured. The result goes into the shared currentPosition,
      * so every call returns the same object, and it is also stored as the slot's VirtualPos31.
      */
-    public EstimatedPosition computeRmmPosition(Context context, GpsState gps, BufferSlot cps, PositionHistory gpsStatus)
+    public RoutePoint computeRmmPosition(Context context, GpsState gps, BufferSlot cps, SlotBuffer gpsStatus)
     {
         LocationSmoother smoother = new LocationSmoother();
         smoother.crmFinalCoord = cps.getCrmCoord();
@@ -960,14 +960,14 @@ public class ObserverPositionCalculator
         return currentPosition;
     }
 
-    public EstimatedPosition computeVirtualPos(Context context, GpsState gps, BufferSlot cps, PositionHistory gpsStatus)
+    public RoutePoint computeVirtualPos(Context context, GpsState gps, BufferSlot cps, SlotBuffer gpsStatus)
     {
-        EstimatedPosition gr = new EstimatedPosition();
-        EstimatedPosition cr = new EstimatedPosition();
-        EstimatedPosition pos31 = new EstimatedPosition();
-        EstimatedPosition pos32 = new EstimatedPosition();
-        EstimatedPosition pos41 = new EstimatedPosition();
-        EstimatedPosition pos42 = new EstimatedPosition();
+        RoutePoint gr = new RoutePoint();
+        RoutePoint cr = new RoutePoint();
+        RoutePoint pos31 = new RoutePoint();
+        RoutePoint pos32 = new RoutePoint();
+        RoutePoint pos41 = new RoutePoint();
+        RoutePoint pos42 = new RoutePoint();
         LocationSmoother smoother = new LocationSmoother();
 
         // Must run before every compute stage below, because they all read the distance arrays
@@ -988,7 +988,7 @@ public class ObserverPositionCalculator
         computeShortRangePos(context, gps, smoother, cps, gpsStatus);
         computeMiddleRangePos(context, gps, smoother, cps, gpsStatus);
         computeLongRangePos(context, gps, smoother, cps, gpsStatus);
-        EstimatedPosition observerPos = computeVirtualPos_31(context, gps, smoother, cps, gpsStatus);
+        RoutePoint observerPos = computeVirtualPos_31(context, gps, smoother, cps, gpsStatus);
 
         // Only the last stage's result is copied into the shared currentPosition. The earlier
         // stages matter only through what they store in cps.
@@ -1002,9 +1002,9 @@ public class ObserverPositionCalculator
      * that distance of the CRM coord. In every other case the virtual short position is used. The
      * result is stored in the slot.
      */
-    public EstimatedPosition computeShortRangePos(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    public RoutePoint computeShortRangePos(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
-        EstimatedPosition currentPos = new EstimatedPosition();
+        RoutePoint currentPos = new RoutePoint();
         if (smoother.cpsToCrmShortDistance[0] <= HPSConfig.ObserverShortDistance && smoother.cpsToReferenceDistance[0] < HPSConfig.ObserverShortDistance)
         {
             // shortToCrmDistance measures the virtual short coord against crmBaseCoord.
@@ -1031,9 +1031,9 @@ public class ObserverPositionCalculator
     /**
      * Same rule as computeShortRangePos, using ObserverMiddleDistance and the middle coords.
      */
-    public EstimatedPosition computeMiddleRangePos(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    public RoutePoint computeMiddleRangePos(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
-        EstimatedPosition currentPos = new EstimatedPosition();
+        RoutePoint currentPos = new RoutePoint();
         if (smoother.cpsToCrmMiddleDistance[0] <= HPSConfig.ObserverMiddleDistance && smoother.cpsToReferenceDistance[0] < HPSConfig.ObserverMiddleDistance)
         {
             if (smoother.middleToCrmDistance[0] < HPSConfig.ObserverMiddleDistance)
@@ -1058,9 +1058,9 @@ public class ObserverPositionCalculator
     /**
      * Same rule as computeShortRangePos, using ObserverLongDistance and the long coords.
      */
-    public EstimatedPosition computeLongRangePos(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    public RoutePoint computeLongRangePos(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
-        EstimatedPosition currentPos = new EstimatedPosition();
+        RoutePoint currentPos = new RoutePoint();
         if (smoother.cpsToCrmLongDistance[0] <= HPSConfig.ObserverLongDistance && smoother.cpsToReferenceDistance[0] < HPSConfig.ObserverLongDistance)
         {
             if (smoother.longToCrmDistance[0] < HPSConfig.ObserverLongDistance)
@@ -1086,9 +1086,9 @@ public class ObserverPositionCalculator
      * Chooses among the virtual final, GRM and CRM final positions using streak counters that
      * persist across calls. The choice is stored in the slot as VirtualPos31.
      */
-    public EstimatedPosition computeVirtualPos_31(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    public RoutePoint computeVirtualPos_31(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
-        EstimatedPosition estimatedUserPositon = new EstimatedPosition();
+        RoutePoint estimatedUserPositon = new RoutePoint();
 
         // Absolute gap between the virtual base value and the CRM value, worked out by the sign
         // flip below. For example, 3.5 - 5.0 = -1.5 becomes 1.5.
@@ -1102,10 +1102,10 @@ public class ObserverPositionCalculator
         // to grow. It reads history slot 0, so gpsStatus must hold at least one slot.
         int trend = trendDirection(cps, gpsStatus);
 
-        LogUtil.debug("fucking vpos31 dist     ," + smoother.cpsToCrmFinalDistance[0] + "," + smoother.cpsToReferenceDistance[0] + "," + smoother.referenceToGrmDistance[0] + "," + trend + "," + gps.getLastLocation().getFixCount());
+        LogUtil.debug("fucking vpos31 dist     ," + smoother.cpsToCrmFinalDistance[0] + "," + smoother.cpsToReferenceDistance[0] + "," + smoother.referenceToGrmDistance[0] + "," + trend + "," + gps.getLastLocation().getCount());
 
         // consecutive-hit counters decide which source is trusted
-        if (smoother.cpsToCrmFinalDistance[0] <= HPSConfig.ObserverLongDistance && smoother.cpsToReferenceDistance[0] < HPSConfig.ObserverLongDistance && smoother.referenceToGrmDistance[0] < HPSConfig.ObserverLongDistance && gps.getLastLocation().getFixCount() > 0)
+        if (smoother.cpsToCrmFinalDistance[0] <= HPSConfig.ObserverLongDistance && smoother.cpsToReferenceDistance[0] < HPSConfig.ObserverLongDistance && smoother.referenceToGrmDistance[0] < HPSConfig.ObserverLongDistance && gps.getLastLocation().getCount() > 0)
         {
             // Reached only when all three distances are under ObserverLongDistance and the last
             // GPS location has at least one fix. A weight hit extends weightCount and breaks any
@@ -1142,7 +1142,7 @@ public class ObserverPositionCalculator
         // gate. CPS-to-CRM-final and CPS-to-reference must both be under scopeLimit metres,
         // reference-to-GRM must be under a fixed 5 metres, and there must be a GPS fix. A trend of
         // 0 or any failed gate resets the count.
-        if (smoother.cpsToCrmFinalDistance[0] < scopeLimit && smoother.cpsToReferenceDistance[0] < scopeLimit && smoother.referenceToGrmDistance[0] < 5 && gps.getLastLocation().getFixCount() > 0)
+        if (smoother.cpsToCrmFinalDistance[0] < scopeLimit && smoother.cpsToReferenceDistance[0] < scopeLimit && smoother.referenceToGrmDistance[0] < 5 && gps.getLastLocation().getCount() > 0)
         {
             if (trend == 1)
                 xlogicCount = xlogicCount + 1;
@@ -1193,7 +1193,7 @@ public class ObserverPositionCalculator
     /**
      * Writes into the shared currentPosition. cps and gpsStatus are not read.
      */
-    private void resetToVirtualFinal(LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    private void resetToVirtualFinal(LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
         setPosVirtualFinal(currentPosition, smoother);
     }
@@ -1203,9 +1203,9 @@ public class ObserverPositionCalculator
      * other. For non-NaN distances, exactly one of them runs. Every branch ends by setting the
      * virtual base position. The result is stored in the slot's VirtualPos fields.
      */
-    public EstimatedPosition computeObserverPos(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    public RoutePoint computeObserverPos(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
-        EstimatedPosition currentPos = new EstimatedPosition();
+        RoutePoint currentPos = new RoutePoint();
 
         // tracked and GPS positions both within scope of the base position
         if (smoother.baseToTrackedDistance[0] <= HPSConfig.MaxScopeDistance && smoother.baseToGpsDistance[0] <= HPSConfig.MaxScopeDistance)
@@ -1249,9 +1249,9 @@ public class ObserverPositionCalculator
     /**
      * Stores the virtual first position in the slot's VirtualPos1 fields.
      */
-    public EstimatedPosition computeVirtualPos_1(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    public RoutePoint computeVirtualPos_1(Context context, GpsState gps, LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
-        EstimatedPosition currentPos = new EstimatedPosition();
+        RoutePoint currentPos = new RoutePoint();
         setPosVirtualFirst(currentPos, smoother);
         cps.setVirtualPos1(currentPos.getPosition());
         cps.setVirtualPos1Floor(currentPos.getFloorIndex());
@@ -1267,7 +1267,7 @@ public class ObserverPositionCalculator
      * logged; every branch sets the virtual base. gps, tracked, gyro and CPS coords must all be
      * non-null.
      */
-    private void setPosByScope(EstimatedPosition position, LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    private void setPosByScope(RoutePoint position, LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
         float[] pos2GpsMat = new float[2];
         float[] gpsy2CPSMat = new float[2];
@@ -1300,7 +1300,7 @@ public class ObserverPositionCalculator
     /**
      * A non-null fixedCoord takes priority over the anchor.
      */
-    private void selectByCoord(LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    private void selectByCoord(LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
         if (smoother.fixedCoord != null)
         {
@@ -1317,7 +1317,7 @@ public class ObserverPositionCalculator
      * The tracked position is chosen only when the anchor is strictly closer to the virtual final
      * coord than to the tracked coord. Ties go to the virtual final position.
      */
-    private void selectByAnchor(LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    private void selectByAnchor(LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
         Location.distanceBetween(smoother.anchorCoord.y, smoother.anchorCoord.x, smoother.virtualFinalCoord.y, smoother.virtualFinalCoord.x, smoother.anchorToFinalDistance);
         Location.distanceBetween(smoother.anchorCoord.y, smoother.anchorCoord.x, smoother.trackedCoord.y, smoother.trackedCoord.x, smoother.anchorToTrackedDistance);
@@ -1335,7 +1335,7 @@ public class ObserverPositionCalculator
      * Measures against the virtual base coord but falls back to the virtual final position. The
      * tracked position wins only on a strictly smaller fixed-to-base distance.
      */
-    private void selectByFixedCoord(LocationSmoother smoother, BufferSlot cps, PositionHistory gpsStatus)
+    private void selectByFixedCoord(LocationSmoother smoother, BufferSlot cps, SlotBuffer gpsStatus)
     {
         Location.distanceBetween(smoother.fixedCoord.y, smoother.fixedCoord.x, smoother.virtualBaseCoord.y, smoother.virtualBaseCoord.x, smoother.fixedToBaseDistance);
         Location.distanceBetween(smoother.fixedCoord.y, smoother.fixedCoord.x, smoother.trackedCoord.y, smoother.trackedCoord.x, smoother.fixedToTrackedDistance);
@@ -1350,28 +1350,28 @@ public class ObserverPositionCalculator
     }
 
     private void setPosGpsInScope(
-    		EstimatedPosition position, 
+    		RoutePoint position, 
     		LocationSmoother smoother, 
     		BufferSlot cps, 
-    		PositionHistory gpsStatus)
+    		SlotBuffer gpsStatus)
     {
     	setPosVirtualBase(position, smoother);
     }
 
     private void setPosTrackedInScope(
-    		EstimatedPosition position, 
+    		RoutePoint position, 
     		LocationSmoother smoother, 
     		BufferSlot cps, 
-    		PositionHistory gpsStatus)
+    		SlotBuffer gpsStatus)
     {
     	setPosVirtualBase(position, smoother);
     }
 
     private void setPosInScope(
-    		EstimatedPosition position, 
+    		RoutePoint position, 
     		LocationSmoother smoother, 
     		BufferSlot cps, 
-    		PositionHistory gpsStatus)
+    		SlotBuffer gpsStatus)
     {
     	setPosVirtualBase(position, smoother);
     }
@@ -1380,7 +1380,7 @@ public class ObserverPositionCalculator
      * Sets only the position and floor, so pos keeps whatever vertex index it already held. The
      * same holds for setPosProvider, setPosGps and setPosTracked.
      */
-    public void setPosCps(EstimatedPosition pos, LocationSmoother smoother)
+    public void setPosCps(RoutePoint pos, LocationSmoother smoother)
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1395,7 +1395,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosProvider(EstimatedPosition pos, LocationSmoother smoother)
+    public void setPosProvider(RoutePoint pos, LocationSmoother smoother)
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1409,7 +1409,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosGps(EstimatedPosition pos, LocationSmoother smoother)
+    public void setPosGps(RoutePoint pos, LocationSmoother smoother)
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1423,7 +1423,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosTracked(EstimatedPosition pos, LocationSmoother smoother) 
+    public void setPosTracked(RoutePoint pos, LocationSmoother smoother) 
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1440,7 +1440,7 @@ public class ObserverPositionCalculator
     /**
      * In virtual-pos mode the GRM fields are ignored and the virtual final position is returned.
      */
-    public void setPosGrm(EstimatedPosition pos, LocationSmoother smoother) 
+    public void setPosGrm(RoutePoint pos, LocationSmoother smoother) 
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1461,7 +1461,7 @@ public class ObserverPositionCalculator
      * same holds for the other setPosVirtual methods. The Coord is shared by reference, not
      * copied.
      */
-    public void setPosVirtualBase(EstimatedPosition pos, LocationSmoother smoother) 
+    public void setPosVirtualBase(RoutePoint pos, LocationSmoother smoother) 
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1477,7 +1477,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosVirtualFirst(EstimatedPosition pos, LocationSmoother smoother) 
+    public void setPosVirtualFirst(RoutePoint pos, LocationSmoother smoother) 
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1493,7 +1493,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosVirtualShort(EstimatedPosition pos, LocationSmoother smoother) 
+    public void setPosVirtualShort(RoutePoint pos, LocationSmoother smoother) 
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1509,7 +1509,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosVirtualMiddle(EstimatedPosition pos, LocationSmoother smoother)
+    public void setPosVirtualMiddle(RoutePoint pos, LocationSmoother smoother)
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1525,7 +1525,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosVirtualLong(EstimatedPosition pos, LocationSmoother smoother)
+    public void setPosVirtualLong(RoutePoint pos, LocationSmoother smoother)
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1541,7 +1541,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosVirtualFinal(EstimatedPosition pos, LocationSmoother smoother)
+    public void setPosVirtualFinal(RoutePoint pos, LocationSmoother smoother)
     {
         if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1561,7 +1561,7 @@ public class ObserverPositionCalculator
      * The CRM coordinate is used only when IsVirtualPosMode is false. Otherwise this matches
      * setPosVirtualShort. The middle, long and final variants follow the same rule.
      */
-    public void setPosCrmShort(EstimatedPosition pos, LocationSmoother smoother)  
+    public void setPosCrmShort(RoutePoint pos, LocationSmoother smoother)  
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1577,7 +1577,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosCrmMiddle(EstimatedPosition pos, LocationSmoother smoother) 
+    public void setPosCrmMiddle(RoutePoint pos, LocationSmoother smoother) 
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1593,7 +1593,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosCrmLong(EstimatedPosition pos, LocationSmoother smoother)
+    public void setPosCrmLong(RoutePoint pos, LocationSmoother smoother)
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1609,7 +1609,7 @@ public class ObserverPositionCalculator
     	}
     }
 
-    public void setPosCrmFinal(EstimatedPosition pos, LocationSmoother smoother)
+    public void setPosCrmFinal(RoutePoint pos, LocationSmoother smoother)
     {
     	if (HPSConfig.IsVirtualPosMode)
     	{
@@ -1626,7 +1626,7 @@ public class ObserverPositionCalculator
     }
 
     // 1 when the current value did not drop below the latest history entry
-    public int trendDirection(BufferSlot cps, PositionHistory gpsStatus)
+    public int trendDirection(BufferSlot cps, SlotBuffer gpsStatus)
     {
         // Equal values count as a rise, so a flat CRM value keeps the streaks going.
         if (cps.getCrmValue() - gpsStatus.getSlots()[0].getCrmValue() >= 0)
@@ -1693,7 +1693,7 @@ public class ObserverPositionCalculator
         Intent intent = new Intent("com.zendafen.HPSServiceConstants.INTERNAL_REQ_USER_POS");
         intent.putExtra("Latitude", coord.y);
         intent.putExtra("Longitude", coord.x);
-        intent.putExtra("Floor", BuildingManager.toFloorString(cps.getBuildingInfo().getCurrentFloor().floor));
+        intent.putExtra("Floor", BuildingManager.toFloorString(cps.getCpsCoord().floor));
         context.sendBroadcast(intent);
     }
 
@@ -1701,7 +1701,7 @@ public class ObserverPositionCalculator
      * Copies the Coord reference and the floor index only. The target's vertex index is left
      * unchanged, and the target shares the source's Coord object.
      */
-    public void copyPosition(EstimatedPosition target, EstimatedPosition source)
+    public void copyPosition(RoutePoint target, RoutePoint source)
     {
         target.position = source.position;
         target.setFloorIndex(source.getFloorIndex());
@@ -1828,7 +1828,7 @@ public class ObserverPositionCalculator
         LogUtil.log(gps.getLastLocation().getDescription(), "GPS Test");
     }
 
-    public EstimatedPosition getCurrentPosition() {
+    public RoutePoint getCurrentPosition() {
 		return currentPosition;
 	}
 
@@ -1836,7 +1836,7 @@ public class ObserverPositionCalculator
 	 * Replacing this object changes what computeRmmPosition, computeVirtualPos,
 	 * resetToVirtualFinal and the select methods write into and return.
 	 */
-	public void setCurrentPosition(EstimatedPosition currentPosition) {
+	public void setCurrentPosition(RoutePoint currentPosition) {
 		this.currentPosition = currentPosition;
 	}
 }

@@ -29,7 +29,7 @@ public class PositionTracker
     private Coord matchedPosition;
     private Context context;
     private int vertexIndex;
-    private RouteCursor cursor;
+    private RouteNavigator cursor;
     
     public PositionTracker(Context context) {
         this.point = new RoutePoint();
@@ -134,7 +134,7 @@ public class PositionTracker
         return this.offRouteDetector;
     }
     
-    public RouteCursor getCursor() {
+    public RouteNavigator getCursor() {
         return this.cursor;
     }
 
@@ -150,7 +150,7 @@ public class PositionTracker
         return this.segmentIndex;
     }
     
-    public void setCursor(RouteCursor cursor) {
+    public void setCursor(RouteNavigator cursor) {
         this.cursor = cursor;
     }
     

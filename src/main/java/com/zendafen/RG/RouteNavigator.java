@@ -2,14 +2,14 @@ package com.zendafen.RG;
 
 import android.location.Location;
 
-import com.zendafen.OHPSControl.CPS.MatchedPoints;
 import com.zendafen.OHPSControl.CPS.PositionRecord;
+import com.zendafen.OHPSControl.CPS.SlotBuffer;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.Util.HpsLogger;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.VNMM.VnmmLink;
-import com.zendafen.VNMM.VnmmLinkSet;
+import com.zendafen.VNMM.VnmmManager;
 import com.zendafen.VNMM.VnmmPoint;
 
 import java.util.List;
@@ -34,11 +34,11 @@ public class RouteNavigator {
 	private VnmmLink routeSegment;
 	private VnmmLink fusedSegment;
 	
-	private VnmmLinkSet linkSet;
+	private VnmmManager linkSet;
 	private List<VnmmLink> segments;
 	private final float stepScale = 2f;
 	
-	public RouteNavigator( VnmmLinkSet links) {
+	public RouteNavigator( VnmmManager links) {
 		
 		current = new VnmmPoint();
 		previous = new VnmmPoint();
@@ -99,26 +99,26 @@ public class RouteNavigator {
 				// distance is dropped and the snapped end point is returned. Example: 3 m left
 				// with 1.2 m to the link end snaps to the end and carries 1.8 m on.
 				for ( int i=0; i<segments.size(); i++ ) {	
-					if ( previous.getLinkId() == segments.get(i).getIndex() ) {
+					if ( previous.getVertexIndex() == segments.get(i).getIndex() ) {
 						// Distance from the point to the end point of its link
 						Location.distanceBetween( previous.getPosition().getY(), previous.getPosition().getX(), 
-											  segments.get(i).getCoords().get(1).getY(), segments.get(i).getCoords().get(1).getX(), direction);
+											  segments.get(i).getVertices().get(1).getY(), segments.get(i).getVertices().get(1).getX(), direction);
 						
 						// The remaining distance fits on this link: move along its bearing
 						if ( direction[0] >= distance ) {
-							Coord pt = destination(current, segments.get(i).getBearing(), distance);
-							previous = linkSet.findPoint( pt );
+							Coord pt = destination(previous, segments.get(i).getDegree(), distance);
+							previous = linkSet.matchPoint( pt );
 							HpsLogger.logDebug("GoForward_1 coord: " + previous.getPosition().getY() + "," + previous.getPosition().getX() + " , " + distance + ", 0" );
 							return previous;
 						} else {
 							// Continue to next Link.
 							distance -= direction[0];
-							previous = linkSet.findPoint(segments.get(i).getCoords().get(1));
+							previous = linkSet.matchPoint(segments.get(i).getVertices().get(1));
 							
 							// An end point shared by two links may resolve to the link just left.
 							// Its index is then set to that link's index plus one.
-							if ( previous.getLinkId() == segments.get(i).getIndex()) {
-								previous.setIndex( segments.get(i).getIndex() + 1);
+							if ( previous.getVertexIndex() == segments.get(i).getIndex()) {
+								previous.setVertexIndex( segments.get(i).getIndex() + 1);
 							}
 						}
 					}
@@ -132,7 +132,7 @@ public class RouteNavigator {
 	/**
 	 * Advances routePoint by forward times ForceStep meters.
 	 */
-	public VnmmPoint goForwardRoute( int forward, MatchedPoints points) {
+	public VnmmPoint goForwardRoute( int forward, SlotBuffer points) {
 		synchronized (this) {
 			synchronized (this) {
 				float[] direction = new float[2];
@@ -140,29 +140,29 @@ public class RouteNavigator {
 				
 				// A non-positive latitude or longitude counts as no matched position, and the walk
 				// resumes from the last routePoint.
-				if ( 0<points.getPoints()[0].getPositionA().getY() && 0<points.getPoints()[0].getPositionA().getX() ) {
+				if ( 0<points.getSlots()[0].getPositionA().getY() && 0<points.getSlots()[0].getPositionA().getX() ) {
 					// This changes the routePoint object itself, which after setCurrent is also
 					// held by the other point fields.
-					routePoint.setIndex(points.getPoints()[0].getLinkIdA());
-					routePoint.setPosition( points.getPoints()[0].getPositionA() );
+					routePoint.setVertexIndex(points.getSlots()[0].getLinkIdA());
+					routePoint.setPosition( points.getSlots()[0].getPositionA() );
 				}
 				
 				for ( int i=0; i<segments.size(); i++ ) {
-					if ( routePoint.getLinkId() == segments.get(i).getIndex() ) {
+					if ( routePoint.getVertexIndex() == segments.get(i).getIndex() ) {
 						Location.distanceBetween( routePoint.getPosition().getY(), routePoint.getPosition().getX(), 
-											  segments.get(i).getCoords().get(1).getY(), segments.get(i).getCoords().get(1).getX(), direction);
+											  segments.get(i).getVertices().get(1).getY(), segments.get(i).getVertices().get(1).getX(), direction);
 						// With a distance of zero or less this branch always runs, so the point is
 						// only re-snapped in place.
 						if ( direction[0] >= distance ) {
-							Coord pt = destination(routePoint, segments.get(i).getBearing(), distance);
-							routePoint = linkSet.findPoint( pt );
+							Coord pt = destination(routePoint, segments.get(i).getDegree(), distance);
+							routePoint = linkSet.matchPoint( pt );
 							return routePoint;
 						} else { // Continue to next Link.
 							distance -= direction[0];
-							routePoint = linkSet.findPoint(segments.get(i).getCoords().get(1));
+							routePoint = linkSet.matchPoint(segments.get(i).getVertices().get(1));
 							
-							if ( routePoint.getLinkId() == segments.get(i).getIndex()) {
-								routePoint.setIndex( segments.get(i).getIndex() + 1);
+							if ( routePoint.getVertexIndex() == segments.get(i).getIndex()) {
+								routePoint.setVertexIndex( segments.get(i).getIndex() + 1);
 							}
 						}
 					}
@@ -192,7 +192,7 @@ public class RouteNavigator {
 	public VnmmPoint locate(Coord coord) {
 		synchronized (this) {
 			synchronized (this) {
-				return linkSet.findPoint(coord);
+				return linkSet.matchPoint(coord);
 			}
 		}
 	}
@@ -207,23 +207,23 @@ public class RouteNavigator {
 				float[] direction = new float[2];
 				float distance = forward * (float) HPSConfig.ForceStep;
 				for ( int i=0; i<segments.size(); i++ ) {
-					if ( current.getLinkId() == segments.get(i).getIndex() ) {
+					if ( current.getVertexIndex() == segments.get(i).getIndex() ) {
 						// Distance from the current point to the end point of its link
 						Location.distanceBetween( current.getPosition().getY(), current.getPosition().getX(), 
-											  segments.get(i).getCoords().get(1).getY(), segments.get(i).getCoords().get(1).getX(), direction);
+											  segments.get(i).getVertices().get(1).getY(), segments.get(i).getVertices().get(1).getX(), direction);
 						// The remaining distance fits on this link: move along its bearing
 						if ( direction[0] >= distance ) {
-							Coord pt = destination(current, segments.get(i).getBearing(), distance);
-							current = linkSet.findPoint( pt );
-							HpsLogger.logDebug("GoForward coord: " + current.getPosition().getY() + "," + current.getPosition().getX() + " , " + distance + ", " + current.getSegment());
+							Coord pt = destination(current, segments.get(i).getDegree(), distance);
+							current = linkSet.matchPoint( pt );
+							HpsLogger.logDebug("GoForward coord: " + current.getPosition().getY() + "," + current.getPosition().getX() + " , " + distance + ", " + current.getVertexIndex());
 							return current;
 						} else {
 							// Continue to next Link.
 							distance -= direction[0];
-							current = linkSet.findPoint(segments.get(i).getCoords().get(1));
+							current = linkSet.matchPoint(segments.get(i).getVertices().get(1));
 							
-							if ( current.getLinkId() == segments.get(i).getIndex()) {
-								current.setIndex( segments.get(i).getIndex() + 1);
+							if ( current.getVertexIndex() == segments.get(i).getIndex()) {
+								current.setVertexIndex( segments.get(i).getIndex() + 1);
 							}
 						}
 					}
@@ -239,31 +239,31 @@ public class RouteNavigator {
 	 * Same walk as goForwardRoute, for sensedPoint, seeded from matched position B when its
 	 * coordinates are positive.
 	 */
-	public VnmmPoint goForwardOnRoute( int forward, MatchedPoints points) {
+	public VnmmPoint goForwardOnRoute( int forward, SlotBuffer points) {
 		synchronized (this) {
 			synchronized (this) {
 				float[] direction = new float[2];
 				float distance = (float) forward * (float) HPSConfig.ForceStep;
 				
-				if ( 0<points.getPoints()[0].getPositionB().getY() && 0<points.getPoints()[0].getPositionB().getX() ) {
-					sensedPoint.setIndex(points.getPoints()[0].getLinkIdB());
-					sensedPoint.setPosition( points.getPoints()[0].getPositionB() );
+				if ( 0<points.getSlots()[0].getPositionB().getY() && 0<points.getSlots()[0].getPositionB().getX() ) {
+					sensedPoint.setVertexIndex(points.getSlots()[0].getLinkIdB());
+					sensedPoint.setPosition( points.getSlots()[0].getPositionB() );
 				}
 				
 				for ( int i=0; i<segments.size(); i++ ) {
-					if ( sensedPoint.getLinkId() == segments.get(i).getIndex() ) {
+					if ( sensedPoint.getVertexIndex() == segments.get(i).getIndex() ) {
 						Location.distanceBetween( sensedPoint.getPosition().getY(), sensedPoint.getPosition().getX(), 
-											  segments.get(i).getCoords().get(1).getY(), segments.get(i).getCoords().get(1).getX(), direction);
+											  segments.get(i).getVertices().get(1).getY(), segments.get(i).getVertices().get(1).getX(), direction);
 						if ( direction[0] >= distance ) {
-							Coord pt = destination(sensedPoint, segments.get(i).getBearing(), distance);
-							sensedPoint = linkSet.findPoint( pt );
+							Coord pt = destination(sensedPoint, segments.get(i).getDegree(), distance);
+							sensedPoint = linkSet.matchPoint( pt );
 							return sensedPoint;
 						} else { // Continue to next Link.
 							distance -= direction[0];
-							sensedPoint = linkSet.findPoint(segments.get(i).getCoords().get(1));
+							sensedPoint = linkSet.matchPoint(segments.get(i).getVertices().get(1));
 							
-							if ( sensedPoint.getLinkId() == segments.get(i).getIndex()) {
-								sensedPoint.setIndex( segments.get(i).getIndex() + 1);
+							if ( sensedPoint.getVertexIndex() == segments.get(i).getIndex()) {
+								sensedPoint.setVertexIndex( segments.get(i).getIndex() + 1);
 							}
 						}
 					}
@@ -278,31 +278,31 @@ public class RouteNavigator {
 	/**
 	 * Same walk for lastPoint, seeded from matched position C when its coordinates are positive.
 	 */
-	public VnmmPoint goForwardPoint( int forward, MatchedPoints points) {
+	public VnmmPoint goForwardPoint( int forward, SlotBuffer points) {
 		synchronized (this) {
 			synchronized (this) {
 				float[] direction = new float[2];
 				float distance = (float) forward * (float) HPSConfig.ForceStep;
 				
-				if ( 0<points.getPoints()[0].getPositionC().getY() && 0<points.getPoints()[0].getPositionC().getX() ) {
-					lastPoint.setIndex(points.getPoints()[0].getLinkIdC());
-					lastPoint.setPosition( points.getPoints()[0].getPositionC() );
+				if ( 0<points.getSlots()[0].getPositionC().getY() && 0<points.getSlots()[0].getPositionC().getX() ) {
+					lastPoint.setVertexIndex(points.getSlots()[0].getLinkIdC());
+					lastPoint.setPosition( points.getSlots()[0].getPositionC() );
 				}
 				
 				for ( int i=0; i<segments.size(); i++ ) {
-					if ( lastPoint.getLinkId() == segments.get(i).getIndex() ) {
+					if ( lastPoint.getVertexIndex() == segments.get(i).getIndex() ) {
 						Location.distanceBetween( lastPoint.getPosition().getY(), lastPoint.getPosition().getX(), 
-											  segments.get(i).getCoords().get(1).getY(), segments.get(i).getCoords().get(1).getX(), direction);
+											  segments.get(i).getVertices().get(1).getY(), segments.get(i).getVertices().get(1).getX(), direction);
 						if ( direction[0] >= distance ) {
-							Coord pt = destination(lastPoint, segments.get(i).getBearing(), distance);
-							lastPoint = linkSet.findPoint( pt );
+							Coord pt = destination(lastPoint, segments.get(i).getDegree(), distance);
+							lastPoint = linkSet.matchPoint( pt );
 							return lastPoint;
 						} else { // Continue to next Link.
 							distance -= direction[0];
-							lastPoint = linkSet.findPoint(segments.get(i).getCoords().get(1));
+							lastPoint = linkSet.matchPoint(segments.get(i).getVertices().get(1));
 							
-							if ( lastPoint.getLinkId() == segments.get(i).getIndex()) {
-								lastPoint.setIndex( segments.get(i).getIndex() + 1);
+							if ( lastPoint.getVertexIndex() == segments.get(i).getIndex()) {
+								lastPoint.setVertexIndex( segments.get(i).getIndex() + 1);
 							}
 						}
 					}
@@ -319,7 +319,7 @@ public class RouteNavigator {
 	 * mode 2 the distance grows with forward; in other modes it is one PDR step whatever forward
 	 * is.
 	 */
-	public VnmmPoint goForwardFused( PositionRecord pos, int forward, MatchedPoints points) {
+	public VnmmPoint goForwardFused( PositionRecord pos, int forward, SlotBuffer points) {
 		synchronized (this) {
 			synchronized (this) {
 				float[] direction = new float[2];
@@ -335,35 +335,35 @@ public class RouteNavigator {
 					distance = (2 == pos.getMode()) ? 0.675f * forward : stepLength;
 				}
 				
-				if ( 0<points.getPoints()[0].getPositionD().getY() && 0<points.getPoints()[0].getPositionD().getX() ) {
-					fusedPoint.setIndex(points.getPoints()[0].getLinkIdD());
-					fusedPoint.setPosition( points.getPoints()[0].getPositionD() );
+				if ( 0<points.getSlots()[0].getPositionD().getY() && 0<points.getSlots()[0].getPositionD().getX() ) {
+					fusedPoint.setVertexIndex(points.getSlots()[0].getLinkIdD());
+					fusedPoint.setPosition( points.getSlots()[0].getPositionD() );
 				}
 				
 				HpsLogger.logDebug("GoForward_31 start: " + fusedPoint.getPosition().getY() + "," + fusedPoint.getPosition().getX() + " , " + fusedPoint.getLinkId() + ", " + " " +
-						 points.getPoints()[0].getPositionD().getY() + "," + points.getPoints()[0].getPositionD().getX() + ", " + " " + points.getPoints()[0].getLinkIdD());
+						 points.getSlots()[0].getPositionD().getY() + "," + points.getSlots()[0].getPositionD().getX() + ", " + " " + points.getSlots()[0].getLinkIdD());
 				for ( int i=0; i<segments.size(); i++ ) {
 
-					if ( fusedPoint.getLinkId() == segments.get(i).getIndex() ) {
+					if ( fusedPoint.getVertexIndex() == segments.get(i).getIndex() ) {
 						
 						Location.distanceBetween( fusedPoint.getPosition().getY(), fusedPoint.getPosition().getX(), 
-												  segments.get(i).getCoords().get(1).getY(), segments.get(i).getCoords().get(1).getX(), direction);
+												  segments.get(i).getVertices().get(1).getY(), segments.get(i).getVertices().get(1).getX(), direction);
 	
 						// The remaining distance fits on this link: move along its bearing
 						if ( direction[0] >= distance ) {
-							Coord pt = destination(fusedPoint, segments.get(i).getBearing(), distance);
-							fusedPoint = linkSet.findPoint( pt );
-							HpsLogger.logDebug("GoForward_31 coord: " + pt.getY() + "," + pt.getX() + "," + fusedPoint.getPosition().getY() + "," + fusedPoint.getPosition().getX() + " , " + fusedPoint.getLinkId() + "," + segments.get(i).getBearing() + "," + distance);
+							Coord pt = destination(fusedPoint, segments.get(i).getDegree(), distance);
+							fusedPoint = linkSet.matchPoint( pt );
+							HpsLogger.logDebug("GoForward_31 coord: " + pt.getY() + "," + pt.getX() + "," + fusedPoint.getPosition().getY() + "," + fusedPoint.getPosition().getX() + " , " + fusedPoint.getLinkId() + "," + segments.get(i).getDegree() + "," + distance);
 							return fusedPoint;
 						} else {
 							// Continue to next Link.
 							distance -= direction[0];
-							fusedPoint = linkSet.findPoint(segments.get(i).getCoords().get(1));
+							fusedPoint = linkSet.matchPoint(segments.get(i).getVertices().get(1));
 							
-							if ( fusedPoint.getLinkId() == segments.get(i).getIndex()) {
-								fusedPoint.setIndex( segments.get(i).getIndex() + 1);
+							if ( fusedPoint.getVertexIndex() == segments.get(i).getIndex()) {
+								fusedPoint.setVertexIndex( segments.get(i).getIndex() + 1);
 							}
-							HpsLogger.logDebug("GoForward_31 vnmm = " + segments.get(i).getCoords().get(1).getY() + "," + segments.get(i).getCoords().get(1).getX() + ", " + segments.get(i).getIndex() );
+							HpsLogger.logDebug("GoForward_31 vnmm = " + segments.get(i).getVertices().get(1).getY() + "," + segments.get(i).getVertices().get(1).getX() + ", " + segments.get(i).getIndex() );
 						}
 					}
 				}
@@ -385,7 +385,7 @@ public class RouteNavigator {
 		double[] map;
 		
 		synchronized ( this ) {
-			map = GeoUtil.destination(sPoint.getPosition().getY(), sPoint.getPosition().getX(), bearing, (double)( distanceMeter/1000d));
+			map = GeoUtil.inverseVincenty(sPoint.getPosition().getY(), sPoint.getPosition().getX(), bearing, (double)( distanceMeter/1000d));
 		}
 		
 		// the result is (latitude, longitude)

@@ -10,6 +10,7 @@ public class RoutePoint
 {
     private int linkIndex;
     private int vertexIndex;
+    private int floorIndex;
     Coord position;
     private float heading;
     private float offset;
@@ -52,5 +53,13 @@ public class RoutePoint
     
     public void setOffset(float offset) {
         this.offset = offset;
+    }
+
+    public int getFloorIndex() {
+        return this.floorIndex;
+    }
+
+    public void setFloorIndex(int floorIndex) {
+        this.floorIndex = floorIndex;
     }
 }

@@ -7,10 +7,10 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.KalmanFilter.KalmanFilter;
+import com.zendafen.ihps.Utility.GeoTracker;
 import com.zendafen.OHPSControl.Native.Native;
-import com.zendafen.OHPSControl.PSControls.PsControl;
-import com.zendafen.OHPSControl.PSControls.SensorData;
+import com.zendafen.OHPSControl.PSControls.SimulationController;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.PSModel.PositionModel;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSServiceReceiver;
@@ -70,17 +70,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private long ffStartTime;
 
     private PositionProcessor worker;
-    private CoordFilter coordFilter;
-    private SensorHub sensorHub;
-    private PsControl psControl;
-    private GpsSampleList gpsSamples;
+    private GpsFilter coordFilter;
+    private LocationManager sensorHub;
+    private SimulationController psControl;
+    private GpsHistory gpsSamples;
     private PositionModel model;
 
     private int inOutState;
     private int[] lastStates;
 
-    private PositionState currentPosition;
-    private PositionState previousPosition;
+    private CpsPosition currentPosition;
+    private CpsPosition previousPosition;
 
     private boolean running;
 
@@ -106,7 +106,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private String dataPath;
     private int appKey;
 
-    public UiHandler uiHandler;
+    public ToastHandler uiHandler;
 
     public CpsEngine(Context context, int externalCall, String path, int key, int mode) {
         this.context = context;
@@ -114,8 +114,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.appKey = key;
         this.mode = mode;
 
-        uiHandler = new UiHandler(context);
-        new KalmanFilter(1.0E6D);
+        uiHandler = new ToastHandler(context);
+        new GeoTracker(1.0E6D);
         drMode = false;
         initialize();
     }
@@ -125,7 +125,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * env as is. With mode bit 1 set and an indoor HPS entry, the mode is set to indoor HPS;
      * otherwise the position advances by PDR.
      */
-    private void applyInOutState(SensorData sensor, long time, PositionState position) {
+    private void applyInOutState(PositionSnapshot sensor, long time, CpsPosition position) {
         if (position.getInOut() == 4) {
             position.getCoord().env = 2;
         } else if (position.getInOut() == 2) {
@@ -143,13 +143,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     /**
      * Either coordinate at exactly 0 counts as no network location.
      */
-    private boolean hasNetworkLocation(SensorData sensor) {
+    private boolean hasNetworkLocation(PositionSnapshot sensor) {
         if (sensor.getNetworkLocation() == null) return false;
         if (sensor.getNetworkLocation().getLatitude() == 0.0D) return false;
         return sensor.getNetworkLocation().getLongitude() != 0.0D;
     }
 
-    private boolean hasRealLocation(SensorData sensor) {
+    private boolean hasRealLocation(PositionSnapshot sensor) {
         if (sensor.getReal().getY() == 0.0D) return false;
         return sensor.getReal().getX() != 0.0D;
     }
@@ -157,7 +157,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     /**
      * Valid only when both coordinates are non-zero and the user state is 1, 2 or 8.
      */
-    private boolean isUserValid(SensorData sensor) {
+    private boolean isUserValid(PositionSnapshot sensor) {
         if (sensor.getUser().getCoord().y == 0.0D) return false;
         if ((sensor.getUser().getCoord()).x != 0.0D) {
             return (sensor.getUser().getState() == 2 ||
@@ -167,7 +167,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return false;
     }
 
-    private boolean hasVpsLocation(SensorData sensor) {
+    private boolean hasVpsLocation(PositionSnapshot sensor) {
         if (sensor.getVps() == null) return false;
         if (sensor.getVps().getLat() == 0.0D) return false;
         return sensor.getVps().getLon() != 0.0D;
@@ -191,7 +191,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.model = new PositionModel();
         this.lastStates = new int[6];
 
-        this.currentPosition = new PositionState(this.context);
+        this.currentPosition = new CpsPosition(this.context);
         this.model.setTimestamp(-1L);
 
         this.coordHistory = new ArrayList<>();
@@ -215,7 +215,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         Native.getInstance().JCPSInit();
     }
 
-    public boolean isIhpsEntry(PositionState position, SensorData sensor) {
+    public boolean isIhpsEntry(CpsPosition position, PositionSnapshot sensor) {
         return isIhpsFixed(sensor) && position.getInOut() == 2;
     }
 
@@ -223,7 +223,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * Candidates outside Korea are dropped. The weights logged here are those set by applyWeights,
      * which must already have run.
      */
-    public void collectSources(PositionState position) {
+    public void collectSources(CpsPosition position) {
         if (GeoUtil.isInKorea(position.getCoord())) {
             position.getCandidates().add(position.getCoord());
             AppLog.logLine("Resource]CPS," + position.getCoord().y + "," + position.getCoord().x + "," + position.getCoord().weight);
@@ -260,7 +260,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * it. The GPS location must be non-null, because updateBearing reads it first and the later
      * branches rely on the same object.
      */
-    public void processSample(SensorData sensor, long time, PositionState position) {
+    public void processSample(PositionSnapshot sensor, long time, CpsPosition position) {
         // This must run before any weights are computed, since computeBearingConfidence and
         // computeBearingScore read the bearing written onto the GPS location here.
         updateBearing(sensor.getGpsLocation());
@@ -518,7 +518,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 }
             }
             dispatchPdr(sensor, time, position);
-            this.previousPosition = new PositionState(position);
+            this.previousPosition = new CpsPosition(position);
         } else {
 
             AppLog.logLine(this.TAG + "]not send to app - out of korea(" + position.getCoord().y + "," + position.getCoord().x);
@@ -529,7 +529,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     }
 
-    public void fillCoordinates(SensorData sensor, PositionState position, long time) {
+    public void fillCoordinates(PositionSnapshot sensor, CpsPosition position, long time) {
         if (sensor.getGpsLocation() != null) {
             position.setGpsCoord(new Coord(sensor
                     .getGpsLocation().getLongitude(),
@@ -567,17 +567,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public boolean isIhpsFixed(SensorData sensor) {
+    public boolean isIhpsFixed(PositionSnapshot sensor) {
         // Counts as fixed only when the position is in Korea and the fix type is 0.
         if (!GeoUtil.isInKorea(sensor.getIhps().getLat(), sensor.getIhps().getLon())) return false;
         return sensor.getIhps().getFixType() == 0;
     }
 
-    public boolean isIhpsInaccurate(SensorData sensor) {
+    public boolean isIhpsInaccurate(PositionSnapshot sensor) {
         return sensor.getIhps().getAccuracy() > 10.0D;
     }
 
-    public void warmUpWithLgu(SensorData sensor, long time, PositionState position) {
+    public void warmUpWithLgu(PositionSnapshot sensor, long time, CpsPosition position) {
         AppLog.logWithContext(this.context, "warmingUp with LGU");
 
         position.setCpsCoord(sensor.getUser().getCoord());
@@ -595,7 +595,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * and retries first fix on the next sample. The last Coord argument follows applyInOutState: 2
      * when OUT, 1 otherwise.
      */
-    public void warmUpWithNetwork(SensorData sensor, long time, PositionState position) {
+    public void warmUpWithNetwork(PositionSnapshot sensor, long time, CpsPosition position) {
 
         if (position.getInOut() == 4) {
             position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
@@ -611,7 +611,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.setFloorName("1F");
     }
 
-    public void warmUpWithKt(SensorData sensor, long time, PositionState position) {
+    public void warmUpWithKt(PositionSnapshot sensor, long time, CpsPosition position) {
 
         if (position.getInOut() == 4) {
             position.setCpsCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
@@ -627,7 +627,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.setFloorName("1F");
     }
 
-    public void applyIhpsState(SensorData sensor, PositionState position) {
+    public void applyIhpsState(PositionSnapshot sensor, CpsPosition position) {
         if (position.getInOut() == 4 || sensor.getIhps().getFixType() != 0) {
             position.setStatus(1);
             return;
@@ -635,7 +635,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.setPositioningMode(SOURCE_INDOOR_HPS);
     }
 
-    public void warmUpWithEcid(SensorData sensor, long time, PositionState position) {
+    public void warmUpWithEcid(PositionSnapshot sensor, long time, CpsPosition position) {
         if (sensor.getEcid() == null) {
             return;
         }
@@ -652,7 +652,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     /**
      * Unlike the other warm-ups, this leaves building and floor as they were.
      */
-    public void warmUpWithGps(SensorData sensor, long time, PositionState position) {
+    public void warmUpWithGps(PositionSnapshot sensor, long time, CpsPosition position) {
 
         position.setCpsCoord(new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
@@ -667,7 +667,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * USER mode, so a user fix stays unfiltered. Without an in-Korea user coordinate, the weighted
      * coordinate is used as is.
      */
-    public void findPath(PositionState position) {
+    public void findPath(CpsPosition position) {
 
         ArrayList<Integer> linkIDs = OMMEngine.getInstance().MMGetAllLinkIDsWithinRange(position.getCoord().x, position.getCoord().y, position.getCoord().env, position.getCoord().floor, 30.0D);
 
@@ -708,7 +708,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyUserPosition(PositionState position, SensorData sensor) {
+    public void applyUserPosition(CpsPosition position, PositionSnapshot sensor) {
         if (isUserValid(sensor)) {
             // An env of -1 is filled from in/out the same way as in applyInOutState. UNKNOWN
             // leaves it at -1.
@@ -740,7 +740,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public SensorHub getSensorHub() {
+    public LocationManager getSensorHub() {
         return this.sensorHub;
     }
 
@@ -749,7 +749,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * above MinSTD or below 0 gives 0, and a lower std scores higher: MinSTD 20 with std 5 gives
      * (20-5)×(100/20) = 75.
      */
-    public double computeStdConfidence(SensorData sensor) {
+    public double computeStdConfidence(PositionSnapshot sensor) {
         int[] stats = new int[3];
 
         for (int i = 0; i < 3; i++) {
@@ -762,17 +762,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return (std > HPSConfig.MinSTD || std < 0.0D) ? 0.0D : ((HPSConfig.MinSTD - std) * (100 / HPSConfig.MinSTD));
     }
 
-    private boolean hasKtLocation(SensorData sensor) {
+    private boolean hasKtLocation(PositionSnapshot sensor) {
         if (sensor.getKt() == null) return false;
         if (sensor.getKt().getLat() == 0.0D) return false;
         return sensor.getKt().getLon() != 0.0D;
     }
 
-    private boolean isUserState(SensorData sensor) {
+    private boolean isUserState(PositionSnapshot sensor) {
         return (sensor.getUser().getState() == 22);
     }
 
-    public void handleSensorData(SensorData sensor) {
+    public void handleSensorData(PositionSnapshot sensor) {
         // Only the "2.0.0" version processes samples; any other value ignores all input.
         if (HPSConfig.cpsVersion.equals("2.0.0")) {
             long timestamp = System.currentTimeMillis();
@@ -793,7 +793,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * An NMEA fix alone is enough, and the GPS location is then not checked. A latitude or
      * longitude of exactly 0 counts as no fix.
      */
-    private boolean hasGpsOrNmeaFix(SensorData sensor) {
+    private boolean hasGpsOrNmeaFix(PositionSnapshot sensor) {
         if (sensor.getNmea() != null && sensor.getNmea().getLat() != 0.0D &&
                 sensor.getNmea().getLon() != 0.0D) {
             AppLog.logWithContext(this.context, "\nHAS GPS Location - NMEA\n");
@@ -810,7 +810,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * passes checkStartGps; otherwise it only warms up. Indoors or unknown, GPS never gives a
      * first fix here.
      */
-    public void dispatchFfWithLgu(SensorData sensor, PositionState position, long time) {
+    public void dispatchFfWithLgu(PositionSnapshot sensor, CpsPosition position, long time) {
         sensor.getEcid();
 
         if (position.getInOut() == 4) {
@@ -893,7 +893,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     }
 
-    public void dispatchPdr(SensorData sensor, long time, PositionState position) {
+    public void dispatchPdr(PositionSnapshot sensor, long time, CpsPosition position) {
         int usePDR = HPSConfig.usePDR;
         if (usePDR == 0) {
             if (sensor.getPdr().getState() == 0) {
@@ -925,7 +925,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * Same as findPath, but the filter is seeded with the current CPS coordinate, and nothing
      * changes when the user coordinate is outside Korea.
      */
-    public void runMapParticleFilter(PositionState position) {
+    public void runMapParticleFilter(CpsPosition position) {
         ArrayList<Integer> linkIDs = OMMEngine.getInstance().MMGetAllLinkIDsWithinRange(position.getCoord().x, position.getCoord().y, position.getCoord().env, position.getCoord().floor, 30.0D);
         if (GeoUtil.isInKorea(position.getUserCoord()) &&
                 position.getPositioningMode() != SOURCE_USER)
@@ -1040,7 +1040,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return this.worker;
     }
 
-    public double computeBearingConfidence(SensorData sensor) {
+    public double computeBearingConfidence(PositionSnapshot sensor) {
         int[] stats = new int[2];
         double angCoef = 0.0D;
 
@@ -1074,7 +1074,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * 2 steps of 80. Otherwise the length is the integer mean, so 150 over 2 steps gives 75, and 0
      * steps give {0, 0}.
      */
-    public static int[] computeStepStats(SensorData sensor) {
+    public static int[] computeStepStats(PositionSnapshot sensor) {
         int[] stats = new int[2];
 
         if (sensor.getGpsMode() > 5) {
@@ -1099,7 +1099,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     /**
      * In/out is ignored here, and a GPS first fix still needs checkStartGps.
      */
-    public void dispatchFfByState(SensorData sensor, PositionState position, long now) {
+    public void dispatchFfByState(PositionSnapshot sensor, CpsPosition position, long now) {
         if (hasGpsOrNmeaFix(sensor)) {
 
             if (this.coordFilter.checkStartGps(sensor, position.getCoord())) {
@@ -1115,7 +1115,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyGpsFirstFix(PositionState position, SensorData sensor) {
+    public void applyGpsFirstFix(CpsPosition position, PositionSnapshot sensor) {
         position.getCoord().x = sensor.getGpsLocation().getLongitude();
         position.getCoord().y = sensor.getGpsLocation().getLatitude();
         position.getCoord().floor = BuildingManager.toFloorIndex("1F");
@@ -1154,7 +1154,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * depend on app mode: 3 tries all, 1 tries indoor HPS or KT, and 2 tries everything but indoor
      * HPS. Any other mode tries nothing.
      */
-    public void dispatchFfByMode(SensorData sensor, PositionState position, long time) {
+    public void dispatchFfByMode(PositionSnapshot sensor, CpsPosition position, long time) {
         if (position.getInOut() == 4) {
             AppLog.logWithContext(this.context, "CPS FF - OUT");
 
@@ -1248,7 +1248,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyIhpsFirstFix(SensorData sensor, long time, PositionState position) {
+    public void applyIhpsFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
         position.setCpsCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
 
         position.setPositioningMode(SOURCE_INDOOR_HPS);
@@ -1260,7 +1260,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         AppLog.logWithContext(this.context, "Do It FF with IHPS");
     }
 
-    private void onStateOut(SensorData sensor, PositionState position, boolean changed) {
+    private void onStateOut(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
             if (Version.GetCurrentLogLevel() == 0 ||
                     Version.GetCurrentLogLevel() == 1) {
@@ -1292,7 +1292,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyNetworkFirstFix(SensorData sensor, long time, PositionState position) {
+    public void applyNetworkFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
         position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
         position.setPositioningMode(SOURCE_NETWORK);
@@ -1316,7 +1316,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void warmUp(SensorData sensor, long time) {
+    public void warmUp(PositionSnapshot sensor, long time) {
         // Without a GPS location nothing is sent. pendingState is always 1 once setPendingState
         // has run.
         if (sensor != null && sensor.getGpsLocation() != null) {
@@ -1334,7 +1334,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * Always false indoors, and the counter is not touched there. Five consecutive samples more
      * than 50 m from GPS return true once and reset the counter, so the next snap needs five more.
      */
-    private boolean isDistanceJumpExceeded(SensorData sensor, PositionState position) {
+    private boolean isDistanceJumpExceeded(PositionSnapshot sensor, CpsPosition position) {
         float[] distance = new float[2];
         if (position.getInOut() == 2) {
             return false;
@@ -1355,7 +1355,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return false;
     }
 
-    public void applyPdrMove(SensorData sensor, PositionState position) {
+    public void applyPdrMove(PositionSnapshot sensor, CpsPosition position) {
         int angle = (int) sensor.getPdr().getPdrInfo()[2];
         int usePDR = HPSConfig.usePDR;
         if (usePDR == 1) {
@@ -1398,7 +1398,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyLguFirstFix(SensorData sensor, long time, PositionState position) {
+    public void applyLguFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
         position.setCpsCoord(new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
         position.setPositioningMode(SOURCE_NETWORK);
@@ -1423,7 +1423,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     // gathers all source coordinates with their weights and computes the weighted coordinate
-    public void fuseSources(SensorData sensor, PositionState position, long time) {
+    public void fuseSources(PositionSnapshot sensor, CpsPosition position, long time) {
         // fillCoordinates replaces the source coordinates, so weights must be applied after it and
         // before collection.
         position.clear();
@@ -1437,14 +1437,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void stopSimulation() {
-        PsControl control = this.psControl;
+        SimulationController control = this.psControl;
         if (control != null) {
             control.stop();
             this.psControl = null;
         }
     }
 
-    public double computeBearingScore(SensorData sensor) {
+    public double computeBearingScore(PositionSnapshot sensor) {
         int[] stats = new int[2];
         Location location = sensor.getGpsLocation();
         double angCoef = 0.0D;
@@ -1466,7 +1466,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * 20, so the mean is 15. Zero-weight candidates and NaN distances are skipped. With no
      * in-Korea user coordinate or no usable candidate the result is -1, and it is capped at 200.
      */
-    public void updateAccuracy(PositionState position) {
+    public void updateAccuracy(CpsPosition position) {
         float[] distance = new float[2];
         float accuracy;
         if (GeoUtil.isInKorea(position.getUserCoord())) {
@@ -1502,10 +1502,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.warmUpCoord = null;
     }
 
-    private void sendResult(long time, SensorData sensor, int sourceType, int what, int sensorState, PositionState position) {
+    private void sendResult(long time, PositionSnapshot sensor, int sourceType, int what, int sensorState, CpsPosition position) {
         Message message = new Message();
         PositionRecord record = new PositionRecord();
-        SensorData sensorCopy = new SensorData(sensor);
+        PositionSnapshot sensorCopy = new PositionSnapshot(sensor);
         MMResult result = new MMResult();
         Coord cpsCoord = new Coord(position.getCoord());
         Coord gpsCopy = new Coord(position.getGpsCoord());
@@ -1568,12 +1568,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.worker.getHandler().sendMessage(message);
     }
 
-    private boolean hasUserEcidLocation(SensorData sensor, long time) {
+    private boolean hasUserEcidLocation(PositionSnapshot sensor, long time) {
         return sensor.getUser().getState() == 50
                 && GeoUtil.isInKorea(sensor.getUser().getCoord().y, sensor.getUser().getCoord().x);
     }
 
-    private void onStateUnknown(SensorData sensor, PositionState position, boolean changed) {
+    private void onStateUnknown(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
             AppLog.logLine("CheckSeamless] state changed UNKNOWN");
             AppLog.logWithContext(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
@@ -1589,12 +1589,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     // map matching along the GPS track once enough samples are collected
-    public MMResult matchWithCurve(MMResult result, PositionRecord record, PositionState position) {
+    public MMResult matchWithCurve(MMResult result, PositionRecord record, CpsPosition position) {
         GpsSample sample = new GpsSample(record.getSensorData().getGpsLocation());
         this.gpsSamples.add(sample);
         // Until the window holds getWindowSize() samples, the record gets a plain point match and
         // bearing -1, meaning no track bearing was derived.
-        if (this.gpsSamples.size() < GpsSampleList.getWindowSize()) {
+        if (this.gpsSamples.size() < GpsHistory.getWindowSize()) {
             MMResult matched = doMapMatch(record);
             record.setBearing(-1);
             return matched;
@@ -1642,7 +1642,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return matched;
     }
 
-    public void applyWeights(SensorData sensor, PositionState position) {
+    public void applyWeights(PositionSnapshot sensor, CpsPosition position) {
         switch (position.getPositioningMode()) {
             case SOURCE_PDR:
             case SOURCE_GPS:
@@ -1723,7 +1723,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyFfMode(SensorData sensor, long now, PositionState position, int ffMode) {
+    public void applyFfMode(PositionSnapshot sensor, long now, CpsPosition position, int ffMode) {
         // The first call only starts the timer. Later calls past FFMaxTime force status 2 but
         // still run the strategy for this sample. initialize and a change to OUT clear ffStarted,
         // which restarts the timer.
@@ -1756,7 +1756,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyEcidFirstFix(SensorData sensor, long time, PositionState position) {
+    public void applyEcidFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
         if (sensor.getEcid() == null) {
             return;
         }
@@ -1791,7 +1791,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyGpsFf(PositionState position, long time, SensorData sensor) {
+    public void applyGpsFf(CpsPosition position, long time, PositionSnapshot sensor) {
         position.getCoord().x = sensor.getGpsLocation().getLongitude();
         position.getCoord().y = sensor.getGpsLocation().getLatitude();
         position.getCoord().floor = BuildingManager.toFloorIndex("1F");
@@ -1822,7 +1822,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void dispatchFfGpsNetwork(SensorData sensor, PositionState position, long time) {
+    public void dispatchFfGpsNetwork(PositionSnapshot sensor, CpsPosition position, long time) {
         if (hasGpsOrNmeaFix(sensor)) {
             if (hasNetworkLocation(sensor)) {
                 float[] distance = new float[2];
@@ -1868,12 +1868,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         AppLog.logLine(this.TAG, "data path : " + this.dataPath);
         AppLog.logBoot("CPS init(data path : " + this.dataPath);
         AppLog.logWithContext(this.context, "CPS init(data path : " + this.dataPath);
-        (this.sensorHub = new SensorHub(this.context, this, this.dataPath, this.appKey, this.mode)).initialize();
+        (this.sensorHub = new LocationManager(this.context, this, this.dataPath, this.appKey, this.mode)).initialize();
         this.sensorHub.setLocation(new Coord(0.0D, 0.0D), 1000);
-        this.gpsSamples = new GpsSampleList();
+        this.gpsSamples = new GpsHistory();
         (this.worker = new PositionProcessor(this.context, this.sensorHub, this, receiver)).setDaemon(true);
         this.worker.start();
-        this.coordFilter = new CoordFilter();
+        this.coordFilter = new GpsFilter();
         Native.getInstance().CPSInit(5.0D, 50);
     }
 
@@ -1887,7 +1887,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         Native.getInstance().JCPSDeInit();
     }
 
-    public double computeNetworkWeight(SensorData sensor) {
+    public double computeNetworkWeight(PositionSnapshot sensor) {
         if (sensor.getGpsLocation() != null && sensor.getNetworkLocation() != null) {
             float[] distance = new float[2];
             Location.distanceBetween(sensor.getGpsLocation().getLatitude(),
@@ -1926,16 +1926,16 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     public void startSimulation(String path, int speed) {
         ThreadGroup group = new ThreadGroup("ThreadGrp00001");
-        this.psControl = new PsControl(this.context, path, speed, this);
+        this.psControl = new SimulationController(this.context, path, speed, this);
         // The fourth argument requests a 256 KiB thread stack.
         new Thread(group, this.psControl, "simul", 262144L).start();
         this.simulating = true;
     }
 
-    private void sendFusionResult(long time, Coord gps, Coord cps, SensorData sensor, int positioningMode, int sourceType, int what, int sensorState) {
+    private void sendFusionResult(long time, Coord gps, Coord cps, PositionSnapshot sensor, int positioningMode, int sourceType, int what, int sensorState) {
         Message message = new Message();
         PositionRecord record = new PositionRecord();
-        SensorData sensorCopy = new SensorData(sensor);
+        PositionSnapshot sensorCopy = new PositionSnapshot(sensor);
         Coord gpsCopy = new Coord(gps);
         Coord cpsCopy = new Coord(cps);
         record.setSensorData(sensorCopy);
@@ -1952,11 +1952,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         AppLog.logLine(this.TAG + "]" + record.toString());
     }
 
-    public void setPendingState(SensorData sensor, long time) {
+    public void setPendingState(PositionSnapshot sensor, long time) {
         this.pendingState = 1;
     }
 
-    private boolean updateInOut(int inOut, PositionState position) {
+    private boolean updateInOut(int inOut, CpsPosition position) {
         // The first decision is adopted and reports no change; after that, true means the decision
         // differs from the held state. For example, -1 then IN gives false, and IN then OUT gives
         // true.
@@ -1966,7 +1966,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return position.getInOut() != inOut;
     }
 
-    private void decideInOut(SensorData sensor, PositionState position) {
+    private void decideInOut(PositionSnapshot sensor, CpsPosition position) {
         int inOut = InOutDecision.decide(sensor);
         boolean changed = updateInOut(inOut, position);
         AppLog.logLine("InOut: " + getInOutName(inOut));
@@ -2013,7 +2013,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    private void onStateIn(SensorData sensor, PositionState position, boolean changed) {
+    private void onStateIn(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
             AppLog.logWithContext(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
         }
@@ -2036,7 +2036,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     @Override
-    public void onSensorData(SensorData current, SensorData previous) {
+    public void onSensorData(PositionSnapshot current, PositionSnapshot previous) {
         // Live samples are ignored while a simulation runs. Only a simulation sets running, so the
         // first live sample afterwards reinitializes.
         if (this.simulating) {
@@ -2051,7 +2051,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     @Override
-    public void onSimulationData(SensorData sensor) {
+    public void onSimulationData(PositionSnapshot sensor) {
         // The first simulated sample reinitializes. A null sample ends the simulation but leaves
         // running set, which onSensorData then uses to reinitialize.
         if (!this.running) {
@@ -2084,7 +2084,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return (limit - value) * (100 / limit);
     }
 
-    public double computeGpsWeight(SensorData sensor, double bearingScore) {
+    public double computeGpsWeight(PositionSnapshot sensor, double bearingScore) {
         Location location = sensor.getGpsLocation();
         double accuracyScore = 0.0D;
         if (location == null) {
@@ -2101,7 +2101,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return bearingScore * 0.3D + accuracyScore * 0.7D;
     }
 
-    private void broadcastInOut(PositionState position, Context context) {
+    private void broadcastInOut(CpsPosition position, Context context) {
         Intent intent = new Intent("com.zendafen.ihps.OHPS_CALC_RESULT");
         intent.putExtra("latitude", position.getCoord().y);
         intent.putExtra("longitude", position.getCoord().x);

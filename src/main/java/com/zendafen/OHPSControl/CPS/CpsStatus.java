@@ -1,6 +1,6 @@
 package com.zendafen.OHPSControl.CPS;
 
-import com.zendafen.OHPSControl.PSControls.HpsInfo;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.OHPSControl.omm.util.LinkInfo;
 import com.zendafen.OHPSControl.omm.util.MMResult;
@@ -23,7 +23,7 @@ public class CpsStatus {
     public static Coord zeroCoord;
     public static int readyCount;
     public static int recordStatus;
-    public static HpsInfo pdrState;
+    public static PositionSnapshot pdrState;
     public static long recordTime;
     public static boolean sampling;
     public static int sampleFlag;

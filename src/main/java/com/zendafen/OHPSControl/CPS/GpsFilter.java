@@ -3,8 +3,8 @@ package com.zendafen.OHPSControl.CPS;
 import android.location.Location;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.KalmanFilter.GpsKalmanFilter;
-import com.zendafen.OHPSControl.PSControls.PositionState;
+import com.zendafen.ihps.Utility.GeoTracker;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.omm.util.Coord;
 
@@ -16,13 +16,13 @@ import java.util.ArrayList;
  */
 public class GpsFilter {
 	private static double maxValue=99999;
-	private ArrayList<PositionState> samples=new ArrayList<PositionState>();
+	private ArrayList<PositionSnapshot> samples=new ArrayList<PositionSnapshot>();
 	private int startCount=0;
 	private double bestAccuracy=0;
 	private Coord startCoord; 
 	private int sampleCount=0;
 	private boolean started=false;
-	private GpsKalmanFilter kalman= new GpsKalmanFilter(1E7);
+	private GeoTracker kalman= new GeoTracker(1E7);
 	private long lastTime=0;
 	public GpsFilter() {
 	}
@@ -32,7 +32,7 @@ public class GpsFilter {
 	 * with the one before it. Once the list reaches gpsPosCnt, the next call returns that call's
 	 * location on floor "1F" and clears the list.
 	 */
-	private Coord collectBearing(PositionState sample,Coord startCoord){
+	private Coord collectBearing(PositionSnapshot sample,Coord startCoord){
 		if(samples.size()<HPSConfig.gpsPosCnt){
 			if(sample.getPrevious()!=null){
 				if(sample.getPrevious().getLocation()!=null){
@@ -66,7 +66,7 @@ public class GpsFilter {
 	 * Strict less-than, so an accuracy equal to usefulGpsAc is rejected. The location must be
 	 * non-null.
 	 */
-	private boolean isUsefulAccuracy(PositionState state) {
+	private boolean isUsefulAccuracy(PositionSnapshot state) {
 		Location startPoint = state.getLocation();
 		if (startPoint.getAccuracy() < HPSConfig.usefulGpsAc) {
 		return true;
@@ -75,7 +75,7 @@ public class GpsFilter {
 			return false;
 	}	
 	
-	private boolean isUsefulStartAccuracy(PositionState state) {
+	private boolean isUsefulStartAccuracy(PositionSnapshot state) {
 		Location startPoint = state.getLocation();
 		if (startPoint.getAccuracy() < HPSConfig.usefulStartGpsAc) {
 		return true;
@@ -88,7 +88,7 @@ public class GpsFilter {
 	 * Returns null when there is no location, when accuracy is not below usefulStartGpsAc, and
 	 * while samples are still being counted.
 	 */
-	public Coord fixFromStartGps(PositionState state) {
+	public Coord fixFromStartGps(PositionSnapshot state) {
 		Location startPoint = state.getLocation();
 		if (startPoint == null) {
 			return null;
@@ -99,7 +99,7 @@ public class GpsFilter {
 			return null;
 	}
 	
-	public boolean checkStartGps(PositionState state,Coord startCoord){
+	public boolean checkStartGps(PositionSnapshot state,Coord startCoord){
 		Location startPoint = state.getLocation();
 		if (startPoint == null) {
 			return false;
@@ -115,7 +115,7 @@ public class GpsFilter {
 	 * previous call, not the time stored in the Location. The state's Location is overwritten in
 	 * place, and the same object is returned.
 	 */
-	public PositionState applyKalmanFilter(PositionState state){
+	public PositionSnapshot applyKalmanFilter(PositionSnapshot state){
 		long cTime = System.currentTimeMillis();
 		if(state.getLocation()!=null){
 			if(lastTime==0){
@@ -126,7 +126,7 @@ public class GpsFilter {
 				lastTime=cTime;
 				}
 			
-			double [] coord= kalman.getEstimate();
+			double [] coord= kalman.getLocation();
 			state.getLocation().setLatitude(coord[0]);
 			state.getLocation().setLongitude(coord[1]);
 			
@@ -139,7 +139,7 @@ public class GpsFilter {
 	 * call returns a coordinate and resets the count to 0. A rejected sample takes back its
 	 * increment.
 	 */
-	private Coord fixFromStartCount(PositionState state,Coord startCoord){
+	private Coord fixFromStartCount(PositionSnapshot state,Coord startCoord){
 		if(startCount<HPSConfig.gpsStartCount){
 			samples.add(state);
 			startCount++;
@@ -171,7 +171,7 @@ public class GpsFilter {
 		return startCoord;
 	}
 	
-	public int countSamples(PositionState state){
+	public int countSamples(PositionSnapshot state){
 		return state.getMeasurements().size();
 	}
 	
@@ -179,7 +179,7 @@ public class GpsFilter {
 	 * Same counting as fixFromStartCount. Assigning startCoord here changes only the local
 	 * parameter, so callers learn of a fix only through the true return.
 	 */
-	private boolean collectStartGps(PositionState state,Coord startCoord){
+	private boolean collectStartGps(PositionSnapshot state,Coord startCoord){
 		if(startCount<HPSConfig.gpsStartCount){
 			samples.add(state);
 			startCount++;
@@ -218,7 +218,7 @@ public class GpsFilter {
 	/**
 	 * Needs accuracy below usefulGpsAc and a bearing on the Location; otherwise returns null.
 	 */
-	public Coord fixFromBearing(PositionState state) {
+	public Coord fixFromBearing(PositionSnapshot state) {
 		Location startPoint = state.getLocation();
 		if (startPoint == null) {
 		return null;

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.PSControls.PsReading;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Service.HPSServiceConstants;
 import com.zendafen.OHPSControl.Service.NetworkClock;
 import com.zendafen.OHPSControl.Service.Version;
@@ -44,7 +44,7 @@ public class GtClient extends Thread {
     private static ConnectivityManager connectivityManager;
     private static HandlerState handlerState;
     private static boolean sending;
-    private static PsReading pendingLocation;
+    private static PositionSnapshot pendingLocation;
     private static Handler messageHandler;
     private DataInputStream input;
     private DataOutputStream output;
@@ -61,7 +61,7 @@ public class GtClient extends Thread {
      * The same JSON goes out under two actions, one for a valid user coordinate and one for a
      * valid real coordinate. Both, one or neither may be sent.
      */
-    public static synchronized void broadcastLocation(PsReading psReading) {
+    public static synchronized void broadcastLocation(PositionSnapshot psReading) {
         if (GeoUtil.isValidCoord(psReading.getUser().getCoord())) {
             Intent intent = new Intent("com.zendafen.HPSServiceConstants.CDT_USER");
             intent.putExtra("data", psReading.toJson());
@@ -78,7 +78,7 @@ public class GtClient extends Thread {
         this.output.write(bArr, 0, bArr.length);
     }
 
-    public void setPendingLocation(PsReading psReading) {
+    public void setPendingLocation(PositionSnapshot psReading) {
         pendingLocation = psReading;
     }
 
@@ -98,7 +98,7 @@ public class GtClient extends Thread {
                     NetworkClock.getInstance().updateTime(currentTimeMillis);
                     switch (message.what) {
                         case MSG_SEND:
-                            LocationSender locationSender = new LocationSender(GtClient.context, (byte[]) message.obj);
+                            GtClient locationSender = new GtClient(GtClient.context, (byte[]) message.obj);
                             locationSender.setDaemon(true);
                             // Because run() is called directly, the socket round trip runs on the
                             // looper thread and later messages wait for it.
@@ -194,7 +194,7 @@ public class GtClient extends Thread {
         return (address[0] & 255) | (((((address[3] & 255) << 24) | ((address[2] & 255) << 16)) | ((address[1] & 255) << 8)));
     }
 
-    public static synchronized void sendLocationMessage(PsReading psReading) {
+    public static synchronized void sendLocationMessage(PositionSnapshot psReading) {
         Message message;
         synchronized (GtClient.class) {
             // Posts only below log level 4, as a MSG_LOG_TAGGED message carrying the reading's
@@ -291,7 +291,7 @@ public class GtClient extends Thread {
      * A reading counts as accurate only when its location exists, reports an accuracy, and that
      * accuracy is no larger than HPSConfig.LGUGPSAccuracy. An equal value passes.
      */
-    public static boolean isAccurate(PsReading psReading) {
+    public static boolean isAccurate(PositionSnapshot psReading) {
         if (psReading.getLocation() == null) {
             return false;
         }
@@ -329,18 +329,18 @@ public class GtClient extends Thread {
     }
 
 
-    class LocationSender extends Thread {
+    class GtClient extends Thread {
         Context context;
-        PsReading location;
+        PositionSnapshot location;
         byte[] data;
         DataOutputStream output;
 
-        public LocationSender(Context context2, PsReading psReading) {
+        public GtClient(Context context2, PositionSnapshot psReading) {
             this.context = context2;
             this.location = psReading;
         }
 
-        public LocationSender(Context context2, byte[] bArr) {
+        public GtClient(Context context2, byte[] bArr) {
             this.context = context2;
             this.data = bArr;
         }

@@ -1,7 +1,7 @@
 package com.zendafen.OHPSControl.CPS;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.PSControls.HpsInfo;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Util.HpsLogger;
 
 /**
@@ -19,7 +19,7 @@ public class InOutDecision {
      */
     private static final int OUT_IGNORE_WINDOW_MS = 3 * 60 * 1000;
 
-    public static int decideInOut(HpsInfo hpsInfo) {
+    public static int decideInOut(PositionSnapshot hpsInfo) {
         updateLineCounts(hpsInfo);
         // Only a code of 2 confirms indoors at once; any other code goes through the hold and WPS
         // checks below.
@@ -92,7 +92,7 @@ public class InOutDecision {
         ignoreStartTime = 0L;
     }
 
-    public static void updateLineCounts(HpsInfo hpsInfo) {
+    public static void updateLineCounts(PositionSnapshot hpsInfo) {
         if (hpsInfo != null && hpsInfo.getLineResult() != null) {
             // A line value at or below the limit counts as an indoor sample, and so does a missing
             // line result. Each side's increment resets the other count to 0, so at most one count

@@ -10,10 +10,10 @@ import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.PSControls.ControlIHPS;
 import com.zendafen.OHPSControl.PSControls.ControlUserLocation;
 import com.zendafen.OHPSControl.PSControls.EcidRequester;
-import com.zendafen.OHPSControl.PSControls.GpsControl;
-import com.zendafen.OHPSControl.PSControls.KtCellControl;
+import com.zendafen.OHPSControl.PSControls.GpsController;
+import com.zendafen.OHPSControl.PSControls.ControlCell;
 import com.zendafen.OHPSControl.PSControls.PdrControl;
-import com.zendafen.OHPSControl.PSControls.SensorReading;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.PSControls.VpsControl;
 import com.zendafen.OHPSControl.PSModel.CellInfo2;
 import com.zendafen.OHPSControl.PSModel.EcidInfo;
@@ -59,8 +59,8 @@ public class LocationManager extends TimerTask implements
     public static final int DEFAULT_MODE = 1;
     private int mode = -1;
 
-    private SensorReading sensorReading;
-    private SensorReading previousReading;
+    private PositionSnapshot sensorReading;
+    private PositionSnapshot previousReading;
 
     private int gpsPriority;
 
@@ -69,16 +69,16 @@ public class LocationManager extends TimerTask implements
     private LocationCallbacks.PositionCallback positionCallback;
     private int sourceId;
 
-    private GpsControl gpsControl = null;
+    private GpsController gpsControl = null;
     private PdrControl pdrControl = null; // Pedestrian Dead Reckoning
     private ControlIHPS hpsControl = null; // HPS controller
     private ControlUserLocation userLocationControl = null;
-    private KtCellControl ktCellControl = null; // Telephony
+    private ControlCell ktCellControl = null; // Telephony
     private EcidRequester ecidRequester = null; // LG ECID
     private VpsControl vpsControl = null; // Vision Positioning System
 
     private LocationHandler handler;
-    private WorkerThread workerThread;
+    private LogThread workerThread;
 
     private boolean gpsOnRequested = false; // Allow request for first time only
 
@@ -112,8 +112,8 @@ public class LocationManager extends TimerTask implements
         this.sampleCounter = 0;
 
         this.fixState = new GeoFixState();
-        this.sensorReading = new SensorReading();
-        this.previousReading = new SensorReading();
+        this.sensorReading = new PositionSnapshot();
+        this.previousReading = new PositionSnapshot();
 
         // Handler's no-argument constructor binds to the calling thread's Looper, so this object
         // must be built on a thread that has one.
@@ -199,7 +199,7 @@ public class LocationManager extends TimerTask implements
         return this.handler;
     }
 
-    public WorkerThread getWorkerThread() {
+    public LogThread getWorkerThread() {
         return this.workerThread;
     }
 
@@ -248,7 +248,7 @@ public class LocationManager extends TimerTask implements
         if (2 == this.mode
                 || 3 == this.mode) {
 
-            gpsControl = new GpsControl(this.context, this);
+            gpsControl = new GpsController(this.context, this);
             gpsControl.startListening();
 
             pdrControl = new PdrControl(this.context, this,
@@ -271,7 +271,7 @@ public class LocationManager extends TimerTask implements
 
         /** Cell */
         if (HPSConfig.EnableKTCELL) {
-            ktCellControl = new KtCellControl(context, this);
+            ktCellControl = new ControlCell(context, this);
         }
 
         /** Start UserLocation Management */
@@ -301,7 +301,7 @@ public class LocationManager extends TimerTask implements
         }
 
         /* Worker Thread initialize */
-        workerThread = new WorkerThread();
+        workerThread = new LogThread();
         // Daemon, so this thread never keeps the process alive by itself.
         workerThread.setDaemon(true);
         workerThread.start();
@@ -319,10 +319,10 @@ public class LocationManager extends TimerTask implements
     }
 
     public void logStatus() {
-        Logger.logEvent(SensorReading.getCsvHeader(), LocationManager.eventTag);
+        Logger.logEvent(PositionSnapshot.getCsvHeader(), LocationManager.eventTag);
     }
 
-    public GpsControl getGpsControl() {
+    public GpsController getGpsControl() {
         return gpsControl;
     }
 
@@ -355,7 +355,7 @@ public class LocationManager extends TimerTask implements
 
         startTime = System.currentTimeMillis();
 
-        SensorReading newReading;
+        PositionSnapshot newReading;
         // Every callback writes into sensorReading under this same lock, so the copy below is a
         // consistent snapshot of one tick.
         synchronized (this) {
@@ -376,7 +376,7 @@ public class LocationManager extends TimerTask implements
             stepAccumulator = 0;
 
             // prepare new sensor reading
-            newReading = new SensorReading(sensorReading);
+            newReading = new PositionSnapshot(sensorReading);
 
             // This is set after the copy, so the flag first reaches the snapshot taken on the next
             // tick.
@@ -389,7 +389,7 @@ public class LocationManager extends TimerTask implements
         }
 
         /* Broadcast user position */
-        LocationSender.sendLocationMessage(newReading);
+        GtClient.sendLocationMessage(newReading);
 
         // For latency logging
         endTime = System.currentTimeMillis();
@@ -591,7 +591,7 @@ public class LocationManager extends TimerTask implements
     }
 
     @Override
-    public void onSensorReading(SensorReading reading) {
+    public void onSensorReading(PositionSnapshot reading) {
         // Only fields the incoming reading carries overwrite the live ones; fields it leaves null
         // keep their earlier values.
         synchronized (this) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.KalmanFilter.KalmanFilter;
+import com.zendafen.ihps.Utility.GeoTracker;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.OHPSControl.omm.util.Coord;
@@ -28,7 +28,7 @@ public class MatchTracker {
 		this.lastErrorDistance = 0;
 		this.history = new MatchHistory();
 		this.lastResult = null;
-		this.kalman = new KalmanFilter(1000.0 * 1000.0);
+		this.kalman = new GeoTracker(1000.0 * 1000.0);
 		this.lastTimeMillis = 0;
 	}
 	
@@ -261,7 +261,7 @@ public class MatchTracker {
 		return result;
 	}
 
-	private KalmanFilter kalman;
+	private GeoTracker kalman;
 	private long lastTimeMillis;
 	
 	/**
@@ -285,7 +285,7 @@ public class MatchTracker {
 		this.kalman.update(cps.y, cps.x, dt);
 		this.lastTimeMillis = currentTimeMillis;
 
-		double state[] = this.kalman.getState();
+		double state[] = this.kalman.getLocation();
 		
 		return new Coord(state[1], state[0], cps.floor, cps.env);
 	}

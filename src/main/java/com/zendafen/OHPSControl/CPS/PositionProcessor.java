@@ -9,8 +9,8 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.KalmanFilter.KalmanFilter;
-import com.zendafen.OHPSControl.PSControls.PsSnapshot;
+import com.zendafen.ihps.Utility.GeoTracker;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.PSModel.GgaSentence;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSServiceReceiver;
@@ -25,8 +25,8 @@ import com.zendafen.OHPSControl.omm.util.MMResult;
 import com.zendafen.RG.OffRouteDetector;
 import com.zendafen.RG.PositionTracker;
 import com.zendafen.RG.RgHelper;
-import com.zendafen.RG.RgResult;
-import com.zendafen.RG.RouteCursor;
+import com.zendafen.RG.RoutePoint;
+import com.zendafen.RG.RouteNavigator;
 import com.zendafen.RG.RGInfo;
 import com.zendafen.VNMM.VnmmLink;
 import com.zendafen.VNMM.VnmmPoint;
@@ -62,7 +62,7 @@ public class PositionProcessor extends Thread {
     private Coord pendingCoord;
     private long lastUpdateTime;
     private OffRouteDetector offRouteDetector;
-    private RingBuffer buffer;
+    private SlotBuffer buffer;
     private BufferSlot routeInfo;
     private long fixReceiveTime;
     private long latencyEnd;
@@ -84,9 +84,9 @@ public class PositionProcessor extends Thread {
     int lastPdrStep = 78;
     private int lastLink = -1;
     private Context context;
-    private CpsController cpsController;
+    private LocationManager cpsController;
     private CpsHistoryList history;
-    private KalmanFilter posFilter;
+    private GeoTracker posFilter;
     private ArrayList<Integer> linkHistory;
     private int sampleIndex;
     private boolean routeStartPending;
@@ -98,8 +98,8 @@ public class PositionProcessor extends Thread {
     private boolean routeEnded;
     private boolean forceStarted;
     private PositionTracker rgFacade;
-    private LinkTracker linkTracker;
-    private KalmanFilter kalmanFilter;
+    private MatchTracker linkTracker;
+    private GeoTracker kalmanFilter;
     private long lastKalmanTime;
     private boolean routeFlag;
     private ArrayList<RGInfo> routeList;
@@ -116,13 +116,13 @@ public class PositionProcessor extends Thread {
      * @param mainService   Service receiver that gets the processed records
      */
     public PositionProcessor(Context context,
-                             CpsController cpsController,
+                             LocationManager cpsController,
                              CpsEngine cpsEngine,
                              HPSServiceReceiver mainService) {
         this.context = context;
         this.cpsController = cpsController;
         this.history = new CpsHistoryList();
-        this.posFilter = new KalmanFilter(1000.0D);
+        this.posFilter = new GeoTracker(1000.0D);
         this.linkHistory = new ArrayList<Integer>();
         this.hasLinkChange = false;
         this.crossReady = false;
@@ -137,8 +137,8 @@ public class PositionProcessor extends Thread {
         this.routeEnded = false;
         this.forceStarted = false;
         this.rgFacade = new PositionTracker(context);
-        this.linkTracker = new LinkTracker(context);
-        this.kalmanFilter = new KalmanFilter(1000000.0D);
+        this.linkTracker = new MatchTracker(context);
+        this.kalmanFilter = new GeoTracker(1000000.0D);
         this.lastKalmanTime = 0L;
         this.routeFlag = false;
         this.routeList = null;
@@ -164,7 +164,7 @@ public class PositionProcessor extends Thread {
         if (HPSConfig.IsCrossMode) {
             if (checkCrossLink(record, mmResult, link)) {
                 cpsController.setState(10);
-                MmState.getInstance().setPositionState(8);
+                CpsStatus.getInstance().setPositionState(8);
             } else {
                 HpsLog.logInfo(TAG, "] RUN,link width : " + cpsController.getLinkWidth());
             }
@@ -172,17 +172,17 @@ public class PositionProcessor extends Thread {
     }
 
     private boolean isRgReady() {
-        return rgFacade.getRouteSource() != null
-            && rgFacade.getRouteSource().getRoutes() != null;
+        return rgFacade.getVnmmManager() != null
+            && rgFacade.getVnmmManager().getLinks() != null;
     }
 
     public void initBuffer(int size) {
-        buffer = new RingBuffer(size);
+        buffer = new SlotBuffer(size);
     }
 
-    public RgResult resolveCrossMode(PositionRecord record, MMResult mmResult,
-                                     BufferSlot slot, RingBuffer buffer) {
-        RgResult rgResult = null;
+    public RoutePoint resolveCrossMode(PositionRecord record, MMResult mmResult,
+                                     BufferSlot slot, SlotBuffer buffer) {
+        RoutePoint rgResult = null;
 
         // Returns null when no route list is loaded. routeList is set through setRouteList and
         // cleared by endRoute.
@@ -192,24 +192,24 @@ public class PositionProcessor extends Thread {
 
             // Without a PDR state, 0 is passed in place of getGpsMode().
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointByRecord(record, record.getPdrState().getGpsMode(), buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardFused(record, record.getPdrState().getGpsMode(), buffer);
             } else {
                 HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByRecord(record, 0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardFused(record, 0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            // Each setter writes through getRgResult(), so the values set here appear in the
+            // Each setter writes through getPoint(), so the values set here appear in the
             // returned object only if the tracker returns the same instance on every call.
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
 
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
 
         return rgResult;
@@ -279,7 +279,7 @@ public class PositionProcessor extends Thread {
                     // Latency is the start of handling minus the record timestamp, cast to int
                     // milliseconds. A gap above 2,147,483,647 ms, about 24.8 days, overflows.
                     record.setLatency((int) (startTime - record.getTimestamp()));
-                    new PsSnapshot(record.getPdrState());
+                    new PositionSnapshot(record.getPdrState());
                     if (mmResult2 != null) {
                         OMMEngine.getInstance().MMGetLinkInfoAll(mmResult2.GetMMLinkID());
                     }
@@ -303,10 +303,10 @@ public class PositionProcessor extends Thread {
         // The counter cycles: every 60th call sets mode code 2 and restarts the count, and every
         // other call sets 9. After the reset the log shows 0.
         if (forceWpsCount == 60) {
-            MmState.modeCode = 2;
+            CpsStatus.modeCode = 2;
             forceWpsCount = 0;
         } else {
-            MmState.modeCode = 9;
+            CpsStatus.modeCode = 9;
         }
         HpsLog.logDebug("MMProc]*****[STATE] ForceWithWPS (" + forceWpsCount + ")");
     }
@@ -316,91 +316,91 @@ public class PositionProcessor extends Thread {
         HpsLog.logDebug("MMProc]" + "*****[STATE] Outdoor_Ready(" + link.nLinkType + ")");
     }
 
-    public RgResult resolveReadyPosition(PositionRecord record, MMResult mmResult,
-                                         BufferSlot slot, RingBuffer buffer) {
-        RgResult rgResult = null;
+    public RoutePoint resolveReadyPosition(PositionRecord record, MMResult mmResult,
+                                         BufferSlot slot, SlotBuffer buffer) {
+        RoutePoint rgResult = null;
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
             Coord coord = record.getCoord();
 
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointByOffset(record.getPdrState().getGpsMode(), buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardRoute(record.getPdrState().getGpsMode(), buffer);
             } else {
                 HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByOffset(0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardRoute(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
 
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
 
         return rgResult;
     }
 
-    public RgResult resolveAheadPosition(PositionRecord record, MMResult mmResult,
-                                         BufferSlot slot, RingBuffer buffer) {
-        RgResult rgResult = null;
+    public RoutePoint resolveAheadPosition(PositionRecord record, MMResult mmResult,
+                                         BufferSlot slot, SlotBuffer buffer) {
+        RoutePoint rgResult = null;
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
             Coord coord = record.getCoord();
 
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointAhead(record.getPdrState().getGpsMode(), buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardOnRoute(record.getPdrState().getGpsMode(), buffer);
             } else {
                 HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointAhead(0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardOnRoute(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
 
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
 
         return rgResult;
     }
 
-    public RgResult resolveSimplePosition(PositionRecord record,
+    public RoutePoint resolveSimplePosition(PositionRecord record,
                                           MMResult mmResult,
                                           BufferSlot slot) {
-        RgResult rgResult = null;
+        RoutePoint rgResult = null;
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
 
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointByStep(record.getPdrState().getGpsMode());
+                vnmmPoint = rgFacade.getCursor().stepForward(record.getPdrState().getGpsMode());
             } else {
                 HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByStep(0);
+                vnmmPoint = rgFacade.getCursor().stepForward(0);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
 
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
 
         return rgResult;
@@ -450,15 +450,15 @@ public class PositionProcessor extends Thread {
      * Logs the reference position together with all candidate positions of the slot.
      */
     private void logRrPosition(PositionRecord record, MMResult mmResult,
-                               BufferSlot slot, RingBuffer buffer) {
+                               BufferSlot slot, SlotBuffer buffer) {
         // A missing reference point is created at 0,0 and stored, so later calls in
         // logRealPosition find it set.
-        Coord realCoord = MmState.realCoord;
+        Coord realCoord = CpsStatus.realCoord;
         if (realCoord == null) {
             realCoord = new Coord();
             realCoord.y = 0.0;
             realCoord.x = 0.0;
-            MmState.realCoord = realCoord;
+            CpsStatus.realCoord = realCoord;
         }
         float speed;
         // The PDR state is dereferenced without a check, so records reaching this method must have
@@ -489,7 +489,7 @@ public class PositionProcessor extends Thread {
         if (record.getPdrState().getSatellites() != null) {
             numSatsUsed = record.getPdrState().getSatellites().size();
         }
-        HpsLog.logDebug("RRPos," + MmState.realCoord.y + "," + MmState.realCoord.x + ","
+        HpsLog.logDebug("RRPos," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x + ","
                 + "CPOS," + record.getCoord().y + "," + record.getCoord().x + ","
                 + "CPOSMM," + mmResult.GetMMCoord().y + "," + mmResult.GetMMCoord().x + ","
                 + "CPOSRMM," + slot.getCpsRmmCoord().y + "," + slot.getCpsRmmCoord().x
@@ -522,13 +522,13 @@ public class PositionProcessor extends Thread {
         if (routeList != null) {
             Coord coord = record.getCoord();
 
-            VnmmPoint vnmmPoint = rgFacade.getVnmmManager().findPointByCoord(coord);
+            VnmmPoint vnmmPoint = rgFacade.getCursor().locate(coord);
 
             slot.setCpsRouteCoord(vnmmPoint.getPosition());
             slot.setCpsRouteVertex(vnmmPoint.getVertexIndex());
             slot.setCpsRouteLinkId(vnmmPoint.getLinkId());
             slot.setCpsRouteDistance((float) vnmmPoint.getDistance());
-            slot.setCpsRouteHeading(vnmmPoint.getHeading());
+            slot.setCpsRouteHeading(vnmmPoint.getDegree());
 
             HpsLog.logDebug("fucking DoCPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
         }
@@ -553,12 +553,12 @@ public class PositionProcessor extends Thread {
     public void applyGpsRouteMm(PositionRecord record, BufferSlot slot) {
         if (routeList != null) {
             Coord coord = slot.getGpsCoord();
-            VnmmPoint vnmmPoint = rgFacade.getVnmmManager().findPointByCoord(coord);
+            VnmmPoint vnmmPoint = rgFacade.getCursor().locate(coord);
             slot.setGpsRouteCoord(vnmmPoint.getPosition());
             slot.setGpsRouteVertex(vnmmPoint.getVertexIndex());
             slot.setGpsRouteLinkId(vnmmPoint.getLinkId());
             slot.setGpsRouteDistance((float) vnmmPoint.getDistance());
-            slot.setGpsRouteHeading(vnmmPoint.getHeading());
+            slot.setGpsRouteHeading(vnmmPoint.getDegree());
             HpsLog.logDebug("fucking DoGPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
         }
     }
@@ -572,8 +572,8 @@ public class PositionProcessor extends Thread {
         routeList = null;
         routeFlag = false;
         // A route source must exist here. endRoute does not check isRgReady first.
-        rgFacade.getRouteSource().reset();
-        rgFacade.stopTracking();
+        rgFacade.getVnmmManager().onDestroy();
+        rgFacade.reset();
         HpsLog.logDebug("MMProc]Recv ROUTE_END");
         turnCount = 0;
     }
@@ -589,46 +589,46 @@ public class PositionProcessor extends Thread {
         if (isRgReady()) {
             PositionTracker tracker = this.rgFacade;
             // A fresh cursor over the current route source is installed on every call.
-            tracker.setCursor(new RouteCursor(tracker.getRouteSource()));
+            tracker.setCursor(new RouteNavigator(tracker.getVnmmManager()));
             HpsLog.broadcastDebug(context, "StartForceForRMM");
-            HpsLog.logDebug("size : " + rgFacade.getRouteSource().getRoutes().size());
+            HpsLog.logDebug("size : " + rgFacade.getVnmmManager().getLinks().size());
             // The starting point is looked up from the first coordinate of the first route link.
-            VnmmPoint vnmmPoint = rgFacade.getRouteSource().findPointByCoord(
-                    (Coord) ((VnmmLink) rgFacade.getRouteSource().getRoutes().get(0)).getCoords().get(0));
-            rgFacade.getVnmmManager().setCurrentPoint(vnmmPoint);
+            VnmmPoint vnmmPoint = rgFacade.getVnmmManager().matchPoint(
+                    (Coord) ((VnmmLink) rgFacade.getVnmmManager().getLinks().get(0)).getVertices().get(0));
+            rgFacade.getCursor().setCurrent(vnmmPoint);
             // The vertex index is used 1-based here: index 1 selects the first route link. An
             // index of 0 would throw IndexOutOfBoundsException.
-            rgFacade.getVnmmManager().setCurrentLink((VnmmLink) rgFacade.getRouteSource().getRoutes().
+            rgFacade.getCursor().setSegment((VnmmLink) rgFacade.getVnmmManager().getLinks().
                     get(vnmmPoint.getVertexIndex() - 1));
             result = vnmmPoint.getPosition();
         }
         return result;
     }
 
-    public RgResult resolveLinkPosition(PositionRecord record, MMResult mmResult,
-                                        BufferSlot slot, RingBuffer buffer) {
-        RgResult rgResult = null;
+    public RoutePoint resolveLinkPosition(PositionRecord record, MMResult mmResult,
+                                        BufferSlot slot, SlotBuffer buffer) {
+        RoutePoint rgResult = null;
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
 
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointByStepInBuffer(record.getPdrState().getGpsMode(), buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardPoint(record.getPdrState().getGpsMode(), buffer);
             } else {
                 HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByStepInBuffer(0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardPoint(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
 
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
 
         return rgResult;
@@ -639,7 +639,7 @@ public class PositionProcessor extends Thread {
      * then resets the reference position.
      */
     public void logRealPosition(PositionRecord record, MMResult mmResult, BufferSlot slot) {
-        // The method holds this processor's monitor for the whole call. MmState.realCoord must be
+        // The method holds this processor's monitor for the whole call. CpsStatus.realCoord must be
         // non-null on entry.
         synchronized (this) {
             if (routeStarted) {
@@ -663,43 +663,43 @@ public class PositionProcessor extends Thread {
                 float[] vpos6Dist = new float[2];
                 float[] npDist = new float[2];
                 float[] spareDist = new float[2];
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getCpsCoord().y, slot.getCpsCoord().x, cpsDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getCpsMmCoord().y, slot.getCpsMmCoord().x, cpsMmDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getCpsRmmCoord().y, slot.getCpsRmmCoord().x, cpsRmmDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getGpsCoord().y, slot.getGpsCoord().x, gpsDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getGpsMmCoord().y, slot.getGpsMmCoord().x, gpsMmDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getGpsRmmCoord().y, slot.getGpsRmmCoord().x, gpsRmmDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord1().y, slot.getLcoord1().x, lcoord1Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord2().y, slot.getLcoord2().x, lcoord2Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord3().y, slot.getLcoord3().x, lcoord3Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord4().y, slot.getLcoord4().x, lcoord4Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord5().y, slot.getLcoord5().x, lcoord5Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord6().y, slot.getLcoord6().x, lcoord6Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos1().y, slot.getVpos1().x, vpos1Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos2().y, slot.getVpos2().x, vpos2Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos3().y, slot.getVpos3().x, vpos3Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos4().y, slot.getVpos4().x, vpos4Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos5().y, slot.getVpos5().x, vpos5Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos6().y, slot.getVpos6().x, vpos6Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getNpCoord().y, slot.getNpCoord().x, npDist);
                 Location location = record.getPdrState().getGpsLocation();
                 float h_acc = -1f;
@@ -728,7 +728,7 @@ public class PositionProcessor extends Thread {
                 int numSatsUsed = record.getPdrState().getSatellites() != null
                         ? record.getPdrState().getSatellites().size() : unknownCount;
                 HpsLog.logPositionData(new StringBuilder().append("RRPos,")
-                        .append(MmState.realCoord.y).append(",").append(MmState.realCoord.x).append(",")
+                        .append(CpsStatus.realCoord.y).append(",").append(CpsStatus.realCoord.x).append(",")
                         .append(slot.getCpsCoord().y).append(",").append(slot.getCpsCoord().x)
                         .append(",").append(slot.getCpsMmCoord().y).append(",")
                         .append(slot.getCpsMmCoord().x).append(",").append(slot.getCpsRmmCoord().y)
@@ -782,12 +782,12 @@ public class PositionProcessor extends Thread {
                     record.getPdrState().getGpsAccuracy().getSpeedAccuracy();
                     record.getPdrState().getGpsAccuracy().getBearingAccuracy();
                 }
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         record.getCoord().y, record.getCoord().x, cpsDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         mmResult.GetMMCoord().y, mmResult.GetMMCoord().x, mmDist);
                 if (record.getPdrState().getGpsLocation() != null) {
-                    Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                    Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                             record.getPdrState().getGpsLocation().getLatitude(),
                             record.getPdrState().getGpsLocation().getLongitude(), gpsDist);
                 }
@@ -796,11 +796,11 @@ public class PositionProcessor extends Thread {
             // 4.
             if (Version.GetCurrentLogLevel() < 4) {
                 new Message();
-                CpsSocketSender.sendDebugLine("Real," + MmState.realCoord.y + "," + MmState.realCoord.x);
+                GtClient.sendDebugLine("Real," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x);
             }
             // The reference point is replaced after each call, so every reference position is
             // logged only once.
-            MmState.realCoord = new Coord();
+            CpsStatus.realCoord = new Coord();
         }
     }
 
@@ -817,7 +817,7 @@ public class PositionProcessor extends Thread {
         if (record.getPosMode() == 2) {
             HpsLog.logDebug("MMProc]" + "*****[FORCE]-->[FORCE_INDOOR]");
         } else if (forceDistance >= 100) {
-            MmState.getInstance().setPositionState(2);
+            CpsStatus.getInstance().setPositionState(2);
             // The sum is reset before the log line, so the end message always prints 0.
             forceDistance = 0;
             if (routeStarted) {
@@ -852,30 +852,30 @@ public class PositionProcessor extends Thread {
         slot.setSensorExtra((float) record.getPdrState().getSensorExtra());
     }
 
-    public RgResult resolveBufferPosition(PositionRecord record, MMResult mmResult,
-                                          BufferSlot slot, RingBuffer buffer) {
-        RgResult rgResult = null;
+    public RoutePoint resolveBufferPosition(PositionRecord record, MMResult mmResult,
+                                          BufferSlot slot, SlotBuffer buffer) {
+        RoutePoint rgResult = null;
         // lastPdrStep is overwritten on every call, even when no route is loaded.
         lastPdrStep = record.getPdrState().getPdr().getPdrScale();
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointByPdrStep(record.getPdrState().getGpsMode(), lastPdrStep);
+                vnmmPoint = rgFacade.getCursor().goForward(record.getPdrState().getGpsMode(), lastPdrStep);
             } else {
                 HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByPdrStep(0, lastPdrStep);
+                vnmmPoint = rgFacade.getCursor().goForward(0, lastPdrStep);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
         return rgResult;
     }
@@ -927,7 +927,7 @@ public class PositionProcessor extends Thread {
         message.obj = record;
         // Records outside the country check are only logged and never reach the service receiver.
         if (GeoUtil.isInKorea(record.getCoord())) {
-            HpsLog.logDebug("MMProc]" + record.toString() + "," + MmState.getInstance().getStateName());
+            HpsLog.logDebug("MMProc]" + record.toString() + "," + CpsStatus.getInstance().getStateName());
             // This line dereferences the GGA sentence without a null check, so records reaching it
             // must carry one. logRrPosition treats the sentence as optional.
             HpsLog.logEvent(record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
@@ -971,14 +971,14 @@ public class PositionProcessor extends Thread {
     private int[] computeUserAngle(PositionRecord record, MMResult mmResult, LinkInfo link) {
         int[] angleResults = new int[2];
         // Mode code 16 and a missing previous MM result both give {0, 0}.
-        if (MmState.modeCode == 16) {
+        if (CpsStatus.modeCode == 16) {
             angleResults[0] = 0;
             angleResults[1] = 0;
-        } else if (MmState.getInstance().getMmResult() != null) {
-            // The previous matched coordinate comes from MmState, and the current one from this
+        } else if (CpsStatus.getInstance().getMmResult() != null) {
+            // The previous matched coordinate comes from CpsStatus, and the current one from this
             // record's result.
             angleResults = computeAngles(mmResult, record,
-                    MmState.getInstance().getMmResult().GetMMCoord(),
+                    CpsStatus.getInstance().getMmResult().GetMMCoord(),
                     mmResult.GetMMCoord());
         } else {
             HpsLog.logDebug("MMProc]LastMMInfo is NULL Cannot get User Angle");
@@ -998,7 +998,7 @@ public class PositionProcessor extends Thread {
     public void pushRouteList() {
         // Passes whatever list is currently held, which may be null if none was set or after
         // endRoute.
-        rgFacade.getRouteSource().setRoutes(routeList);
+        rgFacade.getVnmmManager().loadLinks(routeList);
     }
 
     public static void setStaticFlag(boolean staticFlag) {
@@ -1037,7 +1037,7 @@ public class PositionProcessor extends Thread {
         // the range stays ready.
         if (distance[0] > readyRange) {
             cpsController.setState(5);
-            MmState.getInstance().setPositionState(2);
+            CpsStatus.getInstance().setPositionState(2);
             HpsLog.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getSourceType());
             HpsLog.logDebug("MMProc] CROSS_READY -> RUN : " + record.getSourceType());
         } else {
@@ -1060,7 +1060,7 @@ public class PositionProcessor extends Thread {
         }
         kalmanFilter.update(coord.y, coord.x, now - this.lastKalmanTime);
         this.lastKalmanTime = now;
-        double[] state = kalmanFilter.getState();
+        double[] state = kalmanFilter.getLocation();
         // state[0] holds the latitude and state[1] the longitude, matching update(y, x). If either
         // value is exactly 0, the raw input is returned instead of the filtered value.
         if (state[0] != 0.0 && state[1] != 0.0) {
@@ -1086,7 +1086,7 @@ public class PositionProcessor extends Thread {
                 ArrayList<Integer> adjLinks = OMMEngine.getInstance().MMGetAdjLinkIDs(linkId);
                 // In mode code 320, the PDR coordinate comes from the PDR model. The broadcast is
                 // sent early, without the network, GPS and real-position extras.
-                if (MmState.modeCode == 320) {
+                if (CpsStatus.modeCode == 320) {
                     if (adjLinks != null) {
                         adjLinks.add(Integer.valueOf(linkId));
                         intent.putExtra("conlinks", adjLinks);
@@ -1112,8 +1112,8 @@ public class PositionProcessor extends Thread {
                 intent.putExtra("NWlongitude", record.getPdrState().getNetworkLocation().getLongitude());
                 intent.putExtra("NWAccuracy", record.getPdrState().getNetworkLocation().getAccuracy());
             }
-            if (MmState.getInstance().getLastPosition() != null) {
-                intent.putExtra("positioning", MmState.positioning);
+            if (CpsStatus.getInstance().getLastPosition() != null) {
+                intent.putExtra("positioning", CpsStatus.positioning);
                 intent.putExtra("Latitude", record.getCoord().y);
                 intent.putExtra("Longitude", record.getCoord().x);
                 intent.putExtra("MMLatitude", record.getMmResult().GetMMCoord().y);
@@ -1132,16 +1132,16 @@ public class PositionProcessor extends Thread {
     }
 
     public void updateLatency(PositionRecord record) {
-        if (MmState.latencyStart != 0L) {
+        if (CpsStatus.latencyStart != 0L) {
             long now = System.currentTimeMillis();
             // When the previous record was already in position mode 2, the pending measurement is
             // dropped and -1 is shown. Otherwise the first record in mode 2 ends the measurement.
             if (lastState == 2) {
-                MmState.latencyStart = 0L;
+                CpsStatus.latencyStart = 0L;
                 showToast("latency : -1");
             } else if (record.getPosMode() == 2) {
-                showToast("latency : " + (now - MmState.latencyStart));
-                MmState.latencyStart = 0L;
+                showToast("latency : " + (now - CpsStatus.latencyStart));
+                CpsStatus.latencyStart = 0L;
             }
         }
         // lastState is updated on every call, including when no measurement is pending.
@@ -1150,7 +1150,7 @@ public class PositionProcessor extends Thread {
 
     public boolean checkLinkChanged(LinkInfo link) {
         // Mode code 1 reports a change at once, and the link is not recorded in the history.
-        if (MmState.modeCode == 1) {
+        if (CpsStatus.modeCode == 1) {
             return true;
         }
         this.recordLink(link);
@@ -1194,14 +1194,14 @@ public class PositionProcessor extends Thread {
      * On the first call where the buffered heading matches the link heading,
      * takes the first buffered position as test position and passes the heading on.
      */
-    public void initPdrFromBuffer(RingBuffer ringBuffer) {
+    public void initPdrFromBuffer(SlotBuffer ringBuffer) {
         // initPending is set only in the constructor and cleared here, so the test position is
         // taken at most once per instance. Entry 1 must already have a positive heading.
-        if (initPending && ringBuffer.getCoords()[1].getHeadingValue() > 0.0F) {
-            int heading = (int) ringBuffer.getCoords()[0].getHeadingValue();
+        if (initPending && ringBuffer.getSlots()[1].getHeadingValue() > 0.0F) {
+            int heading = (int) ringBuffer.getSlots()[0].getHeadingValue();
             // The check accepts a folded gap under 90 degrees and rejects -1 headings.
-            if (isAngleClose(heading, (int) ringBuffer.getCoords()[0].getLinkHeading())) {
-                setTestPosition(ringBuffer.getCoords()[0].getVpos1());
+            if (isAngleClose(heading, (int) ringBuffer.getSlots()[0].getLinkHeading())) {
+                setTestPosition(ringBuffer.getSlots()[0].getVpos1());
                 updateElapsed((double) heading);
                 initPending = false;
             }
@@ -1224,7 +1224,7 @@ public class PositionProcessor extends Thread {
     }
 
     private void dispatchByState(PositionRecord record, MMResult mmResult, LinkInfo link) {
-        switch (MmState.modeCode) {
+        switch (CpsStatus.modeCode) {
             case 2:
                 handleRun(record, mmResult, link);
                 break;
@@ -1251,7 +1251,7 @@ public class PositionProcessor extends Thread {
                 // For user type 1, mode code 256 is set, so the following records go through
                 // checkForceCount.
                 if (record.getPdrState().getUser().getUserType() == 1) {
-                    MmState.modeCode = 256;
+                    CpsStatus.modeCode = 256;
                 }
                 break;
             case 320:
@@ -1284,7 +1284,7 @@ public class PositionProcessor extends Thread {
         }
     }
 
-    private void logLastCoordinates(PositionRecord record, BufferSlot slot, RingBuffer buffer) {
+    private void logLastCoordinates(PositionRecord record, BufferSlot slot, SlotBuffer buffer) {
 
         // Rows for position mode 2 hold 20 values, with a literal 0.0,0.0 pair where the GPS
         // coordinate goes. Other modes hold 24 values, adding the corrected and directed
@@ -1356,22 +1356,22 @@ public class PositionProcessor extends Thread {
      * Moves the position one PDR step along the turned heading; near a turn
      * (40..120 degrees) the start coordinate is snapped to a link node within 15 m.
      */
-    private void adjustToNode(PositionRecord record, BufferSlot slot, RingBuffer buffer,
+    private void adjustToNode(PositionRecord record, BufferSlot slot, SlotBuffer buffer,
                               Coord coord) {
         int finalAngle = 0;
         float[] r1 = new float[2];
         float[] r2 = new float[2];
-        int dirAngle = angleDiff((int) buffer.getCoords()[0].getMoverAngle(),
+        int dirAngle = angleDiff((int) buffer.getSlots()[0].getMoverAngle(),
                 (int) slot.getMoverAngle());
-        LinkInfo currentLink = OMMEngine.getInstance().MMGetLinkInfoAll(buffer.getCoords()[0].getLinkId());
+        LinkInfo currentLink = OMMEngine.getInstance().MMGetLinkInfoAll(buffer.getSlots()[0].getLinkId());
         // The step length is the PDR scale times getGpsMode(). applyAngles uses the same product.
         float velStep = record.getPdrState().getPdr().getPdrScale() * record.getPdrState().getGpsMode();
         // A negative previous angle on entry 0 means there is none, so the turn is applied to the
         // slot heading instead.
-        if (buffer.getCoords()[0].getPrevAngle() < 0) {
+        if (buffer.getSlots()[0].getPrevAngle() < 0) {
             finalAngle = addAngle((int) (slot.getHeadingValue()), dirAngle);
         } else {
-            finalAngle = addAngle((int) (buffer.getCoords()[0].getPrevAngle()), dirAngle);
+            finalAngle = addAngle((int) (buffer.getSlots()[0].getPrevAngle()), dirAngle);
         }
         // Node snapping runs only for a turn strictly between 40 and 120 degrees in either
         // direction. Other turns just step along finalAngle from the unchanged coord.
@@ -1379,16 +1379,16 @@ public class PositionProcessor extends Thread {
             // secondFlag starts true, so the first such turn is skipped when entry 5 has no last
             // heading. The flag is then cleared after any turn in the window, so this skip can
             // happen at most once per instance.
-            if (secondFlag && buffer.getCoords()[5].getLastHeading() < 0) {
+            if (secondFlag && buffer.getSlots()[5].getLastHeading() < 0) {
                 secondFlag = false;
             } else {
-                Location.distanceBetween(buffer.getCoords()[0].getMatched().getY(),
-                        buffer.getCoords()[0].getMatched().getX(),
+                Location.distanceBetween(buffer.getSlots()[0].getMatched().getY(),
+                        buffer.getSlots()[0].getMatched().getX(),
                         currentLink.sNodeY,
                         currentLink.sNodeX,
                         r1);
-                Location.distanceBetween(buffer.getCoords()[0].getMatched().getY(),
-                        buffer.getCoords()[0].getMatched().getX(),
+                Location.distanceBetween(buffer.getSlots()[0].getMatched().getY(),
+                        buffer.getSlots()[0].getMatched().getX(),
                         currentLink.eNodeY,
                         currentLink.eNodeX,
                         r2);
@@ -1415,7 +1415,7 @@ public class PositionProcessor extends Thread {
 
     private boolean isNearLink(MMResult mmResult, int linkId) {
         LinkInfo link = OMMEngine.getInstance().MMGetLinkInfoAll(linkId);
-        // The start node is tested first. If both nodes are near, MmState.mode ends up holding the
+        // The start node is tested first. If both nodes are near, CpsStatus.mode ends up holding the
         // start node.
         if (isNearNode(mmResult, link, link.nSNodeID)) {
             return true;
@@ -1429,14 +1429,14 @@ public class PositionProcessor extends Thread {
      * Returns the node of the current link that the given link shares, or null.
      */
     public Coord nodeCoord(LinkInfo link) {
-        LinkInfo currentLink = MmState.currentLink;
+        LinkInfo currentLink = CpsStatus.currentLink;
         if (currentLink.nSNodeID == link.nSNodeID || currentLink.nSNodeID == link.nENodeID) {
             // The start node of the current link is checked first, so a link sharing both nodes
             // yields the start node.
-            return new Coord(currentLink.sNodeX, currentLink.sNodeY, MmState.readyCount);
+            return new Coord(currentLink.sNodeX, currentLink.sNodeY, CpsStatus.readyCount);
         }
         if (currentLink.nENodeID == link.nSNodeID || currentLink.nENodeID == link.nENodeID) {
-            return new Coord(currentLink.eNodeX, currentLink.eNodeY, MmState.readyCount);
+            return new Coord(currentLink.eNodeX, currentLink.eNodeY, CpsStatus.readyCount);
         }
         return null;
     }
@@ -1506,7 +1506,7 @@ public class PositionProcessor extends Thread {
         return results;
     }
 
-    private void selectLinks(PositionRecord record, BufferSlot slot, RingBuffer buffer) {
+    private void selectLinks(PositionRecord record, BufferSlot slot, SlotBuffer buffer) {
         // Position mode 2 matches only the PDR and network coordinates. Mode 4 also matches GPS,
         // and other modes leave the slot unchanged.
         if (record.getPosMode() == 2) {
@@ -1564,8 +1564,8 @@ public class PositionProcessor extends Thread {
         testCoord.x = coord.x;
     }
 
-    private RgResult resolveRgResult(PositionRecord record, BufferSlot slot, RingBuffer buffer) {
-        new RgResult();
+    private RoutePoint resolveRgResult(PositionRecord record, BufferSlot slot, SlotBuffer buffer) {
+        new RoutePoint();
         // Only position mode 2 goes to the indoor resolver. Every other mode, including unknown
         // ones, uses the outdoor resolver.
         return record.getPosMode() == 2
@@ -1597,7 +1597,7 @@ public class PositionProcessor extends Thread {
             case 0:
                 // Mode code 320 is checked before the position mode, so it overrides both the
                 // indoor and the outdoor branch.
-                if (MmState.modeCode == 320) {
+                if (CpsStatus.modeCode == 320) {
                     result = OMMEngine.getInstance().MMSelectLink2(record.getRawCoord().x,
                             record.getRawCoord().y,
                             record.getRawCoord().env,
@@ -1684,23 +1684,23 @@ public class PositionProcessor extends Thread {
 
     private boolean checkCrossLink(PositionRecord record, MMResult mmResult, LinkInfo link) {
         if (isNearLink(mmResult, link.nLinkID)) {
-            Coord coord = nodeCoordOf(link, MmState.mode);
+            Coord coord = nodeCoordOf(link, CpsStatus.mode);
             if (coord != null) {
                 // readyCoord must be set here before checkCrossReady runs, because that method
                 // reads it without a null check.
                 readyCoord = coord;
-                lastLinkIndex = MmState.mode;
-                ArrayList<Integer> conLinks = OMMEngine.getInstance().MMGetAdjLinkIDs(MmState.currentLink.nLinkID);
+                lastLinkIndex = CpsStatus.mode;
+                ArrayList<Integer> conLinks = OMMEngine.getInstance().MMGetAdjLinkIDs(CpsStatus.currentLink.nLinkID);
                 if (conLinks != null) {
                     // The adjacent-link list is extended with the current link id before it is
-                    // stored in MmState.
-                    conLinks.add(MmState.currentLink.nLinkID);
-                    MmState.getInstance().setAdjacentLinks(conLinks);
+                    // stored in CpsStatus.
+                    conLinks.add(CpsStatus.currentLink.nLinkID);
+                    CpsStatus.getInstance().setAdjacentLinks(conLinks);
                 }
                 return true;
             }
             readyCoord = null;
-            MmState.mode = -1;
+            CpsStatus.mode = -1;
         }
         return false;
     }
@@ -1718,7 +1718,7 @@ public class PositionProcessor extends Thread {
     }
 
     public boolean isLinkChanged(LinkInfo link) {
-        LinkInfo curLink = MmState.currentLink;
+        LinkInfo curLink = CpsStatus.currentLink;
         // With no current link yet, the first link never counts as a change.
         if (curLink == null) {
             return false;
@@ -1808,9 +1808,9 @@ public class PositionProcessor extends Thread {
             // link shares it.
             if (distance[0] < readyRange) {
                 if (hasConnectedNode(link, nodeId)) {
-                    // As a side effect, MmState.mode is set to the matched node id, which
+                    // As a side effect, CpsStatus.mode is set to the matched node id, which
                     // checkCrossLink then reads.
-                    MmState.mode = nodeId;
+                    CpsStatus.mode = nodeId;
                     return true;
                 }
             }
@@ -1881,20 +1881,20 @@ public class PositionProcessor extends Thread {
     }
 
     public boolean updateLinkRoute(PositionRecord record, LinkInfo link) {
-        LinkInfo curLink = MmState.currentLink;
-        // The shared node id is stored in both the record and MmState.mode. MmState.currentLink
+        LinkInfo curLink = CpsStatus.currentLink;
+        // The shared node id is stored in both the record and CpsStatus.mode. CpsStatus.currentLink
         // must be non-null.
         if (curLink.nSNodeID == link.nSNodeID || curLink.nSNodeID == link.nENodeID) {
             record.setNodeId(curLink.nSNodeID);
-            MmState.mode = record.getNodeId();
+            CpsStatus.mode = record.getNodeId();
             return true;
         }
         if (curLink.nENodeID == link.nSNodeID || curLink.nENodeID == link.nENodeID) {
             record.setNodeId(curLink.nENodeID);
-            MmState.mode = record.getNodeId();
+            CpsStatus.mode = record.getNodeId();
             return true;
         }
-        // When no node is shared, only the record is marked -1, and MmState.mode keeps its
+        // When no node is shared, only the record is marked -1, and CpsStatus.mode keeps its
         // previous value.
         record.setNodeId(-1);
         return false;
@@ -1929,7 +1929,7 @@ public class PositionProcessor extends Thread {
     }
 
     private boolean isBypass(PositionRecord record, MMResult mmResult, LinkInfo link,
-                             BufferSlot slot, RingBuffer buffer) {
+                             BufferSlot slot, SlotBuffer buffer) {
         return false;
     }
 

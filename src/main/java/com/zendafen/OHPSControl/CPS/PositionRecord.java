@@ -2,7 +2,7 @@ package com.zendafen.OHPSControl.CPS;
 
 import android.location.Location;
 
-import com.zendafen.OHPSControl.PSControls.PositionState;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Service.LocationRecord;
 import com.zendafen.OHPSControl.omm.util.Coord;
 
@@ -53,7 +53,7 @@ public class PositionRecord implements Cloneable {
 	
 	private float precision;
 	
-	private PositionState pdrState = new PositionState();
+	private PositionSnapshot pdrState = new PositionSnapshot();
 
 	private com.zendafen.OHPSControl.omm.util.MMResult mmResult = new com.zendafen.OHPSControl.omm.util.MMResult();
 	
@@ -226,7 +226,7 @@ public class PositionRecord implements Cloneable {
 		return floor;
 	}
 	
-	public PositionState getPdrState() {
+	public PositionSnapshot getPdrState() {
 		return pdrState;
 	}
 	
@@ -419,7 +419,7 @@ public class PositionRecord implements Cloneable {
 		this.rawCoord = orgCoord;
 	}
 	
-	public void setPdrState(PositionState pdrState) {
+	public void setPdrState(PositionSnapshot pdrState) {
 		this.pdrState = pdrState;
 	}
 	

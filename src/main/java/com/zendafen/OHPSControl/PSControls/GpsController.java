@@ -78,10 +78,10 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
     private GpgsaData gsaData;
 
     /**
-     * One NmeaReading instance is reused for every epoch rather than allocated per GGA.
+     * One PositionSnapshot instance is reused for every epoch rather than allocated per GGA.
      */
-    private NmeaReading reading;
-    private NmeaReading pendingReading;
+    private PositionSnapshot reading;
+    private PositionSnapshot pendingReading;
 
 
     /**
@@ -103,7 +103,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
         gsaData = null;
 
         lastGpsLocation = null;
-        reading = new NmeaReading();
+        reading = new PositionSnapshot();
         if (!HPSConfig.EnableGPS) {
             buildGoogleApiClient();
         }
@@ -198,7 +198,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
 
 
     /**
-     * Synchronized on this controller. It resets the shared NmeaReading that the GGA handlers fill
+     * Synchronized on this controller. It resets the shared PositionSnapshot that the GGA handlers fill
      * and pass to onReading.
      */
     public synchronized void clearReading() {

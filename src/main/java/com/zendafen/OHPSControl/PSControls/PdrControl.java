@@ -5,16 +5,16 @@ import android.content.Context;
 import com.zendafen.OHPSControl.Util.LogUtil;
 import com.zendafen.pdr.Module.Config;
 import com.zendafen.pdr.Module.Interface.PDRResultCallBack;
-import com.zendafen.pdr.Module.PdrModule;
+import com.zendafen.pdr.Module.PDRModule;
 
 import callbacks.PdrEventListener;
 
 /**
- * Forwards PdrModule events to a PdrEventListener, in most cases after the base module has handled
+ * Forwards PDRModule events to a PdrEventListener, in most cases after the base module has handled
  * them first.
  */
 public class PdrControl
-        extends PdrModule
+        extends PDRModule
         implements PDRResultCallBack {
     public static final String LOG_TAG = "ControlPDR";
     private PdrEventListener listener;

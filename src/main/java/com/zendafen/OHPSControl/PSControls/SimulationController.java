@@ -31,23 +31,23 @@ import java.util.StringTokenizer;
 import java.util.Timer;
 
 /**
- * Replays a recorded simulation file one line per tick. Data lines become SimulFrame objects that
- * are posted to the SimulationWorker's handler. Control lines (RMMSET) become broadcasts. Lines
+ * Replays a recorded simulation file one line per tick. Data lines become PositionSnapshot objects that
+ * are posted to the SimulatorThread's handler. Control lines (RMMSET) become broadcasts. Lines
  * whose first field is CPS or Real are only consumed.
  */
 public class SimulationController implements Runnable {
     private Context context;
     private PositionController.Listener listener;
-    private SimulationWorker worker;
-    private ArrayList<SimulFrame> frameList;
+    private SimulatorThread worker;
+    private ArrayList<PositionSnapshot> frameList;
     private String filePath = "";
     private int simulVersion;
     private int simulType;
     private SimulFileReader reader;
     private Location gpsLocation;
     private ArrayList<String> tokens;
-    private SimulFrame frame;
-    private SimulFrame lastFrame;
+    private PositionSnapshot frame;
+    private PositionSnapshot lastFrame;
     private boolean stopped = false;
     private CellInfo2 cellInfo;
     private LocationRecord locationRecord;
@@ -104,8 +104,8 @@ public class SimulationController implements Runnable {
         this.simulType = type;
         this.listener = listener;
         ThreadGroup tg = new ThreadGroup("ThreadGrp00001");
-        this.worker = new SimulationWorker(listener);
-        this.frameList = new ArrayList<SimulFrame>();
+        this.worker = new SimulatorThread(listener);
+        this.frameList = new ArrayList<PositionSnapshot>();
         // The worker gets its own thread with a 1024 * 256 = 262144 byte stack. It is started
         // before the file is opened, so worker.handler is in place before run() posts to it.
         new Thread(tg, worker, "lmsimul",
@@ -229,7 +229,7 @@ public class SimulationController implements Runnable {
         gpsLocation = new Location("GPS");
         String line = reader.readLine();
         if (line != null) {
-            frame = new SimulFrame();
+            frame = new PositionSnapshot();
             StringTokenizer st = new StringTokenizer(line, ",");
             String kind = st.nextToken();
             int status = 0;
@@ -956,7 +956,7 @@ public class SimulationController implements Runnable {
     public void saveFrame() {
         if (readNextFrame() == true) {
             if (frame != null) {
-                SimulFrame saveFrame = new SimulFrame(frame);
+                PositionSnapshot saveFrame = new PositionSnapshot(frame);
                 frameList.add(saveFrame);
             }
         }

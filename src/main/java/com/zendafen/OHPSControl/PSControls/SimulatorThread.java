@@ -36,7 +36,7 @@ public class SimulatorThread implements Runnable {
                             callback.update(null);
                             break;
                         case MSG_UPDATE:
-                            NmeaSnapshot pos = (NmeaSnapshot)msg.obj;
+                            PositionSnapshot pos = (PositionSnapshot)msg.obj;
                             callback.update(pos);
                             break;
                     }

@@ -13,8 +13,8 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.zendafen.OHPSControl.CPS.CpsEngine;
-import com.zendafen.OHPSControl.CPS.CpsInitializer;
-import com.zendafen.OHPSControl.CPS.GpsHistoryBuffer;
+import com.zendafen.OHPSControl.CPS.GtClient;
+import com.zendafen.OHPSControl.CPS.GpsHistory;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Util.CrashDetector;
 import com.zendafen.OHPSControl.Util.GeoUtil;
@@ -217,7 +217,7 @@ public class HPSMainService extends Service {
 			dataPath = getApplicationContext().getFilesDir().getAbsolutePath() + HPSLog.LOG_DIR_SUFFIX;
 
 		
-		CpsInitializer.init(this);
+		GtClient.init(this);
 		HPSLog.setLogDir(dataPath);
 		HPSServiceConstants.SetLogTag(getTimestampString() + "_" + GeoUtil.getDeviceModel());
 		
@@ -227,7 +227,7 @@ public class HPSMainService extends Service {
 		HPSLog.log("Device operate : " + GeoUtil.getDeviceOperate(HPSMainService.this));
 		HPSLog.logSetting(this, GeoUtil.getDeviceModel() + "," + HPSConfig.InOut_LimitLine);
 
-		GpsHistoryBuffer.setHistoryCount(HPSConfig.GPSHistoryCount);
+		GpsHistory.setMaxSize(HPSConfig.GPSHistoryCount);
 
 		HPSLog.log("HPSMainService] data_path : " + dataPath);
 		HPSLog.log("HPSMainService] start main service");

@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zendafen.OHPSControl.CPS.CpsEngine;
-import com.zendafen.OHPSControl.CPS.PositionManager;
+import com.zendafen.OHPSControl.CPS.CpsStatus;
 import com.zendafen.OHPSControl.CPS.PositionRecord;
-import com.zendafen.OHPSControl.PSControls.SensorData;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.ihps.StatusCode;
@@ -99,7 +99,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.zendafen.HPSServiceConstants.PDR_MOVING_MODE")){
 			int mode = intent.getIntExtra("mode", 1);
 			Logger.logBoot(LOG_TAG+"]"+"com.zendafen.HPSServiceConstants.PDR_MOVING_MODE"+",mode : " + mode);
-			PositionManager.getInstance().setPositionMode(mode);
+			CpsStatus.getInstance().setPositionMode(mode);
 
 		} else if(intent.getAction().equals("com.zendafen.HPSServiceConstants.SET_DR_MODE")){
 
@@ -309,7 +309,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 		Intent intent = null;
 		intent = new Intent("com.zendafen.HPSServiceConstants.RES_POS");
 
-		if( PositionManager.SEND_ENABLED == 1) {
+		if( CpsStatus.SEND_ENABLED == 1) {
 			intent.putExtra("stimeStamp", System.currentTimeMillis());
 			
 			intent.putExtra("Result",    		this.resultCode( pre ));
@@ -433,7 +433,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 	 * @param pos
 	 * @return
 	 */
-	private boolean hasUserPosition( SensorData pos ){
+	private boolean hasUserPosition( PositionSnapshot pos ){
 		if( pos.getUser().getPosition().y != 0.0 &&
 			pos.getUser().getPosition().x != 0.0   ){
 			return true;
