@@ -66,7 +66,7 @@ public class LocationManager extends TimerTask implements
 
     private Context context;
     private String appKey;
-    private LocationCallbacks.PositionCallback positionCallback;
+    private CpsListeners.PositionListener positionCallback;
     private int sourceId;
 
     private GpsController gpsControl = null;
@@ -94,7 +94,7 @@ public class LocationManager extends TimerTask implements
     private GeoFixState fixState; // Latest PDR fix
 
     public LocationManager(Context context,
-                           LocationCallbacks.PositionCallback positionCallback, String appKey,
+                           CpsListeners.PositionListener positionCallback, String appKey,
                            int sourceId, int mode) {
         this.context = context;
         this.appKey = appKey;
@@ -170,7 +170,7 @@ public class LocationManager extends TimerTask implements
 
     public void releaseGpsListener() {
         if (gpsControl != null) {
-            gpsControl.startListening();
+            gpsControl.stopListening();
         }
     }
 
@@ -178,7 +178,7 @@ public class LocationManager extends TimerTask implements
         if (gpsControl != null) {
             Logger.logBoot("LocationManager]Alloc gps listnener");
 
-            gpsControl.allocListener();
+            gpsControl.startListeners();
         }
     }
 
@@ -249,7 +249,7 @@ public class LocationManager extends TimerTask implements
                 || 3 == this.mode) {
 
             gpsControl = new GpsController(this.context, this);
-            gpsControl.startListening();
+            gpsControl.startGps();
 
             pdrControl = new PdrControl(this.context, this,
                     this.appKey, sourceId, "OUT", buildingId, floorInfo);
@@ -258,15 +258,15 @@ public class LocationManager extends TimerTask implements
         if (1 == this.mode
                 || 3 == this.mode) {
             hpsControl = new ControlIHPS(this.context, this, this.appKey);
-            hpsControl.initialize();
+            hpsControl.reset();
             hpsControl.enable();
-            hpsControl.start();
+            hpsControl.enableCsLog();
         }
 
         /** Check Enable VPS */
         if (HPSConfig.EnableVPS) {
             vpsControl = new VpsControl(context, this);
-            vpsControl.startAndBind();
+            vpsControl.start();
         }
 
         /** Cell */
@@ -276,7 +276,7 @@ public class LocationManager extends TimerTask implements
 
         /** Start UserLocation Management */
         userLocationControl = new ControlUserLocation(context, this);
-        userLocationControl.start(context);
+        userLocationControl.register(context);
 
         // PDR 보폭에 따라 처리
         if ((null != pdrControl) // 보폭값 변경
@@ -397,7 +397,7 @@ public class LocationManager extends TimerTask implements
 
         // Send position to user
         startTime = System.currentTimeMillis();
-        positionCallback.onPositionUpdate(newReading, previousReading);
+        positionCallback.onSensorData(newReading, previousReading);
         endTime = System.currentTimeMillis();
         Logger.logInfo("CPS latency : " + GeoUtil.elapsedMillis(startTime, endTime));
 
@@ -422,7 +422,7 @@ public class LocationManager extends TimerTask implements
     public void updatePdrPosition(Coord coord, int wifiFingerPrintIndex) {
 
         if (null != pdrControl) {
-            pdrControl.updatePosition(
+            pdrControl.start(
                     coord.x,
                     coord.y,
                     coord.env,
@@ -459,7 +459,7 @@ public class LocationManager extends TimerTask implements
         Logger.logInfo("LM Receivers release");
 
         if (null != hpsControl) {
-            hpsControl.stop();
+            hpsControl.release();
             hpsControl = null;
         }
 
@@ -484,12 +484,12 @@ public class LocationManager extends TimerTask implements
         }
 
         if (null != userLocationControl) {
-            userLocationControl.stop();
+            userLocationControl.unregister();
             userLocationControl = null;
         }
 
         if (null != vpsControl) {
-            vpsControl.stopAndUnbind();
+            vpsControl.stop();
             vpsControl = null;
         }
 
@@ -879,7 +879,7 @@ public class LocationManager extends TimerTask implements
 
                 if (GeoUtil.getDeviceName(context).contains("LG")) {
                     Logger.logInfo(TAG, "Get LG ECID");
-                    ecidRequester.request("LG", -1);
+                    ecidRequester.requestEcid("LG", -1);
                 }
             }
         }

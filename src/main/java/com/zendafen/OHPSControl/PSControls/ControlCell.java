@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dramerix.ModelStateListener;
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 
 public class ControlCell {
 	private String							logTag						= "ControlCell";
@@ -37,7 +37,7 @@ public class ControlCell {
 	private final int						errorCode					= -1;
 
 	private Context							context;
-	private ModelStateListener				listener;
+	private LocationCallbacks.ModelStateListener				listener;
 
 	private com.zendafen.OHPSControl.PSModel.CellInfo2			cellInfo					= null;
 
@@ -47,7 +47,7 @@ public class ControlCell {
 	private long							startTime;
 	private long							lastResponseTime;
 
-	public ControlCell(Context context, ModelStateListener listener) {
+	public ControlCell(Context context, LocationCallbacks.ModelStateListener listener) {
 		this.context = context;
 		this.listener = listener;
 		cellInfo = null;
@@ -270,7 +270,7 @@ public class ControlCell {
 																						LogUtil.logBoot(temp);
 																						LogUtil.broadcastLog(context, temp);
 																						if(iResultCode == 1){
-																							listener.onModelUpdated(cellInfo);
+																							listener.onCellLocation(cellInfo);
 																							// Broadcast the resolved coordinates as a user position request.
 																							Intent intent = new Intent("com.zendafen.HPSServiceConstants.REQ_USER_POS");
 																							intent.putExtra("Type", 50);

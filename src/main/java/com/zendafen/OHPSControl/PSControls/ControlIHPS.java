@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Service.HPSService;
 import com.zendafen.OHPSControl.Service.LocationRecord;
@@ -51,7 +52,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	
 	public static String TAG = "ControlIHPS";
 	
-	private PSControl.ServiceListener dataSink;
+	private LocationCallbacks.ServiceListener dataSink;
 	private Context context;
 	private String dataPath;
 
@@ -78,7 +79,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	private KeepAliveTask 							keepAliveTask;
 	private Intent 									intentCache;
 	
-	public ControlIHPS(Context context, PSControl.ServiceListener dataSink, String dataPath){
+	public ControlIHPS(Context context, LocationCallbacks.ServiceListener dataSink, String dataPath){
 		this.context = context;
 		this.dataSink = dataSink;
 		this.dataPath = dataPath;
@@ -547,7 +548,7 @@ public class ControlIHPS extends BroadcastReceiver {
 				LogUtil.broadcastDebug(context, "IHPS-FloorChanged - altitudeDiff:" + arg0 + ", speed:" + arg1);
 			}
 			ReadingRecord rp = new ReadingRecord(readingRecord);
-			dataSink.onReadingRecord(rp);
+			dataSink.onServiceData(rp);
 			
 			if(csLogService != null && csLogEnabled)
 				sendFloorChangedIntent(arg0, arg1);
@@ -590,7 +591,7 @@ public class ControlIHPS extends BroadcastReceiver {
 						+ ", Fusion(Pdr Heading): " + calcResult.direction[2]);
 			}
 			ReadingRecord rp = new ReadingRecord(readingRecord);
-			dataSink.onReadingRecord(rp);
+			dataSink.onServiceData(rp);
 			
 			if(csLogService != null && csLogEnabled)
 				sendStepIntent(calcResult);
@@ -656,7 +657,7 @@ public class ControlIHPS extends BroadcastReceiver {
 			}
 			
 			ReadingRecord rp = new ReadingRecord(readingRecord);
-			dataSink.onReadingRecord(rp);
+			dataSink.onServiceData(rp);
 			
 			if(csLogService != null && csLogEnabled)
 				sendWpsIntent(arg0, arg1, fixLatLng, apScanTime, scanResults, queryResult);
@@ -683,7 +684,7 @@ public class ControlIHPS extends BroadcastReceiver {
 			dataSink.onLocationRecord(lp);
 			
 			ReadingRecord rp = new ReadingRecord(readingRecord);
-			dataSink.onReadingRecord(rp);
+			dataSink.onServiceData(rp);
 			
 			// engine_status 1 is logged as a start and 0 as a stop. Other values only reach the
 			// general log lines below.
@@ -735,7 +736,7 @@ public class ControlIHPS extends BroadcastReceiver {
 		
 		// Only the count in arg1 reaches the listener. The building id is just logged.
 		public void onResourceInit(String arg0, int arg1) {
-			dataSink.onFloorCount(arg1);
+			dataSink.onStatusChanged(arg1);
 			LogUtil.broadcastDebug(context, "ResourceInit - building_id: " + arg0 + ", " + arg1);
 		}
 		

@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.omm.util.Coord;
-
-import listeners.UserLocationListener;
 
 public class ControlUserLocation extends BroadcastReceiver{
 	private String												logTag						= "ControlUserLocation";
@@ -21,9 +20,9 @@ public class ControlUserLocation extends BroadcastReceiver{
 	public static final int										TYPE_FLAG_FIFTY				= 50;
 	
 	private Context											context;	
-	private UserLocationListener				listener;
+	private LocationCallbacks.ReadingListener				listener;
 
-	public ControlUserLocation(Context context, UserLocationListener listener){
+	public ControlUserLocation(Context context, LocationCallbacks.ReadingListener listener){
 		this.context = context;
 		this.listener = listener;
 	}
@@ -49,14 +48,14 @@ public class ControlUserLocation extends BroadcastReceiver{
 			int envCode = intent.getIntExtra("envCode", -1);
 			Coord coord = new Coord(lng, lat, BuildingManager.toFloorIndex(floor), envCode);
 			
-			listener.onLocation(timestamp, coord, type, 1);
+			listener.onUserLocation(timestamp, coord, type, 1);
 		}else if (intent.getAction().equals("com.zendafen.HPSServiceConstants.REQ_REAL_POS")) {
 			long timestamp = System.currentTimeMillis();
 			double lat = intent.getDoubleExtra("Latitude", 0D);
 			double lng = intent.getDoubleExtra("Longitude", 0D);
 			Coord coord = new Coord(lng, lat);
 			
-			listener.onLocation(timestamp, coord, -1, 2);
+			listener.onUserLocation(timestamp, coord, -1, 2);
 		}
 	}
 	

@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 
 import com.zendafen.OHPSControl.PSModel.WPSInfo;
 
-import listeners.WPSResultListener;
+import talbenia.ValueListener;
 
 public class ControlWPS extends BroadcastReceiver {
 	private Context context;
-	private WPSResultListener listener;
+	private ValueListener<WPSInfo> listener;
 	
 	private WPSInfo result;
 	
@@ -24,7 +24,7 @@ public class ControlWPS extends BroadcastReceiver {
 	private static String KEY_COUNT			= "Count";
 	private static String KEY_RESULT_CODE	= "result_code";
 	
-	public ControlWPS(Context context, WPSResultListener listener){
+	public ControlWPS(Context context, ValueListener<WPSInfo> listener){
 		this.context = context;
 		this.listener = listener;
 		
@@ -52,7 +52,7 @@ public class ControlWPS extends BroadcastReceiver {
 			result.setAltitude(intent.getDoubleExtra(KEY_DOP, 0D));
 			result.setSatelliteCount(intent.getIntExtra(KEY_COUNT, 0));
 			
-			listener.onResult(result);
+			listener.onValueChanged(result);
 		}
 	}
 	

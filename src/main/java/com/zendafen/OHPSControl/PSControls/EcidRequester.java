@@ -7,8 +7,9 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.PSModel.EcidResult;
+import com.zendafen.OHPSControl.PSModel.EcidInfo;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.Util.LogUtil;
@@ -33,7 +34,7 @@ public class EcidRequester {
      */
     private String logTag = "ControlECID";
     private Context context;
-    private callbacks.EcidCallback callback;
+    private LocationCallbacks.ReadingListener callback;
     /**
      * The handler branches on these values. The request at line 88 passes 0 and MSG_ERROR, so both
      * places must change together.
@@ -47,7 +48,7 @@ public class EcidRequester {
      */
     private long startTime = 0, endTime = 0;
 
-    public EcidRequester(Context context, callbacks.EcidCallback callback) {
+    public EcidRequester(Context context, LocationCallbacks.ReadingListener callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -130,7 +131,7 @@ public class EcidRequester {
 
                 // STEP 1 : Parse JSON String ECID
                 try {
-                    EcidResult ecidResult = new EcidResult();
+                    EcidInfo ecidResult = new EcidInfo();
                     ecidResult.setTime(System.currentTimeMillis());
 
                     // Text that is not JSON, or a missing "lbspInfo" object, throws JSONException.
@@ -164,7 +165,7 @@ public class EcidRequester {
                     LogUtil.broadcastInfo(context, "ECID(" + ecidResult.getEcid() + "," + ecidResult.getTime() + "," + ecidResult.getLatitude() + "," + ecidResult.getLongitude());
 
                     // The callback runs before the broadcast.
-                    callback.onEcidResult(ecidResult);
+                    callback.onEcid(ecidResult);
 
                     // STEP 3: ECID 위치를 Broadcast로 전달.
                     Intent intent2 = new Intent("com.zendafen.HPSServiceConstants.REQ_USER_POS");

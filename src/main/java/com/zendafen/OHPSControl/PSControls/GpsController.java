@@ -18,13 +18,12 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.PSModel.GgaSentence;
-import com.zendafen.OHPSControl.PSModel.GngsaData;
-import com.zendafen.OHPSControl.PSModel.GngsvData;
-import com.zendafen.OHPSControl.PSModel.GpgsaData;
-import com.zendafen.OHPSControl.PSModel.GpgsvData;
-import com.zendafen.OHPSControl.PSModel.RmcData;
+import com.zendafen.OHPSControl.PSModel.GsaSentence;
+import com.zendafen.OHPSControl.PSModel.GsvSentence;
+import com.zendafen.OHPSControl.PSModel.RmcSentence;
 import com.zendafen.OHPSControl.Util.DeviceInfo;
 import com.zendafen.OHPSControl.Util.HpsLog;
 
@@ -45,7 +44,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
     private LocationRequest locationRequest;
     private FusedLocationProviderClient fusedLocationClient;
     private Context context;
-    private ControlCallbacks.GpsCallback callback;
+    private LocationCallbacks.LocationListener callback;
     private LocationManager locationManager;
     private NmeaListener nmeaListener;
     private GpsListener gpsListener;
@@ -66,16 +65,16 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
      * Per-epoch buffers of GSV and GNGSA sentences. They fill as sentences arrive and are emptied
      * each time a GGA sentence closes an epoch.
      */
-    private ArrayList<GpgsvData> gsvList;
-    private ArrayList<GngsaData> gnGsaList;
-    private ArrayList<GngsvData> gnGsvList;
+    private ArrayList<GsvSentence> gsvList;
+    private ArrayList<GsaSentence> gnGsaList;
+    private ArrayList<GsvSentence> gnGsvList;
     /**
      * The GGA from the previous epoch, not the one being parsed. It starts as null, so the first
      * reading built carries no GGA.
      */
     private GgaSentence ggaSentence;
-    private RmcData rmcData;
-    private GpgsaData gsaData;
+    private RmcSentence rmcData;
+    private GsaSentence gsaData;
 
     /**
      * One PositionSnapshot instance is reused for every epoch rather than allocated per GGA.
@@ -89,7 +88,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
      * off. With EnableGPS true, googleApiClient stays null and every use below is guarded by a
      * null check.
      */
-    public GpsController(Context context, ControlCallbacks.GpsCallback callback) {
+    public GpsController(Context context, LocationCallbacks.LocationListener callback) {
         this.context = context;
         this.callback = callback;
         gpsStatusListener = null;
@@ -159,7 +158,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
     @Override
     public void onLocationChanged(Location location) {
         lastLocation = location;
-        callback.onLocation(location);
+        callback.onGpsLocation(location);
     }
 
     /**
@@ -238,14 +237,14 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
         // make sure GPS is enabled
         if (!isGpsEnabled()) {
             HpsLog.report(context, "GPS disabled");
-            callback.onGpsEnabled(isGpsEnabled());
+            callback.onAvailabilityChanged(isGpsEnabled());
         } else {
             HpsLog.report(context, "GPS enabled");
             // This cached fix is handed out before any listener is registered, so the callback can
             // show a position before the first live fix.
             lastKnownGpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (lastKnownGpsLocation != null) {
-                callback.onLastKnownLocation(lastKnownGpsLocation);
+                callback.onGpsFix(lastKnownGpsLocation);
             }
             // On devices whose name contains "LG", aiding data is deleted before the new injection
             // is requested. In the reverse order, the delete would follow the injection and reset
@@ -366,14 +365,14 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
         @Override
         public void onLocationChanged(Location location) {
             lastGpsLocation = location;
-            callback.onLocation(location);
+            callback.onGpsLocation(location);
         }
 
         @Override
         public void onProviderDisabled(String provider) {
             // The disabled state is reported for any provider name, before the provider is
             // checked. Only the log line is limited to GPS.
-            callback.onGpsEnabled(false);
+            callback.onAvailabilityChanged(false);
 
             if (provider.equals(LocationManager.GPS_PROVIDER)) {
                 HpsLog.report(context, "GPS off");
@@ -408,7 +407,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                 }
             }
 
-            callback.onStatusChanged(provider, status);
+            callback.onProviderPriority(provider, status);
         }
     }
 
@@ -420,7 +419,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
         @Override
         public void onLocationChanged(Location location) {
             lastNetworkLocation = location;
-            callback.onNetworkLocation(location);
+            callback.onLocationUpdate(location);
         }
 
         @Override
@@ -552,7 +551,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                 reading.prepare();
                 reading.calculate();
                 reading.finish();
-                callback.onReading(reading);
+                callback.onSensorReading(reading);
                 // The same list objects given to the reading are cleared here, right after
                 // onReading returns. Anything the reading needs from them must be used by then,
                 // unless it copies them.
@@ -561,7 +560,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                 gsvList.clear();
                 // The new GGA is sent to onGga after onReading, so listeners see the closed epoch
                 // first.
-                callback.onGga(ggaDataParse);
+                callback.onGgaSentence(ggaDataParse);
                 ggaSentence = ggaDataParse;
             }
 
@@ -569,10 +568,10 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (message.startsWith("$GPRMC") || message.startsWith("$GNRMC")) {
                 String[] nmeaData = message.split(",");
 
-                RmcData rmcDataParse = new RmcData();
+                RmcSentence rmcDataParse = new RmcSentence();
 
                 try {
-                    // A failed parse still replaces rmcData, with a blank RmcData.
+                    // A failed parse still replaces rmcData, with a blank RmcSentence.
                     rmcDataParse.setTimestamp(nowTime);
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
                         rmcDataParse.setUtcTime(Double.parseDouble(nmeaData[1]));
@@ -617,15 +616,15 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 } catch (NumberFormatException e) {
                     HpsLog.error("NMEA parse error(gprmc) - NumberFormatException");
-                    rmcDataParse = new RmcData();
+                    rmcDataParse = new RmcSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     HpsLog.error("NMEA parse error(gprmc) - ArrayIndexOutOfBoundsException");
-                    rmcDataParse = new RmcData();
+                    rmcDataParse = new RmcSentence();
                 }
 
                 // The RMC is kept across epochs until the next RMC arrives.
                 rmcData = rmcDataParse;
-                callback.onRmc(rmcDataParse);
+                callback.onRmcSentence(rmcDataParse);
             }
 
             // GPGSA holds one value per epoch. GNGSA, handled below, is appended to a list,
@@ -633,7 +632,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (message.startsWith("$GPGSA")) {
                 String[] nmeaData = message.split(",");
 
-                GpgsaData gsaDataParse = new GpgsaData();
+                GsaSentence gsaDataParse = new GsaSentence();
                 try {
                     gsaDataParse.setTimestamp(nowTime);
                     // PDOP, HDOP and VDOP are read from fields 15, 16 and 17. A sentence with
@@ -667,13 +666,13 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 } catch (NumberFormatException e) {
                     HpsLog.error("NMEA parse error(gpgsa) - NumberFormatException");
-                    gsaDataParse = new GpgsaData();
+                    gsaDataParse = new GsaSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     HpsLog.error("NMEA parse error(gpgsa) - ArrayIndexOutOfBoundsException");
-                    gsaDataParse = new GpgsaData();
+                    gsaDataParse = new GsaSentence();
                 }
                 gsaData = gsaDataParse;
-                callback.onGpgsa(gsaDataParse);
+                callback.onGsaSentence(gsaDataParse);
             }
 
             // Only the header and the first satellite block, fields 4 to 7, are read. Any further
@@ -682,7 +681,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (message.startsWith("$GPGSV")) {
                 String[] nmeaData = message.split(",");
 
-                GpgsvData gsvDataParse = new GpgsvData();
+                GsvSentence gsvDataParse = new GsvSentence();
 
                 try {
                     gsvDataParse.setTimestamp(nowTime);
@@ -702,7 +701,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         gsvDataParse.setSatellitesInView(0);
                     }
                     // Field 4 is read without a length check. A GSV with fewer than five fields
-                    // throws here, and the catch stores a blank GpgsvData.
+                    // throws here, and the catch stores a blank GsvSentence.
                     if (nmeaData[4] != null && !nmeaData[4].isEmpty()) {
                         // A field that holds the checksum leaves the PRN unset instead of forcing
                         // it to 0. The elevation and azimuth blocks below work the same way.
@@ -753,16 +752,16 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 } catch (NumberFormatException e) {
                     HpsLog.error("NMEA parse error(gpgsv) - NumberFormatException");
-                    gsvDataParse = new GpgsvData();
+                    gsvDataParse = new GsvSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     HpsLog.error("NMEA parse error(gpgsv) - ArrayIndexOutOfBoundsException");
-                    gsvDataParse = new GpgsvData();
+                    gsvDataParse = new GsvSentence();
                 }
 
                 // Each GSV, even a blank one from a parse error, is added to the epoch list and
                 // sent to onGpgsv.
                 gsvList.add(gsvDataParse);
-                callback.onGpgsv(gsvDataParse);
+                callback.onGsvSentence(gsvDataParse);
             }
 
             // GNGSA is parsed exactly like GPGSA but is appended to gnGsaList, which is cleared
@@ -770,7 +769,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (message.startsWith("$GNGSA")) {
                 String[] nmeaData = message.split(",");
 
-                GngsaData gnGsaDataParse = new GngsaData();
+                GsaSentence gnGsaDataParse = new GsaSentence();
 
                 try {
                     gnGsaDataParse.setTimestamp(nowTime);
@@ -800,14 +799,14 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 } catch (NumberFormatException e) {
                     HpsLog.error("NMEA parse error(gngsa) - NumberFormatException");
-                    gnGsaDataParse = new GngsaData();
+                    gnGsaDataParse = new GsaSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     HpsLog.error("NMEA parse error(gngsa) - ArrayIndexOutOfBoundsException");
-                    gnGsaDataParse = new GngsaData();
+                    gnGsaDataParse = new GsaSentence();
                 }
 
                 gnGsaList.add(gnGsaDataParse);
-                callback.onGngsa(gnGsaDataParse);
+                callback.onGsaSentence(gnGsaDataParse);
             }
 
             // GNGSV follows the GPGSV rules above, with the same first-block limit and the same
@@ -815,7 +814,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             if (message.startsWith("$GNGSV")) {
                 String[] nmeaData = message.split(",");
 
-                GngsvData gnGsvDataParse = new GngsvData();
+                GsvSentence gnGsvDataParse = new GsvSentence();
 
                 try {
                     gnGsvDataParse.setTimestamp(nowTime);
@@ -877,14 +876,14 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 } catch (NumberFormatException e) {
                     HpsLog.error("NMEA parse error(gngsv) - NumberFormatException");
-                    gnGsvDataParse = new GngsvData();
+                    gnGsvDataParse = new GsvSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     HpsLog.error("NMEA parse error(gngsv) - ArrayIndexOutOfBoundsException");
-                    gnGsvDataParse = new GngsvData();
+                    gnGsvDataParse = new GsvSentence();
                 }
 
                 gnGsvList.add(gnGsvDataParse);
-                callback.onGngsv(gnGsvDataParse);
+                callback.onGsvSentence(gnGsvDataParse);
             }
 
         }
@@ -985,18 +984,18 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                 reading.prepare();
                 reading.calculate();
                 reading.finish();
-                callback.onReading(reading);
+                callback.onSensorReading(reading);
                 gnGsaList.clear();
                 gnGsvList.clear();
                 gsvList.clear();
-                callback.onGga(ggaDataParse);
+                callback.onGgaSentence(ggaDataParse);
                 ggaSentence = ggaDataParse;
             }
 
             if (message.startsWith("$GPRMC") || message.startsWith("$GNRMC")) {
                 String[] nmeaData = message.split(",");
 
-                RmcData rmcDataParse = new RmcData();
+                RmcSentence rmcDataParse = new RmcSentence();
 
                 try {
                     rmcDataParse.setTimestamp(nowTime);
@@ -1043,19 +1042,19 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 } catch (NumberFormatException e) {
                     HpsLog.error("NMEA parse error(gprmc) - NumberFormatException");
-                    rmcDataParse = new RmcData();
+                    rmcDataParse = new RmcSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     HpsLog.error("NMEA parse error(gprmc) - ArrayIndexOutOfBoundsException");
-                    rmcDataParse = new RmcData();
+                    rmcDataParse = new RmcSentence();
                 }
 
                 rmcData = rmcDataParse;
-                callback.onRmc(rmcDataParse);
+                callback.onRmcSentence(rmcDataParse);
             }
 
             if (message.startsWith("$GPGSA")) {
                 String[] nmeaData = message.split(",");
-                GpgsaData gsaDataParse = new GpgsaData();
+                GsaSentence gsaDataParse = new GsaSentence();
                 try {
                     gsaDataParse.setTimestamp(nowTime);
                     if (nmeaData[15] != null && !nmeaData[15].isEmpty()) {
@@ -1084,19 +1083,19 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 } catch (NumberFormatException e) {
                     HpsLog.error("NMEA parse error(gpgsa) - NumberFormatException");
-                    gsaDataParse = new GpgsaData();
+                    gsaDataParse = new GsaSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     HpsLog.error("NMEA parse error(gpgsa) - ArrayIndexOutOfBoundsException");
-                    gsaDataParse = new GpgsaData();
+                    gsaDataParse = new GsaSentence();
                 }
                 gsaData = gsaDataParse;
-                callback.onGpgsa(gsaDataParse);
+                callback.onGsaSentence(gsaDataParse);
             }
 
             if (message.startsWith("$GPGSV")) {
                 String[] nmeaData = message.split(",");
 
-                GpgsvData gsvDataParse = new GpgsvData();
+                GsvSentence gsvDataParse = new GsvSentence();
 
                 try {
                     gsvDataParse.setTimestamp(nowTime);
@@ -1158,20 +1157,20 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 } catch (NumberFormatException e) {
                     HpsLog.error("NMEA parse error(gpgsv) - NumberFormatException");
-                    gsvDataParse = new GpgsvData();
+                    gsvDataParse = new GsvSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     HpsLog.error("NMEA parse error(gpgsv) - ArrayIndexOutOfBoundsException");
-                    gsvDataParse = new GpgsvData();
+                    gsvDataParse = new GsvSentence();
                 }
 
                 gsvList.add(gsvDataParse);
-                callback.onGpgsv(gsvDataParse);
+                callback.onGsvSentence(gsvDataParse);
             }
 
             if (message.startsWith("$GNGSA")) {
                 String[] nmeaData = message.split(",");
 
-                GngsaData gnGsaDataParse = new GngsaData();
+                GsaSentence gnGsaDataParse = new GsaSentence();
 
                 try {
                     gnGsaDataParse.setTimestamp(nowTime);
@@ -1201,20 +1200,20 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 } catch (NumberFormatException e) {
                     HpsLog.error("NMEA parse error(gngsa) - NumberFormatException");
-                    gnGsaDataParse = new GngsaData();
+                    gnGsaDataParse = new GsaSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     HpsLog.error("NMEA parse error(gngsa) - ArrayIndexOutOfBoundsException");
-                    gnGsaDataParse = new GngsaData();
+                    gnGsaDataParse = new GsaSentence();
                 }
 
                 gnGsaList.add(gnGsaDataParse);
-                callback.onGngsa(gnGsaDataParse);
+                callback.onGsaSentence(gnGsaDataParse);
             }
 
             if (message.startsWith("$GNGSV")) {
                 String[] nmeaData = message.split(",");
 
-                GngsvData gnGsvDataParse = new GngsvData();
+                GsvSentence gnGsvDataParse = new GsvSentence();
 
                 try {
                     gnGsvDataParse.setTimestamp(nowTime);
@@ -1276,14 +1275,14 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 } catch (NumberFormatException e) {
                     HpsLog.error("NMEA parse error(gngsv) - NumberFormatException");
-                    gnGsvDataParse = new GngsvData();
+                    gnGsvDataParse = new GsvSentence();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     HpsLog.error("NMEA parse error(gngsv) - ArrayIndexOutOfBoundsException");
-                    gnGsvDataParse = new GngsvData();
+                    gnGsvDataParse = new GsvSentence();
                 }
 
                 gnGsvList.add(gnGsvDataParse);
-                callback.onGngsv(gnGsvDataParse);
+                callback.onGsvSentence(gnGsvDataParse);
             }
         }
     }

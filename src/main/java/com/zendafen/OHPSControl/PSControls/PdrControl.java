@@ -2,12 +2,11 @@ package com.zendafen.OHPSControl.PSControls;
 
 import android.content.Context;
 
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 import com.zendafen.OHPSControl.Util.LogUtil;
 import com.zendafen.pdr.Module.Config;
 import com.zendafen.pdr.Module.Interface.PDRResultCallBack;
 import com.zendafen.pdr.Module.PDRModule;
-
-import callbacks.PdrEventListener;
 
 /**
  * Forwards PDRModule events to a PdrEventListener, in most cases after the base module has handled
@@ -17,7 +16,7 @@ public class PdrControl
         extends PDRModule
         implements PDRResultCallBack {
     public static final String LOG_TAG = "ControlPDR";
-    private PdrEventListener listener;
+    private LocationCallbacks.SensorStateListener listener;
 
 
     public static final int PDR_CODE_0 = 0;
@@ -28,7 +27,7 @@ public class PdrControl
     public static final int PDR_CODE_5 = 5;
     public static final int PDR_CODE_6 = 6;
 
-    public PdrControl(Context context, PdrEventListener pdrCallback, String buildingId, int ms, String moduleKey, String realm, String sepcificKey) {
+    public PdrControl(Context context, LocationCallbacks.SensorStateListener pdrCallback, String buildingId, int ms, String moduleKey, String realm, String sepcificKey) {
         // The super constructor takes ms and moduleKey after realm and the key, not in this
         // constructor's order.
         super(context, buildingId, realm, sepcificKey, ms, moduleKey);
@@ -135,7 +134,7 @@ public class PdrControl
         }
         // The listener takes distanceList before stepType and pcState before type, which differs
         // from this method's parameter order.
-        listener.onStep(x, y, distanceType, direction, distanceList, stepType, pcState, type);
+        listener.onPdrPosition(x, y, distanceType, direction, distanceList, stepType, pcState, type);
     }
 
     @Override

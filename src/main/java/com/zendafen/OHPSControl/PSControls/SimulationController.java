@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.zendafen.OHPSControl.CPS.CpsListeners;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Service.LocationRecord;
 import com.zendafen.OHPSControl.Service.Version;
@@ -37,7 +38,7 @@ import java.util.Timer;
  */
 public class SimulationController implements Runnable {
     private Context context;
-    private PositionController.Listener listener;
+    private CpsListeners.SimulationListener listener;
     private SimulatorThread worker;
     private ArrayList<PositionSnapshot> frameList;
     private String filePath = "";
@@ -98,7 +99,7 @@ public class SimulationController implements Runnable {
      * the whole file.
      */
     public SimulationController(Context context, String filePath, int type,
-                                PositionController.Listener listener) {
+                                CpsListeners.SimulationListener listener) {
         this.context = context;
         this.filePath = filePath;
         this.simulType = type;

@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import lmsimulator.SimulatorListener;
+import com.zendafen.OHPSControl.CPS.CpsListeners;
 
 /**
  * Runs a Looper on its own thread. handler stays null until run() has prepared the looper, so
  * messages cannot be sent before that.
  */
 public class SimulatorThread implements Runnable {
-    private SimulatorListener callback;
+    private CpsListeners.SimulationListener callback;
 
-    public SimulatorThread(SimulatorListener callback) {
+    public SimulatorThread(CpsListeners.SimulationListener callback) {
         this.callback = callback;
     }
 
@@ -33,11 +33,11 @@ public class SimulatorThread implements Runnable {
                     switch (msg.what) {
                         case MSG_RESET:
                             // A reset is delivered to the listener as a null snapshot.
-                            callback.update(null);
+                            callback.onSimulationData(null);
                             break;
                         case MSG_UPDATE:
                             PositionSnapshot pos = (PositionSnapshot)msg.obj;
-                            callback.update(pos);
+                            callback.onSimulationData(pos);
                             break;
                     }
                 } catch (StackOverflowError e) {

@@ -7,11 +7,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 import com.zendafen.OHPSControl.PSModel.GeoPosition;
 import com.zendafen.OHPSControl.Util.LogUtil;
 import com.zendafen.vps.VPSMainService;
-
-import dramerix.ResultListener;
 
 /**
  * VPSMainService와 Interface 역할을 수행.
@@ -34,7 +33,7 @@ public class VpsControl {
     com.zendafen.vps.VpsService vpsService = null;
     private Context context;
     private GeoPosition geoPosition;
-    private ResultListener positionCallback;
+    private LocationCallbacks.ResultListener positionCallback;
 
     /**
      * VPS의 VpsService interface들.
@@ -59,16 +58,16 @@ public class VpsControl {
             // invalid.
             geoPosition.setAltitude(floor);
             geoPosition.setValid(false);
-            positionCallback.onPosition(geoPosition);
+            positionCallback.onVpsResult(geoPosition);
         }
 
         @Override
         public void onStatusChanged(boolean available) {
-            positionCallback.onStatusChanged(available);
+            positionCallback.onVpsOrientation(available);
         }
     };
 
-    public VpsControl(Context context, ResultListener callback) {
+    public VpsControl(Context context, LocationCallbacks.ResultListener callback) {
         this.context = context;
         this.positionCallback = callback;
         this.geoPosition = new GeoPosition();

@@ -12,7 +12,7 @@ import com.zendafen.OHPSControl.PSModel.WifiScan;
 import com.zendafen.OHPSControl.Util.AppLog;
 import com.zendafen.OHPSControl.Util.CsvReader;
 
-import lmsimulator.ScanListener;
+import talbenia.ValueListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +28,12 @@ public class WifiScanner {
     private WifiManager wifiManager;
     private CsvReader csvReader;
     private ArrayList<ApLocation> freeLguAps;
-    private ScanListener listener;
+    private ValueListener<WifiScan> listener;
     private List<ScanResult> scanResults;
     private BroadcastReceiver scanReceiver;
     private Context context;
 
-    public WifiScanner(Context context, ScanListener listener) {
+    public WifiScanner(Context context, ValueListener<WifiScan> listener) {
         wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         freeLguAps = new ArrayList<ApLocation>();
         AppLog.logInfo(tag, "total : " + freeLguAps.size());
@@ -53,7 +53,7 @@ public class WifiScanner {
         wifiScan.setTimestamp(System.currentTimeMillis());
         wifiScan.setAccessPoints((ArrayList)scanResults);
 
-        listener.onWifiScan(wifiScan);
+        listener.onValueChanged(wifiScan);
 
         if (wifiManager.isWifiEnabled()) {
             wifiManager.startScan();
