@@ -206,7 +206,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.ffStarted = false;
         this.ffStartTime = 0L;
 
-        CpsStatus.getInstance().init();
+        CpsStatus.getInstance().reset();
         InOutDecision.reset();
 
         for (int i = 0; i < this.lastStates.length; i++) {
@@ -225,32 +225,32 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      */
     public void collectSources(CpsPosition position) {
         if (GeoUtil.isInKorea(position.getCoord())) {
-            position.getCandidates().add(position.getCoord());
+            position.getCoordList().add(position.getCoord());
             AppLog.logLine("Resource]CPS," + position.getCoord().y + "," + position.getCoord().x + "," + position.getCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getGpsCoord())) {
-            position.getCandidates().add(position.getGpsCoord());
+            position.getCoordList().add(position.getGpsCoord());
             AppLog.logLine("Resource]GPS," + position.getGpsCoord().y + "," + position.getGpsCoord().x + "," + position.getGpsCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getNetworkCoord())) {
-            position.getCandidates().add(position.getNetworkCoord());
+            position.getCoordList().add(position.getNetworkCoord());
             AppLog.logLine("Resource]Network," + position.getNetworkCoord().y + "," + position.getNetworkCoord().x + "," + position.getNetworkCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getLguCoord())) {
-            position.getCandidates().add(position.getLguCoord());
+            position.getCoordList().add(position.getLguCoord());
             AppLog.logLine("Resource]LGU," + position.getLguCoord().y + "," + position.getLguCoord().x + "," + position.getLguCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getKtCoord())) {
-            position.getCandidates().add(position.getKtCoord());
+            position.getCoordList().add(position.getKtCoord());
             AppLog.logLine("Resource]KT," + position.getKtCoord().y + "," + position.getKtCoord().x + "," + position.getKtCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getVpsCoord()) && !position.getVpsCoord().isUsedFlag()) {
-            position.getCandidates().add(position.getVpsCoord());
+            position.getCoordList().add(position.getVpsCoord());
             AppLog.logLine("Resource]VPS," + position.getVpsCoord().y + "," + position.getVpsCoord().x + "," + position.getVpsCoord().weight);
         }
     }
@@ -276,7 +276,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // source in this fixed order: GPS or NMEA, indoor HPS, network, KT, VPS. Each of these
         // branches sets status 2. If none is available, the status is left unchanged.
         if (!HPSConfig.EnableTTFF) {
-            if (!GeoUtil.isInKorea(position.getCoord()) || position.getStatus() == 1) {
+            if (!GeoUtil.isInKorea(position.getCoord()) || position.getState() == 1) {
                 if (hasGpsOrNmeaFix(sensor)) {
 
                     position.getCoord().x = sensor.getGpsLocation().getLongitude();
@@ -292,44 +292,44 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                     sensorHub.getController().reset();
                     position.setUserCoord(new Coord());
 
-                    CpsStatus.getInstance().resetState();
+                    CpsStatus.getInstance().reset();
                     selectLinkWithState(position.getCoord(), 0);
-                    position.setStatus(2);
+                    position.setState(2);
                 } else if (isIhpsFixed(sensor)) {
-                    position.setCpsCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+                    position.setCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
 
                     position.setPositioningMode(SOURCE_INDOOR_HPS);
                     position.setUserCoord(new Coord());
                     position.setBuildingId(sensor.getIhps().getBuildingId());
                     position.setFloorName(sensor.getIhps().getFloor());
-                    position.setStatus(2);
+                    position.setState(2);
                 } else if (hasNetworkLocation(sensor)) {
-                    position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
+                    position.setCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
                     position.setPositioningMode(SOURCE_NETWORK);
                     position.setUserCoord(new Coord());
                     position.setBuildingId(BuildingManager.getBuildingID());
                     position.setFloorName("1F");
-                    position.setStatus(2);
+                    position.setState(2);
                 } else if (hasKtLocation(sensor)) {
                     if (position.getInOut() == 4) {
-                        position.setCpsCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
+                        position.setCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
                     } else {
-                        position.setCpsCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
+                        position.setCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
                     }
                     position.setPositioningMode(SOURCE_NETWORK);
 
                     position.setBuildingId(BuildingManager.getBuildingID());
                     position.setFloorName("1F");
-                    position.setStatus(2);
+                    position.setState(2);
                 } else if (hasVpsLocation(sensor)) {
-                    position.setCpsCoord(new Coord(sensor.getVps().getLon(), sensor.getVps().getLat(), BuildingManager.toFloorIndex("1F"), 2));
+                    position.setCoord(new Coord(sensor.getVps().getLon(), sensor.getVps().getLat(), BuildingManager.toFloorIndex("1F"), 2));
 
                     position.setPositioningMode(SOURCE_VPS);
                     position.setUserCoord(new Coord());
                     position.setBuildingId(BuildingManager.getBuildingID());
                     position.setFloorName("1F");
-                    position.setStatus(2);
+                    position.setState(2);
                 }
             }
         }
@@ -337,7 +337,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // Status 1 is the ready state, and the FF strategy runs only then and only with TTFF
         // enabled. Status 2 applies the in/out environment and then either indoor HPS or a PDR
         // step.
-        int status = position.getStatus();
+        int status = position.getState();
         if (status != 1) {
 
             if (status == 2) {
@@ -355,21 +355,21 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         Coord coord = new Coord(sensor.getReal().getX(), sensor.getReal().getY());
         if (GeoUtil.isInKorea(coord)) {
             synchronized (this) {
-                CpsStatus.cpsLocation = coord;
+                CpsStatus.realCoord = coord;
             }
         }
 
         // The sample is dropped here with nothing dispatched, and CpsStatus keeps the previous
         // sample's values. That happens when there is no step, no service, no valid user or real
         // location, the status is not ready, and no indoor HPS entry applies.
-        if (sensor.getGpsMode() == 0 && !position.isInService() && !isUserValid(sensor) && !hasRealLocation(sensor) && position.getStatus() != 1 && !isIhpsEntry(position, sensor)) {
+        if (sensor.getGpsMode() == 0 && !position.isEnabled() && !isUserValid(sensor) && !hasRealLocation(sensor) && position.getState() != 1 && !isIhpsEntry(position, sensor)) {
             return;
         }
 
-        CpsStatus.flags = position.getStatus();
+        CpsStatus.status = position.getState();
         CpsStatus.sampleFlag = position.getPositioningMode();
 
-        if (position.getStatus() != 1) {
+        if (position.getState() != 1) {
             int appMode = this.mode;
             // In modes 1 and 3, an indoor HPS entry goes straight to the HPS branch. Otherwise
             // only modes 2 and 3 fuse sources, and mode 1 keeps the coordinate already set by
@@ -425,18 +425,18 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                                 Coord weightedCoord = position.getWeightedCoord();
                                 newXY.x = weightedCoord.x;
                                 newXY.y = weightedCoord.y;
-                                position.setCpsCoord(newXY);
+                                position.setCoord(newXY);
                             }
 
                             if (Double.isNaN(position.getCoord().y) || Double.isNaN(position.getCoord().x)) {
                                 AppLog.logLine("NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
                                 AppLog.logWithContext(this.context, "NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
-                                position.setCpsCoord(oldXY);
+                                position.setCoord(oldXY);
                             }
                             updateAccuracy(position);
                             // The position snaps to GPS only after five consecutive samples more
                             // than 50 m from GPS; status 5 is exempt.
-                            if (isDistanceJumpExceeded(sensor, position) && position.getStatus() != 5) {
+                            if (isDistanceJumpExceeded(sensor, position) && position.getState() != 5) {
                                 AppLog.logWithContext(this.context, "GPS & CPS distance is over 50m - replace to GPS");
                                 position.getCoord().y = sensor.getGpsLocation().getLatitude();
                                 position.getCoord().x = sensor.getGpsLocation().getLongitude();
@@ -461,7 +461,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                             Coord weightedCoord = position.getWeightedCoord();
                             newXY.x = weightedCoord.x;
                             newXY.y = weightedCoord.y;
-                            position.setCpsCoord(newXY);
+                            position.setCoord(newXY);
                         }
                         updateAccuracy(position);
 
@@ -485,7 +485,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                 position.getCoord().setWeight(100.0D);
 
-                position.setCpsCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+                position.setCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
 
                 applyWeights(sensor, position);
 
@@ -512,7 +512,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 // A move of more than 50 m from the last dispatched position is logged but not
                 // corrected.
                 if (distance[0] > 50.0F) {
-                    AppLog.logBoot("abnormal]LP," + this.previousPosition.getCoord().y + "," + this.previousPosition.getCoord().x + "," + this.previousPosition.getFloorName() + "," + this.previousPosition.getStatus() + ",CP," + position.getCoord().y + "," + position.getCoord().x + "," + position.getFloorName() + "," + position.getStatus() + "," + isUserValid(sensor));
+                    AppLog.logBoot("abnormal]LP," + this.previousPosition.getCoord().y + "," + this.previousPosition.getCoord().x + "," + this.previousPosition.getFloorName() + "," + this.previousPosition.getState() + ",CP," + position.getCoord().y + "," + position.getCoord().x + "," + position.getFloorName() + "," + position.getState() + "," + isUserValid(sensor));
 
                     AppLog.logWithContext(this.context, "abnormal - over 50m");
                 }
@@ -580,7 +580,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public void warmUpWithLgu(PositionSnapshot sensor, long time, CpsPosition position) {
         AppLog.logWithContext(this.context, "warmingUp with LGU");
 
-        position.setCpsCoord(sensor.getUser().getCoord());
+        position.setCoord(sensor.getUser().getCoord());
 
         AppLog.logWithContext(this.context, "WarmingUp with LGU");
         AppLog.logBoot("warmingUp with LGU(" + position.getCoord().getY() + "," + position.getCoord().getX() + ")");
@@ -598,9 +598,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public void warmUpWithNetwork(PositionSnapshot sensor, long time, CpsPosition position) {
 
         if (position.getInOut() == 4) {
-            position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
+            position.setCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
         } else {
-            position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
+            position.setCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
         }
 
         AppLog.logWithContext(this.context, "WarmingUp with Network");
@@ -614,9 +614,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public void warmUpWithKt(PositionSnapshot sensor, long time, CpsPosition position) {
 
         if (position.getInOut() == 4) {
-            position.setCpsCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
+            position.setCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
         } else {
-            position.setCpsCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
+            position.setCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
         }
 
         AppLog.logWithContext(this.context, "WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
@@ -629,7 +629,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     public void applyIhpsState(PositionSnapshot sensor, CpsPosition position) {
         if (position.getInOut() == 4 || sensor.getIhps().getFixType() != 0) {
-            position.setStatus(1);
+            position.setState(1);
             return;
         }
         position.setPositioningMode(SOURCE_INDOOR_HPS);
@@ -640,7 +640,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             return;
         }
         AppLog.logWithContext(this.context, "warmingUp with ECID");
-        position.setCpsCoord(new Coord(sensor.getUser().getCoord()));
+        position.setCoord(new Coord(sensor.getUser().getCoord()));
 
         AppLog.logBoot("warmingUp with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
 
@@ -654,7 +654,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      */
     public void warmUpWithGps(PositionSnapshot sensor, long time, CpsPosition position) {
 
-        position.setCpsCoord(new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
+        position.setCoord(new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
         position.setPositioningMode(SOURCE_GPS);
 
@@ -680,29 +680,29 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                 // a wider particle range where several links are close by
                 if (linkIDs != null && linkIDs.size() > 2) {
-                    Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange * 2, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getWeightedCoord().x, position.getWeightedCoord().y, position.getCandidates());
+                    Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange * 2, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getWeightedCoord().x, position.getWeightedCoord().y, position.getCoordList());
 
                     double[] result = Native.getInstance().GetPFResultCoord();
                     Coord coord = position.getCoord();
                     coord.x = result[1];
                     coord.y = result[0];
-                    position.setCpsCoord(coord);
+                    position.setCoord(coord);
                 } else {
 
-                    Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getWeightedCoord().x, position.getWeightedCoord().y, position.getCandidates());
+                    Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getWeightedCoord().x, position.getWeightedCoord().y, position.getCoordList());
 
                     double[] result = Native.getInstance().GetPFResultCoord();
                     Coord coord = position.getCoord();
                     coord.x = result[1];
                     coord.y = result[0];
-                    position.setCpsCoord(coord);
+                    position.setCoord(coord);
                 }
             }
 
             AppLog.logLine("FindPath]LMM," + position.getUserCoord().y + "," + position.getUserCoord().x + ",WC," + position.getWeightedCoord().y + "," + position.getWeightedCoord().x + ",FP," + position.getCoord().y + "," + position.getCoord().x);
         } else {
 
-            position.setCpsCoord(position.getWeightedCoord());
+            position.setCoord(position.getWeightedCoord());
 
             AppLog.logLine("FindPath]NotInKorea," + position.getUserCoord().y + "," + position.getUserCoord().x);
         }
@@ -721,14 +721,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             }
             // State 8 is applied only indoors; any other valid state is applied everywhere.
             if (sensor.getUser().getState() != 8) {
-                position.setCpsCoord(sensor.getUser().getCoord());
+                position.setCoord(sensor.getUser().getCoord());
                 position.setPositioningMode(SOURCE_USER);
-                position.setStatus(2);
+                position.setState(2);
             } else if (sensor.getUser().getState() == 8 && position.getInOut() == 2) {
-                position.setCpsCoord(sensor.getUser().getCoord());
+                position.setCoord(sensor.getUser().getCoord());
 
                 position.setPositioningMode(SOURCE_USER);
-                position.setStatus(2);
+                position.setState(2);
             }
 
             if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
@@ -908,10 +908,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
         } else if (usePDR == 1) {
 
-            // CpsStatus.flags holds the position status set in processSample, and 1 is the ready
+            // CpsStatus.status holds the position status set in processSample, and 1 is the ready
             // state, whose results are tagged as indoor HPS. A usePDR other than 0 or 1 sends
             // nothing at all.
-            if (CpsStatus.flags == 1) {
+            if (CpsStatus.status == 1) {
 
                 sendResult(time, sensor, SOURCE_INDOOR_HPS, MSG_RESULT, sensor.getSensorState(), position);
             } else {
@@ -930,14 +930,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (GeoUtil.isInKorea(position.getUserCoord()) &&
                 position.getPositioningMode() != SOURCE_USER)
             if (linkIDs != null && linkIDs.size() > 2) {
-                Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange * 2, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getCoord().x, position.getCoord().y, position.getCandidates());
+                Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange * 2, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getCoord().x, position.getCoord().y, position.getCoordList());
 
                 double[] result = Native.getInstance().GetPFResultCoord();
 
                 position.getCoord().y = result[0];
                 position.getCoord().x = result[1];
             } else {
-                Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getCoord().x, position.getCoord().y, position.getCandidates());
+                Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getCoord().x, position.getCoord().y, position.getCoordList());
 
                 double[] result = Native.getInstance().GetPFResultCoord();
 
@@ -948,42 +948,42 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     public MMResult doMapMatch(PositionRecord record) {
         MMResult result;
-        switch (record.getSourceType()) {
+        switch (record.getFusionMode()) {
             case SOURCE_PDR:
 
                 // This is checked before the in/out split, so a PDR sample with status flags 320
                 // always uses MMSelectLink2.
-                if (CpsStatus.flags == STATUS_FLAG_320) {
-                    result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                if (CpsStatus.status == STATUS_FLAG_320) {
+                    result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
                     break;
                 }
 
                 if (record.getInOut() == 2) {
-                    result = OMMEngine.getInstance().MMSelectLinkWithState(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor, 2);
+                    result = OMMEngine.getInstance().MMSelectLinkWithState(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor, 2);
                     break;
                 }
 
                 if (record.getInOut() == 4) {
 
-                    result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor, 1);
+                    result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor, 1);
 
                     AppLog.logLine("DoItMapMatch - PDR Out");
                     break;
                 }
                 AppLog.logLine("DoItMapMatch - PDR UnKnown");
 
-                result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
                 break;
 
             case SOURCE_GPS:
 
-                result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor, 0);
+                result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor, 0);
 
                 AppLog.logLine("DoItMapMatch - GPS");
                 break;
             case SOURCE_WPS:
 
-                result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
                 // For WPS, user and network sources, the matched coordinate also reseeds the
                 // sensor hub location.
@@ -991,19 +991,19 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 AppLog.logLine("DoItMapMatch - WPS");
                 break;
             case SOURCE_INDOOR_HPS:
-                result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
-                AppLog.logLine("DoItMapMatch - Indoor," + result.GetMMResult() + ",0," + record.getCpsCoord().y + "," + record.getCpsCoord().x + "," + result.GetMMCoord().y + "," + result.GetMMCoord().x + "," + record.getCpsCoord().env + "," + record.getCpsCoord().floor);
+                AppLog.logLine("DoItMapMatch - Indoor," + result.GetMMResult() + ",0," + record.getFusedCoord().y + "," + record.getFusedCoord().x + "," + result.GetMMCoord().y + "," + result.GetMMCoord().x + "," + record.getFusedCoord().env + "," + record.getFusedCoord().floor);
                 break;
             case SOURCE_USER:
-                result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
-                AppLog.logLine("DoItMapMatch - User Coord = " + record.getCpsCoord().y + "," + record.getCpsCoord().x + "  env = " + record.getCpsCoord().env + "   floor = " + record.getCpsCoord().floor + "    MMSelectLink result = " + result.GetMMResult());
+                AppLog.logLine("DoItMapMatch - User Coord = " + record.getFusedCoord().y + "," + record.getFusedCoord().x + "  env = " + record.getFusedCoord().env + "   floor = " + record.getFusedCoord().floor + "    MMSelectLink result = " + result.GetMMResult());
 
                 selectAndSend(result.GetMMCoord());
                 break;
             case SOURCE_NETWORK:
-                result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
                 AppLog.logLine("DoItMapMatch - Network," + result.GetMMCoord().y + "," + result.GetMMCoord().x);
                 selectAndSend(result.GetMMCoord());
@@ -1018,17 +1018,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (result == null) {
             result = new MMResult();
             result.SetMMResult(-1);
-            result.SetMMCoord(record.getCpsCoord());
+            result.SetMMCoord(record.getFusedCoord());
 
             AppLog.logWithContext(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is null, replace to CPS");
         } else if (result.GetMMResult() == -1) {
-            result.SetMMCoord(record.getCpsCoord());
+            result.SetMMCoord(record.getFusedCoord());
 
             AppLog.logWithContext(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is fail, replace to CPS");
         } else if (record.getInOut() == 2 &&
-                isOutOfServiceArea(result.GetMMCoord(), record.getCpsCoord())) {
+                isOutOfServiceArea(result.GetMMCoord(), record.getFusedCoord())) {
             result.SetMMResult(-1);
-            result.SetMMCoord(new Coord(record.getCpsCoord()));
+            result.SetMMCoord(new Coord(record.getFusedCoord()));
 
             AppLog.logWithContext(this.context, "CPSMM - DoItMapMatch FAIL - out of service, replace to CPS");
         }
@@ -1125,11 +1125,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.sensorHub.getController().reset();
         position.setUserCoord(new Coord());
 
-        position.setStatus(2);
+        position.setState(2);
         position.setBuildingId(BuildingManager.getBuildingID());
         position.setFloorName("1F");
 
-        CpsStatus.getInstance().resetState();
+        CpsStatus.getInstance().reset();
 
         selectLinkWithState(position.getCoord(), 0);
 
@@ -1249,10 +1249,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void applyIhpsFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
-        position.setCpsCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+        position.setCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
 
         position.setPositioningMode(SOURCE_INDOOR_HPS);
-        position.setStatus(2);
+        position.setState(2);
         position.setUserCoord(new Coord());
         position.setBuildingId(sensor.getIhps().getBuildingId());
         position.setFloorName(sensor.getIhps().getFloor());
@@ -1277,8 +1277,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             // Entering IN or UNKNOWN keeps the current status.
             this.ffStarted = false;
 
-            position.setStatus(1);
-            CpsStatus.getInstance().setState(1);
+            position.setState(1);
+            CpsStatus.getInstance().setStatus(1);
 
             // ECID is requested only when ECID data and a URL exist and the carrier name contains
             // the given substring.
@@ -1293,10 +1293,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void applyNetworkFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
-        position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
+        position.setCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
         position.setPositioningMode(SOURCE_NETWORK);
-        position.setStatus(2);
+        position.setState(2);
         position.setUserCoord(new Coord());
         position.setBuildingId(BuildingManager.getBuildingID());
         position.setFloorName("1F");
@@ -1360,13 +1360,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         int usePDR = HPSConfig.usePDR;
         if (usePDR == 1) {
             int[] stats = computeStepStats(sensor);
-            position.setCpsCoord(GeoUtil.applyStep(position.getCoord(), stats[0], stats[1], angle));
+            position.setCoord(GeoUtil.applyStep(position.getCoord(), stats[0], stats[1], angle));
             position.setUserCoord(GeoUtil.applyStep(position.getUserCoord(), stats[0], stats[1], angle));
             if (stats[0] > 0) {
                 AppLog.logWithContext(this.context, "PDR Info - StepCount : " + stats[0] + ", StepLength : " + stats[1] + ", Angle : " + angle);
             }
         } else if (usePDR == 0) {
-            position.setCpsCoord(sensor.getPdr().getPdrCoord());
+            position.setCoord(sensor.getPdr().getPdrCoord());
         }
     }
 
@@ -1399,10 +1399,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void applyLguFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
-        position.setCpsCoord(new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
+        position.setCoord(new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
         position.setPositioningMode(SOURCE_NETWORK);
-        position.setStatus(2);
+        position.setState(2);
         position.setUserCoord(new Coord());
         position.setBuildingId(BuildingManager.getBuildingID());
         position.setFloorName("1F");
@@ -1426,13 +1426,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public void fuseSources(PositionSnapshot sensor, CpsPosition position, long time) {
         // fillCoordinates replaces the source coordinates, so weights must be applied after it and
         // before collection.
-        position.clear();
+        position.clearCoordList();
         fillCoordinates(sensor, position, time);
         applyWeights(sensor, position);
         collectSources(position);
         // With no candidates, the weighted coordinate is not updated here.
-        if (position.getCandidates().size() > 0) {
-            position.setWeightedCoord(GeoUtil.computeWeightedCoord(position.getCandidates(), this.context));
+        if (position.getCoordList().size() > 0) {
+            position.setWeightedCoord(GeoUtil.computeWeightedCoord(position.getCoordList(), this.context));
         }
     }
 
@@ -1472,8 +1472,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (GeoUtil.isInKorea(position.getUserCoord())) {
             float sum = 0.0F;
             int count = 0;
-            for (int i = 0; i < position.getCandidates().size(); i++) {
-                Coord candidate = (Coord) position.getCandidates().get(i);
+            for (int i = 0; i < position.getCoordList().size(); i++) {
+                Coord candidate = (Coord) position.getCoordList().get(i);
                 Location.distanceBetween(position.getUserCoord().y, position.getUserCoord().x, candidate.y, candidate.x, distance);
                 if (candidate.weight != 0.0D && !Float.isNaN(distance[0])) {
                     sum += (float) (distance[0] * 50.0F / candidate.weight);
@@ -1497,8 +1497,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     private void resetCps() {
         AppLog.logBoot(this.TAG + "]init CPS");
-        CpsStatus.getInstance().setState(1);
-        CpsStatus.getInstance().resetState();
+        CpsStatus.getInstance().setStatus(1);
+        CpsStatus.getInstance().reset();
         this.warmUpCoord = null;
     }
 
@@ -1511,13 +1511,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         Coord gpsCopy = new Coord(position.getGpsCoord());
         Coord networkCopy = new Coord(position.getNetworkCoord());
         Coord weightedCopy = new Coord(position.getWeightedCoord());
-        record.setSourceType(sourceType);
-        record.setTime(time);
-        record.setSensorData(sensorCopy);
+        record.setFusionMode(sourceType);
+        record.setTimestamp(time);
+        record.setPdrState(sensorCopy);
         record.setBuildingId(position.getBuildingId());
         record.setFloorName(position.getFloorName());
-        record.setPositioningMode(position.getPositioningMode());
-        record.setCpsCoord(cpsCoord);
+        record.setMode(position.getPositioningMode());
+        record.setFusedCoord(cpsCoord);
         record.setGpsCoord(gpsCopy);
         record.setNetworkCoord(networkCopy);
         record.setWeightedCoord(weightedCopy);
@@ -1543,7 +1543,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // before MMCurv2Curv is tried again.
         if (drMode) {
             this.gpsSamples.clear();
-            matched = OMMEngine.getInstance().MMDR(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+            matched = OMMEngine.getInstance().MMDR(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
             AppLog.logLine("DO IT DR : " + matched.GetMMResult() + "," + matched.GetMMCoord().getY() + "," + matched.GetMMCoord().getX());
         } else if (position.getInOut() == 2) {
             this.gpsSamples.clear();
@@ -1554,8 +1554,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             this.matchEndTime = System.currentTimeMillis();
             AppLog.logLine("Curv2Curv delay time : " + (this.matchEndTime - this.matchStartTime));
         }
-        record.setMatchedCoord(matched.GetMMCoord());
-        record.setMatchResult(matched);
+        record.setMmCoord(matched.GetMMCoord());
+        record.setMmResult(matched);
         // The matched coordinate is written back into the user coordinate. findPath,
         // updateAccuracy and the next PDR step all start from it, so each map-match result feeds
         // the next sample. Env and floor come from the CPS coordinate, not from the match.
@@ -1590,7 +1590,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     // map matching along the GPS track once enough samples are collected
     public MMResult matchWithCurve(MMResult result, PositionRecord record, CpsPosition position) {
-        GpsSample sample = new GpsSample(record.getSensorData().getGpsLocation());
+        GpsSample sample = new GpsSample(record.getPdrState().getGpsLocation());
         this.gpsSamples.add(sample);
         // Until the window holds getWindowSize() samples, the record gets a plain point match and
         // bearing -1, meaning no track bearing was derived.
@@ -1611,7 +1611,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         long elapsed = last.location.getTime() - first.location.getTime();
         MMResult matched;
         if (isMotionPlausible(distance[0], elapsed)) {
-            matched = OMMEngine.getInstance().MMCurv2Curv(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor, (int) distance[1], 15, Version.GetCurrentLogLevel());
+            matched = OMMEngine.getInstance().MMCurv2Curv(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor, (int) distance[1], 15, Version.GetCurrentLogLevel());
             // A -1 curve result falls back to the point match, so the failed curve result is never
             // returned on its own.
             if (matched.GetMMResult() == -1) {
@@ -1733,7 +1733,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         } else if (now - this.ffStartTime > HPSConfig.FFMaxTime) {
             AppLog.logWithContext(this.context, "CPS FF timeout : " + (now - this.ffStartTime));
             AppLog.logBoot("CPS FF timeout : " + (now - this.ffStartTime));
-            position.setStatus(2);
+            position.setState(2);
         } else {
             AppLog.logWithContext(this.context, "CPS FF 처리 중 : " + (now - this.ffStartTime));
         }
@@ -1762,11 +1762,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
 
         if (position.getInOut() == 4) {
-            position.setCpsCoord(new Coord(sensor.getEcid().getLon(), sensor.getEcid().getLat(), BuildingManager.toFloorIndex("1F"), 2));
+            position.setCoord(new Coord(sensor.getEcid().getLon(), sensor.getEcid().getLat(), BuildingManager.toFloorIndex("1F"), 2));
 
             position.setPositioningMode(SOURCE_NETWORK);
         } else {
-            position.setCpsCoord(new Coord(sensor.getEcid().getLon(), sensor.getEcid().getLat(), BuildingManager.toFloorIndex("1F"), 1));
+            position.setCoord(new Coord(sensor.getEcid().getLon(), sensor.getEcid().getLat(), BuildingManager.toFloorIndex("1F"), 1));
 
             position.setPositioningMode(SOURCE_NETWORK);
         }
@@ -1777,7 +1777,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
         this.sensorHub.getController().reset();
         position.setUserCoord(new Coord());
-        position.setStatus(2);
+        position.setState(2);
         position.setBuildingId(BuildingManager.getBuildingID());
         position.setFloorName("1F");
 
@@ -1802,9 +1802,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
         this.sensorHub.getController().reset();
         position.setUserCoord(new Coord());
-        position.setStatus(2);
+        position.setState(2);
 
-        CpsStatus.getInstance().resetState();
+        CpsStatus.getInstance().reset();
         selectLinkWithState(position.getCoord(), 0);
 
         this.gpsCoord = new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude());
@@ -1938,12 +1938,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         PositionSnapshot sensorCopy = new PositionSnapshot(sensor);
         Coord gpsCopy = new Coord(gps);
         Coord cpsCopy = new Coord(cps);
-        record.setSensorData(sensorCopy);
+        record.setPdrState(sensorCopy);
         record.setGpsCoord(gpsCopy);
-        record.setCpsCoord(cpsCopy);
-        record.setSourceType(sourceType);
-        record.setTime(time);
-        record.setPositioningMode(positioningMode);
+        record.setFusedCoord(cpsCopy);
+        record.setFusionMode(sourceType);
+        record.setTimestamp(time);
+        record.setMode(positioningMode);
         record.setSensorState(sensorState);
         record.setInOut(this.inOutState);
         message.what = what;

@@ -312,4 +312,69 @@ public class CpsPosition {
         this.enabled = enabled;
     }
 
+    private int inOut = -1;
+    private boolean inOutChanged;
+    private Coord userCoord = new Coord();
+    private Coord networkCoord = new Coord();
+    private Coord lguCoord = new Coord();
+    private Coord ktCoord = new Coord();
+    private Coord vpsCoord = new Coord();
+    private Coord weightedCoord = new Coord();
+    private float accuracy;
+
+    public int getInOut() {
+        return inOut;
+    }
+
+    public void setInOut(int inOut) {
+        this.inOut = inOut;
+    }
+
+    public void setInOutChanged(boolean inOutChanged) {
+        this.inOutChanged = inOutChanged;
+    }
+
+    public Coord getUserCoord() {
+        return userCoord;
+    }
+
+    public void setUserCoord(Coord userCoord) {
+        this.userCoord = userCoord;
+    }
+
+    public Coord getNetworkCoord() {
+        return networkCoord;
+    }
+
+    public void setNetworkCoord(Coord networkCoord) {
+        this.networkCoord = networkCoord;
+    }
+
+    public Coord getLguCoord() {
+        return lguCoord;
+    }
+
+    public Coord getKtCoord() {
+        return ktCoord;
+    }
+
+    public Coord getVpsCoord() {
+        return vpsCoord;
+    }
+
+    public void setVpsCoord(Coord vpsCoord) {
+        this.vpsCoord = vpsCoord;
+    }
+
+    public Coord getWeightedCoord() {
+        return weightedCoord;
+    }
+
+    public float getAccuracy() {
+        return accuracy;
+    }
+
+    public void setAccuracy(float accuracy) {
+        this.accuracy = accuracy;
+    }
 }

@@ -37,6 +37,11 @@ public class CpsStatus {
 
     public static ArrayList<Integer> candidateIds;
     public static long lastUpdateTime;
+    public static Coord realCoord;
+    public static int modeCode;
+    public static long latencyStart;
+    // 1: RES_POS carries the full result
+    public static int SEND_ENABLED = 1;
 
     /**
      * Private, so the single instance comes only from getInstance().
@@ -167,12 +172,12 @@ public class CpsStatus {
         // record must be non-null. Every field is taken from the same record under one lock, so
         // synchronized readers never see values mixed from two records.
         synchronized (this) {
-            this.recordCoord = record.getCoord();
+            this.recordCoord = record.getFusedCoord();
             this.smoothedCoord = record.getSmoothedCoord();
-            this.rmmCoord = record.getMatchedCoord();
-            this.recordStatus = record.getStatus();
+            this.rmmCoord = record.getMmCoord();
+            this.recordStatus = record.getRcode();
             this.pdrState = record.getPdrState();
-            this.recordTime = record.getTime();
+            this.recordTime = record.getTimestamp();
             this.sampleFlag = record.getSampleFlag();
             this.mmResult = mmResult;
             this.linkInfo = linkInfo;

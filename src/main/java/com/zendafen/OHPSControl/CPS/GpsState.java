@@ -15,7 +15,7 @@ public class GpsState {
 	private final LocationSample lastLocation = new LocationSample();
 
 	public GpsState(PositionRecord record) {
-		this.weight = record.getWeight();
+		this.weight = (float) record.getGpsWeight();
 		ArrayList<Location> fixes = record.getLocations();
 		lastLocation.setCount(fixes.size());
 		if (!fixes.isEmpty()) {

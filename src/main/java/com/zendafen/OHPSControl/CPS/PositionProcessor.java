@@ -164,7 +164,7 @@ public class PositionProcessor extends Thread {
         if (HPSConfig.IsCrossMode) {
             if (checkCrossLink(record, mmResult, link)) {
                 cpsController.setState(10);
-                CpsStatus.getInstance().setPositionState(8);
+                CpsStatus.getInstance().setMode(8);
             } else {
                 HpsLog.logInfo(TAG, "] RUN,link width : " + cpsController.getLinkWidth());
             }
@@ -188,7 +188,7 @@ public class PositionProcessor extends Thread {
         // cleared by endRoute.
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
-            Coord coord = record.getCoord();
+            Coord coord = record.getFusedCoord();
 
             // Without a PDR state, 0 is passed in place of getGpsMode().
             if (record.getPdrState() != null) {
@@ -278,7 +278,7 @@ public class PositionProcessor extends Thread {
                     MMResult mmResult2 = record.getMmResult();
                     // Latency is the start of handling minus the record timestamp, cast to int
                     // milliseconds. A gap above 2,147,483,647 ms, about 24.8 days, overflows.
-                    record.setLatency((int) (startTime - record.getTimestamp()));
+                    record.setMmLatency((int) (startTime - record.getTimestamp()));
                     new PositionSnapshot(record.getPdrState());
                     if (mmResult2 != null) {
                         OMMEngine.getInstance().MMGetLinkInfoAll(mmResult2.GetMMLinkID());
@@ -322,7 +322,7 @@ public class PositionProcessor extends Thread {
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
-            Coord coord = record.getCoord();
+            Coord coord = record.getFusedCoord();
 
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getCursor().goForwardRoute(record.getPdrState().getGpsMode(), buffer);
@@ -352,7 +352,7 @@ public class PositionProcessor extends Thread {
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
-            Coord coord = record.getCoord();
+            Coord coord = record.getFusedCoord();
 
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getCursor().goForwardOnRoute(record.getPdrState().getGpsMode(), buffer);
@@ -490,7 +490,7 @@ public class PositionProcessor extends Thread {
             numSatsUsed = record.getPdrState().getSatellites().size();
         }
         HpsLog.logDebug("RRPos," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x + ","
-                + "CPOS," + record.getCoord().y + "," + record.getCoord().x + ","
+                + "CPOS," + record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
                 + "CPOSMM," + mmResult.GetMMCoord().y + "," + mmResult.GetMMCoord().x + ","
                 + "CPOSRMM," + slot.getCpsRmmCoord().y + "," + slot.getCpsRmmCoord().x
                 + ",GPS," + slot.getGpsCoord().y + "," + slot.getGpsCoord().x + ","
@@ -512,15 +512,15 @@ public class PositionProcessor extends Thread {
                 + "," + slot.getRouteHeading() + "," + slot.getPdrHeading() + ","
                 + slot.getMoverAngle() + "," + slot.getVelocityHeading() + ","
                 + slot.getDirectionAngle() + "," + slot.getLinkHeading()
-                + ",CA," + record.getCa() + ",Weight," + record.getWeight() +
-                "," + record.getWeight2() + "," + record.getWeight3() + "," + record.getWeight4() +
+                + ",CA," + record.getAccuracy() + ",Weight," + record.getCpsWeight() +
+                "," + record.getGpsWeight() + "," + record.getNetworkWeight() + "," + record.getLguWeight() +
                 ",Velocity & DOP," + speed + "," + h_acc + "," + s_acc + "," + d_acc + "," + diff_age + "," + numSats
                 + "," + numSatsUsed + ",Step," + record.getPdrState().getGpsMode());
     }
 
     public void applyCpsRouteMm(PositionRecord record, MMResult mmResult, BufferSlot slot) {
         if (routeList != null) {
-            Coord coord = record.getCoord();
+            Coord coord = record.getFusedCoord();
 
             VnmmPoint vnmmPoint = rgFacade.getCursor().locate(coord);
 
@@ -764,9 +764,9 @@ public class PositionProcessor extends Thread {
                         .append(slot.getLastHeading()).append(",").append(slot.getRouteHeading()).append(",")
                         .append(slot.getPdrHeading()).append(",").append(slot.getMoverAngle()).append(",")
                         .append(slot.getVelocityHeading()).append(",").append(slot.getDirectionAngle()).append(",")
-                        .append(slot.getLinkHeading()).append(",").append(record.getCa()).append(",")
-                        .append(record.getWeight()).append(",").append(record.getWeight2()).append(",")
-                        .append(record.getWeight3()).append(",").append(record.getWeight4()).append(",")
+                        .append(slot.getLinkHeading()).append(",").append(record.getAccuracy()).append(",")
+                        .append(record.getCpsWeight()).append(",").append(record.getGpsWeight()).append(",")
+                        .append(record.getNetworkWeight()).append(",").append(record.getLguWeight()).append(",")
                         .append(speed).append(",").append(h_acc).append(",").append(s_acc).append(",")
                         .append(d_acc).append(",").append(diff_age).append(",").append(numSats)
                         .append(",").append(numSatsUsed).append(",").append(record.getPdrState().getGpsMode()).toString());
@@ -783,7 +783,7 @@ public class PositionProcessor extends Thread {
                     record.getPdrState().getGpsAccuracy().getBearingAccuracy();
                 }
                 Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
-                        record.getCoord().y, record.getCoord().x, cpsDist);
+                        record.getFusedCoord().y, record.getFusedCoord().x, cpsDist);
                 Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         mmResult.GetMMCoord().y, mmResult.GetMMCoord().x, mmDist);
                 if (record.getPdrState().getGpsLocation() != null) {
@@ -814,10 +814,10 @@ public class PositionProcessor extends Thread {
         }
         // Position mode 2 is checked first, so the sum keeps growing without the threshold being
         // tested while records stay in that mode.
-        if (record.getPosMode() == 2) {
+        if (record.getMode() == 2) {
             HpsLog.logDebug("MMProc]" + "*****[FORCE]-->[FORCE_INDOOR]");
         } else if (forceDistance >= 100) {
-            CpsStatus.getInstance().setPositionState(2);
+            CpsStatus.getInstance().setMode(2);
             // The sum is reset before the log line, so the end message always prints 0.
             forceDistance = 0;
             if (routeStarted) {
@@ -888,7 +888,7 @@ public class PositionProcessor extends Thread {
 
     public boolean isNotInit(PositionRecord record) {
         // Any position mode other than 1, including unknown ones, counts as not initialised.
-        return record.getPosMode() != 1;
+        return record.getMode() != 1;
     }
 
     public boolean isAngleValid(int angle1, int angle2) {
@@ -911,8 +911,8 @@ public class PositionProcessor extends Thread {
         if (record.getPdrState().getNetworkLocation() != null) {
             coord.x = record.getPdrState().getNetworkLocation().getLongitude();
             coord.y = record.getPdrState().getNetworkLocation().getLatitude();
-            coord.env = record.getCoord().env;
-            coord.floor = record.getCoord().floor;
+            coord.env = record.getFusedCoord().env;
+            coord.floor = record.getFusedCoord().floor;
             slot.setNetworkCoord(coord);
         }
     }
@@ -926,16 +926,16 @@ public class PositionProcessor extends Thread {
         message.what = 2;
         message.obj = record;
         // Records outside the country check are only logged and never reach the service receiver.
-        if (GeoUtil.isInKorea(record.getCoord())) {
-            HpsLog.logDebug("MMProc]" + record.toString() + "," + CpsStatus.getInstance().getStateName());
+        if (GeoUtil.isInKorea(record.getFusedCoord())) {
+            HpsLog.logDebug("MMProc]" + record.toString() + "," + CpsStatus.getInstance().getStatusText());
             // This line dereferences the GGA sentence without a null check, so records reaching it
             // must carry one. logRrPosition treats the sentence as optional.
             HpsLog.logEvent(record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
                     + record.getPdrState().getGgaSentence().getSatelliteCount() + ","
-                    + cpsEngine.getModeName(record.getPosMode()), "sil");
+                    + cpsEngine.getModeName(record.getMode()), "sil");
             serviceReceiver.getHandler().sendMessage(message);
         } else {
-            HpsLog.logDebug("MMProc]CPS is out of Korea(" + record.getCoord().y + "," + record.getCoord().x + ")");
+            HpsLog.logDebug("MMProc]CPS is out of Korea(" + record.getFusedCoord().y + "," + record.getFusedCoord().x + ")");
         }
     }
 
@@ -1037,11 +1037,11 @@ public class PositionProcessor extends Thread {
         // the range stays ready.
         if (distance[0] > readyRange) {
             cpsController.setState(5);
-            CpsStatus.getInstance().setPositionState(2);
-            HpsLog.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getSourceType());
-            HpsLog.logDebug("MMProc] CROSS_READY -> RUN : " + record.getSourceType());
+            CpsStatus.getInstance().setMode(2);
+            HpsLog.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getFusionMode());
+            HpsLog.logDebug("MMProc] CROSS_READY -> RUN : " + record.getFusionMode());
         } else {
-            HpsLog.logDebug("MMProc] CROSS_READY : " + record.getSourceType());
+            HpsLog.logDebug("MMProc] CROSS_READY : " + record.getFusionMode());
         }
     }
 
@@ -1112,10 +1112,10 @@ public class PositionProcessor extends Thread {
                 intent.putExtra("NWlongitude", record.getPdrState().getNetworkLocation().getLongitude());
                 intent.putExtra("NWAccuracy", record.getPdrState().getNetworkLocation().getAccuracy());
             }
-            if (CpsStatus.getInstance().getLastPosition() != null) {
-                intent.putExtra("positioning", CpsStatus.positioning);
-                intent.putExtra("Latitude", record.getCoord().y);
-                intent.putExtra("Longitude", record.getCoord().x);
+            if (CpsStatus.getInstance().getMmCoord() != null) {
+                intent.putExtra("positioning", CpsStatus.positionMode);
+                intent.putExtra("Latitude", record.getFusedCoord().y);
+                intent.putExtra("Longitude", record.getFusedCoord().x);
                 intent.putExtra("MMLatitude", record.getMmResult().GetMMCoord().y);
                 intent.putExtra("MMLongitude", record.getMmResult().GetMMCoord().x);
             }
@@ -1139,13 +1139,13 @@ public class PositionProcessor extends Thread {
             if (lastState == 2) {
                 CpsStatus.latencyStart = 0L;
                 showToast("latency : -1");
-            } else if (record.getPosMode() == 2) {
+            } else if (record.getMode() == 2) {
                 showToast("latency : " + (now - CpsStatus.latencyStart));
                 CpsStatus.latencyStart = 0L;
             }
         }
         // lastState is updated on every call, including when no measurement is pending.
-        lastState = record.getPosMode();
+        lastState = record.getMode();
     }
 
     public boolean checkLinkChanged(LinkInfo link) {
@@ -1213,9 +1213,9 @@ public class PositionProcessor extends Thread {
         intent.putExtra("Latitude", coord.y);
         intent.putExtra("Longitude", coord.x);
         // envCode is set only for position modes 2 and 4. Other modes send the request without it.
-        if (record.getPosMode() == 2) {
+        if (record.getMode() == 2) {
             intent.putExtra("envCode", 1);
-        } else if (record.getPosMode() == 4) {
+        } else if (record.getMode() == 4) {
             intent.putExtra("envCode", 2);
         }
         intent.putExtra("Floor", BuildingManager.toFloorString(coord.floor));
@@ -1289,7 +1289,7 @@ public class PositionProcessor extends Thread {
         // Rows for position mode 2 hold 20 values, with a literal 0.0,0.0 pair where the GPS
         // coordinate goes. Other modes hold 24 values, adding the corrected and directed
         // coordinates.
-        if (record.getPosMode() == 2) {
+        if (record.getMode() == 2) {
             HpsLog.logDebug("Last Coordinates : "
                     + record.getRmmCoord().getY() + "," + record.getRmmCoord().getX() + ","
                     + slot.getVpos1().getY() + "," + slot.getVpos1().getX() + ","
@@ -1429,7 +1429,7 @@ public class PositionProcessor extends Thread {
      * Returns the node of the current link that the given link shares, or null.
      */
     public Coord nodeCoord(LinkInfo link) {
-        LinkInfo currentLink = CpsStatus.currentLink;
+        LinkInfo currentLink = CpsStatus.linkInfo;
         if (currentLink.nSNodeID == link.nSNodeID || currentLink.nSNodeID == link.nENodeID) {
             // The start node of the current link is checked first, so a link sharing both nodes
             // yields the start node.
@@ -1509,40 +1509,40 @@ public class PositionProcessor extends Thread {
     private void selectLinks(PositionRecord record, BufferSlot slot, SlotBuffer buffer) {
         // Position mode 2 matches only the PDR and network coordinates. Mode 4 also matches GPS,
         // and other modes leave the slot unchanged.
-        if (record.getPosMode() == 2) {
+        if (record.getMode() == 2) {
             MMResult mmResult = OMMEngine.getInstance().MMSelectLinkWithState2(slot.getPdrCoord().x,
                     slot.getPdrCoord().y,
                     1,
-                    record.getCoord().floor,
+                    record.getFusedCoord().floor,
                     2);
             slot.setPdrMmCoord(mmResult.GetMMCoord());
             slot.setPdrMmLinkId(mmResult.GetMMLinkID());
             MMResult networkResult = OMMEngine.getInstance().MMSelectLinkWithState2(slot.getNetworkCoord().x,
                     slot.getNetworkCoord().y,
                     1,
-                    record.getCoord().floor,
+                    record.getFusedCoord().floor,
                     2);
             slot.setNetworkMmCoord(networkResult.GetMMCoord());
             slot.setNetworkMmLinkId(networkResult.GetMMLinkID());
-        } else if (record.getPosMode() == 4) {
+        } else if (record.getMode() == 4) {
             MMResult mmResult = OMMEngine.getInstance().MMSelectLinkWithState2(slot.getPdrCoord().x,
                     slot.getPdrCoord().y,
                     2,
-                    record.getCoord().floor,
+                    record.getFusedCoord().floor,
                     1);
             slot.setPdrMmCoord(mmResult.GetMMCoord());
             slot.setPdrMmLinkId(mmResult.GetMMLinkID());
             MMResult networkResult = OMMEngine.getInstance().MMSelectLinkWithState2(slot.getNetworkCoord().x,
                     slot.getNetworkCoord().y,
                     2,
-                    record.getCoord().floor,
+                    record.getFusedCoord().floor,
                     1);
             slot.setNetworkMmCoord(networkResult.GetMMCoord());
             slot.setNetworkMmLinkId(networkResult.GetMMLinkID());
             MMResult gpsResult = OMMEngine.getInstance().MMSelectLinkWithState2(slot.getGpsCoord().getX(),
                     slot.getGpsCoord().getY(),
                     2,
-                    record.getCoord().floor,
+                    record.getFusedCoord().floor,
                     1);
             slot.setGpsMmCoord(gpsResult.GetMMCoord());
             slot.setGpsMmLinkId(gpsResult.GetMMLinkID());
@@ -1568,9 +1568,9 @@ public class PositionProcessor extends Thread {
         new RoutePoint();
         // Only position mode 2 goes to the indoor resolver. Every other mode, including unknown
         // ones, uses the outdoor resolver.
-        return record.getPosMode() == 2
+        return record.getMode() == 2
                 ? rgHelper.resolveIndoor(context, record, slot, buffer)
-                : record.getPosMode() == 4
+                : record.getMode() == 4
                 ? rgHelper.resolveOutdoor(context, record, slot, buffer)
                 : rgHelper.resolveOutdoor(context, record, slot, buffer);
     }
@@ -1581,8 +1581,8 @@ public class PositionProcessor extends Thread {
         if (record.getPdrState().getGpsLocation() != null) {
             coord.x = record.getPdrState().getGpsLocation().getLongitude();
             coord.y = record.getPdrState().getGpsLocation().getLatitude();
-            coord.env = record.getCoord().env;
-            coord.floor = record.getCoord().floor;
+            coord.env = record.getFusedCoord().env;
+            coord.floor = record.getFusedCoord().floor;
             slot.setGpsCoord(coord);
         }
     }
@@ -1593,7 +1593,7 @@ public class PositionProcessor extends Thread {
     public MMResult selectMmResult(PositionRecord record, MMResult result) {
         // Source types without a case, such as 3 (FORCE_PDR in getSourceName), return the given
         // result unchanged.
-        switch (record.getSourceType()) {
+        switch (record.getFusionMode()) {
             case 0:
                 // Mode code 320 is checked before the position mode, so it overrides both the
                 // indoor and the outdoor branch.
@@ -1602,13 +1602,13 @@ public class PositionProcessor extends Thread {
                             record.getRawCoord().y,
                             record.getRawCoord().env,
                             record.getRawCoord().floor);
-                } else if (record.getPosMode() == 2) {
+                } else if (record.getMode() == 2) {
                     result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getRawCoord().x,
                             record.getRawCoord().y,
                             record.getRawCoord().env,
                             record.getRawCoord().floor,
                             2);
-                } else if (record.getPosMode() == 4) {
+                } else if (record.getMode() == 4) {
                     result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getRawCoord().x,
                             record.getRawCoord().y,
                             record.getRawCoord().env,
@@ -1690,12 +1690,12 @@ public class PositionProcessor extends Thread {
                 // reads it without a null check.
                 readyCoord = coord;
                 lastLinkIndex = CpsStatus.mode;
-                ArrayList<Integer> conLinks = OMMEngine.getInstance().MMGetAdjLinkIDs(CpsStatus.currentLink.nLinkID);
+                ArrayList<Integer> conLinks = OMMEngine.getInstance().MMGetAdjLinkIDs(CpsStatus.linkInfo.nLinkID);
                 if (conLinks != null) {
                     // The adjacent-link list is extended with the current link id before it is
                     // stored in CpsStatus.
-                    conLinks.add(CpsStatus.currentLink.nLinkID);
-                    CpsStatus.getInstance().setAdjacentLinks(conLinks);
+                    conLinks.add(CpsStatus.linkInfo.nLinkID);
+                    CpsStatus.getInstance().setCandidateIds(conLinks);
                 }
                 return true;
             }
@@ -1718,7 +1718,7 @@ public class PositionProcessor extends Thread {
     }
 
     public boolean isLinkChanged(LinkInfo link) {
-        LinkInfo curLink = CpsStatus.currentLink;
+        LinkInfo curLink = CpsStatus.linkInfo;
         // With no current link yet, the first link never counts as a change.
         if (curLink == null) {
             return false;
@@ -1753,13 +1753,13 @@ public class PositionProcessor extends Thread {
         // for GPS. Otherwise it is the link direction closest to the sensor heading.
         if (currentMmResult.GetMMLinkID() == rmmMmResult.GetMMLinkID()) {      // same link
             // For source types other than 0 and 1, results stay {0, 0}.
-            if (field2.getSourceType() == 1) {
+            if (field2.getFusionMode() == 1) {
                 results[0] = 0;
                 // lastLinkCount and defaultStep are private and assigned only at their
                 // declaration. The step returned is therefore 0 for GPS records and 1 for PDR
                 // records.
                 results[1] = lastLinkCount;
-            } else if (field2.getSourceType() == 0) {
+            } else if (field2.getFusionMode() == 0) {
                 Location.distanceBetween(currentLoc.y, currentLoc.x,
                         rmmLoc.y, rmmLoc.x, r);
                 // distanceBetween returns the initial bearing in -180..180. Negative values get
@@ -1772,12 +1772,12 @@ public class PositionProcessor extends Thread {
             }
         } else {
             if (field2.getPdrState() != null) {
-                if (field2.getSourceType() == 1) {
+                if (field2.getFusionMode() == 1) {
                     // GPS records compare against sensor value 0 and PDR records against value 2.
                     results[0] = closerAngle(field,
                             (int) (field2.getPdrState().getPdr().getValues()[0]));
                     results[1] = lastLinkCount;
-                } else if (field2.getSourceType() == 0) {
+                } else if (field2.getFusionMode() == 0) {
                     results[0] = closerAngle(field,
                             (int) (field2.getPdrState().getPdr().getValues()[2]));
                     results[1] = defaultStep;
@@ -1881,8 +1881,8 @@ public class PositionProcessor extends Thread {
     }
 
     public boolean updateLinkRoute(PositionRecord record, LinkInfo link) {
-        LinkInfo curLink = CpsStatus.currentLink;
-        // The shared node id is stored in both the record and CpsStatus.mode. CpsStatus.currentLink
+        LinkInfo curLink = CpsStatus.linkInfo;
+        // The shared node id is stored in both the record and CpsStatus.mode. CpsStatus.linkInfo
         // must be non-null.
         if (curLink.nSNodeID == link.nSNodeID || curLink.nSNodeID == link.nENodeID) {
             record.setNodeId(curLink.nSNodeID);

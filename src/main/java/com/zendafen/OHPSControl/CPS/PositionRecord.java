@@ -430,4 +430,127 @@ public class PositionRecord implements Cloneable {
 	public void setKalmanLon(double kalmanLon) {
 		this.kalmanLon = kalmanLon;
 	}
+
+	private Coord gpsCoord = new Coord();
+	private Coord networkCoord = new Coord();
+	private Coord weightedCoord = new Coord();
+	private float gpsAccuracy;
+	private int sensorState;
+	private double cpsWeight;
+	private double gpsWeight;
+	private double networkWeight;
+	private double lguWeight;
+	private double ktWeight;
+	private float stepDistance;
+	private int bearing;
+	private ArrayList<Location> gpsTrack = new ArrayList<Location>();
+	private ArrayList<Integer> routeLinkIds = new ArrayList<Integer>();
+	private ArrayList<Integer> selectedLinkIds = new ArrayList<Integer>();
+	private int nodeId;
+	private int sampleFlag;
+	private String spotId;
+
+	public Coord getGpsCoord() {
+		return gpsCoord;
+	}
+
+	public void setGpsCoord(Coord gpsCoord) {
+		this.gpsCoord = gpsCoord;
+	}
+
+	public void setNetworkCoord(Coord networkCoord) {
+		this.networkCoord = networkCoord;
+	}
+
+	public Coord getWeightedCoord() {
+		return weightedCoord;
+	}
+
+	public void setWeightedCoord(Coord weightedCoord) {
+		this.weightedCoord = weightedCoord;
+	}
+
+	public float getGpsAccuracy() {
+		return gpsAccuracy;
+	}
+
+	public void setGpsAccuracy(float gpsAccuracy) {
+		this.gpsAccuracy = gpsAccuracy;
+	}
+
+	public void setSensorState(int sensorState) {
+		this.sensorState = sensorState;
+	}
+
+	public double getCpsWeight() {
+		return cpsWeight;
+	}
+
+	public void setCpsWeight(double cpsWeight) {
+		this.cpsWeight = cpsWeight;
+	}
+
+	public double getGpsWeight() {
+		return gpsWeight;
+	}
+
+	public void setGpsWeight(double gpsWeight) {
+		this.gpsWeight = gpsWeight;
+	}
+
+	public double getNetworkWeight() {
+		return networkWeight;
+	}
+
+	public void setNetworkWeight(double networkWeight) {
+		this.networkWeight = networkWeight;
+	}
+
+	public double getLguWeight() {
+		return lguWeight;
+	}
+
+	public void setLguWeight(double lguWeight) {
+		this.lguWeight = lguWeight;
+	}
+
+	public void setKtWeight(double ktWeight) {
+		this.ktWeight = ktWeight;
+	}
+
+	public void setStepDistance(float stepDistance) {
+		this.stepDistance = stepDistance;
+	}
+
+	public void setBearing(int bearing) {
+		this.bearing = bearing;
+	}
+
+	public ArrayList<Location> getGpsTrack() {
+		return gpsTrack;
+	}
+
+	public ArrayList<Integer> getRouteLinkIds() {
+		return routeLinkIds;
+	}
+
+	public ArrayList<Integer> getSelectedLinkIds() {
+		return selectedLinkIds;
+	}
+
+	public int getNodeId() {
+		return nodeId;
+	}
+
+	public void setNodeId(int nodeId) {
+		this.nodeId = nodeId;
+	}
+
+	public int getSampleFlag() {
+		return sampleFlag;
+	}
+
+	public String getSpotId() {
+		return spotId;
+	}
 }

@@ -250,7 +250,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 	 * @return
 	 */
 	private int resultCode( PositionRecord pre ){
-		int code = pre.getStatus();
+		int code = pre.getRcode();
 		int weightedExce = pre.getPdrState().getBuildingInfo().getWpsCode();
 		int inout = pre.getInOut();
 		
@@ -393,7 +393,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 				intent.putExtra("RGMMLatitude",   pre.getRmmCoord().y);	
 			}
 
-			intent.putExtra("timeStamp",       pre.getTimeStamp());
+			intent.putExtra("timeStamp",       pre.getTimestamp());
 			intent.putExtra("positioning",     pre.getMode());
 			intent.putExtra("MMLatency",     pre.getMmLatency());
 
@@ -408,7 +408,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 
 		intent.putIntegerArrayListExtra("rlinks", pre.getPrimaryIndices());
 		intent.putIntegerArrayListExtra("slinks", pre.getSecondaryIndices());
-		intent.putExtra("gpshistory", pre.getGpsHistory());
+		intent.putExtra("gpshistory", pre.getGpsTrack());
 
 		if( pre.getMmResult().GetMMResult() == -1 ){
 			intent.putExtra("mmdist", -1.0f);
