@@ -108,6 +108,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     public ToastHandler uiHandler;
 
+    private PositionRecord lastRecord;
+
     public CpsEngine(Context context, int externalCall, String path, int key, int mode) {
         this.context = context;
         this.dataPath = path;
@@ -1565,6 +1567,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.getUserCoord().floor = position.getCoord().floor;
         message.what = what;
         message.obj = record;
+        this.lastRecord = record;
         this.worker.getHandler().sendMessage(message);
     }
 
@@ -1860,6 +1863,25 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     /**
+     * REQ_POS: hands the last result again to the worker, which reports it as RES_POS.
+     */
+    public void requestPosition() {
+        if (this.lastRecord != null && this.worker != null) {
+            Message message = new Message();
+            message.what = MSG_RESULT;
+            message.obj = this.lastRecord;
+            this.worker.getHandler().sendMessage(message);
+        }
+    }
+
+    /**
+     * SET_STEP_LRNGTH: the step length (cm) PDR starts with.
+     */
+    public void setStepLength(int stepLength) {
+        GeoUtil.defaultFactor = stepLength;
+    }
+
+    /**
      * Creates the sensor hub, GPS window, worker and coordinate filter that processSample and
      * sendResult use, so samples must not be processed before this. The worker is a daemon thread,
      * so it does not keep the process alive.
@@ -1869,7 +1891,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         AppLog.logBoot("CPS init(data path : " + this.dataPath);
         AppLog.logWithContext(this.context, "CPS init(data path : " + this.dataPath);
         (this.sensorHub = new LocationManager(this.context, this, this.dataPath, this.appKey, this.mode)).initialize();
-        this.sensorHub.setLocation(new Coord(0.0D, 0.0D), 1000);
+        this.sensorHub.updatePdrPosition(new Coord(0.0D, 0.0D), 1000);
         this.gpsSamples = new GpsHistory();
         (this.worker = new PositionProcessor(this.context, this.sensorHub, this, receiver)).setDaemon(true);
         this.worker.start();
@@ -1948,6 +1970,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         record.setInOut(this.inOutState);
         message.what = what;
         message.obj = record;
+        this.lastRecord = record;
         this.worker.getHandler().sendMessage(message);
         AppLog.logLine(this.TAG + "]" + record.toString());
     }
@@ -2025,14 +2048,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // location.
         result.GetMMCoord().env = coord.env;
         result.GetMMCoord().floor = coord.floor;
-        this.sensorHub.setLocation(result.GetMMCoord(), 1000);
+        this.sensorHub.updatePdrPosition(result.GetMMCoord(), 1000);
     }
 
     public void selectAndSend(Coord coord) {
         MMResult result = OMMEngine.getInstance().MMSelectLink(coord.x, coord.y, coord.env, coord.floor);
         result.GetMMCoord().env = coord.env;
         result.GetMMCoord().floor = coord.floor;
-        this.sensorHub.setLocation(result.GetMMCoord(), 1000);
+        this.sensorHub.updatePdrPosition(result.GetMMCoord(), 1000);
     }
 
     @Override

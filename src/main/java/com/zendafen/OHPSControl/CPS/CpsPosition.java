@@ -370,6 +370,10 @@ public class CpsPosition {
         return weightedCoord;
     }
 
+    public void setWeightedCoord(Coord weightedCoord) {
+        this.weightedCoord = weightedCoord;
+    }
+
     public float getAccuracy() {
         return accuracy;
     }

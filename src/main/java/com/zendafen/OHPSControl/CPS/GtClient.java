@@ -98,7 +98,7 @@ public class GtClient extends Thread {
                     NetworkClock.getInstance().updateTime(currentTimeMillis);
                     switch (message.what) {
                         case MSG_SEND:
-                            GtClient locationSender = new GtClient(GtClient.context, (byte[]) message.obj);
+                            LocationSender locationSender = new LocationSender(GtClient.context, (byte[]) message.obj);
                             locationSender.setDaemon(true);
                             // Because run() is called directly, the socket round trip runs on the
                             // looper thread and later messages wait for it.
@@ -329,18 +329,18 @@ public class GtClient extends Thread {
     }
 
 
-    class GtClient extends Thread {
+    class LocationSender extends Thread {
         Context context;
         PositionSnapshot location;
         byte[] data;
         DataOutputStream output;
 
-        public GtClient(Context context2, PositionSnapshot psReading) {
+        public LocationSender(Context context2, PositionSnapshot psReading) {
             this.context = context2;
             this.location = psReading;
         }
 
-        public GtClient(Context context2, byte[] bArr) {
+        public LocationSender(Context context2, byte[] bArr) {
             this.context = context2;
             this.data = bArr;
         }

@@ -280,9 +280,9 @@ public class LocationManager extends TimerTask implements
 
         // PDR 보폭에 따라 처리
         if ((null != pdrControl) // 보폭값 변경
-                && ((int) pdrControl.getConfig().getStepLenghth() != (int) GeoUtil.DEFAULT_STEP_LENGTH)) {
+                && ((int) pdrControl.getConfig().getStepLenghth() != (int) GeoUtil.defaultFactor)) {
 
-            pdrControl.setStepLength((int) GeoUtil.DEFAULT_STEP_LENGTH);
+            pdrControl.setStepLength((int) GeoUtil.defaultFactor);
         }
 
         // 기본 config value

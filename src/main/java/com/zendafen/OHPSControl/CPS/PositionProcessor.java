@@ -163,7 +163,7 @@ public class PositionProcessor extends Thread {
     private void handleRun(PositionRecord record, MMResult mmResult, LinkInfo link) {
         if (HPSConfig.IsCrossMode) {
             if (checkCrossLink(record, mmResult, link)) {
-                cpsController.setState(10);
+                cpsController.setLinkWidth(10);
                 CpsStatus.getInstance().setMode(8);
             } else {
                 HpsLog.logInfo(TAG, "] RUN,link width : " + cpsController.getLinkWidth());
@@ -988,6 +988,13 @@ public class PositionProcessor extends Thread {
         return angleResults;
     }
 
+    /**
+     * Sets the mode code the record dispatch switches on.
+     */
+    public void setMode(int mode) {
+        CpsStatus.modeCode = mode;
+    }
+
     public void setRouteList(ArrayList<RGInfo> routeList) {
         this.routeList = routeList;
     }
@@ -1036,7 +1043,7 @@ public class PositionProcessor extends Thread {
         // ready range from readyCoord. isNearNode uses a strict less-than, so a point exactly at
         // the range stays ready.
         if (distance[0] > readyRange) {
-            cpsController.setState(5);
+            cpsController.setLinkWidth(5);
             CpsStatus.getInstance().setMode(2);
             HpsLog.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getFusionMode());
             HpsLog.logDebug("MMProc] CROSS_READY -> RUN : " + record.getFusionMode());

@@ -87,14 +87,14 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 			this.engine.stopSimulation();
 		} else if (intent.getAction().equals("com.zendafen.HPSServiceConstants.REQ_GPS_ON")) {
 			Logger.logBoot(LOG_TAG+"]"+"com.zendafen.HPSServiceConstants.REQ_GPS_ON");
-			this.engine.getSensorManager().startGps();
+			this.engine.getSensorHub().allocGpsListener();
 
 		}else if (intent.getAction().equals("com.zendafen.HPSServiceConstants.SET_STEP_LRNGTH")) {
 			int step = intent.getIntExtra("steplen", 0);
 			Logger.logBoot(LOG_TAG+"]"+"com.zendafen.HPSServiceConstants.SET_STEP_LRNGTH"+",step : " + step);
 			this.engine.setStepLength(step);
-			if( this.engine.getSensorManager() != null ){
-			    this.engine.getSensorManager().setStepLength(step);
+			if( this.engine.getSensorHub() != null ){
+			    this.engine.getSensorHub().setStepLength(step);
             }
 		} else if (intent.getAction().equals("com.zendafen.HPSServiceConstants.PDR_MOVING_MODE")){
 			int mode = intent.getIntExtra("mode", 1);
@@ -109,14 +109,14 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 			{
 				// 끄세요.
 				synchronized (this) {
-					CpsEngine.DR_MODE_ENABLED = false;
+					CpsEngine.drMode = false;
 				}
 				Logger.logBoot("SET_DR_MODE off");
 			}else if(iDrmodemode == 1)
 			{
 				// 켜세요.
 				synchronized (this) {
-					CpsEngine.DR_MODE_ENABLED = true;
+					CpsEngine.drMode = true;
 				}
 				Logger.logBoot("SET_DR_MODE on");
 			}
