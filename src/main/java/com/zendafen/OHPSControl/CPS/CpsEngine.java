@@ -11,11 +11,11 @@ import com.zendafen.ihps.Utility.GeoTracker;
 import com.zendafen.OHPSControl.Native.Native;
 import com.zendafen.OHPSControl.PSControls.SimulationController;
 import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
-import com.zendafen.OHPSControl.PSModel.PositionModel;
+import com.zendafen.OHPSControl.PSModel.LocationSample;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSServiceReceiver;
 import com.zendafen.OHPSControl.Service.Version;
-import com.zendafen.OHPSControl.Util.AppLog;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.OHPSControl.omm.util.Coord;
@@ -74,7 +74,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private LocationManager sensorHub;
     private SimulationController psControl;
     private GpsHistory gpsSamples;
-    private PositionModel model;
+    private LocationSample model;
 
     private int inOutState;
     private int[] lastStates;
@@ -152,8 +152,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     private boolean hasRealLocation(PositionSnapshot sensor) {
-        if (sensor.getReal().getY() == 0.0D) return false;
-        return sensor.getReal().getX() != 0.0D;
+        if (sensor.getReal().getLatitude() == 0.0D) return false;
+        return sensor.getReal().getLongitude() != 0.0D;
     }
 
     /**
@@ -162,9 +162,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private boolean isUserValid(PositionSnapshot sensor) {
         if (sensor.getUser().getCoord().y == 0.0D) return false;
         if ((sensor.getUser().getCoord()).x != 0.0D) {
-            return (sensor.getUser().getState() == 2 ||
-                    sensor.getUser().getState() == 1 ||
-                    sensor.getUser().getState() == 8);
+            return (sensor.getUser().getStatus() == 2 ||
+                    sensor.getUser().getStatus() == 1 ||
+                    sensor.getUser().getStatus() == 8);
         }
         return false;
     }
@@ -190,7 +190,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * not touch the sensor hub, worker or GPS window created in start.
      */
     public void initialize() {
-        this.model = new PositionModel();
+        this.model = new LocationSample();
         this.lastStates = new int[6];
 
         this.currentPosition = new CpsPosition(this.context);
@@ -228,32 +228,32 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public void collectSources(CpsPosition position) {
         if (GeoUtil.isInKorea(position.getCoord())) {
             position.getCoordList().add(position.getCoord());
-            AppLog.logLine("Resource]CPS," + position.getCoord().y + "," + position.getCoord().x + "," + position.getCoord().weight);
+            Logger.logDebugDefault("Resource]CPS," + position.getCoord().y + "," + position.getCoord().x + "," + position.getCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getGpsCoord())) {
             position.getCoordList().add(position.getGpsCoord());
-            AppLog.logLine("Resource]GPS," + position.getGpsCoord().y + "," + position.getGpsCoord().x + "," + position.getGpsCoord().weight);
+            Logger.logDebugDefault("Resource]GPS," + position.getGpsCoord().y + "," + position.getGpsCoord().x + "," + position.getGpsCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getNetworkCoord())) {
             position.getCoordList().add(position.getNetworkCoord());
-            AppLog.logLine("Resource]Network," + position.getNetworkCoord().y + "," + position.getNetworkCoord().x + "," + position.getNetworkCoord().weight);
+            Logger.logDebugDefault("Resource]Network," + position.getNetworkCoord().y + "," + position.getNetworkCoord().x + "," + position.getNetworkCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getLguCoord())) {
             position.getCoordList().add(position.getLguCoord());
-            AppLog.logLine("Resource]LGU," + position.getLguCoord().y + "," + position.getLguCoord().x + "," + position.getLguCoord().weight);
+            Logger.logDebugDefault("Resource]LGU," + position.getLguCoord().y + "," + position.getLguCoord().x + "," + position.getLguCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getKtCoord())) {
             position.getCoordList().add(position.getKtCoord());
-            AppLog.logLine("Resource]KT," + position.getKtCoord().y + "," + position.getKtCoord().x + "," + position.getKtCoord().weight);
+            Logger.logDebugDefault("Resource]KT," + position.getKtCoord().y + "," + position.getKtCoord().x + "," + position.getKtCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getVpsCoord()) && !position.getVpsCoord().isUsedFlag()) {
             position.getCoordList().add(position.getVpsCoord());
-            AppLog.logLine("Resource]VPS," + position.getVpsCoord().y + "," + position.getVpsCoord().x + "," + position.getVpsCoord().weight);
+            Logger.logDebugDefault("Resource]VPS," + position.getVpsCoord().y + "," + position.getVpsCoord().x + "," + position.getVpsCoord().weight);
         }
     }
 
@@ -269,7 +269,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // gpsMode also serves as the step count in computeStepStats. At 4 or more, the sample is
         // marked and the step length is pinned to 80.
         if (sensor.getGpsMode() >= 4) {
-            AppLog.logWithContext(this.context, "PDR Step 보정 - " + sensor.getGpsMode() + ", " + sensor.getPdr().getDistance());
+            Logger.broadcastDebug(this.context, "PDR Step 보정 - " + sensor.getGpsMode() + ", " + sensor.getPdr().getDistance());
             sensor.setStatus(2);
             sensor.getPdr().setStepLength(80);
         }
@@ -354,7 +354,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // source was chosen and sets status 2.
         applyUserPosition(position, sensor);
 
-        Coord coord = new Coord(sensor.getReal().getX(), sensor.getReal().getY());
+        Coord coord = new Coord(sensor.getReal().getLongitude(), sensor.getReal().getLatitude());
         if (GeoUtil.isInKorea(coord)) {
             synchronized (this) {
                 CpsStatus.realCoord = coord;
@@ -394,7 +394,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                             // against the last good fix.
                             if (distance[0] > 100.0F) {
                                 this.abnormalGpsCount++;
-                                AppLog.logWithContext(this.context, "abnormal gps - over 100m, count " + this.abnormalGpsCount);
+                                Logger.broadcastDebug(this.context, "abnormal gps - over 100m, count " + this.abnormalGpsCount);
                             } else {
                                 this.abnormalGpsCount = 0;
                             }
@@ -411,8 +411,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                         // above, fuses again. For example, jumps of 120, 130, 110 and 140 m hold
                         // the position, and the fifth consecutive jump is fused.
                         if (abnormalCount != 0 && abnormalCount < 5) {
-                            AppLog.logLine("GPS is not stable(CPS," + position.getCoord().y + "," + position.getCoord().x + ")");
-                            AppLog.logWithContext(this.context, "GPS is not stable(CPS," + position.getCoord().y + "," + position.getCoord().x + ")");
+                            Logger.logDebugDefault("GPS is not stable(CPS," + position.getCoord().y + "," + position.getCoord().x + ")");
+                            Logger.broadcastDebug(this.context, "GPS is not stable(CPS," + position.getCoord().y + "," + position.getCoord().x + ")");
                         } else {
 
                             fuseSources(sensor, position, time);
@@ -431,15 +431,15 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                             }
 
                             if (Double.isNaN(position.getCoord().y) || Double.isNaN(position.getCoord().x)) {
-                                AppLog.logLine("NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
-                                AppLog.logWithContext(this.context, "NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
+                                Logger.logDebugDefault("NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
+                                Logger.broadcastDebug(this.context, "NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
                                 position.setCoord(oldXY);
                             }
                             updateAccuracy(position);
                             // The position snaps to GPS only after five consecutive samples more
                             // than 50 m from GPS; status 5 is exempt.
                             if (isDistanceJumpExceeded(sensor, position) && position.getState() != 5) {
-                                AppLog.logWithContext(this.context, "GPS & CPS distance is over 50m - replace to GPS");
+                                Logger.broadcastDebug(this.context, "GPS & CPS distance is over 50m - replace to GPS");
                                 position.getCoord().y = sensor.getGpsLocation().getLatitude();
                                 position.getCoord().x = sensor.getGpsLocation().getLongitude();
                             }
@@ -473,9 +473,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                         float x = (float) sensor.getGpsLocation().getLongitude();
                         float y = (float) sensor.getGpsLocation().getLatitude();
                         if (position.getInOut() == 2) {
-                            AppLog.logWithContext(this.context, "Fail to Get GPS - (" + x + "," + y + "), IN");
+                            Logger.broadcastDebug(this.context, "Fail to Get GPS - (" + x + "," + y + "), IN");
                         } else if (position.getInOut() == 4) {
-                            AppLog.logWithContext(this.context, "Fail to Get GPS - (" + x + "," + y + "), OUT");
+                            Logger.broadcastDebug(this.context, "Fail to Get GPS - (" + x + "," + y + "), OUT");
                         }
                     }
                 }
@@ -499,7 +499,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             // status 2.
             applyPdrMove(sensor, position);
 
-            AppLog.logWithContext(this.context, "On ready state, CPS execute only PDR - " + position.getCoord().x + "," + position.getCoord().y);
+            Logger.broadcastDebug(this.context, "On ready state, CPS execute only PDR - " + position.getCoord().x + "," + position.getCoord().y);
         }
 
         // Only in-Korea positions are dispatched and become previousPosition. Others are only
@@ -514,17 +514,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 // A move of more than 50 m from the last dispatched position is logged but not
                 // corrected.
                 if (distance[0] > 50.0F) {
-                    AppLog.logBoot("abnormal]LP," + this.previousPosition.getCoord().y + "," + this.previousPosition.getCoord().x + "," + this.previousPosition.getFloorName() + "," + this.previousPosition.getState() + ",CP," + position.getCoord().y + "," + position.getCoord().x + "," + position.getFloorName() + "," + position.getState() + "," + isUserValid(sensor));
+                    Logger.logBoot("abnormal]LP," + this.previousPosition.getCoord().y + "," + this.previousPosition.getCoord().x + "," + this.previousPosition.getFloorName() + "," + this.previousPosition.getState() + ",CP," + position.getCoord().y + "," + position.getCoord().x + "," + position.getFloorName() + "," + position.getState() + "," + isUserValid(sensor));
 
-                    AppLog.logWithContext(this.context, "abnormal - over 50m");
+                    Logger.broadcastDebug(this.context, "abnormal - over 50m");
                 }
             }
             dispatchPdr(sensor, time, position);
             this.previousPosition = new CpsPosition(position);
         } else {
 
-            AppLog.logLine(this.TAG + "]not send to app - out of korea(" + position.getCoord().y + "," + position.getCoord().x);
-            AppLog.logWithContext(this.context, "not send to app - out of korea(" + position.getCoord().y + "," + position.getCoord().x + "," + position.getInOut() + ")");
+            Logger.logDebugDefault(this.TAG + "]not send to app - out of korea(" + position.getCoord().y + "," + position.getCoord().x);
+            Logger.broadcastDebug(this.context, "not send to app - out of korea(" + position.getCoord().y + "," + position.getCoord().x + "," + position.getInOut() + ")");
 
             broadcastInOut(position, this.context);
         }
@@ -542,7 +542,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
             // A missing GPS location resets the coordinate rather than keeping the last one.
             position.setGpsCoord(new Coord());
-            AppLog.logWithContext(this.context, "GPS Location : Reset(0,0)");
+            Logger.broadcastDebug(this.context, "GPS Location : Reset(0,0)");
         }
 
         if (sensor.getNetworkLocation() != null) {
@@ -580,12 +580,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void warmUpWithLgu(PositionSnapshot sensor, long time, CpsPosition position) {
-        AppLog.logWithContext(this.context, "warmingUp with LGU");
+        Logger.broadcastDebug(this.context, "warmingUp with LGU");
 
         position.setCoord(sensor.getUser().getCoord());
 
-        AppLog.logWithContext(this.context, "WarmingUp with LGU");
-        AppLog.logBoot("warmingUp with LGU(" + position.getCoord().getY() + "," + position.getCoord().getX() + ")");
+        Logger.broadcastDebug(this.context, "WarmingUp with LGU");
+        Logger.logBoot("warmingUp with LGU(" + position.getCoord().getY() + "," + position.getCoord().getX() + ")");
 
         position.setPositioningMode(SOURCE_NETWORK);
         position.setBuildingId(BuildingManager.getBuildingID());
@@ -605,8 +605,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             position.setCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
         }
 
-        AppLog.logWithContext(this.context, "WarmingUp with Network");
-        AppLog.logBoot("warmingUp with Network");
+        Logger.broadcastDebug(this.context, "WarmingUp with Network");
+        Logger.logBoot("warmingUp with Network");
 
         position.setPositioningMode(SOURCE_NETWORK);
         position.setBuildingId(BuildingManager.getBuildingID());
@@ -621,8 +621,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             position.setCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
         }
 
-        AppLog.logWithContext(this.context, "WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
-        AppLog.logBoot("WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
+        Logger.broadcastDebug(this.context, "WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
+        Logger.logBoot("WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
 
         position.setPositioningMode(SOURCE_NETWORK);
         position.setBuildingId(BuildingManager.getBuildingID());
@@ -641,10 +641,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (sensor.getEcid() == null) {
             return;
         }
-        AppLog.logWithContext(this.context, "warmingUp with ECID");
+        Logger.broadcastDebug(this.context, "warmingUp with ECID");
         position.setCoord(new Coord(sensor.getUser().getCoord()));
 
-        AppLog.logBoot("warmingUp with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
+        Logger.logBoot("warmingUp with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
 
         position.setPositioningMode(SOURCE_NETWORK);
         position.setBuildingId(BuildingManager.getBuildingID());
@@ -660,7 +660,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
         position.setPositioningMode(SOURCE_GPS);
 
-        AppLog.logWithContext(this.context, "WarmingUp with GPS");
+        Logger.broadcastDebug(this.context, "WarmingUp with GPS");
     }
 
     /**
@@ -674,11 +674,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         ArrayList<Integer> linkIDs = OMMEngine.getInstance().MMGetAllLinkIDsWithinRange(position.getCoord().x, position.getCoord().y, position.getCoord().env, position.getCoord().floor, 30.0D);
 
         if (GeoUtil.isInKorea(position.getUserCoord())) {
-            AppLog.logLine("CPS.USER in in in in in 783 783 783 783 783 783 783 783 783 >> " + position.getPositioningMode());
+            Logger.logDebugDefault("CPS.USER in in in in in 783 783 783 783 783 783 783 783 783 >> " + position.getPositioningMode());
 
             if (position.getPositioningMode() != SOURCE_USER) {
 
-                AppLog.logLine("CPS.USER in in in in in 783 783 783 783 783 783 783 783 783");
+                Logger.logDebugDefault("CPS.USER in in in in in 783 783 783 783 783 783 783 783 783");
 
                 // a wider particle range where several links are close by
                 if (linkIDs != null && linkIDs.size() > 2) {
@@ -701,12 +701,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 }
             }
 
-            AppLog.logLine("FindPath]LMM," + position.getUserCoord().y + "," + position.getUserCoord().x + ",WC," + position.getWeightedCoord().y + "," + position.getWeightedCoord().x + ",FP," + position.getCoord().y + "," + position.getCoord().x);
+            Logger.logDebugDefault("FindPath]LMM," + position.getUserCoord().y + "," + position.getUserCoord().x + ",WC," + position.getWeightedCoord().y + "," + position.getWeightedCoord().x + ",FP," + position.getCoord().y + "," + position.getCoord().x);
         } else {
 
             position.setCoord(position.getWeightedCoord());
 
-            AppLog.logLine("FindPath]NotInKorea," + position.getUserCoord().y + "," + position.getUserCoord().x);
+            Logger.logDebugDefault("FindPath]NotInKorea," + position.getUserCoord().y + "," + position.getUserCoord().x);
         }
     }
 
@@ -722,11 +722,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 }
             }
             // State 8 is applied only indoors; any other valid state is applied everywhere.
-            if (sensor.getUser().getState() != 8) {
+            if (sensor.getUser().getStatus() != 8) {
                 position.setCoord(sensor.getUser().getCoord());
                 position.setPositioningMode(SOURCE_USER);
                 position.setState(2);
-            } else if (sensor.getUser().getState() == 8 && position.getInOut() == 2) {
+            } else if (sensor.getUser().getStatus() == 8 && position.getInOut() == 2) {
                 position.setCoord(sensor.getUser().getCoord());
 
                 position.setPositioningMode(SOURCE_USER);
@@ -738,7 +738,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 msg.obj = "Do It User (state RUN)";
                 this.uiHandler.sendMessage(msg);
             }
-            AppLog.logWithContext(this.context, "CPS - UserPosition");
+            Logger.broadcastDebug(this.context, "CPS - UserPosition");
         }
     }
 
@@ -760,7 +760,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 return 1000.0D;
             }
         }
-        double std = GeoUtil.computeStd(stats);
+        double std = GeoUtil.standardDeviation(stats);
         return (std > HPSConfig.MinSTD || std < 0.0D) ? 0.0D : ((HPSConfig.MinSTD - std) * (100 / HPSConfig.MinSTD));
     }
 
@@ -771,7 +771,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     private boolean isUserState(PositionSnapshot sensor) {
-        return (sensor.getUser().getState() == 22);
+        return (sensor.getUser().getStatus() == 22);
     }
 
     public void handleSensorData(PositionSnapshot sensor) {
@@ -798,7 +798,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private boolean hasGpsOrNmeaFix(PositionSnapshot sensor) {
         if (sensor.getNmea() != null && sensor.getNmea().getLat() != 0.0D &&
                 sensor.getNmea().getLon() != 0.0D) {
-            AppLog.logWithContext(this.context, "\nHAS GPS Location - NMEA\n");
+            Logger.broadcastDebug(this.context, "\nHAS GPS Location - NMEA\n");
             return true;
         }
         if (sensor
@@ -816,7 +816,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         sensor.getEcid();
 
         if (position.getInOut() == 4) {
-            AppLog.logWithContext(this.context, "CPS FF - OUT");
+            Logger.broadcastDebug(this.context, "CPS FF - OUT");
 
             if (hasGpsOrNmeaFix(sensor)) {
 
@@ -837,13 +837,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                                 .getNetworkLocation().getLongitude(), distance);
 
                         if (distance[0] < HPSConfig.FFDistance) {
-                            AppLog.logWithContext(this.context, "CPS FF - OUT, GPS And Network - Distance :" + distance[0]);
+                            Logger.broadcastDebug(this.context, "CPS FF - OUT, GPS And Network - Distance :" + distance[0]);
 
                             applyGpsFirstFix(position, sensor);
                         } else if (this.coordFilter.checkStartGps(sensor, position.getCoord())) {
                             applyGpsFirstFix(position, sensor);
                         } else {
-                            AppLog.logWithContext(this.context, "CPS FF - OUT, GPS And Network - Distance :" + distance[0]);
+                            Logger.broadcastDebug(this.context, "CPS FF - OUT, GPS And Network - Distance :" + distance[0]);
 
                             warmUpWithGps(sensor, time, position);
                         }
@@ -852,7 +852,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                 } else {
 
-                    AppLog.logWithContext(this.context, "CPS FF - OUT, not has Network and LGU");
+                    Logger.broadcastDebug(this.context, "CPS FF - OUT, not has Network and LGU");
                     if (this.coordFilter.checkStartGps(sensor, position.getCoord())) {
                         applyGpsFirstFix(position, sensor);
                     } else {
@@ -861,7 +861,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                 }
             } else if (isIhpsFixed(sensor)) {
-                AppLog.logLine("first fix with IHPS");
+                Logger.logDebugDefault("first fix with IHPS");
                 applyIhpsFirstFix(sensor, time, position);
             } else if (hasNetworkLocation(sensor)) {
                 warmUpWithNetwork(sensor, time, position);
@@ -871,16 +871,16 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         } else {
 
             if (position.getInOut() == 2) {
-                AppLog.logWithContext(this.context, "CPS FF - IN");
+                Logger.broadcastDebug(this.context, "CPS FF - IN");
             } else if (position.getInOut() == 1) {
-                AppLog.logWithContext(this.context, "CPS FF - UNKNOWN");
+                Logger.broadcastDebug(this.context, "CPS FF - UNKNOWN");
             }
 
             if (hasGpsOrNmeaFix(sensor)) {
 
                 warmUpWithGps(sensor, time, position);
             } else if (isIhpsFixed(sensor) && position.getInOut() == 2) {
-                AppLog.logLine("first fix with IHPS");
+                Logger.logDebugDefault("first fix with IHPS");
                 applyIhpsFirstFix(sensor, time, position);
             } else if (hasNetworkLocation(sensor)) {
                 warmUpWithNetwork(sensor, time, position);
@@ -969,10 +969,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                     result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor, 1);
 
-                    AppLog.logLine("DoItMapMatch - PDR Out");
+                    Logger.logDebugDefault("DoItMapMatch - PDR Out");
                     break;
                 }
-                AppLog.logLine("DoItMapMatch - PDR UnKnown");
+                Logger.logDebugDefault("DoItMapMatch - PDR UnKnown");
 
                 result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
                 break;
@@ -981,7 +981,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                 result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor, 0);
 
-                AppLog.logLine("DoItMapMatch - GPS");
+                Logger.logDebugDefault("DoItMapMatch - GPS");
                 break;
             case SOURCE_WPS:
 
@@ -990,24 +990,24 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 // For WPS, user and network sources, the matched coordinate also reseeds the
                 // sensor hub location.
                 selectAndSend(result.GetMMCoord());
-                AppLog.logLine("DoItMapMatch - WPS");
+                Logger.logDebugDefault("DoItMapMatch - WPS");
                 break;
             case SOURCE_INDOOR_HPS:
                 result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
-                AppLog.logLine("DoItMapMatch - Indoor," + result.GetMMResult() + ",0," + record.getFusedCoord().y + "," + record.getFusedCoord().x + "," + result.GetMMCoord().y + "," + result.GetMMCoord().x + "," + record.getFusedCoord().env + "," + record.getFusedCoord().floor);
+                Logger.logDebugDefault("DoItMapMatch - Indoor," + result.GetMMResult() + ",0," + record.getFusedCoord().y + "," + record.getFusedCoord().x + "," + result.GetMMCoord().y + "," + result.GetMMCoord().x + "," + record.getFusedCoord().env + "," + record.getFusedCoord().floor);
                 break;
             case SOURCE_USER:
                 result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
-                AppLog.logLine("DoItMapMatch - User Coord = " + record.getFusedCoord().y + "," + record.getFusedCoord().x + "  env = " + record.getFusedCoord().env + "   floor = " + record.getFusedCoord().floor + "    MMSelectLink result = " + result.GetMMResult());
+                Logger.logDebugDefault("DoItMapMatch - User Coord = " + record.getFusedCoord().y + "," + record.getFusedCoord().x + "  env = " + record.getFusedCoord().env + "   floor = " + record.getFusedCoord().floor + "    MMSelectLink result = " + result.GetMMResult());
 
                 selectAndSend(result.GetMMCoord());
                 break;
             case SOURCE_NETWORK:
                 result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
-                AppLog.logLine("DoItMapMatch - Network," + result.GetMMCoord().y + "," + result.GetMMCoord().x);
+                Logger.logDebugDefault("DoItMapMatch - Network," + result.GetMMCoord().y + "," + result.GetMMCoord().x);
                 selectAndSend(result.GetMMCoord());
                 break;
             default:
@@ -1022,17 +1022,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             result.SetMMResult(-1);
             result.SetMMCoord(record.getFusedCoord());
 
-            AppLog.logWithContext(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is null, replace to CPS");
+            Logger.broadcastDebug(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is null, replace to CPS");
         } else if (result.GetMMResult() == -1) {
             result.SetMMCoord(record.getFusedCoord());
 
-            AppLog.logWithContext(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is fail, replace to CPS");
+            Logger.broadcastDebug(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is fail, replace to CPS");
         } else if (record.getInOut() == 2 &&
                 isOutOfServiceArea(result.GetMMCoord(), record.getFusedCoord())) {
             result.SetMMResult(-1);
             result.SetMMCoord(new Coord(record.getFusedCoord()));
 
-            AppLog.logWithContext(this.context, "CPSMM - DoItMapMatch FAIL - out of service, replace to CPS");
+            Logger.broadcastDebug(this.context, "CPSMM - DoItMapMatch FAIL - out of service, replace to CPS");
         }
 
         return result;
@@ -1139,9 +1139,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
         this.lastSourceName = new String("GPS");
 
-        AppLog.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ") (READY --> RUN)");
+        Logger.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ") (READY --> RUN)");
 
-        AppLog.logWithContext(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 ||
                 Version.GetCurrentLogLevel() == 1) {
@@ -1158,7 +1158,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      */
     public void dispatchFfByMode(PositionSnapshot sensor, CpsPosition position, long time) {
         if (position.getInOut() == 4) {
-            AppLog.logWithContext(this.context, "CPS FF - OUT");
+            Logger.broadcastDebug(this.context, "CPS FF - OUT");
 
             if (hasGpsOrNmeaFix(sensor)) {
 
@@ -1171,19 +1171,19 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                             .getNetworkLocation().getLongitude(), distance);
 
                     if (distance[0] < HPSConfig.FFDistance) {
-                        AppLog.logWithContext(this.context, "CPS FF - OUT, GPS And Network - FirstFixWithGPS - Distance :" + distance[0]);
+                        Logger.broadcastDebug(this.context, "CPS FF - OUT, GPS And Network - FirstFixWithGPS - Distance :" + distance[0]);
 
                         applyGpsFirstFix(position, sensor);
                     } else if (this.coordFilter.checkStartGps(sensor, position.getCoord())) {
-                        AppLog.logWithContext(this.context, "CPS FF - OUT, GPS And Network - FirstFixWithGPS - Distance :" + distance[0]);
+                        Logger.broadcastDebug(this.context, "CPS FF - OUT, GPS And Network - FirstFixWithGPS - Distance :" + distance[0]);
                         applyGpsFirstFix(position, sensor);
                     } else {
-                        AppLog.logWithContext(this.context, "CPS FF - OUT, GPS And Network - WarmingUpGPS - Distance :" + distance[0]);
+                        Logger.broadcastDebug(this.context, "CPS FF - OUT, GPS And Network - WarmingUpGPS - Distance :" + distance[0]);
                         warmUpWithGps(sensor, time, position);
                     }
                 } else {
 
-                    AppLog.logWithContext(this.context, "CPS FF - OUT, not has Network");
+                    Logger.broadcastDebug(this.context, "CPS FF - OUT, not has Network");
 
                     if (this.coordFilter.checkStartGps(sensor, position.getCoord())) {
                         applyGpsFirstFix(position, sensor);
@@ -1192,7 +1192,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                     }
                 }
             } else if (isIhpsFixed(sensor)) {
-                AppLog.logLine("first fix with IHPS");
+                Logger.logDebugDefault("first fix with IHPS");
                 applyIhpsFirstFix(sensor, time, position);
             } else if (hasNetworkLocation(sensor)) {
                 warmUpWithNetwork(sensor, time, position);
@@ -1208,7 +1208,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 if (hasGpsOrNmeaFix(sensor)) {
                     warmUpWithGps(sensor, time, position);
                 } else if (isIhpsFixed(sensor) && position.getInOut() == 2) {
-                    AppLog.logLine("first fix with IHPS");
+                    Logger.logDebugDefault("first fix with IHPS");
                     applyIhpsFirstFix(sensor, time, position);
                 } else if (hasNetworkLocation(sensor)) {
                     warmUpWithNetwork(sensor, time, position);
@@ -1217,16 +1217,16 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 } else if (hasUserEcidLocation(sensor, time)) {
                     warmUpWithEcid(sensor, time, position);
                 } else {
-                    AppLog.logLine("GPS & Network are not prepared");
+                    Logger.logDebugDefault("GPS & Network are not prepared");
                 }
             } else if (appMode == 1) {
                 if (isIhpsFixed(sensor) && position.getInOut() == 2) {
-                    AppLog.logLine("first fix with IHPS");
+                    Logger.logDebugDefault("first fix with IHPS");
                     applyIhpsFirstFix(sensor, time, position);
                 } else if (hasKtLocation(sensor)) {
                     warmUpWithKt(sensor, time, position);
                 } else {
-                    AppLog.logLine("IHPS are not prepared");
+                    Logger.logDebugDefault("IHPS are not prepared");
                 }
             } else if (appMode == 2) {
                 if (hasGpsOrNmeaFix(sensor)) {
@@ -1238,14 +1238,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 } else if (hasUserEcidLocation(sensor, time)) {
                     warmUpWithEcid(sensor, time, position);
                 } else {
-                    AppLog.logLine("GPS & Network are not prepared");
+                    Logger.logDebugDefault("GPS & Network are not prepared");
                 }
             }
 
             if (position.getInOut() == 2) {
-                AppLog.logWithContext(this.context, "CPS FF - IN");
+                Logger.broadcastDebug(this.context, "CPS FF - IN");
             } else if (position.getInOut() == 1) {
-                AppLog.logWithContext(this.context, "CPS FF - UNKNOWN");
+                Logger.broadcastDebug(this.context, "CPS FF - UNKNOWN");
             }
         }
     }
@@ -1259,7 +1259,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.setBuildingId(sensor.getIhps().getBuildingId());
         position.setFloorName(sensor.getIhps().getFloor());
 
-        AppLog.logWithContext(this.context, "Do It FF with IHPS");
+        Logger.broadcastDebug(this.context, "Do It FF with IHPS");
     }
 
     private void onStateOut(PositionSnapshot sensor, CpsPosition position, boolean changed) {
@@ -1271,9 +1271,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 this.uiHandler.sendMessage(msg);
             }
 
-            AppLog.logLine("CheckSeamless] state changed OUT");
-            AppLog.logWithContext(this.context, "CheckSeamless] state changed OUT - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
-            AppLog.logWithContext(this.context, "FirstFix 처리 필요");
+            Logger.logDebugDefault("CheckSeamless] state changed OUT");
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed OUT - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "FirstFix 처리 필요");
 
             // Going OUT drops back to ready state (status 1) and restarts the first-fix timer.
             // Entering IN or UNKNOWN keeps the current status.
@@ -1285,9 +1285,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             // ECID is requested only when ECID data and a URL exist and the carrier name contains
             // the given substring.
             if (sensor.getEcid() != null && HPSConfig.LGU_ECID_URL != null) {
-                AppLog.logLine("READY FOR REQ_ECID");
-                if (GeoUtil.getCarrierName(this.context).contains("LG")) {
-                    AppLog.logLine("LGU REQ_ECID");
+                Logger.logDebugDefault("READY FOR REQ_ECID");
+                if (GeoUtil.getOperatorName(this.context).contains("LG")) {
+                    Logger.logDebugDefault("LGU REQ_ECID");
                     this.sensorHub.getEcidHandler().sendEmptyMessage(1);
                 }
             }
@@ -1307,9 +1307,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
         this.lastSourceName = new String("Network");
 
-        AppLog.logBoot("Do It FF with Network(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.logBoot("Do It FF with Network(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
-        AppLog.logWithContext(this.context, "Do It FF with Network(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with Network(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
             Message msg = new Message();
@@ -1328,7 +1328,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
             sendFusionResult(time, this.warmUpTarget, this.warmUpCoord, sensor, this.pendingState, 4, MSG_RESULT, sensor.getSensorState());
 
-            AppLog.logLine(this.TAG + "]warminingUp(" + this.warmUpCoord.y + "," + this.warmUpCoord.x + ")");
+            Logger.logDebugDefault(this.TAG + "]warminingUp(" + this.warmUpCoord.y + "," + this.warmUpCoord.x + ")");
         }
     }
 
@@ -1365,7 +1365,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             position.setCoord(GeoUtil.applyStep(position.getCoord(), stats[0], stats[1], angle));
             position.setUserCoord(GeoUtil.applyStep(position.getUserCoord(), stats[0], stats[1], angle));
             if (stats[0] > 0) {
-                AppLog.logWithContext(this.context, "PDR Info - StepCount : " + stats[0] + ", StepLength : " + stats[1] + ", Angle : " + angle);
+                Logger.broadcastDebug(this.context, "PDR Info - StepCount : " + stats[0] + ", StepLength : " + stats[1] + ", Angle : " + angle);
             }
         } else if (usePDR == 0) {
             position.setCoord(sensor.getPdr().getPdrCoord());
@@ -1413,9 +1413,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
         this.lastSourceName = new String("LGU");
 
-        AppLog.logBoot("Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ") (READY --> RUN)");
+        Logger.logBoot("Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ") (READY --> RUN)");
 
-        AppLog.logWithContext(this.context, "Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
             Message msg = new Message();
@@ -1493,12 +1493,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (accuracy > 200.0F) {
             accuracy = 200.0F;
         }
-        AppLog.logLine("Accuray]" + accuracy);
+        Logger.logDebugDefault("Accuray]" + accuracy);
         position.setAccuracy(accuracy);
     }
 
     private void resetCps() {
-        AppLog.logBoot(this.TAG + "]init CPS");
+        Logger.logBoot(this.TAG + "]init CPS");
         CpsStatus.getInstance().setStatus(1);
         CpsStatus.getInstance().reset();
         this.warmUpCoord = null;
@@ -1546,7 +1546,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (drMode) {
             this.gpsSamples.clear();
             matched = OMMEngine.getInstance().MMDR(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
-            AppLog.logLine("DO IT DR : " + matched.GetMMResult() + "," + matched.GetMMCoord().getY() + "," + matched.GetMMCoord().getX());
+            Logger.logDebugDefault("DO IT DR : " + matched.GetMMResult() + "," + matched.GetMMCoord().getY() + "," + matched.GetMMCoord().getX());
         } else if (position.getInOut() == 2) {
             this.gpsSamples.clear();
             matched = doMapMatch(record);
@@ -1554,7 +1554,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             this.matchStartTime = System.currentTimeMillis();
             matched = matchWithCurve(result, record, position);
             this.matchEndTime = System.currentTimeMillis();
-            AppLog.logLine("Curv2Curv delay time : " + (this.matchEndTime - this.matchStartTime));
+            Logger.logDebugDefault("Curv2Curv delay time : " + (this.matchEndTime - this.matchStartTime));
         }
         record.setMmCoord(matched.GetMMCoord());
         record.setMmResult(matched);
@@ -1572,14 +1572,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     private boolean hasUserEcidLocation(PositionSnapshot sensor, long time) {
-        return sensor.getUser().getState() == 50
+        return sensor.getUser().getStatus() == 50
                 && GeoUtil.isInKorea(sensor.getUser().getCoord().y, sensor.getUser().getCoord().x);
     }
 
     private void onStateUnknown(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
-            AppLog.logLine("CheckSeamless] state changed UNKNOWN");
-            AppLog.logWithContext(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.logDebugDefault("CheckSeamless] state changed UNKNOWN");
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
         }
     }
 
@@ -1618,7 +1618,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             // A -1 curve result falls back to the point match, so the failed curve result is never
             // returned on its own.
             if (matched.GetMMResult() == -1) {
-                AppLog.logLine("Curv2Curv FAIL, DoItMapMatch");
+                Logger.logDebugDefault("Curv2Curv FAIL, DoItMapMatch");
                 matched = doMapMatch(record);
             }
         } else {
@@ -1734,11 +1734,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             this.ffStartTime = now;
             this.ffStarted = true;
         } else if (now - this.ffStartTime > HPSConfig.FFMaxTime) {
-            AppLog.logWithContext(this.context, "CPS FF timeout : " + (now - this.ffStartTime));
-            AppLog.logBoot("CPS FF timeout : " + (now - this.ffStartTime));
+            Logger.broadcastDebug(this.context, "CPS FF timeout : " + (now - this.ffStartTime));
+            Logger.logBoot("CPS FF timeout : " + (now - this.ffStartTime));
             position.setState(2);
         } else {
-            AppLog.logWithContext(this.context, "CPS FF 처리 중 : " + (now - this.ffStartTime));
+            Logger.broadcastDebug(this.context, "CPS FF 처리 중 : " + (now - this.ffStartTime));
         }
         // An unknown ffMode does nothing, so the engine stays in ready state until the timeout.
         switch (ffMode) {
@@ -1774,9 +1774,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             position.setPositioningMode(SOURCE_NETWORK);
         }
 
-        AppLog.logBoot("FirstFix with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
+        Logger.logBoot("FirstFix with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
 
-        AppLog.logWithContext(this.context, "FirstFix with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
+        Logger.broadcastDebug(this.context, "FirstFix with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
 
         this.sensorHub.getController().reset();
         position.setUserCoord(new Coord());
@@ -1814,9 +1814,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
         this.lastSourceName = new String("GPS");
 
-        AppLog.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
-        AppLog.logWithContext(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
             Message msg = new Message();
@@ -1854,7 +1854,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         } else if (hasNetworkLocation(sensor)) {
             warmUpWithNetwork(sensor, time, position);
         } else {
-            AppLog.logLine(this.TAG, "GPS & Network are not prepared");
+            Logger.logDebug(this.TAG, "GPS & Network are not prepared");
         }
     }
 
@@ -1887,9 +1887,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * so it does not keep the process alive.
      */
     public void start(HPSServiceReceiver receiver) {
-        AppLog.logLine(this.TAG, "data path : " + this.dataPath);
-        AppLog.logBoot("CPS init(data path : " + this.dataPath);
-        AppLog.logWithContext(this.context, "CPS init(data path : " + this.dataPath);
+        Logger.logDebug(this.TAG, "data path : " + this.dataPath);
+        Logger.logBoot("CPS init(data path : " + this.dataPath);
+        Logger.broadcastDebug(this.context, "CPS init(data path : " + this.dataPath);
         (this.sensorHub = new LocationManager(this.context, this, this.dataPath, this.appKey, this.mode)).initialize();
         this.sensorHub.updatePdrPosition(new Coord(0.0D, 0.0D), 1000);
         this.gpsSamples = new GpsHistory();
@@ -1901,7 +1901,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     public void release() {
         if (this.sensorHub != null) {
-            AppLog.logLine("LM release");
+            Logger.logDebugDefault("LM release");
             this.sensorHub.cancel();
             this.sensorHub.release();
             this.sensorHub = null;
@@ -1933,7 +1933,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         Location.distanceBetween(matched.y, matched.x, cps.y, cps.x, distance);
         boolean outOfService = false;
         if (distance[0] > HPSConfig.OutOfServiceDistance) {
-            AppLog.logWithContext(this.context, "CPSMM - Out Of ServiceArea - distance : " + distance[0]);
+            Logger.broadcastDebug(this.context, "CPSMM - Out Of ServiceArea - distance : " + distance[0]);
             outOfService = true;
         }
         return outOfService;
@@ -1972,7 +1972,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         message.obj = record;
         this.lastRecord = record;
         this.worker.getHandler().sendMessage(message);
-        AppLog.logLine(this.TAG + "]" + record.toString());
+        Logger.logDebugDefault(this.TAG + "]" + record.toString());
     }
 
     public void setPendingState(PositionSnapshot sensor, long time) {
@@ -1992,7 +1992,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private void decideInOut(PositionSnapshot sensor, CpsPosition position) {
         int inOut = InOutDecision.decide(sensor);
         boolean changed = updateInOut(inOut, position);
-        AppLog.logLine("InOut: " + getInOutName(inOut));
+        Logger.logDebugDefault("InOut: " + getInOutName(inOut));
         position.setInOutChanged(changed);
         // A decision other than 1, 2 or 4 leaves the held state unchanged, but the change flag is
         // still recorded.
@@ -2038,7 +2038,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     private void onStateIn(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
-            AppLog.logWithContext(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
         }
     }
 
@@ -2068,7 +2068,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (this.running) {
             this.running = false;
             initialize();
-            AppLog.logWithContext(this.context, "ReStart CPS");
+            Logger.broadcastDebug(this.context, "ReStart CPS");
         }
         handleSensorData(current);
     }
@@ -2082,7 +2082,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                     "StartSimulation" + HPSConfig.GPSlimitAccuracy + "," + HPSConfig.AngleDiff + ","
                     + HPSConfig.SimulInterval + "," + HPSConfig.MinSTD + "," + HPSConfig.coeffecient, Toast.LENGTH_SHORT).show();
             initialize();
-            AppLog.logWithContext(this.context, "Init CPS");
+            Logger.broadcastDebug(this.context, "Init CPS");
             this.worker.setMode(10);
             this.running = true;
         }
@@ -2095,7 +2095,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             sensor.setTime(System.currentTimeMillis());
             sensor.getReal().setTime(sensor.getTime());
             sensor.getGpsLocation().setTime(sensor.getTime());
-            AppLog.logLine("[simulLM] " + sensor.toLogString());
+            Logger.logDebugDefault("[simulLM] " + sensor.toLogString());
             handleSensorData(sensor);
         }
     }

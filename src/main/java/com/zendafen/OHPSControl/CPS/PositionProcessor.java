@@ -14,10 +14,10 @@ import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.PSModel.GgaSentence;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSServiceReceiver;
-import com.zendafen.OHPSControl.Service.NetworkClock;
+import com.zendafen.OHPSControl.Service.TaskHeartbeat;
 import com.zendafen.OHPSControl.Service.Version;
 import com.zendafen.OHPSControl.Util.GeoUtil;
-import com.zendafen.OHPSControl.Util.HpsLog;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.OHPSControl.omm.util.LinkInfo;
@@ -166,7 +166,7 @@ public class PositionProcessor extends Thread {
                 cpsController.setLinkWidth(10);
                 CpsStatus.getInstance().setMode(8);
             } else {
-                HpsLog.logInfo(TAG, "] RUN,link width : " + cpsController.getLinkWidth());
+                Logger.logInfo(TAG, "] RUN,link width : " + cpsController.getLinkWidth());
             }
         }
     }
@@ -194,8 +194,8 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getCursor().goForwardFused(record, record.getPdrState().getGpsMode(), buffer);
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getCursor().goForwardFused(record, 0, buffer);
+                Logger.logDebugDefault("MMProc]PS is null");
+                vnmmPoint = rgFacade.getVnmmManager().findPointByRecord(record, 0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -220,14 +220,14 @@ public class PositionProcessor extends Thread {
     }
 
     public void startRoute() {
-        HpsLog.broadcastDebug(context, "[COM]ROUTE_START");
+        Logger.broadcastDebug(context, "[COM]ROUTE_START");
         routeStarted = true;
         needRefresh = true;
         // A start request resets routeFlag and marks the route as pending and in need of a
         // refresh.
         routeStartPending = true;
         routeFlag = false;
-        HpsLog.logDebug("MMProc]Recv ROUTE_START");
+        Logger.logDebugDefault("MMProc]Recv ROUTE_START");
     }
 
     public PositionTracker getRgFacade() {
@@ -269,7 +269,7 @@ public class PositionProcessor extends Thread {
             @Override
             public void handleMessage(Message msg) {
                 long nowMs = System.currentTimeMillis();
-                NetworkClock.getInstance().updateNetworkTime(nowMs);
+                TaskHeartbeat.getInstance().setNetworkTime(nowMs);
                 // Messages other than 1 only refresh the network clock.
                 if (msg.what == 1) {
                     fixReceiveTime = System.currentTimeMillis();
@@ -288,7 +288,7 @@ public class PositionProcessor extends Thread {
                     // The logged latency covers postRecord as well, since it is measured after the
                     // hand-off.
                     latencyEnd = System.currentTimeMillis();
-                    HpsLog.logDebug("MMProc latency : " + GeoUtil.diffMs(fixReceiveTime, latencyEnd));
+                    Logger.logDebugDefault("MMProc latency : " + GeoUtil.difference(fixReceiveTime, latencyEnd));
                 }
             }
         };
@@ -308,12 +308,12 @@ public class PositionProcessor extends Thread {
         } else {
             CpsStatus.modeCode = 9;
         }
-        HpsLog.logDebug("MMProc]*****[STATE] ForceWithWPS (" + forceWpsCount + ")");
+        Logger.logDebugDefault("MMProc]*****[STATE] ForceWithWPS (" + forceWpsCount + ")");
     }
 
     private void handleOutdoorReady(PositionRecord record, MMResult mmResult,
                                     LinkInfo link) {
-        HpsLog.logDebug("MMProc]" + "*****[STATE] Outdoor_Ready(" + link.nLinkType + ")");
+        Logger.logDebugDefault("MMProc]" + "*****[STATE] Outdoor_Ready(" + link.nLinkType + ")");
     }
 
     public RoutePoint resolveReadyPosition(PositionRecord record, MMResult mmResult,
@@ -327,8 +327,8 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getCursor().goForwardRoute(record.getPdrState().getGpsMode(), buffer);
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getCursor().goForwardRoute(0, buffer);
+                Logger.logDebugDefault("MMProc]PS is null");
+                vnmmPoint = rgFacade.getVnmmManager().findPointByOffset(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -357,8 +357,8 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getCursor().goForwardOnRoute(record.getPdrState().getGpsMode(), buffer);
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getCursor().goForwardOnRoute(0, buffer);
+                Logger.logDebugDefault("MMProc]PS is null");
+                vnmmPoint = rgFacade.getVnmmManager().findPointAhead(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -387,8 +387,8 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getCursor().stepForward(record.getPdrState().getGpsMode());
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getCursor().stepForward(0);
+                Logger.logDebugDefault("MMProc]PS is null");
+                vnmmPoint = rgFacade.getVnmmManager().findPointByStep(0);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -439,7 +439,7 @@ public class PositionProcessor extends Thread {
     }
 
     private void logIndoor(PositionRecord record, MMResult mmResult, LinkInfo link) {
-        HpsLog.logDebug("MMProc]" + "*****[RUN] Indoor(" + link.nLinkType + ")");
+        Logger.logDebugDefault("MMProc]" + "*****[RUN] Indoor(" + link.nLinkType + ")");
     }
 
     public Handler getHandler() {
@@ -489,7 +489,7 @@ public class PositionProcessor extends Thread {
         if (record.getPdrState().getSatellites() != null) {
             numSatsUsed = record.getPdrState().getSatellites().size();
         }
-        HpsLog.logDebug("RRPos," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x + ","
+        Logger.logDebugDefault("RRPos," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x + ","
                 + "CPOS," + record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
                 + "CPOSMM," + mmResult.GetMMCoord().y + "," + mmResult.GetMMCoord().x + ","
                 + "CPOSRMM," + slot.getCpsRmmCoord().y + "," + slot.getCpsRmmCoord().x
@@ -530,7 +530,7 @@ public class PositionProcessor extends Thread {
             slot.setCpsRouteDistance((float) vnmmPoint.getDistance());
             slot.setCpsRouteHeading(vnmmPoint.getDegree());
 
-            HpsLog.logDebug("fucking DoCPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
+            Logger.logDebugDefault("fucking DoCPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
         }
     }
 
@@ -558,13 +558,13 @@ public class PositionProcessor extends Thread {
             slot.setGpsRouteVertex(vnmmPoint.getVertexIndex());
             slot.setGpsRouteLinkId(vnmmPoint.getLinkId());
             slot.setGpsRouteDistance((float) vnmmPoint.getDistance());
-            slot.setGpsRouteHeading(vnmmPoint.getDegree());
-            HpsLog.logDebug("fucking DoGPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
+            slot.setGpsRouteHeading(vnmmPoint.getHeading());
+            Logger.logDebugDefault("fucking DoGPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
         }
     }
 
     public void endRoute() {
-        HpsLog.broadcastDebug(context, "[COM]ROUTE_END");
+        Logger.broadcastDebug(context, "[COM]ROUTE_END");
         routeStarted = false;
         routeEnded = false;
         // Clearing routeList makes every resolve method return null until setRouteList is called
@@ -572,9 +572,9 @@ public class PositionProcessor extends Thread {
         routeList = null;
         routeFlag = false;
         // A route source must exist here. endRoute does not check isRgReady first.
-        rgFacade.getVnmmManager().onDestroy();
-        rgFacade.reset();
-        HpsLog.logDebug("MMProc]Recv ROUTE_END");
+        rgFacade.getRouteSource().reset();
+        rgFacade.stopTracking();
+        Logger.logDebugDefault("MMProc]Recv ROUTE_END");
         turnCount = 0;
     }
 
@@ -589,9 +589,9 @@ public class PositionProcessor extends Thread {
         if (isRgReady()) {
             PositionTracker tracker = this.rgFacade;
             // A fresh cursor over the current route source is installed on every call.
-            tracker.setCursor(new RouteNavigator(tracker.getVnmmManager()));
-            HpsLog.broadcastDebug(context, "StartForceForRMM");
-            HpsLog.logDebug("size : " + rgFacade.getVnmmManager().getLinks().size());
+            tracker.setCursor(new RouteNavigator(tracker.getRouteSource()));
+            Logger.broadcastDebug(context, "StartForceForRMM");
+            Logger.logDebugDefault("size : " + rgFacade.getRouteSource().getRoutes().size());
             // The starting point is looked up from the first coordinate of the first route link.
             VnmmPoint vnmmPoint = rgFacade.getVnmmManager().matchPoint(
                     (Coord) ((VnmmLink) rgFacade.getVnmmManager().getLinks().get(0)).getVertices().get(0));
@@ -615,8 +615,8 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getCursor().goForwardPoint(record.getPdrState().getGpsMode(), buffer);
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getCursor().goForwardPoint(0, buffer);
+                Logger.logDebugDefault("MMProc]PS is null");
+                vnmmPoint = rgFacade.getVnmmManager().findPointByStepInBuffer(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -727,7 +727,7 @@ public class PositionProcessor extends Thread {
                 }
                 int numSatsUsed = record.getPdrState().getSatellites() != null
                         ? record.getPdrState().getSatellites().size() : unknownCount;
-                HpsLog.logPositionData(new StringBuilder().append("RRPos,")
+                Logger.logStatistics(new StringBuilder().append("RRPos,")
                         .append(CpsStatus.realCoord.y).append(",").append(CpsStatus.realCoord.x).append(",")
                         .append(slot.getCpsCoord().y).append(",").append(slot.getCpsCoord().x)
                         .append(",").append(slot.getCpsMmCoord().y).append(",")
@@ -815,7 +815,7 @@ public class PositionProcessor extends Thread {
         // Position mode 2 is checked first, so the sum keeps growing without the threshold being
         // tested while records stay in that mode.
         if (record.getMode() == 2) {
-            HpsLog.logDebug("MMProc]" + "*****[FORCE]-->[FORCE_INDOOR]");
+            Logger.logDebugDefault("MMProc]" + "*****[FORCE]-->[FORCE_INDOOR]");
         } else if (forceDistance >= 100) {
             CpsStatus.getInstance().setMode(2);
             // The sum is reset before the log line, so the end message always prints 0.
@@ -823,9 +823,9 @@ public class PositionProcessor extends Thread {
             if (routeStarted) {
                 endForceMode();
             }
-            HpsLog.logDebug("MMProc]" + "*****[FORCE]_END(" + forceDistance + ")");
+            Logger.logDebugDefault("MMProc]" + "*****[FORCE]_END(" + forceDistance + ")");
         } else {
-            HpsLog.logDebug("MMProc]" + "*****[FORCE COUNT](" + forceDistance + ")");
+            Logger.logDebugDefault("MMProc]" + "*****[FORCE COUNT](" + forceDistance + ")");
         }
     }
 
@@ -863,8 +863,8 @@ public class PositionProcessor extends Thread {
             if (record.getPdrState() != null) {
                 vnmmPoint = rgFacade.getCursor().goForward(record.getPdrState().getGpsMode(), lastPdrStep);
             } else {
-                HpsLog.logDebug("MMProc]PS is null");
-                vnmmPoint = rgFacade.getCursor().goForward(0, lastPdrStep);
+                Logger.logDebugDefault("MMProc]PS is null");
+                vnmmPoint = rgFacade.getVnmmManager().findPointByPdrStep(0, lastPdrStep);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -881,8 +881,8 @@ public class PositionProcessor extends Thread {
     }
 
     public void endForceMode() {
-        HpsLog.broadcastDebug(context, "FORCE MODE END");
-        HpsLog.logDebug("MMProc]FORCE END");
+        Logger.broadcastDebug(context, "FORCE MODE END");
+        Logger.logDebugDefault("MMProc]FORCE END");
         needRefresh = true;
     }
 
@@ -927,15 +927,15 @@ public class PositionProcessor extends Thread {
         message.obj = record;
         // Records outside the country check are only logged and never reach the service receiver.
         if (GeoUtil.isInKorea(record.getFusedCoord())) {
-            HpsLog.logDebug("MMProc]" + record.toString() + "," + CpsStatus.getInstance().getStatusText());
+            Logger.logDebugDefault("MMProc]" + record.toString() + "," + CpsStatus.getInstance().getStatusText());
             // This line dereferences the GGA sentence without a null check, so records reaching it
             // must carry one. logRrPosition treats the sentence as optional.
-            HpsLog.logEvent(record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
+            Logger.logInfo(record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
                     + record.getPdrState().getGgaSentence().getSatelliteCount() + ","
                     + cpsEngine.getModeName(record.getMode()), "sil");
             serviceReceiver.getHandler().sendMessage(message);
         } else {
-            HpsLog.logDebug("MMProc]CPS is out of Korea(" + record.getFusedCoord().y + "," + record.getFusedCoord().x + ")");
+            Logger.logDebugDefault("MMProc]CPS is out of Korea(" + record.getFusedCoord().y + "," + record.getFusedCoord().x + ")");
         }
     }
 
@@ -981,7 +981,7 @@ public class PositionProcessor extends Thread {
                     CpsStatus.getInstance().getMmResult().GetMMCoord(),
                     mmResult.GetMMCoord());
         } else {
-            HpsLog.logDebug("MMProc]LastMMInfo is NULL Cannot get User Angle");
+            Logger.logDebugDefault("MMProc]LastMMInfo is NULL Cannot get User Angle");
             angleResults[0] = 0;
             angleResults[1] = 0;
         }
@@ -1043,12 +1043,12 @@ public class PositionProcessor extends Thread {
         // ready range from readyCoord. isNearNode uses a strict less-than, so a point exactly at
         // the range stays ready.
         if (distance[0] > readyRange) {
-            cpsController.setLinkWidth(5);
+            cpsController.setState(5);
             CpsStatus.getInstance().setMode(2);
-            HpsLog.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getFusionMode());
-            HpsLog.logDebug("MMProc] CROSS_READY -> RUN : " + record.getFusionMode());
+            Logger.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getFusionMode());
+            Logger.logDebugDefault("MMProc] CROSS_READY -> RUN : " + record.getFusionMode());
         } else {
-            HpsLog.logDebug("MMProc] CROSS_READY : " + record.getFusionMode());
+            Logger.logDebugDefault("MMProc] CROSS_READY : " + record.getFusionMode());
         }
     }
 
@@ -1073,7 +1073,7 @@ public class PositionProcessor extends Thread {
         if (state[0] != 0.0 && state[1] != 0.0) {
             return new Coord(state[1], state[0], coord.floor, coord.env);
         }
-        HpsLog.logDebug("CPS is abnormal in kalman coord is 0,0");
+        Logger.logDebugDefault("CPS is abnormal in kalman coord is 0,0");
         return coord;
     }
 
@@ -1087,7 +1087,7 @@ public class PositionProcessor extends Thread {
         // Debug broadcasts are sent only at log levels below 3.
         if (Version.GetCurrentLogLevel() < 3) {
             Intent intent = new Intent("com.zendafen.HPSServiceConstants.HPS_DEBUG");
-            HpsLog.logDebug("FOR DEBUG");
+            Logger.logDebugDefault("FOR DEBUG");
             if (link != null) {
                 int linkId = link.nLinkID;
                 ArrayList<Integer> adjLinks = OMMEngine.getInstance().MMGetAdjLinkIDs(linkId);
@@ -1226,7 +1226,7 @@ public class PositionProcessor extends Thread {
             intent.putExtra("envCode", 2);
         }
         intent.putExtra("Floor", BuildingManager.toFloorString(coord.floor));
-        HpsLog.logDebug("REQ_USER_POS]" + coord.y + "," + coord.x);
+        Logger.logDebugDefault("REQ_USER_POS]" + coord.y + "," + coord.x);
         context.sendBroadcast(intent);
     }
 
@@ -1257,7 +1257,7 @@ public class PositionProcessor extends Thread {
                 }
                 // For user type 1, mode code 256 is set, so the following records go through
                 // checkForceCount.
-                if (record.getPdrState().getUser().getUserType() == 1) {
+                if (record.getPdrState().getUser().getStatus() == 1) {
                     CpsStatus.modeCode = 256;
                 }
                 break;
@@ -1275,10 +1275,10 @@ public class PositionProcessor extends Thread {
         // distanceBetween reports metres. A point exactly at OutOfServiceDistance still counts as
         // inside the service area.
         if (r[0] > HPSConfig.OutOfServiceDistance) {
-            HpsLog.logDebug("Out of Service Area : " + r[0]);
+            Logger.logDebugDefault("Out of Service Area : " + r[0]);
             return true;
         }
-        HpsLog.logDebug("In Service Area : " + r[0]);
+        Logger.logDebugDefault("In Service Area : " + r[0]);
         return false;
     }
 
@@ -1286,7 +1286,7 @@ public class PositionProcessor extends Thread {
         // The reset is applied only when usePDR is 0. Other values leave the PDR position
         // untouched.
         if (HPSConfig.usePDR == 0) {
-            HpsLog.logDebug("MMProc]" + "PDR reset with(" + coord.y + "," + coord.x + ")");
+            Logger.logDebugDefault("MMProc]" + "PDR reset with(" + coord.y + "," + coord.x + ")");
             cpsController.setPdrPosition(coord, 1000);
         }
     }
@@ -1297,7 +1297,7 @@ public class PositionProcessor extends Thread {
         // coordinate goes. Other modes hold 24 values, adding the corrected and directed
         // coordinates.
         if (record.getMode() == 2) {
-            HpsLog.logDebug("Last Coordinates : "
+            Logger.logDebugDefault("Last Coordinates : "
                     + record.getRmmCoord().getY() + "," + record.getRmmCoord().getX() + ","
                     + slot.getVpos1().getY() + "," + slot.getVpos1().getX() + ","
                     + slot.getPdrCoord().getY() + "," + slot.getPdrCoord().getX() + ","
@@ -1310,7 +1310,7 @@ public class PositionProcessor extends Thread {
                     + "," + slot.getNpCoord().getY() + "," + slot.getNpCoord().getX()
             );
         } else {
-            HpsLog.logDebug("Last Coordinates : "
+            Logger.logDebugDefault("Last Coordinates : "
                     + record.getRmmCoord().getY() + "," + record.getRmmCoord().getX() + ","
                     + slot.getVpos1().getY() + "," + slot.getVpos1().getX() + ","
                     + slot.getPdrCoord().getY() + "," + slot.getPdrCoord().getX() + ","
@@ -1455,7 +1455,7 @@ public class PositionProcessor extends Thread {
         Coord newCoord = new Coord();
         // The distance is divided by 100000 before it reaches GeoUtil; for example, 70 becomes
         // 0.0007. The returned array is read as [y, x], matching the (y, x) argument order.
-        double[] r = GeoUtil.offsetCoord(coord.y, coord.x, angle, distance / 100000.0);
+        double[] r = GeoUtil.inverseVincenty(coord.y, coord.x, angle, distance / 100000.0);
         newCoord = new Coord(r[1], r[0], coord.floor, coord.env);
         return newCoord;
     }
@@ -1559,10 +1559,10 @@ public class PositionProcessor extends Thread {
     public void setTestPosition(Coord coord) {
         // A null coordinate is logged and ignored, and the previous test position is kept.
         if (coord == null) {
-            HpsLog.logDebug("fucking test set position is NULL");
+            Logger.logDebugDefault("fucking test set position is NULL");
             return;
         }
-        HpsLog.logDebug("fucking test set position is not NULL    = " + coord.y);
+        Logger.logDebugDefault("fucking test set position is not NULL    = " + coord.y);
         // The coordinate values are copied into both fields, so later changes to the argument do
         // not affect them.
         tempCoord.y = coord.y;
@@ -1657,7 +1657,7 @@ public class PositionProcessor extends Thread {
                         record.getRawCoord().y,
                         record.getRawCoord().env,
                         record.getRawCoord().floor);
-                HpsLog.logDebug("MM User");
+                Logger.logDebugDefault("MM User");
                 break;
 
             case 6:
@@ -1734,7 +1734,7 @@ public class PositionProcessor extends Thread {
     }
 
     private void logAllData(BufferSlot slot) {
-        HpsLog.broadcastDebug(context, "ALL_LOG_DATA");
+        Logger.broadcastDebug(context, "ALL_LOG_DATA");
 
     }
 
