@@ -171,8 +171,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     private boolean hasVpsLocation(PositionSnapshot sensor) {
         if (sensor.getVps() == null) return false;
-        if (sensor.getVps().getLat() == 0.0D) return false;
-        return sensor.getVps().getLon() != 0.0D;
+        if (sensor.getVps().getLatitude() == 0.0D) return false;
+        return sensor.getVps().getLongitude() != 0.0D;
     }
 
     /**
@@ -270,7 +270,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // marked and the step length is pinned to 80.
         if (sensor.getGpsMode() >= 4) {
             Logger.broadcastDebug(this.context, "PDR Step 보정 - " + sensor.getGpsMode() + ", " + sensor.getPdr().getDistance());
-            sensor.setStatus(2);
+            sensor.getPdr().setStatus(2);
             sensor.getPdr().setStepLength(80);
         }
 
@@ -291,14 +291,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                     // Resetting the controller and emptying the user coordinate makes PDR start
                     // from the new fix instead of continuing the old track.
-                    sensorHub.getController().reset();
+                    sensorHub.getPdrControl().restart();
                     position.setUserCoord(new Coord());
 
                     CpsStatus.getInstance().reset();
                     selectLinkWithState(position.getCoord(), 0);
                     position.setState(2);
                 } else if (isIhpsFixed(sensor)) {
-                    position.setCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+                    position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
 
                     position.setPositioningMode(SOURCE_INDOOR_HPS);
                     position.setUserCoord(new Coord());
@@ -315,9 +315,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                     position.setState(2);
                 } else if (hasKtLocation(sensor)) {
                     if (position.getInOut() == 4) {
-                        position.setCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
+                        position.setCoord(new Coord(sensor.getCellInfo().getLon(), sensor.getCellInfo().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
                     } else {
-                        position.setCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
+                        position.setCoord(new Coord(sensor.getCellInfo().getLon(), sensor.getCellInfo().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
                     }
                     position.setPositioningMode(SOURCE_NETWORK);
 
@@ -325,7 +325,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                     position.setFloorName("1F");
                     position.setState(2);
                 } else if (hasVpsLocation(sensor)) {
-                    position.setCoord(new Coord(sensor.getVps().getLon(), sensor.getVps().getLat(), BuildingManager.toFloorIndex("1F"), 2));
+                    position.setCoord(new Coord(sensor.getVps().getLongitude(), sensor.getVps().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
                     position.setPositioningMode(SOURCE_VPS);
                     position.setUserCoord(new Coord());
@@ -487,7 +487,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                 position.getCoord().setWeight(100.0D);
 
-                position.setCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+                position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
 
                 applyWeights(sensor, position);
 
@@ -556,7 +556,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // A VPS fix reaches fusion only once. The first sample marks the sensor's VPS as used,
         // later samples carry the used flag, and collectSources rejects flagged coordinates.
         if (sensor.getVps() != null) {
-            Coord coord = new Coord(sensor.getVps().getLon(), sensor.getVps().getLat(),
+            Coord coord = new Coord(sensor.getVps().getLongitude(), sensor.getVps().getLatitude(),
                     BuildingManager.toFloorIndex("1F"), 2);
 
             if (!sensor.getVps().isUsed()) {
@@ -571,7 +571,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     public boolean isIhpsFixed(PositionSnapshot sensor) {
         // Counts as fixed only when the position is in Korea and the fix type is 0.
-        if (!GeoUtil.isInKorea(sensor.getIhps().getLat(), sensor.getIhps().getLon())) return false;
+        if (!GeoUtil.isInKorea(sensor.getIhps().getLatitude(), sensor.getIhps().getLongitude())) return false;
         return sensor.getIhps().getFixType() == 0;
     }
 
@@ -616,9 +616,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public void warmUpWithKt(PositionSnapshot sensor, long time, CpsPosition position) {
 
         if (position.getInOut() == 4) {
-            position.setCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
+            position.setCoord(new Coord(sensor.getCellInfo().getLon(), sensor.getCellInfo().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
         } else {
-            position.setCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
+            position.setCoord(new Coord(sensor.getCellInfo().getLon(), sensor.getCellInfo().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
         }
 
         Logger.broadcastDebug(this.context, "WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
@@ -755,7 +755,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         int[] stats = new int[3];
 
         for (int i = 0; i < 3; i++) {
-            stats[i] = GeoUtil.scaleValue((int) sensor.getPdr().getPdrInfo()[i]);
+            stats[i] = GeoUtil.minAngle((int) sensor.getPdr().getDistances()[i]);
             if (stats[i] == 1000) {
                 return 1000.0D;
             }
@@ -765,9 +765,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     private boolean hasKtLocation(PositionSnapshot sensor) {
-        if (sensor.getKt() == null) return false;
-        if (sensor.getKt().getLat() == 0.0D) return false;
-        return sensor.getKt().getLon() != 0.0D;
+        if (sensor.getCellInfo() == null) return false;
+        if (sensor.getCellInfo().getLat() == 0.0D) return false;
+        return sensor.getCellInfo().getLon() != 0.0D;
     }
 
     private boolean isUserState(PositionSnapshot sensor) {
@@ -796,8 +796,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * longitude of exactly 0 counts as no fix.
      */
     private boolean hasGpsOrNmeaFix(PositionSnapshot sensor) {
-        if (sensor.getNmea() != null && sensor.getNmea().getLat() != 0.0D &&
-                sensor.getNmea().getLon() != 0.0D) {
+        if (sensor.getGga() != null && sensor.getGga().getLat() != 0.0D &&
+                sensor.getGga().getLon() != 0.0D) {
             Logger.broadcastDebug(this.context, "\nHAS GPS Location - NMEA\n");
             return true;
         }
@@ -898,14 +898,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public void dispatchPdr(PositionSnapshot sensor, long time, CpsPosition position) {
         int usePDR = HPSConfig.usePDR;
         if (usePDR == 0) {
-            if (sensor.getPdr().getState() == 0) {
+            if (sensor.getPdr().getStatus() == 0) {
 
                 // With usePDR 0, a PDR state of 0 is sent as SOURCE_LGU. doMapMatch has no case
                 // for it, so outside DR mode such records keep the CPS coordinate with result -1.
-                sendResult(time, sensor, SOURCE_LGU, MSG_RESULT, sensor.getSensorState(), position);
+                sendResult(time, sensor, SOURCE_LGU, MSG_RESULT, sensor.getPdr().getStatus(), position);
             } else {
 
-                sendResult(time, sensor, SOURCE_PDR, MSG_RESULT, sensor.getSensorState(), position);
+                sendResult(time, sensor, SOURCE_PDR, MSG_RESULT, sensor.getPdr().getStatus(), position);
             }
 
         } else if (usePDR == 1) {
@@ -915,10 +915,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             // nothing at all.
             if (CpsStatus.status == 1) {
 
-                sendResult(time, sensor, SOURCE_INDOOR_HPS, MSG_RESULT, sensor.getSensorState(), position);
+                sendResult(time, sensor, SOURCE_INDOOR_HPS, MSG_RESULT, sensor.getPdr().getStatus(), position);
             } else {
 
-                sendResult(time, sensor, SOURCE_PDR, MSG_RESULT, sensor.getSensorState(), position);
+                sendResult(time, sensor, SOURCE_PDR, MSG_RESULT, sensor.getPdr().getStatus(), position);
             }
         }
     }
@@ -1048,14 +1048,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
         if (sensor.getGpsLocation() != null && sensor.getGpsLocation().getBearing() != 0.0D) {
 
-            stats[0] = (int) sensor.getPdr().getPdrInfo()[2];
+            stats[0] = (int) sensor.getPdr().getDistances()[2];
             stats[1] = (int) sensor.getGpsLocation().getBearing();
 
             // A heading of 1000 is the same sentinel checked in computeStdConfidence, and it
             // leaves the angle term at 0.
             if (stats[0] != 1000) {
 
-                double diff = GeoUtil.scaleValue(Math.abs(stats[0] - stats[1]));
+                double diff = GeoUtil.minAngle(Math.abs(stats[0] - stats[1]));
                 if (diff > HPSConfig.AngleDiff || diff < 0.0D) {
                     angCoef = 0.0D;
                 } else {
@@ -1124,7 +1124,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.getCoord().env = 2;
         position.setPositioningMode(SOURCE_GPS);
 
-        this.sensorHub.getController().reset();
+        this.sensorHub.getPdrControl().restart();
         position.setUserCoord(new Coord());
 
         position.setState(2);
@@ -1251,7 +1251,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void applyIhpsFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
-        position.setCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+        position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
 
         position.setPositioningMode(SOURCE_INDOOR_HPS);
         position.setState(2);
@@ -1272,7 +1272,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             }
 
             Logger.logDebugDefault("CheckSeamless] state changed OUT");
-            Logger.broadcastDebug(this.context, "CheckSeamless] state changed OUT - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed OUT - 위성갯수 : " + sensor.getGga().getSatelliteCount());
             Logger.broadcastDebug(this.context, "FirstFix 처리 필요");
 
             // Going OUT drops back to ready state (status 1) and restarts the first-fix timer.
@@ -1288,7 +1288,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 Logger.logDebugDefault("READY FOR REQ_ECID");
                 if (GeoUtil.getOperatorName(this.context).contains("LG")) {
                     Logger.logDebugDefault("LGU REQ_ECID");
-                    this.sensorHub.getEcidHandler().sendEmptyMessage(1);
+                    this.sensorHub.getHandler().sendEmptyMessage(1);
                 }
             }
         }
@@ -1326,7 +1326,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
             setPendingState(sensor, time);
 
-            sendFusionResult(time, this.warmUpTarget, this.warmUpCoord, sensor, this.pendingState, 4, MSG_RESULT, sensor.getSensorState());
+            sendFusionResult(time, this.warmUpTarget, this.warmUpCoord, sensor, this.pendingState, 4, MSG_RESULT, sensor.getPdr().getStatus());
 
             Logger.logDebugDefault(this.TAG + "]warminingUp(" + this.warmUpCoord.y + "," + this.warmUpCoord.x + ")");
         }
@@ -1358,12 +1358,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void applyPdrMove(PositionSnapshot sensor, CpsPosition position) {
-        int angle = (int) sensor.getPdr().getPdrInfo()[2];
+        int angle = (int) sensor.getPdr().getDistances()[2];
         int usePDR = HPSConfig.usePDR;
         if (usePDR == 1) {
             int[] stats = computeStepStats(sensor);
-            position.setCoord(GeoUtil.applyStep(position.getCoord(), stats[0], stats[1], angle));
-            position.setUserCoord(GeoUtil.applyStep(position.getUserCoord(), stats[0], stats[1], angle));
+            position.setCoord(GeoUtil.destinationPoint(position.getCoord(), stats[0], stats[1], angle));
+            position.setUserCoord(GeoUtil.destinationPoint(position.getUserCoord(), stats[0], stats[1], angle));
             if (stats[0] > 0) {
                 Logger.broadcastDebug(this.context, "PDR Info - StepCount : " + stats[0] + ", StepLength : " + stats[1] + ", Angle : " + angle);
             }
@@ -1434,7 +1434,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         collectSources(position);
         // With no candidates, the weighted coordinate is not updated here.
         if (position.getCoordList().size() > 0) {
-            position.setWeightedCoord(GeoUtil.computeWeightedCoord(position.getCoordList(), this.context));
+            position.setWeightedCoord(GeoUtil.weightedCentroid(position.getCoordList(), this.context));
         }
     }
 
@@ -1451,9 +1451,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         Location location = sensor.getGpsLocation();
         double angCoef = 0.0D;
         if (location != null && sensor.getGpsLocation().getBearing() != 0.0D) {
-            stats[0] = (int) sensor.getPdr().getPdrInfo()[2];
+            stats[0] = (int) sensor.getPdr().getDistances()[2];
             stats[1] = (int) sensor.getGpsLocation().getBearing();
-            double diff = GeoUtil.scaleValue(Math.abs(stats[0] - stats[1]));
+            double diff = GeoUtil.minAngle(Math.abs(stats[0] - stats[1]));
             int angleDiff = HPSConfig.AngleDiff;
             if (!(diff > angleDiff) && !(diff < 0.0D)) {
                 angCoef = angleScore(angleDiff, diff);
@@ -1579,7 +1579,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private void onStateUnknown(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
             Logger.logDebugDefault("CheckSeamless] state changed UNKNOWN");
-            Logger.broadcastDebug(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + sensor.getGga().getSatelliteCount());
         }
     }
 
@@ -1597,7 +1597,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.gpsSamples.add(sample);
         // Until the window holds getWindowSize() samples, the record gets a plain point match and
         // bearing -1, meaning no track bearing was derived.
-        if (this.gpsSamples.size() < GpsHistory.getWindowSize()) {
+        if (this.gpsSamples.size() < GpsHistory.getMaxSize()) {
             MMResult matched = doMapMatch(record);
             record.setBearing(-1);
             return matched;
@@ -1778,7 +1778,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
         Logger.broadcastDebug(this.context, "FirstFix with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
 
-        this.sensorHub.getController().reset();
+        this.sensorHub.getPdrControl().restart();
         position.setUserCoord(new Coord());
         position.setState(2);
         position.setBuildingId(BuildingManager.getBuildingID());
@@ -1803,7 +1803,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.setBuildingId(BuildingManager.getBuildingID());
         position.setFloorName("1F");
 
-        this.sensorHub.getController().reset();
+        this.sensorHub.getPdrControl().restart();
         position.setUserCoord(new Coord());
         position.setState(2);
 
@@ -1903,7 +1903,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (this.sensorHub != null) {
             Logger.logDebugDefault("LM release");
             this.sensorHub.cancel();
-            this.sensorHub.release();
+            this.sensorHub.releaseReceivers();
             this.sensorHub = null;
         }
         Native.getInstance().JCPSDeInit();
@@ -1990,7 +1990,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     private void decideInOut(PositionSnapshot sensor, CpsPosition position) {
-        int inOut = InOutDecision.decide(sensor);
+        int inOut = InOutDecision.decideInOut(sensor);
         boolean changed = updateInOut(inOut, position);
         Logger.logDebugDefault("InOut: " + getInOutName(inOut));
         position.setInOutChanged(changed);
@@ -2038,7 +2038,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     private void onStateIn(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
-            Logger.broadcastDebug(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + sensor.getGga().getSatelliteCount());
         }
     }
 
@@ -2092,10 +2092,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         } else {
             // Timestamps are rewritten to wall-clock time, so the FF timeout and the GPS speed
             // checks use replay time, not recorded time.
-            sensor.setTime(System.currentTimeMillis());
-            sensor.getReal().setTime(sensor.getTime());
-            sensor.getGpsLocation().setTime(sensor.getTime());
-            Logger.logDebugDefault("[simulLM] " + sensor.toLogString());
+            sensor.setTimestamp(System.currentTimeMillis());
+            sensor.getReal().setTime(sensor.getTimestamp());
+            sensor.getGpsLocation().setTime(sensor.getTimestamp());
+            Logger.logDebugDefault("[simulLM] " + sensor.toShortRecord());
             handleSensorData(sensor);
         }
     }

@@ -51,8 +51,8 @@ public class GpsFilter {
 				bestAccuracy=sample.getAccuracy();
 			}
 		}else if(samples.size()==HPSConfig.gpsPosCnt){
-			startCoord= new Coord(sample.getLocation().getLongitude(),
-					sample.getLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
+			startCoord= new Coord(sample.getGpsLocation().getLongitude(),
+					sample.getGpsLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
 			
 			samples.clear();
 		}else{
@@ -67,7 +67,7 @@ public class GpsFilter {
 	 * non-null.
 	 */
 	private boolean isUsefulAccuracy(PositionSnapshot state) {
-		Location startPoint = state.getLocation();
+		Location startPoint = state.getGpsLocation();
 		if (startPoint.getAccuracy() < HPSConfig.usefulGpsAc) {
 		return true;
 		}
@@ -76,7 +76,7 @@ public class GpsFilter {
 	}	
 	
 	private boolean isUsefulStartAccuracy(PositionSnapshot state) {
-		Location startPoint = state.getLocation();
+		Location startPoint = state.getGpsLocation();
 		if (startPoint.getAccuracy() < HPSConfig.usefulStartGpsAc) {
 		return true;
 		}
@@ -89,7 +89,7 @@ public class GpsFilter {
 	 * while samples are still being counted.
 	 */
 	public Coord fixFromStartGps(PositionSnapshot state) {
-		Location startPoint = state.getLocation();
+		Location startPoint = state.getGpsLocation();
 		if (startPoint == null) {
 			return null;
 		}
@@ -100,7 +100,7 @@ public class GpsFilter {
 	}
 	
 	public boolean checkStartGps(PositionSnapshot state,Coord startCoord){
-		Location startPoint = state.getLocation();
+		Location startPoint = state.getGpsLocation();
 		if (startPoint == null) {
 			return false;
 		}
@@ -117,18 +117,18 @@ public class GpsFilter {
 	 */
 	public PositionSnapshot applyKalmanFilter(PositionSnapshot state){
 		long cTime = System.currentTimeMillis();
-		if(state.getLocation()!=null){
+		if(state.getGpsLocation()!=null){
 			if(lastTime==0){
-				kalman.update(state.getLocation().getLatitude(), state.getLocation().getLongitude(), 0);
+				kalman.update(state.getGpsLocation().getLatitude(), state.getGpsLocation().getLongitude(), 0);
 				lastTime=cTime;
 				} else {
-				kalman.update(state.getLocation().getLatitude(), state.getLocation().getLongitude(), (cTime-lastTime));
+				kalman.update(state.getGpsLocation().getLatitude(), state.getGpsLocation().getLongitude(), (cTime-lastTime));
 				lastTime=cTime;
 				}
 			
-			double [] coord= kalman.getLocation();
-			state.getLocation().setLatitude(coord[0]);
-			state.getLocation().setLongitude(coord[1]);
+			double [] coord= kalman.getGpsLocation();
+			state.getGpsLocation().setLatitude(coord[0]);
+			state.getGpsLocation().setLongitude(coord[1]);
 			
 		}
 		return state;
@@ -159,12 +159,12 @@ public class GpsFilter {
 			}
 			
 		}else if(startCount==HPSConfig.gpsStartCount){
-			startCoord= new Coord(state.getLocation().getLongitude(),
-					state.getLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
+			startCoord= new Coord(state.getGpsLocation().getLongitude(),
+					state.getGpsLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
 			samples.clear();
 			startCount=0;
 			// Saved for compareSampleCount.
-			sampleCount=state.getMeasurements().size();
+			sampleCount=state.getGsvList().size();
 		}else{
 			startCount=0;
 		}
@@ -172,7 +172,7 @@ public class GpsFilter {
 	}
 	
 	public int countSamples(PositionSnapshot state){
-		return state.getMeasurements().size();
+		return state.getGsvList().size();
 	}
 	
 	/**
@@ -200,11 +200,11 @@ public class GpsFilter {
 			
 			return false;
 		}else if(startCount==HPSConfig.gpsStartCount){
-			startCoord= new Coord(state.getLocation().getLongitude(),
-					state.getLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
+			startCoord= new Coord(state.getGpsLocation().getLongitude(),
+					state.getGpsLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
 			samples.clear();
 			startCount=0;
-			sampleCount=state.getMeasurements().size();
+			sampleCount=state.getGsvList().size();
 			
 			return true;
 		}else{
@@ -219,13 +219,13 @@ public class GpsFilter {
 	 * Needs accuracy below usefulGpsAc and a bearing on the Location; otherwise returns null.
 	 */
 	public Coord fixFromBearing(PositionSnapshot state) {
-		Location startPoint = state.getLocation();
+		Location startPoint = state.getGpsLocation();
 		if (startPoint == null) {
 		return null;
 		}
 		
 		if (isUsefulAccuracy(state)) {
-			if(state.getLocation().hasBearing())
+			if(state.getGpsLocation().hasBearing())
 				return collectBearing(state,null);
 			else 
 				return null;

@@ -64,12 +64,12 @@ public class GtClient extends Thread {
     public static synchronized void broadcastLocation(PositionSnapshot psReading) {
         if (GeoUtil.isInKorea(psReading.getUser().getCoord())) {
             Intent intent = new Intent("com.zendafen.HPSServiceConstants.CDT_USER");
-            intent.putExtra("data", psReading.toJson());
+            intent.putExtra("data", psReading.toShortRecord());
             context.sendBroadcast(intent);
         }
         if (GeoUtil.isInKorea(new Coord(psReading.getReal().getLatitude(), psReading.getReal().getLongitude()))) {
             Intent intent2 = new Intent("com.zendafen.HPSServiceConstants.CDT_REAL");
-            intent2.putExtra("data", psReading.toJson());
+            intent2.putExtra("data", psReading.toShortRecord());
             context.sendBroadcast(intent2);
         }
     }
@@ -202,7 +202,7 @@ public class GtClient extends Thread {
             if (Version.GetCurrentLogLevel() < 4 && messageHandler != null) {
                 message = new Message();
                 message.what = 1;
-                message.obj = psReading.toJson();
+                message.obj = psReading.toShortRecord();
                 messageHandler.sendMessage(message);
             }
         }
@@ -292,13 +292,13 @@ public class GtClient extends Thread {
      * accuracy is no larger than HPSConfig.LGUGPSAccuracy. An equal value passes.
      */
     public static boolean isAccurate(PositionSnapshot psReading) {
-        if (psReading.getLocation() == null) {
+        if (psReading.getGpsLocation() == null) {
             return false;
         }
-        if (!psReading.getLocation().hasAccuracy()) {
+        if (!psReading.getGpsLocation().hasAccuracy()) {
             return false;
         }
-        if (psReading.getLocation().getAccuracy() > HPSConfig.LGUGPSAccuracy) {
+        if (psReading.getGpsLocation().getAccuracy() > HPSConfig.LGUGPSAccuracy) {
             return false;
         }
         return true;

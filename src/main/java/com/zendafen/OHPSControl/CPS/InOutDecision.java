@@ -29,8 +29,8 @@ public class InOutDecision {
         if (inout == 2) {
             ignoreStartTime = 0;
             lastInOut = 2;
-            if (hpsInfo != null && hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
-                lastHpsFloor = hpsInfo.getHpsResult().getFloor();
+            if (hpsInfo != null && hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+                lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
             }
             return 2;
         }
@@ -43,8 +43,8 @@ public class InOutDecision {
                 ignoreStartTime = System.currentTimeMillis();
                 Logger.logDebugDefault("Ignore outDecision, set inDecision !! - start");
                 lastInOut = 2;
-                if (hpsInfo != null && hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
-                    lastHpsFloor = hpsInfo.getHpsResult().getFloor();
+                if (hpsInfo != null && hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+                    lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
                 }
                 return 2;
             }
@@ -52,8 +52,8 @@ public class InOutDecision {
             if (elapsed < OUT_IGNORE_WINDOW_MS) {
                 Logger.logDebugDefault("Ignore outDecision, set inDecision !! - time: " + elapsed);
                 lastInOut = 2;
-                if (hpsInfo != null && hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
-                    lastHpsFloor = hpsInfo.getHpsResult().getFloor();
+                if (hpsInfo != null && hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+                    lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
                 }
                 return 2;
             }
@@ -65,21 +65,21 @@ public class InOutDecision {
         ignoreStartTime = 0L;
 
         // WPS 정확도가 기준보다 나쁘면 실내 유지
-        int wpsState = hpsInfo.getWpsResult().getStatus();
-        double wpsAcc = hpsInfo.getWpsResult().getAccuracy();
+        int wpsState = hpsInfo.getIhpsReading().getResultCode();
+        double wpsAcc = hpsInfo.getIhpsReading().getAccuracy();
 
         // A WPS status of 0 with accuracy above the limit keeps the result indoors.
         if (wpsState == 0 && wpsAcc > HPSConfig.InOut_LimitWpsAccuracy) {
             lastInOut = 2; // 실내 우선 유지
-            if (hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
-                lastHpsFloor = hpsInfo.getHpsResult().getFloor();
+            if (hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+                lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
             }
             return 2;
         }
 
         lastInOut = inout;
-        if (hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
-            lastHpsFloor = hpsInfo.getHpsResult().getFloor();
+        if (hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+            lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
         }
         return inout;
     }

@@ -138,9 +138,9 @@ public class LocationManager extends TimerTask implements
 
         synchronized (this) {
 
-            if (sensorReading.getUser().getTimestamp() != 0) {
-                sensorReading.getUser().setAccuracy(-1);
-                sensorReading.getUser().setTimestamp(0L);
+            if (sensorReading.getUser().getTime() != 0) {
+                sensorReading.getUser().setStatus(-1);
+                sensorReading.getUser().setTime(0L);
                 sensorReading.getUser().setCoord(new Coord(0.0, 0.0, 0, 0));
                 Logger.broadcastDebug(context, "Reset UserLocation");
             }
@@ -365,11 +365,11 @@ public class LocationManager extends TimerTask implements
 
             // latest fix state
             fixState.setCount(stepAccumulator);
-            sensorReading.setFixState(fixState);
+            sensorReading.setPdr(fixState);
 
             // For Debug
             sensorReading.setSampleCount(sampleCounter);
-            sensorReading.setStepCount(fixState.getCount());
+            sensorReading.resetStepCount(fixState.getCount());
 
             // Reset samples
             sampleCounter = 0;
@@ -385,7 +385,7 @@ public class LocationManager extends TimerTask implements
                 /**
                  * Set Vps is Enabled
                  */
-                sensorReading.getVpsState().setVpsEnabled(true);
+                sensorReading.setEnabled(true);
             }
         }
 
@@ -606,8 +606,8 @@ public class LocationManager extends TimerTask implements
             if (null != reading.getGprmc())
                 sensorReading.setGprmc(reading.getGprmc());
 
-            if (null != reading.getGsvSentence())
-                sensorReading.setGsvSentence(reading.getGsvSentence());
+            if (null != reading.getGpgsvList())
+                sensorReading.setGpgsvList(reading.getGpgsvList());
 
             if (null != reading.getGpsLocation())
                 sensorReading.setGpsLocation(reading.getGpsLocation());
@@ -693,14 +693,14 @@ public class LocationManager extends TimerTask implements
     @Override
     public void onLocationRecord(LocationRecord record) {
         synchronized (this) {
-            sensorReading.addLocationRecord(record);
+            sensorReading.setIhps(record);
         }
     }
 
     @Override
     public void onServiceData(IhpsReading data) {
         synchronized (this) {
-            sensorReading.addServiceData(data);
+            sensorReading.setIhpsReading(data);
         }
     }
 
@@ -729,10 +729,10 @@ public class LocationManager extends TimerTask implements
             // Type 1 fills the user slot and type 2 the real slot. Any other type is dropped.
             if (positionType == 1) {
 
-                sensorReading.getUser().setTimestamp(timestamp);
+                sensorReading.getUser().setTime(timestamp);
                 sensorReading.getUser().setCoord(coord);
-                sensorReading.getUser().setFixType(positionType);
-                sensorReading.getUser().setAccuracy(accuracy);
+                sensorReading.getUser().setIndex(positionType);
+                sensorReading.getUser().setStatus(accuracy);
 
                 Logger.logInfoDefault("LocationManager]UserLocation : " + coord.y + ","
                         + coord.x + "," + coord.floor + "," + positionType);
@@ -767,13 +767,13 @@ public class LocationManager extends TimerTask implements
     public void onEcid(EcidInfo ecidInfo) {
 
         synchronized (this) {
-            sensorReading.setEcidInfo(ecidInfo);
+            sensorReading.setEcid(ecidInfo);
         }
 
         Logger.broadcastDebug(
                 context,
-                "onECID(" + ecidInfo.getCellId() + ","
-                        + ecidInfo.getLac() + ")"
+                "onECID(" + ecidInfo.getEcid() + ","
+                        + ecidInfo.getPlmn() + ")"
         );
     }
 
@@ -787,7 +787,7 @@ public class LocationManager extends TimerTask implements
             Logger.logInfoDefault("LocationManager] onVPS=" + vpsFix.toString());
 
             /** Set VPS Fix */
-            sensorReading.setVpsFix(vpsFix);
+            sensorReading.setVps(vpsFix);
 
         }
 

@@ -195,7 +195,7 @@ public class PositionProcessor extends Thread {
                 vnmmPoint = rgFacade.getCursor().goForwardFused(record, record.getPdrState().getGpsMode(), buffer);
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByRecord(record, 0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardFused(record, 0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -328,7 +328,7 @@ public class PositionProcessor extends Thread {
                 vnmmPoint = rgFacade.getCursor().goForwardRoute(record.getPdrState().getGpsMode(), buffer);
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByOffset(0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardRoute(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -358,7 +358,7 @@ public class PositionProcessor extends Thread {
                 vnmmPoint = rgFacade.getCursor().goForwardOnRoute(record.getPdrState().getGpsMode(), buffer);
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointAhead(0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardOnRoute(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -388,7 +388,7 @@ public class PositionProcessor extends Thread {
                 vnmmPoint = rgFacade.getCursor().stepForward(record.getPdrState().getGpsMode());
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByStep(0);
+                vnmmPoint = rgFacade.getCursor().stepForward(0);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -473,21 +473,21 @@ public class PositionProcessor extends Thread {
         float h_acc = -1f;
         float s_acc = -1f;
         float d_acc = -1f;
-        if (record.getPdrState().getGpsAccuracy() != null) {
-            h_acc = record.getPdrState().getGpsAccuracy().getAccuracy();
-            s_acc = record.getPdrState().getGpsAccuracy().getSpeedAccuracy();
-            d_acc = record.getPdrState().getGpsAccuracy().getBearingAccuracy();
+        if (record.getPdrState().getAccuracy() != null) {
+            h_acc = record.getPdrState().getAccuracy().getAccuracy();
+            s_acc = record.getPdrState().getAccuracy().getSpeedAccuracy();
+            d_acc = record.getPdrState().getAccuracy().getBearingAccuracy();
         }
         double diff_age = -1;
         int numSats = -1;
         int numSatsUsed = -1;
-        GgaSentence ggaSentence = record.getPdrState().getGgaSentence();
+        GgaSentence ggaSentence = record.getPdrState().getGga();
         if (ggaSentence != null) {
-            diff_age = record.getPdrState().getGgaSentence().getDifferentialAge();
-            numSats = record.getPdrState().getGgaSentence().getSatelliteCount();
+            diff_age = record.getPdrState().getGga().getDifferentialAge();
+            numSats = record.getPdrState().getGga().getSatelliteCount();
         }
-        if (record.getPdrState().getSatellites() != null) {
-            numSatsUsed = record.getPdrState().getSatellites().size();
+        if (record.getPdrState().getGsvList() != null) {
+            numSatsUsed = record.getPdrState().getGsvList().size();
         }
         Logger.logDebugDefault("RRPos," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x + ","
                 + "CPOS," + record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
@@ -540,8 +540,8 @@ public class PositionProcessor extends Thread {
 
     public void copyDirection(PositionRecord record, BufferSlot slot) {
         slot.setRecord(record);
-        slot.getRecord().getPdrState().getPdr().setScale(record.getPdrState().getPdr().getPdrScale());
-        slot.getRecord().getPdrState().setSteps(record.getPdrState().getGpsMode());
+        slot.getRecord().getPdrState().getPdr().setStepLength(record.getPdrState().getPdr().getStepLength());
+        slot.getRecord().getPdrState().setGpsMode(record.getPdrState().getGpsMode());
         if (record.getPdrState().getNetworkLocation() != null) {
             slot.getRecord().getPdrState().getNetworkLocation().setLongitude(
                     record.getPdrState().getNetworkLocation().getLongitude());
@@ -558,7 +558,7 @@ public class PositionProcessor extends Thread {
             slot.setGpsRouteVertex(vnmmPoint.getVertexIndex());
             slot.setGpsRouteLinkId(vnmmPoint.getLinkId());
             slot.setGpsRouteDistance((float) vnmmPoint.getDistance());
-            slot.setGpsRouteHeading(vnmmPoint.getHeading());
+            slot.setGpsRouteHeading(vnmmPoint.getDegree());
             Logger.logDebugDefault("fucking DoGPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
         }
     }
@@ -572,8 +572,8 @@ public class PositionProcessor extends Thread {
         routeList = null;
         routeFlag = false;
         // A route source must exist here. endRoute does not check isRgReady first.
-        rgFacade.getRouteSource().reset();
-        rgFacade.stopTracking();
+        rgFacade.getVnmmManager().onDestroy();
+        rgFacade.reset();
         Logger.logDebugDefault("MMProc]Recv ROUTE_END");
         turnCount = 0;
     }
@@ -589,9 +589,9 @@ public class PositionProcessor extends Thread {
         if (isRgReady()) {
             PositionTracker tracker = this.rgFacade;
             // A fresh cursor over the current route source is installed on every call.
-            tracker.setCursor(new RouteNavigator(tracker.getRouteSource()));
+            tracker.setCursor(new RouteNavigator(tracker.getVnmmManager()));
             Logger.broadcastDebug(context, "StartForceForRMM");
-            Logger.logDebugDefault("size : " + rgFacade.getRouteSource().getRoutes().size());
+            Logger.logDebugDefault("size : " + rgFacade.getVnmmManager().getLinks().size());
             // The starting point is looked up from the first coordinate of the first route link.
             VnmmPoint vnmmPoint = rgFacade.getVnmmManager().matchPoint(
                     (Coord) ((VnmmLink) rgFacade.getVnmmManager().getLinks().get(0)).getVertices().get(0));
@@ -616,7 +616,7 @@ public class PositionProcessor extends Thread {
                 vnmmPoint = rgFacade.getCursor().goForwardPoint(record.getPdrState().getGpsMode(), buffer);
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByStepInBuffer(0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardPoint(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -706,27 +706,27 @@ public class PositionProcessor extends Thread {
                 float speed = location != null ? record.getPdrState().getGpsLocation().getSpeed() : -1f;
                 float s_acc;
                 float d_acc;
-                if (record.getPdrState().getGpsAccuracy() != null) {
-                    h_acc = record.getPdrState().getGpsAccuracy().getAccuracy();
-                    s_acc = record.getPdrState().getGpsAccuracy().getSpeedAccuracy();
-                    d_acc = record.getPdrState().getGpsAccuracy().getBearingAccuracy();
+                if (record.getPdrState().getAccuracy() != null) {
+                    h_acc = record.getPdrState().getAccuracy().getAccuracy();
+                    s_acc = record.getPdrState().getAccuracy().getSpeedAccuracy();
+                    d_acc = record.getPdrState().getAccuracy().getBearingAccuracy();
                 } else {
                     s_acc = -1f;
                     d_acc = -1f;
                 }
-                GgaSentence ggaSentence = record.getPdrState().getGgaSentence();
+                GgaSentence ggaSentence = record.getPdrState().getGga();
                 int unknownCount = -1;
                 int numSats;
                 double diff_age;
                 if (ggaSentence != null) {
-                    diff_age = record.getPdrState().getGgaSentence().getDifferentialAge();
-                    numSats = record.getPdrState().getGgaSentence().getSatelliteCount();
+                    diff_age = record.getPdrState().getGga().getDifferentialAge();
+                    numSats = record.getPdrState().getGga().getSatelliteCount();
                 } else {
                     numSats = -1;
                     diff_age = -1.0;
                 }
-                int numSatsUsed = record.getPdrState().getSatellites() != null
-                        ? record.getPdrState().getSatellites().size() : unknownCount;
+                int numSatsUsed = record.getPdrState().getGsvList() != null
+                        ? record.getPdrState().getGsvList().size() : unknownCount;
                 Logger.logStatistics(new StringBuilder().append("RRPos,")
                         .append(CpsStatus.realCoord.y).append(",").append(CpsStatus.realCoord.x).append(",")
                         .append(slot.getCpsCoord().y).append(",").append(slot.getCpsCoord().x)
@@ -777,10 +777,10 @@ public class PositionProcessor extends Thread {
                 if (record.getPdrState().getGpsLocation() != null) {
                     record.getPdrState().getGpsLocation().getSpeed();
                 }
-                if (record.getPdrState().getGpsAccuracy() != null) {
-                    record.getPdrState().getGpsAccuracy().getAccuracy();
-                    record.getPdrState().getGpsAccuracy().getSpeedAccuracy();
-                    record.getPdrState().getGpsAccuracy().getBearingAccuracy();
+                if (record.getPdrState().getAccuracy() != null) {
+                    record.getPdrState().getAccuracy().getAccuracy();
+                    record.getPdrState().getAccuracy().getSpeedAccuracy();
+                    record.getPdrState().getAccuracy().getBearingAccuracy();
                 }
                 Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         record.getFusedCoord().y, record.getFusedCoord().x, cpsDist);
@@ -796,7 +796,7 @@ public class PositionProcessor extends Thread {
             // 4.
             if (Version.GetCurrentLogLevel() < 4) {
                 new Message();
-                GtClient.sendDebugLine("Real," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x);
+                GtClient.postDebug("Real," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x);
             }
             // The reference point is replaced after each call, so every reference position is
             // logged only once.
@@ -831,8 +831,8 @@ public class PositionProcessor extends Thread {
 
     public void fillSlotFromRecord(PositionRecord record, BufferSlot slot) {
         slot.setRecord(record);
-        slot.getRecord().getPdrState().getPdr().setScale(record.getPdrState().getPdr().getPdrScale());
-        slot.getRecord().getPdrState().setSteps(record.getPdrState().getGpsMode());
+        slot.getRecord().getPdrState().getPdr().setStepLength(record.getPdrState().getPdr().getStepLength());
+        slot.getRecord().getPdrState().setGpsMode(record.getPdrState().getGpsMode());
         applyGpsCoord(record, slot);
         // The network position is copied only when the record has one.
         if (record.getPdrState().getNetworkLocation() != null) {
@@ -842,21 +842,21 @@ public class PositionProcessor extends Thread {
                     record.getPdrState().getNetworkLocation().getLatitude());
         }
         // The PDR values array must hold at least seven entries, indices 0..6.
-        slot.setSensor0((float) record.getPdrState().getPdr().getValues()[0]);
-        slot.setSensor1((float) record.getPdrState().getPdr().getValues()[1]);
-        slot.setSensor2((float) record.getPdrState().getPdr().getValues()[2]);
-        slot.setSensor3((float) record.getPdrState().getPdr().getValues()[3]);
-        slot.setSensor4((float) record.getPdrState().getPdr().getValues()[4]);
-        slot.setSensor5((float) record.getPdrState().getPdr().getValues()[5]);
-        slot.setSensor6((float) record.getPdrState().getPdr().getValues()[6]);
-        slot.setSensorExtra((float) record.getPdrState().getSensorExtra());
+        slot.setSensor0((float) record.getPdrState().getPdr().getDistances()[0]);
+        slot.setSensor1((float) record.getPdrState().getPdr().getDistances()[1]);
+        slot.setSensor2((float) record.getPdrState().getPdr().getDistances()[2]);
+        slot.setSensor3((float) record.getPdrState().getPdr().getDistances()[3]);
+        slot.setSensor4((float) record.getPdrState().getPdr().getDistances()[4]);
+        slot.setSensor5((float) record.getPdrState().getPdr().getDistances()[5]);
+        slot.setSensor6((float) record.getPdrState().getPdr().getDistances()[6]);
+        slot.setSensorExtra((float) record.getPdrState().getPdr().getThreshold());
     }
 
     public RoutePoint resolveBufferPosition(PositionRecord record, MMResult mmResult,
                                           BufferSlot slot, SlotBuffer buffer) {
         RoutePoint rgResult = null;
         // lastPdrStep is overwritten on every call, even when no route is loaded.
-        lastPdrStep = record.getPdrState().getPdr().getPdrScale();
+        lastPdrStep = record.getPdrState().getPdr().getStepLength();
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
@@ -864,7 +864,7 @@ public class PositionProcessor extends Thread {
                 vnmmPoint = rgFacade.getCursor().goForward(record.getPdrState().getGpsMode(), lastPdrStep);
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByPdrStep(0, lastPdrStep);
+                vnmmPoint = rgFacade.getCursor().goForward(0, lastPdrStep);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
@@ -931,8 +931,8 @@ public class PositionProcessor extends Thread {
             // This line dereferences the GGA sentence without a null check, so records reaching it
             // must carry one. logRrPosition treats the sentence as optional.
             Logger.logInfo(record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
-                    + record.getPdrState().getGgaSentence().getSatelliteCount() + ","
-                    + cpsEngine.getModeName(record.getMode()), "sil");
+                    + record.getPdrState().getGga().getSatelliteCount() + ","
+                    + cpsEngine.getSourceName(record.getMode()), "sil");
             serviceReceiver.getHandler().sendMessage(message);
         } else {
             Logger.logDebugDefault("MMProc]CPS is out of Korea(" + record.getFusedCoord().y + "," + record.getFusedCoord().x + ")");
@@ -1098,10 +1098,10 @@ public class PositionProcessor extends Thread {
                         adjLinks.add(Integer.valueOf(linkId));
                         intent.putExtra("conlinks", adjLinks);
                     }
-                    intent.putExtra("heading", (int) record.getPdrState().getPdr().getValues()[0]);
-                    intent.putExtra("pdrheading", (int) record.getPdrState().getPdr().getValues()[2]);
-                    intent.putExtra("PDRlatitude", record.getPdrState().getPdr().getPdrCoord().y);
-                    intent.putExtra("PDRlongitude", record.getPdrState().getPdr().getPdrCoord().x);
+                    intent.putExtra("heading", (int) record.getPdrState().getPdr().getDistances()[0]);
+                    intent.putExtra("pdrheading", (int) record.getPdrState().getPdr().getDistances()[2]);
+                    intent.putExtra("PDRlatitude", record.getPdrState().getPdr().getPosition().y);
+                    intent.putExtra("PDRlongitude", record.getPdrState().getPdr().getPosition().x);
                     context.sendBroadcast(intent);
                     return;
                 }
@@ -1110,8 +1110,8 @@ public class PositionProcessor extends Thread {
                     intent.putExtra("conlinks", adjLinks);
                 }
             }
-            intent.putExtra("heading", (int) record.getPdrState().getPdr().getValues()[0]);
-            intent.putExtra("pdrheading", (int) record.getPdrState().getPdr().getValues()[2]);
+            intent.putExtra("heading", (int) record.getPdrState().getPdr().getDistances()[0]);
+            intent.putExtra("pdrheading", (int) record.getPdrState().getPdr().getDistances()[2]);
             intent.putExtra("PDRlatitude", record.getRawCoord().y);
             intent.putExtra("PDRlongitude", record.getRawCoord().x);
             if (record.getPdrState().getNetworkLocation() != null) {
@@ -1132,8 +1132,8 @@ public class PositionProcessor extends Thread {
                 intent.putExtra("GPSlongitude", record.getPdrState().getGpsLocation().getLongitude());
             }
             // The real position is read unconditionally, so the PDR state must carry one.
-            intent.putExtra("RealLatitude", record.getPdrState().getRealPosition().getLatitude());
-            intent.putExtra("RealLongitude", record.getPdrState().getRealPosition().getLongitude());
+            intent.putExtra("RealLatitude", record.getPdrState().getReal().getLatitude());
+            intent.putExtra("RealLongitude", record.getPdrState().getReal().getLongitude());
             context.sendBroadcast(intent);
         }
     }
@@ -1331,7 +1331,7 @@ public class PositionProcessor extends Thread {
     private void applyAngles(PositionRecord record, BufferSlot slot, Coord coord, Coord coord2) {
         int directionAngle = (int) slot.getDirectionAngle();
         int correctedAngle = correctAngle(slot.getVelocityHeading(), slot.getHeadingValue());
-        float steps = record.getPdrState().getPdr().getPdrScale() * record.getPdrState().getGpsMode();
+        float steps = record.getPdrState().getPdr().getStepLength() * record.getPdrState().getGpsMode();
         Coord resultCoord;
         resultCoord = offsetCoord(correctedAngle, steps, coord);
         slot.setCorrectedCoord(resultCoord);
@@ -1372,7 +1372,7 @@ public class PositionProcessor extends Thread {
                 (int) slot.getMoverAngle());
         LinkInfo currentLink = OMMEngine.getInstance().MMGetLinkInfoAll(buffer.getSlots()[0].getLinkId());
         // The step length is the PDR scale times getGpsMode(). applyAngles uses the same product.
-        float velStep = record.getPdrState().getPdr().getPdrScale() * record.getPdrState().getGpsMode();
+        float velStep = record.getPdrState().getPdr().getStepLength() * record.getPdrState().getGpsMode();
         // A negative previous angle on entry 0 means there is none, so the turn is applied to the
         // slot heading instead.
         if (buffer.getSlots()[0].getPrevAngle() < 0) {
@@ -1782,11 +1782,11 @@ public class PositionProcessor extends Thread {
                 if (field2.getFusionMode() == 1) {
                     // GPS records compare against sensor value 0 and PDR records against value 2.
                     results[0] = closerAngle(field,
-                            (int) (field2.getPdrState().getPdr().getValues()[0]));
+                            (int) (field2.getPdrState().getPdr().getDistances()[0]));
                     results[1] = lastLinkCount;
                 } else if (field2.getFusionMode() == 0) {
                     results[0] = closerAngle(field,
-                            (int) (field2.getPdrState().getPdr().getValues()[2]));
+                            (int) (field2.getPdrState().getPdr().getDistances()[2]));
                     results[1] = defaultStep;
                 }
             } else {

@@ -281,9 +281,9 @@ public class PositionRecord implements Cloneable {
     		sb.append(",RMMenv,").append(0);
     	}
 		sb.append(",PDR step,").append(getPdrState().getGpsMode()); 
-		// getAngles() must hold at least seven elements, or an ArrayIndexOutOfBoundsException is
+		// getDistances() must hold at least seven elements, or an ArrayIndexOutOfBoundsException is
 		// thrown.
-		sb.append(",PDR angle,").append(getPdrState().getPdr().getAngles()[0]+","+getPdrState().getPdr().getAngles()[1]+","+getPdrState().getPdr().getAngles()[2]+","+getPdrState().getPdr().getAngles()[3]+","+getPdrState().getPdr().getAngles()[4]+","+getPdrState().getPdr().getAngles()[5]+","+getPdrState().getPdr().getAngles()[6]); 
+		sb.append(",PDR angle,").append(getPdrState().getPdr().getDistances()[0]+","+getPdrState().getPdr().getDistances()[1]+","+getPdrState().getPdr().getDistances()[2]+","+getPdrState().getPdr().getDistances()[3]+","+getPdrState().getPdr().getDistances()[4]+","+getPdrState().getPdr().getDistances()[5]+","+getPdrState().getPdr().getDistances()[6]); 
 		sb.append(",MMLatency,").append(getMmLatency());
 		sb.append(",linkType,").append(getMmResult().GetMMLinkType());
 		sb.append(",linkID,").append(getMmResult().GetMMLinkID());

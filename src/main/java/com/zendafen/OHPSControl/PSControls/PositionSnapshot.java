@@ -1140,5 +1140,115 @@ public class PositionSnapshot implements Cloneable {
 
     public void setUsedSatellites(int usedSatellites) { this.usedSatellites = usedSatellites; }
 
+    private EcidInfo ecid = new EcidInfo();
+    private int sampleCount;
+    private int source;
+    private int gpsPriority;
+    private boolean vpsOrientation;
 
+    public EcidInfo getEcid() {
+        return ecid;
+    }
+
+    public void setEcid(EcidInfo ecid) {
+        this.ecid = ecid;
+    }
+
+    public void setSampleCount(int sampleCount) {
+        this.sampleCount = sampleCount;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public void setGpsPriority(int gpsPriority) {
+        this.gpsPriority = gpsPriority;
+    }
+
+    public void setVpsOrientation(boolean vpsOrientation) {
+        this.vpsOrientation = vpsOrientation;
+    }
+
+    // statistics read back from a simulation log line
+    private double avgGgaDiff;
+    private double maxGgaDiff;
+    private double minGgaDiff;
+    private double ggaDistance;
+    private double avgGgaSpeed;
+    private double maxGgaSpeed;
+    private double rmcDistance;
+    private double maxRmcDiff;
+    private double avgGpsDiff;
+    private double maxGpsDiff;
+    private double minGpsDiff;
+    private double gpsDistance;
+    private double avgGpsSpeed;
+    private double maxGpsSpeed;
+    private double avgGpsAccuracy;
+    private int pdrStepCount;
+
+    public void setAvgGgaDiff(double avgGgaDiff) {
+        this.avgGgaDiff = avgGgaDiff;
+    }
+
+    public void setMaxGgaDiff(double maxGgaDiff) {
+        this.maxGgaDiff = maxGgaDiff;
+    }
+
+    public void setMinGgaDiff(double minGgaDiff) {
+        this.minGgaDiff = minGgaDiff;
+    }
+
+    public void setGgaDistance(double ggaDistance) {
+        this.ggaDistance = ggaDistance;
+    }
+
+    public void setAvgGgaSpeed(double avgGgaSpeed) {
+        this.avgGgaSpeed = avgGgaSpeed;
+    }
+
+    public void setMaxGgaSpeed(double maxGgaSpeed) {
+        this.maxGgaSpeed = maxGgaSpeed;
+    }
+
+    public void setRmcDistance(double rmcDistance) {
+        this.rmcDistance = rmcDistance;
+    }
+
+    public void setMaxRmcDiff(double maxRmcDiff) {
+        this.maxRmcDiff = maxRmcDiff;
+    }
+
+    public void setAvgGpsDiff(double avgGpsDiff) {
+        this.avgGpsDiff = avgGpsDiff;
+    }
+
+    public void setMaxGpsDiff(double maxGpsDiff) {
+        this.maxGpsDiff = maxGpsDiff;
+    }
+
+    public void setMinGpsDiff(double minGpsDiff) {
+        this.minGpsDiff = minGpsDiff;
+    }
+
+    public void setGpsDistance(double gpsDistance) {
+        this.gpsDistance = gpsDistance;
+    }
+
+    public void setAvgGpsSpeed(double avgGpsSpeed) {
+        this.avgGpsSpeed = avgGpsSpeed;
+    }
+
+    public void setMaxGpsSpeed(double maxGpsSpeed) {
+        this.maxGpsSpeed = maxGpsSpeed;
+    }
+
+    public void setAvgGpsAccuracy(double avgGpsAccuracy) {
+        this.avgGpsAccuracy = avgGpsAccuracy;
+    }
+
+    public void setPdrStepCount(int pdrStepCount) {
+        this.pdrStepCount = pdrStepCount;
+    }
 }

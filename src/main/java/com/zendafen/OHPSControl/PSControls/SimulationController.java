@@ -15,7 +15,7 @@ import com.zendafen.OHPSControl.Service.Version;
 import com.zendafen.OHPSControl.PSModel.CellInfo2;
 import com.zendafen.OHPSControl.PSModel.GsvSentence;
 import com.zendafen.OHPSControl.Util.Logger;
-import com.zendafen.OHPSControl.Util.SimulFileReader;
+import com.zendafen.OHPSControl.Util.CsvReader;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.RG.RGInfo;
 import com.zendafen.lbsplatform.network.NetworkManager;
@@ -44,7 +44,7 @@ public class SimulationController implements Runnable {
     private String filePath = "";
     private int simulVersion;
     private int simulType;
-    private SimulFileReader reader;
+    private CsvReader reader;
     private Location gpsLocation;
     private ArrayList<String> tokens;
     private PositionSnapshot frame;
@@ -119,7 +119,7 @@ public class SimulationController implements Runnable {
         msg.what = MSG_VERSION;
         handler.sendMessage(msg);
 
-        reader = new SimulFileReader(this.filePath);
+        reader = new CsvReader(this.filePath);
         reader.open();
         tokens = new ArrayList<String>();
         stopped = false;
@@ -228,7 +228,7 @@ public class SimulationController implements Runnable {
         // Reset on every line so a line without a location section carries an empty GPS Location,
         // not the previous line's.
         gpsLocation = new Location("GPS");
-        String line = reader.readLine();
+        String line = reader.readNextLine();
         if (line != null) {
             frame = new PositionSnapshot();
             StringTokenizer st = new StringTokenizer(line, ",");
@@ -283,69 +283,69 @@ public class SimulationController implements Runnable {
                         String val = st.nextToken();
                         if (!statistics) {
                             if (isNullToken(val)) {
-                                frame.getGpgga().setLongitude(0.0);
+                                frame.getGga().setLongitude(0.0);
                             } else {
-                                frame.getGpgga().setLatitude(Double.parseDouble(val));
+                                frame.getGga().setLatitude(Double.parseDouble(val));
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getGpgga().setLatDirection(null);
+                                frame.getGga().setLatitudeDirection(null);
                             } else {
-                                frame.getGpgga().setLatDirection(val);
+                                frame.getGga().setLatitudeDirection(val);
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getGpgga().setLongitude(0.0);
+                                frame.getGga().setLongitude(0.0);
                             } else {
-                                frame.getGpgga().setLongitude(Double.parseDouble(val));
+                                frame.getGga().setLongitude(Double.parseDouble(val));
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getGpgga().setLonDirection(null);
+                                frame.getGga().setLongitudeDirection(null);
                             } else {
-                                frame.getGpgga().setLonDirection(val);
+                                frame.getGga().setLongitudeDirection(val);
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getGpgga().setFixQuality(0);
+                                frame.getGga().setPositionFix(0);
                             } else {
-                                frame.getGpgga().setFixQuality(Integer.parseInt(val));
+                                frame.getGga().setPositionFix(Integer.parseInt(val));
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getGpgga().setSatelliteCount(0);
+                                frame.getGga().setSatelliteCount(0);
                             } else {
-                                frame.getGpgga().setSatelliteCount(Integer.parseInt(val));
+                                frame.getGga().setSatelliteCount(Integer.parseInt(val));
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getGpgga().setHdop(0.0f);
+                                frame.getGga().setHdop(0.0f);
                             } else {
-                                frame.getGpgga().setHdop(Float.parseFloat(val));
+                                frame.getGga().setHdop(Float.parseFloat(val));
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getGpgga().setAltitude(0.0);
+                                frame.getGga().setAltitude(0.0);
                             } else {
-                                frame.getGpgga().setAltitude(Double.parseDouble(val));
+                                frame.getGga().setAltitude(Double.parseDouble(val));
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getGpgga().setAltitudeUnit(null);
+                                frame.getGga().setAltitudeUnit(null);
                             } else {
-                                frame.getGpgga().setAltitudeUnit(val);
+                                frame.getGga().setAltitudeUnit(val);
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getGpgga().setGeoidSeparation(0.0f);
+                                frame.getGga().setGeoidSeparation(0.0f);
                             } else {
-                                frame.getGpgga().setGeoidSeparation(Float.parseFloat(val));
+                                frame.getGga().setGeoidSeparation(Float.parseFloat(val));
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getGpgga().setGeoidUnit(null);
+                                frame.getGga().setSeparationUnit(null);
                             } else {
-                                frame.getGpgga().setGeoidUnit(val);
+                                frame.getGga().setSeparationUnit(val);
                             }
                         } else {
                             if (isNullToken(val)) {
@@ -388,7 +388,7 @@ public class SimulationController implements Runnable {
                         // There is no "null" handling for this field, so it must always be a
                         // number.
                         String val = st.nextToken();
-                        frame.setLmTime(Long.parseLong(val));
+                        frame.setTimestamp(Long.parseLong(val));
                     } else if (sType.equals("gprmc")) {
                         // The sample form has 8 fields and the statistics form has 4.
                         String val = st.nextToken();
@@ -407,9 +407,9 @@ public class SimulationController implements Runnable {
                                 }
                                 val = st.nextToken();
                                 if (isNullToken(val)) {
-                                    frame.getGprmc().setLatDirection(null);
+                                    frame.getGprmc().setLatitudeDirection(null);
                                 } else {
-                                    frame.getGprmc().setLatDirection(val);
+                                    frame.getGprmc().setLatitudeDirection(val);
                                 }
                                 val = st.nextToken();
                                 if (isNullToken(val)) {
@@ -419,21 +419,21 @@ public class SimulationController implements Runnable {
                                 }
                                 val = st.nextToken();
                                 if (isNullToken(val)) {
-                                    frame.getGprmc().setLonDirection(null);
+                                    frame.getGprmc().setLongitudeDirection(null);
                                 } else {
-                                    frame.getGprmc().setLonDirection(val);
+                                    frame.getGprmc().setLongitudeDirection(val);
                                 }
                                 val = st.nextToken();
                                 if (isNullToken(val)) {
-                                    frame.getGprmc().setSpeed(0.0);
+                                    frame.getGprmc().setSpeedOverGround(0.0);
                                 } else {
-                                    frame.getGprmc().setSpeed(Double.parseDouble(val));
+                                    frame.getGprmc().setSpeedOverGround(Double.parseDouble(val));
                                 }
                                 val = st.nextToken();
                                 if (isNullToken(val)) {
-                                    frame.getGprmc().setCourse(0.0);
+                                    frame.getGprmc().setCourseOverGround(0.0);
                                 } else {
-                                    frame.getGprmc().setCourse(Double.parseDouble(val));
+                                    frame.getGprmc().setCourseOverGround(Double.parseDouble(val));
                                 }
                                 val = st.nextToken();
                                 if (isNullToken(val)) {
@@ -471,21 +471,21 @@ public class SimulationController implements Runnable {
                         // Three fields.
                         String val = st.nextToken();
                         if (isNullToken(val)) {
-                            frame.getGpgsa().setPdop(0.0f);
+                            frame.getGsa().setPdop(0.0f);
                         } else {
-                            frame.getGpgsa().setPdop(Float.parseFloat(val));
+                            frame.getGsa().setPdop(Float.parseFloat(val));
                         }
                         val = st.nextToken();
                         if (isNullToken(val)) {
-                            frame.getGpgsa().setHdop(0.0f);
+                            frame.getGsa().setHdop(0.0f);
                         } else {
-                            frame.getGpgsa().setHdop(Float.parseFloat(val));
+                            frame.getGsa().setHdop(Float.parseFloat(val));
                         }
                         val = st.nextToken();
                         if (isNullToken(val)) {
-                            frame.getGpgsa().setVdop(0.0f);
+                            frame.getGsa().setVdop(0.0f);
                         } else {
-                            frame.getGpgsa().setVdop(Float.parseFloat(val));
+                            frame.getGsa().setVdop(Float.parseFloat(val));
                         }
                     } else if (sType.equals("gpgsv")) {
                         // Seven fields describe one satellite. Each gpgsv section appends to the
@@ -493,27 +493,27 @@ public class SimulationController implements Runnable {
                         String val = st.nextToken();
                         GsvSentence sv = new GsvSentence();
                         if (isNullToken(val)) {
-                            sv.setMessageCount(0);
+                            sv.setTotalSentenceCount(0);
                         } else {
-                            sv.setMessageCount(Integer.parseInt(val));
+                            sv.setTotalSentenceCount(Integer.parseInt(val));
                         }
                         val = st.nextToken();
                         if (isNullToken(val)) {
-                            sv.setMessageNumber(0);
+                            sv.setSentenceNumber(0);
                         } else {
-                            sv.setMessageNumber(Integer.parseInt(val));
+                            sv.setSentenceNumber(Integer.parseInt(val));
                         }
                         val = st.nextToken();
                         if (isNullToken(val)) {
-                            sv.setSatellitesInView(0);
+                            sv.setTotalSv(0);
                         } else {
-                            sv.setSatellitesInView(Integer.parseInt(val));
+                            sv.setTotalSv(Integer.parseInt(val));
                         }
                         val = st.nextToken();
                         if (isNullToken(val)) {
-                            sv.setPrn(0);
+                            sv.setSatelliteNumber(0);
                         } else {
-                            sv.setPrn(Integer.parseInt(val));
+                            sv.setSatelliteNumber(Integer.parseInt(val));
                         }
                         val = st.nextToken();
                         if (isNullToken(val)) {
@@ -533,7 +533,7 @@ public class SimulationController implements Runnable {
                         } else {
                             sv.setSnr(Integer.parseInt(val));
                         }
-                        frame.getSatellites().add(sv);
+                        frame.getGpgsvList().add(sv);
                     } else if (sType.equals("location")) {
                         // The sample form has 9 fields, or 10 once the version reaches 20151208,
                         // counting the two discarded at the end. The statistics form has 8. Each
@@ -679,9 +679,9 @@ public class SimulationController implements Runnable {
                             }
                             val = st.nextToken();
                             if (isNullToken(val)) {
-                                frame.getPdr().setStepCount(0);
+                                frame.getPdr().setCount(0);
                             } else {
-                                frame.getPdr().setStepCount(Integer.parseInt(val));
+                                frame.getPdr().setCount(Integer.parseInt(val));
                             }
                             // Exactly 7 values are read, no more and no fewer.
                             double z[] = new double[7];
@@ -693,7 +693,7 @@ public class SimulationController implements Runnable {
                                     z[i] = Double.parseDouble(val);
                                 }
                             }
-                            frame.getPdr().setValues(z);
+                            frame.getPdr().setDistances(z);
                         }
                     } else if (sType.equals("NetworkLocation")) {
                         // Five fields. The field persists across lines, so it stays null until the
@@ -758,9 +758,9 @@ public class SimulationController implements Runnable {
                         }
                         val = st.nextToken();
                         if (isNullToken(val)) {
-                            cellInfo.setNetworkOperator("null");
+                            cellInfo.setOperatorName("null");
                         } else {
-                            cellInfo.setNetworkOperator(val);
+                            cellInfo.setOperatorName(val);
                         }
                         val = st.nextToken();
                         if (isNullToken(val)) {
@@ -780,9 +780,9 @@ public class SimulationController implements Runnable {
                         // in place and attached to every frame.
                         String val = st.nextToken();
                         if (isNullToken(val)) {
-                            locationRecord.setTime(0L);
+                            locationRecord.setTimestamp(0L);
                         } else {
-                            locationRecord.setTime(Long.parseLong(val));
+                            locationRecord.setTimestamp(Long.parseLong(val));
                         }
                         val = st.nextToken();
                         if (isNullToken(val)) {
@@ -859,14 +859,14 @@ public class SimulationController implements Runnable {
                             theta = Integer.parseInt(val);
                         }
                         // The argument order is longitude, latitude, theta, floor.
-                        frame.getUser().setPosition(new Coord(lon, lat, theta, floor));
+                        frame.getUser().setCoord(new Coord(lon, lat, theta, floor));
                         if (simulVersion >= 20160118) {
                             val = st.nextToken();
                             int dist = -1;
                             if (!isNullToken(val)) {
                                 dist = Integer.parseInt(val);
                             }
-                            frame.getUser().setDistance(dist);
+                            frame.getUser().setStatus(dist);
                         }
                     } else if (sType.equals("REAL")) {
                         // Three fields: time, latitude, longitude.
@@ -918,10 +918,10 @@ public class SimulationController implements Runnable {
                 // cellInfo and locationRecord are the same objects for every frame, so all frames
                 // show whatever the latest section wrote. gpsLocation is new on each line.
                 frame.setCellInfo(cellInfo);
-                frame.setLocationRecord(locationRecord);
+                frame.setIhps(locationRecord);
                 frame.setNetworkLocation(networkLocation);
                 frame.setGpsLocation(gpsLocation);
-                frame.setPreviousFrame(lastFrame);
+                frame.setPrevious(lastFrame);
             } else {
                 // CPS and Real lines leave frame null. run() then posts nothing, and lastFrame is
                 // left unchanged.
@@ -971,7 +971,7 @@ public class SimulationController implements Runnable {
         ArrayList<Coord> positions = new ArrayList<Coord>();
         String line = null;
         while (true) {
-            line = reader.readLine();
+            line = reader.readNextLine();
             if (line == null) {
                 break;
             }

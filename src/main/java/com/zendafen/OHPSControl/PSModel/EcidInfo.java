@@ -78,4 +78,19 @@ public class EcidInfo implements Cloneable {
         this.longitude = ecidInfo.longitude;
         this.source = ecidInfo.source;
     }
+
+    private long time;
+    private String address;
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
 }

@@ -195,4 +195,35 @@ public class GeoFixState implements Cloneable{
     public void setThreshold(double threshold) {
         this.threshold = threshold;
     }
+
+    // PDR step values the sensor hub and CPS read
+    private int stepLength;
+    private double altitudeDiff;
+    private int floorDelta;
+    private int distance;
+    private double heading;
+
+    public int getStepLength() {
+        return stepLength;
+    }
+
+    public void setStepLength(int stepLength) {
+        this.stepLength = stepLength;
+    }
+
+    public void setAltitudeDiff(double altitudeDiff) {
+        this.altitudeDiff = altitudeDiff;
+    }
+
+    public void setFloorDelta(int floorDelta) {
+        this.floorDelta = floorDelta;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+
+    public double getHeading() {
+        return heading;
+    }
 }

@@ -59,4 +59,14 @@ public class VpsResult {
         this.accuracy = pos.accuracy;
         this.valid = pos.valid;
     }
+
+    private boolean used;
+
+    public boolean isUsed() {
+        return used;
+    }
+
+    public void setUsed(boolean used) {
+        this.used = used;
+    }
 }

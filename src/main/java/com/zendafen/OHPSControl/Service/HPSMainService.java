@@ -192,7 +192,7 @@ public class HPSMainService extends Service {
 		Logger.logDebugDefault("HPSMainService]initailizing & registering  CPS receiver");
 		receiver = new HPSServiceReceiver(this, cpsEngine);
 		receiver.register(this);
-		cpsEngine.setReceiver(receiver);
+		cpsEngine.start(receiver);
 	}
 
 	public void turnOffWifi() {

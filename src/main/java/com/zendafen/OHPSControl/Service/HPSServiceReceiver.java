@@ -227,13 +227,13 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 
 		// VP 상태 전환 이벤트가 아닌 경우, 아래의 이벤트 발생 시 바로 알린다.
 		Logger.logDebugDefault("ihpsResourceStatus: " + satellites + ", " + this.initDone);
-		if(  satellites == StatusCode.INIT_NETWORK_CHECK_FAIL.getCode()
-			|| satellites == StatusCode.INIT_GET_RESOURCE_INFO_FAIL.getCode()
-			|| satellites == StatusCode.INIT_DB_DOWNLOAD_FAIL.getCode()
-			|| satellites == StatusCode.INIT_DB_CHECK_FAIL.getCode()
-			|| satellites == StatusCode.INIT_GET_MBR_FAIL.getCode()
-			|| satellites == StatusCode.INIT_PERMISSION_GRANTED_FAIL.getCode()
-			|| satellites == StatusCode.INIT_WIFI_SCAN_RECEIVE_TIMEOUT.getCode() ) {
+		if(  satellites == StatusCode.INIT_NETWORK_CHECK_FAIL.code()
+			|| satellites == StatusCode.INIT_GET_RESOURCE_INFO_FAIL.code()
+			|| satellites == StatusCode.INIT_DB_DOWNLOAD_FAIL.code()
+			|| satellites == StatusCode.INIT_DB_CHECK_FAIL.code()
+			|| satellites == StatusCode.INIT_GET_MBR_FAIL.code()
+			|| satellites == StatusCode.INIT_PERMISSION_GRANTED_FAIL.code()
+			|| satellites == StatusCode.INIT_WIFI_SCAN_RECEIVE_TIMEOUT.code() ) {
 
 			if( !this.initDone ) {
 				this.initDone = true;
@@ -331,25 +331,25 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 			intent.putExtra("altitudediff",   pre.getPdrState().getIhpsReading().getAltitudeDiff());		// send altitude height diff as height value
 			intent.putExtra("altitudespeed",  pre.getPdrState().getIhpsReading().getAltitudeSpeed());
 
-			intent.putExtra("gpsheading", (int)pre.getPdrState().getLocation().getBearing());		// send gps heading as bearing value
+			intent.putExtra("gpsheading", (int)pre.getPdrState().getGpsLocation().getBearing());		// send gps heading as bearing value
 
 			intent.putExtra("spot_id",   		pre.getSpotId());
 			intent.putExtra("Floor",     		pre.getFloor());
 			intent.putExtra("step",     		pre.getPdrState().getGpsMode());
 			intent.putExtra("totalstep",		pre.getPdrState().getMovementState()); 					// send total step number
 			intent.putExtra("steplength",       pre.getPdrState().getPdr().getStepLength());
-			intent.putExtra("PDR_PDRHEADING",   (int)pre.getPdrState().getPdr().getHeadings()[2]); 	// send pdr heading information
-			intent.putExtra("PDR_MAGHEADING",   (int)pre.getPdrState().getPdr().getHeadings()[0]); 	// send mag heading information
-			intent.putExtra("PDR_GYROHEADING",  (int)pre.getPdrState().getPdr().getHeadings()[1]); 	// send gyro heading information;
+			intent.putExtra("PDR_PDRHEADING",   (int)pre.getPdrState().getPdr().getDistances()[2]); 	// send pdr heading information
+			intent.putExtra("PDR_MAGHEADING",   (int)pre.getPdrState().getPdr().getDistances()[0]); 	// send mag heading information
+			intent.putExtra("PDR_GYROHEADING",  (int)pre.getPdrState().getPdr().getDistances()[1]); 	// send gyro heading information;
 
 			if( pre.getMode() == 4 ){
 				intent.putExtra("pdrheading",   (int)pre.getPdrState().getIhpsReading().getDirection()[2]); 	// send pdr heading information
 				intent.putExtra("magheading",   (int)pre.getPdrState().getIhpsReading().getDirection()[0]); 	// send mag heading information
 				intent.putExtra("gyroheading",  (int)pre.getPdrState().getIhpsReading().getDirection()[1]); 	// send gyro heading information
 			}else {
-				intent.putExtra("pdrheading",   (int)pre.getPdrState().getPdr().getHeadings()[2]);    // send heading information
-				intent.putExtra("magheading",   (int)pre.getPdrState().getPdr().getHeadings()[0]);     // send mag heading information
-				intent.putExtra("gyroheading",  (int)pre.getPdrState().getPdr().getHeadings()[1]);    // send gyro heading information
+				intent.putExtra("pdrheading",   (int)pre.getPdrState().getPdr().getDistances()[2]);    // send heading information
+				intent.putExtra("magheading",   (int)pre.getPdrState().getPdr().getDistances()[0]);     // send mag heading information
+				intent.putExtra("gyroheading",  (int)pre.getPdrState().getPdr().getDistances()[1]);    // send gyro heading information
 			}
 
 			if( pre.getGpsCoord() != null ){
@@ -378,9 +378,9 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 				intent.putExtra("KTlatitude", pre.getKalmanCoord().y);
 			}
 			
-			if( pre.getPdrState().getKtCell() != null ){
-				intent.putExtra("KTCELLlongitude", pre.getPdrState().getKtCell().getLongitude());
-				intent.putExtra("KTCELLlatitude",  pre.getPdrState().getKtCell().getLatitude());
+			if( pre.getPdrState().getCellInfo() != null ){
+				intent.putExtra("KTCELLlongitude", pre.getPdrState().getCellInfo().getLongitude());
+				intent.putExtra("KTCELLlatitude",  pre.getPdrState().getCellInfo().getLatitude());
 			}
 			
 			if( pre.getMmCoord() != null ) {

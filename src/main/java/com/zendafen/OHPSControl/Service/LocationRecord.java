@@ -189,4 +189,20 @@ public class LocationRecord {
 	public int getResultCode() {
 		return this.resultCode;
 	}
+
+	private int locationType;
+	private String profile;
+	private double confidenceRadius;
+
+	public void setLocationType(int locationType) {
+		this.locationType = locationType;
+	}
+
+	public void setProfile(String profile) {
+		this.profile = profile;
+	}
+
+	public void setConfidenceRadius(double confidenceRadius) {
+		this.confidenceRadius = confidenceRadius;
+	}
 }

@@ -30,6 +30,7 @@ public class GeoUtil {
     public static final int LEVEL_MID_HIGH = 2;
     public static final int LEVEL_HIGH = 3;
     public static float defaultFactor = 78.5f;
+    public static float accuracyScale = 1.0f;
 
     /** Weighted centroid of the given coordinates; falls back to the first one if all weights are zero. */
     public static Coord weightedCentroid(ArrayList<Coord> list, Context context) {
