@@ -1,10 +1,10 @@
 package dramerix;
 
-import com.zendafen.OHPSControl.PSModel.ConnectionState;
+import android.net.NetworkInfo;
 
 /**
- * Callback that receives the new ConnectionState each time the connection changes.
+ * Callback that receives the new NetworkInfo.State each time the connection changes.
  */
 public interface ConnectionListener {
-    void onConnectionChanged(ConnectionState state);
+    void onConnectionChanged(NetworkInfo.State state);
 }

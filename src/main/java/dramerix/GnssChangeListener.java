@@ -1,10 +1,10 @@
 package dramerix;
 
-import com.zendafen.OHPSControl.PSControls.GnssInfo;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 
 /**
- * Callback that receives both the previous and the new GnssInfo together.
+ * Callback that receives both the previous and the new PositionSnapshot together.
  */
 public interface GnssChangeListener {
-    void onGnssChanged(GnssInfo oldInfo, GnssInfo newInfo);
+    void onGnssChanged(PositionSnapshot oldInfo, PositionSnapshot newInfo);
 }

@@ -4,5 +4,5 @@ package dramerix;
  * Callback that receives each GNSS update as a GnssInfo object.
  */
 public interface GnssListener {
-    void onGnssUpdate(com.zendafen.OHPSControl.PSControls.GnssInfo info);
+    void onGnssUpdate(com.zendafen.OHPSControl.PSControls.PositionSnapshot info);
 }

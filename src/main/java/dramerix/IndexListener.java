@@ -1,10 +1,10 @@
 package dramerix;
 
-import com.zendafen.OHPSControl.PSModel.IndexInfo;
+import com.zendafen.OHPSControl.PSModel.PositionRecord;
 
 /**
- * Callback that receives the new IndexInfo whenever the index changes.
+ * Callback that receives the new PositionRecord whenever the index changes.
  */
 public interface IndexListener {
-    void onIndexChanged(IndexInfo index);
+    void onIndexChanged(PositionRecord index);
 }

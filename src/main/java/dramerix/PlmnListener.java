@@ -1,10 +1,10 @@
 package dramerix;
 
-import com.zendafen.OHPSControl.PSModel.PlmnInfo;
+import com.zendafen.OHPSControl.PSModel.EcidInfo;
 
 /**
- * Single callback that receives a PlmnInfo on each PLMN change.
+ * Single callback that receives a EcidInfo on each PLMN change.
  */
 public interface PlmnListener {
-    void onPlmnChanged(PlmnInfo info);
+    void onPlmnChanged(EcidInfo info);
 }

@@ -8,17 +8,17 @@ import android.location.Location;
 public interface PositioningListener {
     void onLocationReceived(Location location);
 
-    void onGnssChanged(com.zendafen.OHPSControl.PSControls.GnssInfo info);
+    void onGnssChanged(com.zendafen.OHPSControl.PSControls.PositionSnapshot info);
 
     void onDopChanged(com.zendafen.OHPSControl.PSModel.DopInfo info);
 
-    void onDegreeChanged(com.zendafen.OHPSControl.PSModel.DegreeInfo info);
+    void onDegreeChanged(com.zendafen.OHPSControl.PSModel.GsvInfo info);
 
     void onGgaChanged(com.zendafen.OHPSControl.PSModel.GgaSentence info);
 
-    void onPdopChanged(com.zendafen.OHPSControl.PSModel.PdopInfo info);
+    void onPdopChanged(com.zendafen.OHPSControl.PSModel.DopInfo info);
 
-    void onElevationChanged(com.zendafen.OHPSControl.PSModel.ElevationInfo info);
+    void onElevationChanged(com.zendafen.OHPSControl.PSModel.GsvInfo info);
 
     void onRmcChanged(com.zendafen.OHPSControl.PSModel.RmcSentence info);
 

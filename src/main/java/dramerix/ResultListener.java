@@ -1,11 +1,11 @@
 package dramerix;
 
-import com.zendafen.OHPSControl.PSModel.ResultInfo;
+import com.zendafen.OHPSControl.PSModel.VpsResult;
 
 /**
- * Two overloads: one gives a plain success flag, the other a ResultInfo.
+ * Two overloads: one gives a plain success flag, the other a VpsResult.
  */
 public interface ResultListener {
     void onResult(boolean success);
-    void onResult(ResultInfo info);
+    void onResult(VpsResult info);
 }

@@ -324,7 +324,7 @@ public class RouteNavigator {
 			synchronized (this) {
 				float[] direction = new float[2];
 				// step length in centimeters to meters
-				float stepLength = pos.getPdrState().getGpsMode().getStepLength()/100f;
+				float stepLength = pos.getPdrState().getPdr().getStepLength()/100f;
 				
 				float distance = 0;
 				HpsLogger.logDebug("fucking GoForward_31 StepLen = " + stepLength);

@@ -298,12 +298,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                     selectLinkWithState(position.getCoord(), 0);
                     position.setState(2);
                 } else if (isIhpsFixed(sensor)) {
-                    position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+                    position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), BuildingManager.toFloorString(sensor.getIhps().getFloor())), 1));
 
                     position.setPositioningMode(SOURCE_INDOOR_HPS);
                     position.setUserCoord(new Coord());
                     position.setBuildingId(sensor.getIhps().getBuildingId());
-                    position.setFloorName(sensor.getIhps().getFloor());
+                    position.setFloorName(BuildingManager.toFloorString(sensor.getIhps().getFloor()));
                     position.setState(2);
                 } else if (hasNetworkLocation(sensor)) {
                     position.setCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
@@ -315,9 +315,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                     position.setState(2);
                 } else if (hasKtLocation(sensor)) {
                     if (position.getInOut() == 4) {
-                        position.setCoord(new Coord(sensor.getCellInfo().getLon(), sensor.getCellInfo().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
+                        position.setCoord(new Coord(sensor.getCellInfo().getLongitude(), sensor.getCellInfo().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
                     } else {
-                        position.setCoord(new Coord(sensor.getCellInfo().getLon(), sensor.getCellInfo().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
+                        position.setCoord(new Coord(sensor.getCellInfo().getLongitude(), sensor.getCellInfo().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
                     }
                     position.setPositioningMode(SOURCE_NETWORK);
 
@@ -483,11 +483,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 // An indoor HPS entry in modes 1 and 3 takes the HPS fix directly, with weight 100
                 // and the HPS accuracy, and bypasses fusion.
                 position.setBuildingId(sensor.getIhps().getBuildingId());
-                position.setFloorName(sensor.getIhps().getFloor());
+                position.setFloorName(BuildingManager.toFloorString(sensor.getIhps().getFloor()));
 
                 position.getCoord().setWeight(100.0D);
 
-                position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+                position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), BuildingManager.toFloorString(sensor.getIhps().getFloor())), 1));
 
                 applyWeights(sensor, position);
 
@@ -572,7 +572,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public boolean isIhpsFixed(PositionSnapshot sensor) {
         // Counts as fixed only when the position is in Korea and the fix type is 0.
         if (!GeoUtil.isInKorea(sensor.getIhps().getLatitude(), sensor.getIhps().getLongitude())) return false;
-        return sensor.getIhps().getFixType() == 0;
+        return sensor.getIhps().getResultCode() == 0;
     }
 
     public boolean isIhpsInaccurate(PositionSnapshot sensor) {
@@ -616,9 +616,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public void warmUpWithKt(PositionSnapshot sensor, long time, CpsPosition position) {
 
         if (position.getInOut() == 4) {
-            position.setCoord(new Coord(sensor.getCellInfo().getLon(), sensor.getCellInfo().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
+            position.setCoord(new Coord(sensor.getCellInfo().getLongitude(), sensor.getCellInfo().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
         } else {
-            position.setCoord(new Coord(sensor.getCellInfo().getLon(), sensor.getCellInfo().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
+            position.setCoord(new Coord(sensor.getCellInfo().getLongitude(), sensor.getCellInfo().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
         }
 
         Logger.broadcastDebug(this.context, "WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
@@ -630,7 +630,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void applyIhpsState(PositionSnapshot sensor, CpsPosition position) {
-        if (position.getInOut() == 4 || sensor.getIhps().getFixType() != 0) {
+        if (position.getInOut() == 4 || sensor.getIhps().getResultCode() != 0) {
             position.setState(1);
             return;
         }
@@ -766,8 +766,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     private boolean hasKtLocation(PositionSnapshot sensor) {
         if (sensor.getCellInfo() == null) return false;
-        if (sensor.getCellInfo().getLat() == 0.0D) return false;
-        return sensor.getCellInfo().getLon() != 0.0D;
+        if (sensor.getCellInfo().getLatitude() == 0.0D) return false;
+        return sensor.getCellInfo().getLongitude() != 0.0D;
     }
 
     private boolean isUserState(PositionSnapshot sensor) {
@@ -796,8 +796,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * longitude of exactly 0 counts as no fix.
      */
     private boolean hasGpsOrNmeaFix(PositionSnapshot sensor) {
-        if (sensor.getGga() != null && sensor.getGga().getLat() != 0.0D &&
-                sensor.getGga().getLon() != 0.0D) {
+        if (sensor.getGga() != null && sensor.getGga().getLatitude() != 0.0D &&
+                sensor.getGga().getLongitude() != 0.0D) {
             Logger.broadcastDebug(this.context, "\nHAS GPS Location - NMEA\n");
             return true;
         }
@@ -1251,13 +1251,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void applyIhpsFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
-        position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+        position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), BuildingManager.toFloorString(sensor.getIhps().getFloor())), 1));
 
         position.setPositioningMode(SOURCE_INDOOR_HPS);
         position.setState(2);
         position.setUserCoord(new Coord());
         position.setBuildingId(sensor.getIhps().getBuildingId());
-        position.setFloorName(sensor.getIhps().getFloor());
+        position.setFloorName(BuildingManager.toFloorString(sensor.getIhps().getFloor()));
 
         Logger.broadcastDebug(this.context, "Do It FF with IHPS");
     }
@@ -1368,7 +1368,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 Logger.broadcastDebug(this.context, "PDR Info - StepCount : " + stats[0] + ", StepLength : " + stats[1] + ", Angle : " + angle);
             }
         } else if (usePDR == 0) {
-            position.setCoord(sensor.getPdr().getPdrCoord());
+            position.setCoord(sensor.getPdr().getPosition());
         }
     }
 
@@ -1765,11 +1765,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
 
         if (position.getInOut() == 4) {
-            position.setCoord(new Coord(sensor.getEcid().getLon(), sensor.getEcid().getLat(), BuildingManager.toFloorIndex("1F"), 2));
+            position.setCoord(new Coord(sensor.getEcid().getLongitude(), sensor.getEcid().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
             position.setPositioningMode(SOURCE_NETWORK);
         } else {
-            position.setCoord(new Coord(sensor.getEcid().getLon(), sensor.getEcid().getLat(), BuildingManager.toFloorIndex("1F"), 1));
+            position.setCoord(new Coord(sensor.getEcid().getLongitude(), sensor.getEcid().getLatitude(), BuildingManager.toFloorIndex("1F"), 1));
 
             position.setPositioningMode(SOURCE_NETWORK);
         }
@@ -1786,7 +1786,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
         if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
             Message msg = new Message();
-            msg.obj = "Do It FF with ECID(" + sensor.getEcid().getLat() + "," + sensor.getEcid().getLon() + "," + sensor
+            msg.obj = "Do It FF with ECID(" + sensor.getEcid().getLatitude() + "," + sensor.getEcid().getLongitude() + "," + sensor
                     .getEcid().getCellCount() + "," + (time - sensor
                     .getEcid().getTime()) + ") (READY --> RUN)";
 

@@ -35,7 +35,7 @@ public class GpsFilter {
 	private Coord collectBearing(PositionSnapshot sample,Coord startCoord){
 		if(samples.size()<HPSConfig.gpsPosCnt){
 			if(sample.getPrevious()!=null){
-				if(sample.getPrevious().getLocation()!=null){
+				if(sample.getPrevious().getGpsLocation()!=null){
 					samples.add(sample);
 					// A sample whose accuracy value is larger than the previous one is taken back
 					// out right away.
@@ -126,7 +126,7 @@ public class GpsFilter {
 				lastTime=cTime;
 				}
 			
-			double [] coord= kalman.getGpsLocation();
+			double [] coord= kalman.getLocation();
 			state.getGpsLocation().setLatitude(coord[0]);
 			state.getGpsLocation().setLongitude(coord[1]);
 			
@@ -144,7 +144,7 @@ public class GpsFilter {
 			samples.add(state);
 			startCount++;
 			if(state.getPrevious()!=null){
-				if(state.getPrevious().getLocation()!=null){
+				if(state.getPrevious().getGpsLocation()!=null){
 					if(bestAccuracy<state.getAccuracy()){
 						samples.remove(state);
 						startCount--;
@@ -184,7 +184,7 @@ public class GpsFilter {
 			samples.add(state);
 			startCount++;
 			if(state.getPrevious()!=null){
-				if(state.getPrevious().getLocation()!=null){
+				if(state.getPrevious().getGpsLocation()!=null){
 					if(bestAccuracy<state.getAccuracy()){
 						samples.remove(state);
 						startCount--;

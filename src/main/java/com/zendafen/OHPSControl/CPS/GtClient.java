@@ -42,7 +42,7 @@ public class GtClient extends Thread {
     private static GtClient instance;
     private static long lastFixTime;
     private static ConnectivityManager connectivityManager;
-    private static HandlerState handlerState;
+    private static Thread.State handlerState;
     private static boolean sending;
     private static PositionSnapshot pendingLocation;
     private static Handler messageHandler;

@@ -93,11 +93,11 @@ public class InOutDecision {
     }
 
     public static void updateLineCounts(PositionSnapshot hpsInfo) {
-        if (hpsInfo != null && hpsInfo.getLineResult() != null) {
+        if (hpsInfo != null && hpsInfo.getGga() != null) {
             // A line value at or below the limit counts as an indoor sample, and so does a missing
             // line result. Each side's increment resets the other count to 0, so at most one count
             // is nonzero.
-            if (hpsInfo.getLineResult().getLineValue() <= HPSConfig.InOut_LimitLine) {
+            if (hpsInfo.getGga().getSatelliteCount() <= HPSConfig.InOut_LimitLine) {
                 outLineCount = 0;
                 // Counts stop at 100, because they only increment while at 99 or below.
                 if (inLineCount <= 99) inLineCount++;

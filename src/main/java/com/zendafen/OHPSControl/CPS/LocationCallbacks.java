@@ -27,6 +27,8 @@ public class LocationCallbacks {
         void wpsPdrPos(double x, double y, int env, double theta, double sd, int mapMatching);
         void onNeedSensorCalibration(boolean needed);
         void onPhoneStatusChanged(int phoneStatus);
+        void onNewLinkDetect(int isOpen);
+        void onPendingDetect(int isDetected, int status);
     }
 
     public interface ReadingListener {

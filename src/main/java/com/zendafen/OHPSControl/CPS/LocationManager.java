@@ -820,6 +820,16 @@ public class LocationManager extends TimerTask implements
     }
 
     @Override
+    public void onNewLinkDetect(int isOpen) {
+        // ignored
+    }
+
+    @Override
+    public void onPendingDetect(int isDetected, int status) {
+        // ignored
+    }
+
+    @Override
     public void onSatelliteStatus(int nMax, int nUsed) {
         // ignored
     }

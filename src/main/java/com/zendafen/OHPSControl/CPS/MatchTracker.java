@@ -263,6 +263,11 @@ public class MatchTracker {
 
 	private GeoTracker kalman;
 	private long lastTimeMillis;
+	private double elapsed;
+
+	public void setElapsed(double elapsed) {
+		this.elapsed = elapsed;
+	}
 	
 	/**
 	 * dt is in milliseconds and is 0 on the first call. The filter takes latitude first, so
@@ -280,9 +285,6 @@ public class MatchTracker {
 			dt = (currentTimeMillis - this.lastTimeMillis);
 			this.kalman.update(cps.y, cps.x, dt);
 		}
-		
-		dt = (currentTimeMillis - this.lastTimeMillis);
-		this.kalman.update(cps.y, cps.x, dt);
 		this.lastTimeMillis = currentTimeMillis;
 
 		double state[] = this.kalman.getLocation();

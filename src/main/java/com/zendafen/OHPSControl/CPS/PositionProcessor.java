@@ -473,10 +473,10 @@ public class PositionProcessor extends Thread {
         float h_acc = -1f;
         float s_acc = -1f;
         float d_acc = -1f;
-        if (record.getPdrState().getAccuracy() != null) {
-            h_acc = record.getPdrState().getAccuracy().getAccuracy();
-            s_acc = record.getPdrState().getAccuracy().getSpeedAccuracy();
-            d_acc = record.getPdrState().getAccuracy().getBearingAccuracy();
+        if (record.getPdrState().getGpsLocation() != null) {
+            h_acc = record.getPdrState().getGpsLocation().getAccuracy();
+            s_acc = record.getPdrState().getGpsLocation().getSpeedAccuracyMetersPerSecond();
+            d_acc = record.getPdrState().getGpsLocation().getBearingAccuracyDegrees();
         }
         double diff_age = -1;
         int numSats = -1;
@@ -706,10 +706,10 @@ public class PositionProcessor extends Thread {
                 float speed = location != null ? record.getPdrState().getGpsLocation().getSpeed() : -1f;
                 float s_acc;
                 float d_acc;
-                if (record.getPdrState().getAccuracy() != null) {
-                    h_acc = record.getPdrState().getAccuracy().getAccuracy();
-                    s_acc = record.getPdrState().getAccuracy().getSpeedAccuracy();
-                    d_acc = record.getPdrState().getAccuracy().getBearingAccuracy();
+                if (record.getPdrState().getGpsLocation() != null) {
+                    h_acc = record.getPdrState().getGpsLocation().getAccuracy();
+                    s_acc = record.getPdrState().getGpsLocation().getSpeedAccuracyMetersPerSecond();
+                    d_acc = record.getPdrState().getGpsLocation().getBearingAccuracyDegrees();
                 } else {
                     s_acc = -1f;
                     d_acc = -1f;
@@ -777,10 +777,10 @@ public class PositionProcessor extends Thread {
                 if (record.getPdrState().getGpsLocation() != null) {
                     record.getPdrState().getGpsLocation().getSpeed();
                 }
-                if (record.getPdrState().getAccuracy() != null) {
-                    record.getPdrState().getAccuracy().getAccuracy();
-                    record.getPdrState().getAccuracy().getSpeedAccuracy();
-                    record.getPdrState().getAccuracy().getBearingAccuracy();
+                if (record.getPdrState().getGpsLocation() != null) {
+                    record.getPdrState().getGpsLocation().getAccuracy();
+                    record.getPdrState().getGpsLocation().getSpeedAccuracyMetersPerSecond();
+                    record.getPdrState().getGpsLocation().getBearingAccuracyDegrees();
                 }
                 Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         record.getFusedCoord().y, record.getFusedCoord().x, cpsDist);
@@ -1043,7 +1043,7 @@ public class PositionProcessor extends Thread {
         // ready range from readyCoord. isNearNode uses a strict less-than, so a point exactly at
         // the range stays ready.
         if (distance[0] > readyRange) {
-            cpsController.setState(5);
+            cpsController.setLinkWidth(5);
             CpsStatus.getInstance().setMode(2);
             Logger.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getFusionMode());
             Logger.logDebugDefault("MMProc] CROSS_READY -> RUN : " + record.getFusionMode());
@@ -1065,7 +1065,6 @@ public class PositionProcessor extends Thread {
         } else {
             kalmanFilter.update(coord.y, coord.x, now - lastTime);
         }
-        kalmanFilter.update(coord.y, coord.x, now - this.lastKalmanTime);
         this.lastKalmanTime = now;
         double[] state = kalmanFilter.getLocation();
         // state[0] holds the latitude and state[1] the longitude, matching update(y, x). If either
@@ -1287,7 +1286,7 @@ public class PositionProcessor extends Thread {
         // untouched.
         if (HPSConfig.usePDR == 0) {
             Logger.logDebugDefault("MMProc]" + "PDR reset with(" + coord.y + "," + coord.x + ")");
-            cpsController.setPdrPosition(coord, 1000);
+            cpsController.updatePdrPosition(coord, 1000);
         }
     }
 
@@ -1739,7 +1738,7 @@ public class PositionProcessor extends Thread {
     }
 
     private void updateElapsed(double elapsedTime) {
-        cpsController.getLinkTracker().setElapsed(elapsedTime);
+        linkTracker.setElapsed(elapsedTime);
     }
 
     /**

@@ -294,7 +294,7 @@ public class PositionRecord implements Cloneable {
 		sb.append(",positioning,").append(getFloor()); 
 		// CpsEngine.state is static. It is read when the text is built, not when the record was
 		// filled.
-		sb.append(",state,").append(CpsEngine.state); 
+		sb.append(",state,").append(CpsStatus.status); 
 		sb.append(",InOut,").append(getInOut());
 		return sb.toString();
 		

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.PSModel.CellInfo2;
 import com.zendafen.OHPSControl.Service.BuildingManager;
-import com.zendafen.OHPSControl.Util.CryptoUtil;
+import com.zendafen.OHPSControl.Util.AesCipher;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.lbsplatform.network.NetworkManager;
@@ -80,15 +80,15 @@ public class ControlCell {
 			String phoneNumber = null, encryptedPhoneNumber = null;
 			
 			try {
-				phoneNumber = GeoUtil.readPhoneNumber(context);
+				phoneNumber = GeoUtil.getPhoneNumber(context);
 			} catch (RemoteException e) {
 			}
 
 			if (phoneNumber != null) {
-				CryptoUtil crypto = null;
+				AesCipher crypto = null;
 
 				try{
-					crypto = CryptoUtil.getInstance();
+					crypto = AesCipher.getInstance();
 				} catch(Exception e){
 					
 				}
@@ -136,7 +136,7 @@ public class ControlCell {
 
 			startTime = System.currentTimeMillis();
 
-			String countryCode = GeoUtil.getCountryCode(context);
+			String countryCode = GeoUtil.getOperatorName(context);
 
 			if (countryCode.equals("KT")) {
 				Logger.logError(logTag, HPSConfig.KT_CELL_URL);

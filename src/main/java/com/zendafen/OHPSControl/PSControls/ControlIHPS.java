@@ -11,6 +11,7 @@ import android.os.RemoteException;
 
 import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 import com.zendafen.OHPSControl.Config.HPSConfig;
+import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSService;
 import com.zendafen.OHPSControl.Service.LocationRecord;
 import com.zendafen.OHPSControl.Service.IhpsReading;
@@ -627,8 +628,8 @@ public class ControlIHPS extends BroadcastReceiver {
 						locationRecord.setSpeed(0);
 						locationRecord.setWifiCount(-1);
 						locationRecord.setBuildingId(arg1.building_id);
-						locationRecord.setWifiCount(arg1.floor);
-						locationRecord.setAccuracy(arg1.accuracy); // accuracy
+						locationRecord.setFloor(BuildingManager.toFloorIndex(arg1.floor));
+						locationRecord.setAccuracy((int) arg1.accuracy); // accuracy
 					}
 				}
 				
@@ -719,8 +720,8 @@ public class ControlIHPS extends BroadcastReceiver {
 				locationRecord.setSpeed(0);
 				locationRecord.setWifiCount(-1);
 				locationRecord.setBuildingId(arg0.building_id);
-				locationRecord.setWifiCount(arg0.floor);
-				locationRecord.setAccuracy(arg0.accuracy); // accuracy
+				locationRecord.setFloor(BuildingManager.toFloorIndex(arg0.floor));
+				locationRecord.setAccuracy((int) arg0.accuracy); // accuracy
 			}
 
 			Logger.broadcastDebug(context, "IHPSCalcResult - Result:" + ResultCode.CalcToString(locationRecord.getCellId()) + 
@@ -742,7 +743,7 @@ public class ControlIHPS extends BroadcastReceiver {
 		
 		public void onIHPSHeading(double arg0) throws RemoteException {
 			synchronized(this){
-				locationRecord.setBuildingId((int)arg0);
+				locationRecord.setHeading(arg0);
 				Logger.logDebugDefault("IHPS Heading : " + locationRecord.getHeading());
 			}
 			if(csLogService != null && csLogEnabled) {

@@ -5,15 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.zendafen.OHPSControl.PSModel.WPSInfo;
+import com.zendafen.OHPSControl.Service.BuildingManager;
+import com.zendafen.OHPSControl.Service.LocationRecord;
 
 import talbenia.ValueListener;
 
 public class ControlWPS extends BroadcastReceiver {
 	private Context context;
-	private ValueListener<WPSInfo> listener;
+	private ValueListener<LocationRecord> listener;
 	
-	private WPSInfo result;
+	private LocationRecord result;
 	
 	private static String KEY_BUILDING_ID	= "building_id";
 	private static String KEY_LATITUDE		= "latitude";
@@ -24,11 +25,11 @@ public class ControlWPS extends BroadcastReceiver {
 	private static String KEY_COUNT			= "Count";
 	private static String KEY_RESULT_CODE	= "result_code";
 	
-	public ControlWPS(Context context, ValueListener<WPSInfo> listener){
+	public ControlWPS(Context context, ValueListener<LocationRecord> listener){
 		this.context = context;
 		this.listener = listener;
 		
-		result = new WPSInfo();
+		result = new LocationRecord();
 	}
 	
 	public void register(Context context){
@@ -42,15 +43,15 @@ public class ControlWPS extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("com.zendafen.wps.POS_RESPONSE")) {
-			result.setTime(System.currentTimeMillis());
+			result.setTimestamp(System.currentTimeMillis());
 			result.setBuildingId(intent.getStringExtra(KEY_BUILDING_ID));
 			result.setLatitude(intent.getDoubleExtra(KEY_LATITUDE, 0D));
-			result.setSpeed(intent.getDoubleExtra(KEY_LONGITUDE, 0D));
-			result.setFloor(intent.getStringExtra(KEY_FLOOR));
-			result.setIndex(intent.getIntExtra(KEY_RESULT_CODE, 0));
-			result.setAccuracy(intent.getDoubleExtra(KEY_ACCURACY, 0D));
+			result.setLongitude(intent.getDoubleExtra(KEY_LONGITUDE, 0D));
+			result.setFloor(BuildingManager.toFloorIndex(intent.getStringExtra(KEY_FLOOR)));
+			result.setResultCode(intent.getIntExtra(KEY_RESULT_CODE, 0));
+			result.setAccuracy((int) intent.getDoubleExtra(KEY_ACCURACY, 0D));
 			result.setAltitude(intent.getDoubleExtra(KEY_DOP, 0D));
-			result.setSatelliteCount(intent.getIntExtra(KEY_COUNT, 0));
+			result.setWifiCount(intent.getIntExtra(KEY_COUNT, 0));
 			
 			listener.onValueChanged(result);
 		}

@@ -203,7 +203,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
      * and pass to onIhpsReading.
      */
     public synchronized void clearReading() {
-        reading.reset();
+        reading.resetStatistics();
     }
 
     /**
@@ -542,17 +542,17 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                 // parsed. The new GGA is stored only after the lists are cleared, and it becomes
                 // the GGA of the next reading.
                 reading.setTimestamp(nowTime);
-                reading.setGngsaList(gnGsaList);
-                reading.setGngsvList(gnGsvList);
+                reading.setGsaList(gnGsaList);
+                reading.setGsvList(gnGsvList);
                 reading.setGga(ggaSentence);
                 reading.setGpgsvList(gsvList);
-                reading.setGpgsa(gsaData);
+                reading.setGsa(gsaData);
                 // RMC and GPGSA are single values that are never cleared. If none arrived in this
                 // epoch, the reading carries the last one seen.
-                reading.setRmc(rmcData);
-                reading.prepare();
-                reading.calculate();
-                reading.finish();
+                reading.setGprmc(rmcData);
+                reading.updateGgaStatistics();
+                reading.updateRmcStatistics();
+                reading.updateGpsStatistics();
                 callback.onIhpsReading(reading);
                 // The same list objects given to the reading are cleared here, right after
                 // onIhpsReading returns. Anything the reading needs from them must be used by then,
@@ -977,15 +977,15 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                 // As in NmeaListener, the reading pairs the buffered sentences with the previous
                 // GGA. The new GGA is stored only after the lists are cleared.
                 reading.setTimestamp(nowTime);
-                reading.setGngsaList(gnGsaList);
-                reading.setGngsvList(gnGsvList);
+                reading.setGsaList(gnGsaList);
+                reading.setGsvList(gnGsvList);
                 reading.setGga(ggaSentence);
                 reading.setGpgsvList(gsvList);
-                reading.setGpgsa(gsaData);
-                reading.setRmc(rmcData);
-                reading.prepare();
-                reading.calculate();
-                reading.finish();
+                reading.setGsa(gsaData);
+                reading.setGprmc(rmcData);
+                reading.updateGgaStatistics();
+                reading.updateRmcStatistics();
+                reading.updateGpsStatistics();
                 callback.onIhpsReading(reading);
                 gnGsaList.clear();
                 gnGsvList.clear();

@@ -17,6 +17,7 @@ public class PdrControl
         implements PDRResultCallBack {
     public static final String LOG_TAG = "ControlPDR";
     private LocationCallbacks.SensorStateListener listener;
+    private boolean restarted;
 
 
     public static final int PDR_CODE_0 = 0;
@@ -35,8 +36,8 @@ public class PdrControl
     }
 
     @Override
-    public void setTimestamp(long l) {
-        this.timestamp = l;
+    public void setLastTimestamp(long l) {
+        this.lastTimestamp = l;
     }
 
     @Override
@@ -45,18 +46,18 @@ public class PdrControl
     }
 
     @Override
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getLastTimestamp() {
+        return this.lastTimestamp;
     }
 
     @Override
-    public void setPdrMode(int pdrMode) {
-        super.setPdrMode(pdrMode);
+    public void setFusionMode(int pdrMode) {
+        super.setFusionMode(pdrMode);
     }
 
 
     public void restart() {
-        super.restartModule();
+        super.stopPdr();
     }
 
     @Override
@@ -126,7 +127,7 @@ public class PdrControl
     @Override
     public void onStep(double x, double y, int distanceType, int direction, int stepType, double[] distanceList, double particleHeading, int type, int pcState) {
         super.onStep(x, y, distanceType, direction, stepType, distanceList, particleHeading, type, pcState);
-        // While the base field restarted is set, steps are handled by the base class but not
+        // While restarted is set, steps are handled by the base class but not
         // forwarded.
         if (restarted) {
             Logger.logBoot("PDR ReStarted");

@@ -93,4 +93,10 @@ public class EcidInfo implements Cloneable {
     public void setAddress(String address) {
         this.address = address;
     }
+
+    private int cellCount;
+
+    public int getCellCount() {
+        return cellCount;
+    }
 }

@@ -251,7 +251,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 	 */
 	private int resultCode( PositionRecord pre ){
 		int code = pre.getRcode();
-		int weightedExce = pre.getPdrState().getBuildingInfo().getWpsCode();
+		int weightedExce = pre.getPdrState().getIhpsReading().getResultCode();
 		int inout = pre.getInOut();
 		
 		if( code == 5 ) {
@@ -314,10 +314,10 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 			
 			intent.putExtra("Result",    		this.resultCode( pre ));
 			intent.putExtra("InOut",     		pre.getInOut());
-			int status = this.resourceStatus(pre.getPdrState().getUsedSatellites(), pre.getPdrState().getBuildingInfo().getWpsStatus(), pre.getPdrState().getBuildingInfo().getBuildingId());
+			int status = this.resourceStatus(pre.getPdrState().getUsedSatellites(), pre.getPdrState().getIhpsReading().getResultCode(), pre.getPdrState().getIhpsReading().getBuildingId());
 			if( status != -1 ){
 				intent.putExtra("WPSStatus", status);
-				intent.putExtra("WPSDBBuidindID", pre.getPdrState().getBuildingInfo().getBuildingId());
+				intent.putExtra("WPSDBBuidindID", pre.getPdrState().getIhpsReading().getBuildingId());
 			}
 
 			IhpsReading wpsResult = pre.getPdrState().getIhpsReading();
