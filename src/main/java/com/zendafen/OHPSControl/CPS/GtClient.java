@@ -42,7 +42,7 @@ public class GtClient extends Thread {
     private static GtClient instance;
     private static long lastFixTime;
     private static ConnectivityManager connectivityManager;
-    private static Thread.State handlerState;
+    private static HandlerState handlerState;
     private static boolean sending;
     private static PositionSnapshot pendingLocation;
     private static Handler messageHandler;
@@ -64,12 +64,12 @@ public class GtClient extends Thread {
     public static synchronized void broadcastLocation(PositionSnapshot psReading) {
         if (GeoUtil.isInKorea(psReading.getUser().getCoord())) {
             Intent intent = new Intent("com.zendafen.HPSServiceConstants.CDT_USER");
-            intent.putExtra("data", psReading.toShortRecord());
+            intent.putExtra("data", psReading.toFullRecord());
             context.sendBroadcast(intent);
         }
         if (GeoUtil.isInKorea(new Coord(psReading.getReal().getLatitude(), psReading.getReal().getLongitude()))) {
             Intent intent2 = new Intent("com.zendafen.HPSServiceConstants.CDT_REAL");
-            intent2.putExtra("data", psReading.toShortRecord());
+            intent2.putExtra("data", psReading.toFullRecord());
             context.sendBroadcast(intent2);
         }
     }
@@ -198,11 +198,11 @@ public class GtClient extends Thread {
         Message message;
         synchronized (GtClient.class) {
             // Posts only below log level 4, as a MSG_LOG_TAGGED message carrying the reading's
-            // JSON.
+            // full record.
             if (Version.GetCurrentLogLevel() < 4 && messageHandler != null) {
                 message = new Message();
                 message.what = 1;
-                message.obj = psReading.toShortRecord();
+                message.obj = psReading.toFullRecord();
                 messageHandler.sendMessage(message);
             }
         }
