@@ -29,6 +29,8 @@ public final class StandInServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // each part registers its endpoints here
+            server.createContext("/upload/", new CsUploadHandler());
+            server.createContext("/predict", new VpsHandler());
             server.start();
             System.setProperty(URL_PROPERTY, url());
         }

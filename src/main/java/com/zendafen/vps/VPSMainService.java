@@ -47,14 +47,14 @@ public class VPSMainService extends Service {
 	/*========================================================
   	binder for aidl
 	 ========================================================*/
-	private final IVpsService.VpsServiceStub binder = new IVpsService.VpsServiceStub() {
+	private final VpsService.VpsServiceStub binder = new VpsService.VpsServiceStub() {
 		@Override
-		public boolean registerCallback(VpsCallback callback) {
-			return callback != null && callbacks.unregister(callback);
+		public boolean registerCallback(VpsServiceCallback callback) {
+			return callback != null && callbacks.register(callback);
 		}
 		@Override
-		public boolean unregisterCallback( VpsCallback callback) {
-			return callback != null && callbacks.register(callback);
+		public boolean unregisterCallback( VpsServiceCallback callback) {
+			return callback != null && callbacks.unregister(callback);
 		}
 	};
 
@@ -86,7 +86,7 @@ public class VPSMainService extends Service {
 	/*========================================================
 	 콜백 리스트
 	========================================================*/
-	private static final RemoteCallbackList<VpsCallback> callbacks = new RemoteCallbackList<>();
+	private static final RemoteCallbackList<VpsServiceCallback> callbacks = new RemoteCallbackList<>();
 
 	private static Handler handler = new Handler(new Handler.Callback() {
 		@Override
@@ -96,13 +96,13 @@ public class VPSMainService extends Service {
 				case MSG_IMAGE_CHANGED:
 					for (int i = 0 ; i < n ; i++) {
 						try {
-							callbacks.getBroadcastItem(i).onImageChanged(imageChanged);
+							callbacks.getBroadcastItem(i).onStatusChanged(imageChanged);
 						} catch (RemoteException e) { }
 					}	break;
 				case MSG_LOCATION:
 					for (int i = 0 ; i < n ; i++) {
 						try {
-							callbacks.getBroadcastItem(i).onLocationChanged(lastLon,lastLat,lastAccuracy);
+							callbacks.getBroadcastItem(i).onPosition(lastLon,lastLat,lastAccuracy);
 						} catch (RemoteException e) { }
 					}	break;
 			}
@@ -188,7 +188,7 @@ public class VPSMainService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		if(!pollingThread.isRunning()) pollingThread.start();
+		if(!pollingThread.isRunning()) (pollingThread = new PollingThread()).start();
 		lastLon = 0;
 		lastLat = 0;
 		lastAccuracy = 0;
@@ -198,7 +198,7 @@ public class VPSMainService extends Service {
 		// vps 이미지 전달 broadcast 수신
 		IntentFilter filter = new IntentFilter() ;
 		filter.addAction("com.zendafen.HPSServiceConstants.VPS_IMAGE_NAME_PUSH") ;
-		registerReceiver(controlReceiver, filter) ;
+		registerReceiver(controlReceiver, filter, RECEIVER_EXPORTED) ;
 		return binder;
 	}
 

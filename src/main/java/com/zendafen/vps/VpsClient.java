@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class VpsClient {
-	private static final String BASE_URL = "http://203.0.113.10:9000";
+	private static final String BASE_URL = System.getProperty("fenvilix.server", "http://203.0.113.10:9000");
 
 	private static VpsClient instance;
 	private static PredictApi api;
@@ -39,11 +39,11 @@ public class VpsClient {
 
 	public void sendLocation(String uuid, String longitude, String latitude, String image){
 		VpsRequest request = new VpsRequest();
-		request.setPayload(new VpsRequest.Payload());
-		request.getPayload().setUuid(uuid);
-		request.getPayload().setLongitude(longitude);
-		request.getPayload().setLatitude(latitude);
-		request.getPayload().setImage(image);
+		request.setVpsData(new VpsRequest.VpsData());
+		request.getVpsData().setTagId(uuid);
+		request.getVpsData().setLongitude(longitude);
+		request.getVpsData().setLatitude(latitude);
+		request.getVpsData().setImageData(image);
 		Call<VpsResponse> residRequest = api.postLocation(request);
 		residRequest.enqueue(
 				new Callback<VpsResponse>() {
@@ -58,12 +58,12 @@ public class VpsClient {
 				});
 	}
 	public void handleResponse(VpsResponse response){
-		if(response.getResult().getLongitude() == null || response.getResult().getLatitude() == null || response.getResult().getAccuracy() == null){
+		if(response.getVpsResult().getLongitude() == null || response.getVpsResult().getLatitude() == null || response.getVpsResult().getAccuracy() == null){
 			AppLogger.logMessage("VPS response message unknown format");
 		} else {
-			double lon = Double.parseDouble(response.getResult().getLongitude());
-			double lat = Double.parseDouble(response.getResult().getLatitude());
-			double accuracy = Double.parseDouble(response.getResult().getAccuracy());
+			double lon = Double.parseDouble(response.getVpsResult().getLongitude());
+			double lat = Double.parseDouble(response.getVpsResult().getLatitude());
+			double accuracy = Double.parseDouble(response.getVpsResult().getAccuracy());
 
 			AppLogger.logMessage(String.format("VPS Result: Lon,Lat=%.10f,%.10f,  Accuracy=%.2f", lon, lat, accuracy));
 			if (lon == 0.0D || lat == 0.0D) {

@@ -17,8 +17,8 @@ import com.zendafen.OHPSControl.Service.Version;
 import com.zendafen.OHPSControl.Util.CrashDetector;
 import com.zendafen.OHPSControl.Util.LogUtil;
 import com.zendafen.cs.log.brreceiver.PositioningResultReceiver;
-import com.zendafen.cs.log.collector.GpsCollector;
-import com.zendafen.cs.log.collector.PositionCollector;
+import com.zendafen.cs.log.collector.GpsGatherer;
+import com.zendafen.cs.log.collector.SensorGatherer;
 import com.zendafen.cs.log.collector.SignalStrengthGatherer;
 import com.zendafen.cs.log.datatype.CSRawData;
 import com.zendafen.cs.log.datatype.CSRawDatas;
@@ -27,7 +27,7 @@ import com.zendafen.cs.log.net.FileSender;
 import java.util.ArrayList;
 import java.util.Queue;
 
-import wpslog.WpsLogger;
+import logging.ResultLogger;
 
 public class CSLogSaveService extends Service {
 
@@ -43,9 +43,9 @@ public class CSLogSaveService extends Service {
     private String testName = "TESTNAME";
     private int uniqueNameType;
 
-    private GpsCollector gpsCollector;
+    private GpsGatherer gpsCollector;
     private SignalStrengthGatherer signalGatherer;
-    private PositionCollector positionCollector;
+    private SensorGatherer positionCollector;
 	private FileSender fileSender;
 
     private CrashDetector crashDetector = null;
@@ -56,14 +56,14 @@ public class CSLogSaveService extends Service {
     private static String networkType = "NET";
 
 
-    private CSLogController controller;
+    private CsLogWriter controller;
 
 	private int startId = -1;
 	
-    private LogDataManager.LogEventListener serviceListener = new LogDataManager.LogEventListener() {
+    private CsLogManager.CsLogListener serviceListener = new CsLogManager.CsLogListener() {
 
         @Override
-        public void onChangeBuildingOrFloor(String buildingName, String floorName) {
+        public void onBuildingFloorChanged(String buildingName, String floorName) {
             LogUtil.logDebug(LOG_TAG, "onChangeBuilingOrFloor " + buildingName + ", " + floorName);
             saveAndCreateController(buildingName, floorName);
         }
@@ -75,25 +75,24 @@ public class CSLogSaveService extends Service {
         }
 
         @Override
-        public void onOverQueueSize(String buildingName, String floorName) {
+        public void onQueueFull(String buildingName, String floorName) {
             LogUtil.logDebug(LOG_TAG, "onOverQueueSize " + buildingName + ", " + floorName);
             saveAndCreateController(buildingName, floorName);
         }
 
         @Override
-        public void onGoOutOfBuilding(String buildingName, String floorName) {
+        public void onOutside(String buildingName, String floorName) {
             LogUtil.logDebug(LOG_TAG, "onGoOutOfBuilding " + buildingName + ", " + floorName);
             saveAndCreateController(buildingName, floorName);
         }
 
         @Override
-        public void onBeInBuilding(String buildingName, String floorName) {
+        public void onInside(String buildingName, String floorName) {
             LogUtil.logDebug(LOG_TAG, "onBeInBuilding " + buildingName + ", " + floorName);
         }
     };
 
-    public CSLogSaveService(Context context) {
-        baseDir = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/acme";
+    public CSLogSaveService() {
         controller = null;
     }
 
@@ -119,9 +118,9 @@ public class CSLogSaveService extends Service {
                 } else if (typeOfMsg.equals(CsLogConstants.msgStopType)) {
                     releaseResources();
                 } else if (typeOfMsg.equals(CsLogConstants.msgWpsRequestType)) {
-                    WpsLogger.logWpsRequest(b);
+                    ResultLogger.logPdrResult(b);
                 } else if (typeOfMsg.equals(CsLogConstants.msgWpsResultType))  {
-                    WpsLogger.logWpsResult(b);
+                    ResultLogger.logWpsResult(b);
                 }
             }
 		}
@@ -142,16 +141,16 @@ public class CSLogSaveService extends Service {
 
     @Override
     public void onCreate() {
-    	
+        baseDir = getApplicationContext().getFilesDir().getAbsolutePath() + "/acme";
         HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
 
         serviceLooper = thread.getLooper();
         serviceHandler = new ServiceHandler(serviceLooper);
         positioningReceiver = new PositioningResultReceiver(serviceHandler);
-    	gpsCollector = new GpsCollector(getApplicationContext());
+    	gpsCollector = new GpsGatherer(getApplicationContext());
     	signalGatherer = new SignalStrengthGatherer(getApplicationContext());
-    	positionCollector = new PositionCollector(getApplicationContext());
+    	positionCollector = new SensorGatherer(getApplicationContext());
     	fileSender = new FileSender();
 
 
@@ -218,11 +217,11 @@ public class CSLogSaveService extends Service {
         }
 
         if (positionCollector != null) {
-            positionCollector.release();
+            positionCollector.unregister();
             positionCollector = null;
         }
 
-        LogDataManager.getInstance().stopLogging();
+        CsLogManager.getInstance().stopSaveLog();
 
         if (crashDetector != null) {
             crashDetector.setListener(null);
@@ -248,10 +247,10 @@ public class CSLogSaveService extends Service {
         String baseDir = b.getString(CsLogConstants.deviceKey);
         String fileSendAddress = b.getString(CsLogConstants.fileSendAddressKey);
 
-        registerReceiver(positioningReceiver, PositioningResultReceiver.createFilter());
+        registerReceiver(positioningReceiver, PositioningResultReceiver.createFilter(), RECEIVER_EXPORTED);
 
         gpsCollector.start();
-        signalGatherer.initSensorManager();
+        signalGatherer.start();
         positionCollector.initSensorManager();
 
         if (fileSendAddress != null) {
@@ -259,7 +258,7 @@ public class CSLogSaveService extends Service {
         }
         
         initDefaults(baseDir, testName, uniqueNameType, buildingName, floorName, sessionId, networkType);
-        LogDataManager.getInstance().startCollecting();
+        CsLogManager.getInstance().startSaveLog();
     }
 
 	public void initDefaults(final String basePath, final String testName, final int uniqueNameType, 
@@ -293,7 +292,7 @@ public class CSLogSaveService extends Service {
             this.networkType = networkType;
         }
 
-        LogDataManager.getInstance().addListener(serviceListener);
+        CsLogManager.getInstance().setListener(serviceListener);
 
         LogUtil.logDebug(LOG_TAG, "InitDefaults end");
 
@@ -306,13 +305,13 @@ public class CSLogSaveService extends Service {
 
         saveData(controller);
         try {
-            controller = new CSLogController(baseDir, testName, uniqueNameType, bname, String.valueOf(fname),
+            controller = new CsLogWriter(baseDir, testName, uniqueNameType, bname, String.valueOf(fname),
                                         System.currentTimeMillis(), FLAG_DISABLED, CsLogConstants.defaultLogType,
                                         buildingName, floorName, sessionId, networkType);
         } catch (Exception e) { }
     }
 
-    private void saveData(CSLogController controller) {
+    private void saveData(CsLogWriter controller) {
         try {
             if (controller != null) {
                 Runnable saveJob = new SaveDataJob(controller, fileSender);
@@ -328,17 +327,17 @@ public class CSLogSaveService extends Service {
 
     private static class SaveDataJob implements Runnable {
 
-        private CSLogController controller;
+        private CsLogWriter controller;
         private FileSender fileSender;
 
-        public SaveDataJob(CSLogController controller, FileSender fileSender) {
+        public SaveDataJob(CsLogWriter controller, FileSender fileSender) {
             this.controller = controller;
             this.fileSender = fileSender;
         }
 
         @Override
         public void run() {
-            Queue<CSRawData> v = LogDataManager.getInstance().getRawData();
+            Queue<CSRawData> v = CsLogManager.getInstance().takePendingQueue();
 
             // discard the queued data at log level 5
             if(Version.GetCurrentLogLevel() == 5){
@@ -347,7 +346,7 @@ public class CSLogSaveService extends Service {
                 return;
             }
 
-            LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run call path = " + controller.getPath());
+            LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run call path = " + controller.getFullPath());
 
             if (v != null && v.size() > 0) {
                 CSRawDatas datas = new CSRawDatas();
@@ -358,14 +357,14 @@ public class CSLogSaveService extends Service {
                 }
 
                 if (datas.getCs_raws().isEmpty()) {
-                    LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] No Data :: " + controller.getPath());
+                    LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] No Data :: " + controller.getFullPath());
                     return;
                 }
 
                 Gson gson = new Gson();
-                controller.writeJson(gson.toJson(datas));
+                controller.writeData(gson.toJson(datas));
 
-                fileSender.upload(controller.getPath());
+                fileSender.upload(controller.getFullPath());
                 fileSender.send();
             } else {
                 LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run dataQue is 0 or NULL");

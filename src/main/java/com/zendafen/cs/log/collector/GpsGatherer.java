@@ -9,13 +9,13 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.zendafen.OHPSControl.Util.LogUtil;
-import com.zendafen.cs.log.CSLogManager;
+import com.zendafen.cs.log.CsLogManager;
 
 import java.util.Iterator;
 
 /**
  * Registers GPS listeners and, on each satellite status event, hands the last known GPS location
- * and the satellite list to CSLogManager.
+ * and the satellite list to CsLogManager.
  */
 public class GpsGatherer {
 
@@ -70,7 +70,7 @@ public class GpsGatherer {
 				// Save failures are logged and swallowed so they never propagate out of the status
 				// callback.
 				try {
-					CSLogManager.getInstance().saveGPSEventForCS(loc, interator);
+					CsLogManager.getInstance().saveGpsResult(loc, interator);
 				} catch (Exception ex) {
 					LogUtil.logDebug(TAG_GPS,"Exeption Occur saveGPSEventForCS :: " + ex.toString());
 				}

@@ -6,10 +6,10 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.zendafen.cs.log.CSLogManager;
+import com.zendafen.cs.log.CsLogManager;
 
 /**
- * Forwards accelerometer and rotation vector readings to CSLogManager stamped with wall-clock
+ * Forwards accelerometer and rotation vector readings to CsLogManager stamped with wall-clock
  * time. It also pairs magnetic readings with the latest accelerometer reading to derive an
  * azimuth.
  */
@@ -59,7 +59,7 @@ public class SensorGatherer implements SensorEventListener{
 			case Sensor.TYPE_ACCELEROMETER:
 				storeAccelerometer(event);
 
-				CSLogManager.getInstance().onAccelerometerSensorChanged(sysTimeMillis,event.values.clone());
+				CsLogManager.getInstance().onAccelerometerChanged(sysTimeMillis,event.values.clone());
 
 				break;
 			case Sensor.TYPE_MAGNETIC_FIELD:
@@ -82,11 +82,11 @@ public class SensorGatherer implements SensorEventListener{
 
 				// Sends the first two magnetic components and the azimuth as one comma-separated
 				// string.
-				CSLogManager.getInstance().onServiceStateChanged(new String(valuesMagnet[0]+","+valuesMagnet[1]+","+mAzimuth));
+				CsLogManager.getInstance().onServiceStateChanged(new String(valuesMagnet[0]+","+valuesMagnet[1]+","+mAzimuth));
 
 				break;
 			case Sensor.TYPE_ROTATION_VECTOR:
-				CSLogManager.getInstance().onRotationSensorChanged(sysTimeMillis,event.values.clone());
+				CsLogManager.getInstance().onRotationSensorChanged(sysTimeMillis,event.values.clone());
 				break;
 		}
 	}
