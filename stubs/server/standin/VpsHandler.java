@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for the VPS server (VpsClient.BASE_URL, http://203.0.113.10:9000, path /predict):
@@ -14,8 +15,11 @@ import java.io.IOException;
  * position gets 0,0 and an error code, as a failed match.
  */
 public final class VpsHandler implements HttpHandler {
+    public static final AtomicInteger REQUESTS = new AtomicInteger();
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        REQUESTS.incrementAndGet();
         JsonObject result = new JsonObject();
         try {
             JsonObject data = JsonParser.parseString(StandInServer.body(exchange)).getAsJsonObject().getAsJsonObject("vpsData");

@@ -102,7 +102,13 @@ public class GpsGatherer {
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			// Passing 0 ms and 0 m asks for every update the provider delivers.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
-			locationManager.addGpsStatusListener(gpsStatusListener);
+			// GpsStatus is refused (UnsupportedOperationException) from target SDK 31 on; the
+			// location updates above still run.
+			try {
+				locationManager.addGpsStatusListener(gpsStatusListener);
+			} catch (UnsupportedOperationException e) {
+				LogUtil.logDebug("CS_", "GpsStatus not supported: " + e.getMessage());
+			}
 		}
 	}
 }

@@ -1,0 +1,91 @@
+package com.zendafen.cs.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zendafen.OHPSControl.Service.Version;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.CsUploadHandler;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CSLogSaveServiceTest {
+    private static final String IHPS_RESULT = "com.zendafen.HPSServiceConstants.INTENT_IHPS_CALC_RESULT";
+
+    @Test
+    public void positioningBroadcastsAreSavedAsJsonAndUploadedOnBuildingChangeAndStop() throws Exception {
+        String server = StandInServer.start();
+        Version.SetCurrentLogLevel(Version.OHPS_BUILD_MODE_DEV_LEVEL_1); // level 5 (release) discards the log
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        String csDir = app.getFilesDir().getAbsolutePath() + "/cs";
+
+        // the extras ControlIHPS.bindCsLog binds with (the send address pointed at the stand-in)
+        Intent intent = new Intent(app, CSLogSaveService.class);
+        intent.putExtra(CsLogConstants.appNameKey, CsLogConstants.appNameValue);
+        intent.putExtra(CsLogConstants.engineVersionKey, "3.0.95");
+        intent.putExtra(CsLogConstants.appVersionKey, "1.0.0");
+        intent.putExtra(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeValue);
+        intent.putExtra(CsLogConstants.macAddressKey, "02:00:00:0A:0B:0C");
+        intent.putExtra(CsLogConstants.osVersionKey, "Android 15");
+        intent.putExtra(CsLogConstants.fileSendAddressKey, server);
+        intent.putExtra(CsLogConstants.dataPathKey, csDir);
+        ServiceController<CSLogSaveService> service = Robolectric.buildService(CSLogSaveService.class, intent).create().bind();
+        idleService();
+
+        app.sendBroadcast(new Intent("com.zendafen.HPSServiceConstants.INTENT_INDOORPDR_STEPDETECT").putExtra("PDR_STEPLENGTH", 70));
+        app.sendBroadcast(ihpsResult("B1", "1", 127.1, 37.5));
+        app.sendBroadcast(ihpsResult("B2", "2", 127.2, 37.6));
+        shadowOf(Looper.getMainLooper()).idle();
+        idleService();
+
+        String first = awaitUpload("0200000A0B0C_0_B1_1_");
+        assertTrue(CsUploadHandler.UPLOADS.get(first), CsUploadHandler.UPLOADS.get(first).contains("\"ihps\":\"127.1,37.5,4.0\""));
+        assertTrue(CsUploadHandler.UPLOADS.get(first).contains("\"distance\":70"));
+        assertEquals(CsUploadHandler.UPLOADS.get(first), new String(Files.readAllBytes(new File(csDir, first).toPath())));
+
+        service.unbind().destroy();
+        assertTrue(CsUploadHandler.UPLOADS.get(awaitUpload("0200000A0B0C_0_B2_2_")).contains("\"ihps\":\"127.2,37.6,4.0\""));
+    }
+
+    private static Intent ihpsResult(String building, String floor, double lon, double lat) {
+        return new Intent(IHPS_RESULT).putExtra("IHPS_TIME", 1000L).putExtra("IHPS_BUILDING", building)
+                .putExtra("IHPS_FLOOR", floor).putExtra("IHPS_LONGITUDE", lon).putExtra("IHPS_LATITUDE", lat)
+                .putExtra("IHPS_ACCURACY", 4.0);
+    }
+
+    /** Runs what the service's handler thread has queued. */
+    private static void idleService() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("ServiceStartArguments") && looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    private static String awaitUpload(String prefix) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (String name : CsUploadHandler.UPLOADS.keySet()) {
+                if (name.startsWith(prefix)) return name;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no upload " + prefix + " in " + CsUploadHandler.UPLOADS.keySet());
+    }
+}

@@ -1,0 +1,130 @@
+package com.zendafen.vps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.RemoteException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.StandInServer;
+import standin.VpsHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class VPSMainServiceTest {
+    private static final String PUSH = "com.zendafen.HPSServiceConstants.VPS_IMAGE_NAME_PUSH";
+
+    private Application app;
+    private Sensor accelerometer;
+    private double[] position;
+
+    @Before
+    public void bindAsVpsControlDoes() throws Exception {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(127.0276);
+        fix.setLatitude(37.4979);
+        shadowOf(lm).simulateLocation(fix);
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+
+        // VpsControl.startAndBind: startService, then bindService(new Intent("", null, ctx, VPSMainService.class))
+        Intent bind = new Intent("", null, app, VPSMainService.class);
+        VPSMainService service = Robolectric.buildService(VPSMainService.class, bind).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VPSMainService.class), service.onBind(bind));
+        app.bindService(bind, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                try {
+                    VpsService.VpsServiceStub.asInterface(binder).registerCallback(new VpsServiceCallback.VpsServiceCallbackStub() {
+                        @Override
+                        public void onPosition(double longitude, double latitude, double accuracy) {
+                            position = new double[] {longitude, latitude, accuracy};
+                        }
+
+                        @Override
+                        public void onStatusChanged(boolean changed) {
+                        }
+                    });
+                } catch (RemoteException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void imagePushedWhileMovingIsSentWithThePositionAndTheAnswerIsCalledBack() throws Exception {
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {3.0f, 2.0f, 12.0f}).build());
+        File image = pushImage("frame1.png");
+
+        for (int i = 0; i < 200 && position == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no VPS position called back", position);
+        assertEquals(127.0276, position[0], 1e-6);
+        assertEquals(37.4979, position[1], 1e-6);
+        assertEquals(1.5, position[2], 1e-9);
+        assertFalse(image.exists());
+    }
+
+    @Test
+    public void imagePushedWhileStillIsDroppedUnsent() throws Exception {
+        int requests = VpsHandler.REQUESTS.get();
+        File image = pushImage("frame2.png");
+
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(image.exists());
+        assertEquals(requests, VpsHandler.REQUESTS.get());
+        assertNull(position);
+    }
+
+    /** Writes a camera frame where ARNavigation's WriteFrame puts it and broadcasts its name. */
+    private File pushImage(String name) throws Exception {
+        File image = new File(app.getFilesDir(), VPSMainService.IMAGE_DIR + name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.sendBroadcast(new Intent(PUSH).putExtra("VPS_IMAGE_NAME_VALUE", name));
+        shadowOf(Looper.getMainLooper()).idle();
+        return image;
+    }
+}
