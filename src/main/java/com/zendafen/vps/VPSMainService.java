@@ -18,7 +18,7 @@ import android.util.Base64;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Service.HPSServiceReceiver;
-import com.zendafen.OHPSControl.Util.AppLogger;
+import com.zendafen.OHPSControl.Util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -193,7 +193,7 @@ public class VPSMainService extends Service {
 		lastLat = 0;
 		lastAccuracy = 0;
 		imageChanged = false;
-		AppLogger.logBoot(TAG + " onBind");
+		Logger.logBoot(TAG + " onBind");
 
 		// vps 이미지 전달 broadcast 수신
 		IntentFilter filter = new IntentFilter() ;
@@ -235,7 +235,7 @@ public class VPSMainService extends Service {
 	}
 	@Override
 	public boolean onUnbind(Intent intent) {
-		AppLogger.logBoot(TAG + " onUnbind");
+		Logger.logBoot(TAG + " onUnbind");
 
 		unregisterReceiver(controlReceiver);
 
@@ -329,7 +329,7 @@ public class VPSMainService extends Service {
 					Thread.sleep(HPSConfig.vpsPeriod);
 				} catch (InterruptedException e) { }
 			}
-			AppLogger.logMessage("VPS service thread end");
+			Logger.logDebugDefault("VPS service thread end");
 		}
 		public void setRunning(boolean b) { running = b; }
 	}

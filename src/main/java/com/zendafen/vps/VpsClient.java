@@ -1,6 +1,6 @@
 package com.zendafen.vps;
 
-import com.zendafen.OHPSControl.Util.AppLogger;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.vps.dto.VpsRequest;
 import com.zendafen.vps.dto.VpsResponse;
 
@@ -59,15 +59,15 @@ public class VpsClient {
 	}
 	public void handleResponse(VpsResponse response){
 		if(response.getVpsResult().getLongitude() == null || response.getVpsResult().getLatitude() == null || response.getVpsResult().getAccuracy() == null){
-			AppLogger.logMessage("VPS response message unknown format");
+			Logger.logDebugDefault("VPS response message unknown format");
 		} else {
 			double lon = Double.parseDouble(response.getVpsResult().getLongitude());
 			double lat = Double.parseDouble(response.getVpsResult().getLatitude());
 			double accuracy = Double.parseDouble(response.getVpsResult().getAccuracy());
 
-			AppLogger.logMessage(String.format("VPS Result: Lon,Lat=%.10f,%.10f,  Accuracy=%.2f", lon, lat, accuracy));
+			Logger.logDebugDefault(String.format("VPS Result: Lon,Lat=%.10f,%.10f,  Accuracy=%.2f", lon, lat, accuracy));
 			if (lon == 0.0D || lat == 0.0D) {
-				AppLogger.logMessage("VPS fail");
+				Logger.logDebugDefault("VPS fail");
 			} else { VPSMainService.setLocation(lon, lat, (double) accuracy); }
 		}
 	}

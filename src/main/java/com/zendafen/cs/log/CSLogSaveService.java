@@ -14,8 +14,8 @@ import android.os.Process;
 
 import com.google.gson.Gson;
 import com.zendafen.OHPSControl.Service.Version;
-import com.zendafen.OHPSControl.Util.CrashDetector;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.CrashHandler;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.cs.log.brreceiver.PositioningResultReceiver;
 import com.zendafen.cs.log.collector.GpsGatherer;
 import com.zendafen.cs.log.collector.SensorGatherer;
@@ -48,7 +48,7 @@ public class CSLogSaveService extends Service {
     private SensorGatherer positionCollector;
 	private FileSender fileSender;
 
-    private CrashDetector crashDetector = null;
+    private CrashHandler crashDetector = null;
 
     private static String buildingName = "UNKNOWN";
     private static String floorName = "0";
@@ -64,31 +64,31 @@ public class CSLogSaveService extends Service {
 
         @Override
         public void onBuildingFloorChanged(String buildingName, String floorName) {
-            LogUtil.logDebug(LOG_TAG, "onChangeBuilingOrFloor " + buildingName + ", " + floorName);
+            Logger.logDebug(LOG_TAG, "onChangeBuilingOrFloor " + buildingName + ", " + floorName);
             saveAndCreateController(buildingName, floorName);
         }
 
         @Override
         public void onSaveStopped(String buildingName, String floorName) {
-            LogUtil.logDebug(LOG_TAG, "onStopSaveLog " + buildingName + ", " + floorName);
+            Logger.logDebug(LOG_TAG, "onStopSaveLog " + buildingName + ", " + floorName);
             saveData(controller);
         }
 
         @Override
         public void onQueueFull(String buildingName, String floorName) {
-            LogUtil.logDebug(LOG_TAG, "onOverQueueSize " + buildingName + ", " + floorName);
+            Logger.logDebug(LOG_TAG, "onOverQueueSize " + buildingName + ", " + floorName);
             saveAndCreateController(buildingName, floorName);
         }
 
         @Override
         public void onOutside(String buildingName, String floorName) {
-            LogUtil.logDebug(LOG_TAG, "onGoOutOfBuilding " + buildingName + ", " + floorName);
+            Logger.logDebug(LOG_TAG, "onGoOutOfBuilding " + buildingName + ", " + floorName);
             saveAndCreateController(buildingName, floorName);
         }
 
         @Override
         public void onInside(String buildingName, String floorName) {
-            LogUtil.logDebug(LOG_TAG, "onBeInBuilding " + buildingName + ", " + floorName);
+            Logger.logDebug(LOG_TAG, "onBeInBuilding " + buildingName + ", " + floorName);
         }
     };
 
@@ -106,14 +106,14 @@ public class CSLogSaveService extends Service {
             Bundle b = (Bundle) message.obj;
             String typeOfMsg = b.getString(CsLogConstants.msgTypeKey);
 
-            LogUtil.logDebug(LOG_TAG, "ServiceHandler typeOfMsg is " + typeOfMsg);
+            Logger.logDebug(LOG_TAG, "ServiceHandler typeOfMsg is " + typeOfMsg);
             
             if (typeOfMsg != null) {
                 if (typeOfMsg.equals(CsLogConstants.msgStartType)) {
                     try {
                         startFromBundle(b);
                     } catch (Exception e) {
-                        LogUtil.logDebug(LOG_TAG, "CS_INTENT_MSG_TYPE_V_START Fail to Start ");
+                        Logger.logDebug(LOG_TAG, "CS_INTENT_MSG_TYPE_V_START Fail to Start ");
                     }
                 } else if (typeOfMsg.equals(CsLogConstants.msgStopType)) {
                     releaseResources();
@@ -130,8 +130,8 @@ public class CSLogSaveService extends Service {
     public IBinder onBind(Intent intent) {
 
         final IBinder binder = new LocalBinder();
-        LogUtil.logBoot("CSLogSaveService onBind");
-        LogUtil.logInfo(LOG_TAG, "Starting # Action = " + intent.getAction());
+        Logger.logBoot("CSLogSaveService onBind");
+        Logger.logInfo(LOG_TAG, "Starting # Action = " + intent.getAction());
         Message msg = serviceHandler.obtainMessage();
         msg.obj = intent.getExtras();
         serviceHandler.sendMessage(msg);
@@ -154,11 +154,11 @@ public class CSLogSaveService extends Service {
     	fileSender = new FileSender();
 
 
-        crashDetector = new CrashDetector();
-        crashDetector.setListener(new CrashDetector.CrashListener() {
+        crashDetector = new CrashHandler();
+        crashDetector.setLogListener(new CrashHandler.LogListener() {
             @Override
-            public void onCrashDetected(String stackTrace) {
-                LogUtil.logErrorDefault("CSLogSaveService - Crash Detecting!!");
+            public void report(String stackTrace) {
+                Logger.logErrorDefault("CSLogSaveService - Crash Detecting!!");
 
                 releaseResources();
 
@@ -170,13 +170,13 @@ public class CSLogSaveService extends Service {
                 }
             }
         });
-        crashDetector.start();
+        crashDetector.install();
     }
 	
     @Override
     public void onDestroy() {
         releaseResources();
-        LogUtil.logBoot("CSLogSaveService is stopped");
+        Logger.logBoot("CSLogSaveService is stopped");
         super.onDestroy();
     }
 
@@ -185,14 +185,14 @@ public class CSLogSaveService extends Service {
         super.onStartCommand(intent, flags, startId);
         this.startId = startId;
 
-        LogUtil.logErrorDefault("CSLogSaveService onStartCommand - start id: " + startId );
+        Logger.logErrorDefault("CSLogSaveService onStartCommand - start id: " + startId );
 
         return Service.START_NOT_STICKY;
     }
     
     @Override
     public boolean onUnbind(Intent intent) {
-        LogUtil.logBoot("CSLogSaveService onUnbind");
+        Logger.logBoot("CSLogSaveService onUnbind");
 
         return true;
     }
@@ -224,15 +224,15 @@ public class CSLogSaveService extends Service {
         CsLogManager.getInstance().stopSaveLog();
 
         if (crashDetector != null) {
-            crashDetector.setListener(null);
+            crashDetector.setLogListener(null);
             crashDetector = null;
         }
 
-        LogUtil.logBoot("CSLogSaveService is destroyed");
+        Logger.logBoot("CSLogSaveService is destroyed");
     }
 
     private void startFromBundle(Bundle b) throws Exception {
-        LogUtil.logWithContext(this, "start CSLogSaveService");
+        Logger.broadcastDebug(this, "start CSLogSaveService");
 
         int uniqueNameType = b.getInt(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeDefault);
         
@@ -264,7 +264,7 @@ public class CSLogSaveService extends Service {
 	public void initDefaults(final String basePath, final String testName, final int uniqueNameType, 
 			final String buildingName, final String floorName, final String sessionId, final String networkType) {
 
-        LogUtil.logDebug(LOG_TAG, "InitDefaults call");
+        Logger.logDebug(LOG_TAG, "InitDefaults call");
 
         if (basePath != null) {
             this.baseDir = basePath;
@@ -294,12 +294,12 @@ public class CSLogSaveService extends Service {
 
         CsLogManager.getInstance().setListener(serviceListener);
 
-        LogUtil.logDebug(LOG_TAG, "InitDefaults end");
+        Logger.logDebug(LOG_TAG, "InitDefaults end");
 
     }
 
     private void saveAndCreateController(String bname, String fname) {
-        LogUtil.logDebug(LOG_TAG, "dataSaveAndMakeNewCtl " + bname + ", " + fname);
+        Logger.logDebug(LOG_TAG, "dataSaveAndMakeNewCtl " + bname + ", " + fname);
 
         if (bname == null) return;
 
@@ -317,7 +317,7 @@ public class CSLogSaveService extends Service {
                 Runnable saveJob = new SaveDataJob(controller, fileSender);
                 new Thread(saveJob).start();
             } else {
-                LogUtil.logError(LOG_TAG, "contorler is null");
+                Logger.logError(LOG_TAG, "contorler is null");
             }
         } catch (Exception e) { }
     }
@@ -346,7 +346,7 @@ public class CSLogSaveService extends Service {
                 return;
             }
 
-            LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run call path = " + controller.getFullPath());
+            Logger.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run call path = " + controller.getFullPath());
 
             if (v != null && v.size() > 0) {
                 CSRawDatas datas = new CSRawDatas();
@@ -357,7 +357,7 @@ public class CSLogSaveService extends Service {
                 }
 
                 if (datas.getCs_raws().isEmpty()) {
-                    LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] No Data :: " + controller.getFullPath());
+                    Logger.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] No Data :: " + controller.getFullPath());
                     return;
                 }
 
@@ -367,10 +367,10 @@ public class CSLogSaveService extends Service {
                 fileSender.upload(controller.getFullPath());
                 fileSender.send();
             } else {
-                LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run dataQue is 0 or NULL");
+                Logger.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run dataQue is 0 or NULL");
             }
 
-            LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run end");
+            Logger.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run end");
         }
     }
 

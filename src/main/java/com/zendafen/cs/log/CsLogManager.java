@@ -4,7 +4,7 @@ import android.location.GpsSatellite;
 import android.location.Location;
 import android.telephony.CellInfoLte;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.cs.log.datatype.CSRawData;
 import com.zendafen.cs.log.datatype.CSRawDatas;
 import com.zendafen.cs.log.datatype.RawAPScanEventData;
@@ -94,7 +94,7 @@ public class CsLogManager {
         RawPeriodData pd = new RawPeriodData();
         List<String> accelerationsTemp = sampleList(accelerations, CsLogManager.sampleCount);
         List<String> rotationsTemp = sampleList(rotations, CsLogManager.sampleCount);
-        LogUtil.logDebug(logTag, "SavePeriodData size :: " + accelerationsTemp.size() + ", " + rotationsTemp.size());
+        Logger.logDebug(logTag, "SavePeriodData size :: " + accelerationsTemp.size() + ", " + rotationsTemp.size());
         try {
             accelerations.clear();
             rotations.clear();
@@ -102,7 +102,7 @@ public class CsLogManager {
         }
         pd.setAccelerations(accelerationsTemp);
         pd.setRotations(rotationsTemp);
-        LogUtil.logDebug(logTag, "SavePeriodData " + pd.getAccelerations().size() + ", " + pd.getRotations().size());
+        Logger.logDebug(logTag, "SavePeriodData " + pd.getAccelerations().size() + ", " + pd.getRotations().size());
         raw.setPeriod(pd);
         addData(raw);
     }
@@ -118,7 +118,7 @@ public class CsLogManager {
     }
 
     public void setListener(CsLogListener listener) {
-        LogUtil.logDebug(logTag, "setOnLisener call");
+        Logger.logDebug(logTag, "setOnLisener call");
         mListener = listener;
     }
 
@@ -152,7 +152,7 @@ public class CsLogManager {
     }
 
     public void startSaveLog() {
-        LogUtil.logDebug(logTag, "startSaveLog call");
+        Logger.logDebug(logTag, "startSaveLog call");
         saving = true;
     }
 
@@ -161,14 +161,14 @@ public class CsLogManager {
      * can take it with takePendingQueue.
      */
     public void stopSaveLog() {
-        LogUtil.logDebug(logTag, "stopSaveLog call");
+        Logger.logDebug(logTag, "stopSaveLog call");
         saving = false;
         changeQueue();
 
         if (mListener != null) {
             mListener.onSaveStopped(building, floor);
         } else {
-            LogUtil.logWarning(logTag, "Listener is null");
+            Logger.logWarning(logTag, "Listener is null");
         }
     }
 
@@ -178,17 +178,17 @@ public class CsLogManager {
      */
     private void addData(CSRawData rawData) {
         if (!saving) {
-            LogUtil.logDebug(logTag, "addData ::: ignore");
+            Logger.logDebug(logTag, "addData ::: ignore");
             return;
         }
         rawDataQueue.add(rawData);
-        LogUtil.logDebug(logTag, "addData ::: csQueue.size() = " + rawDataQueue.size());
+        Logger.logDebug(logTag, "addData ::: csQueue.size() = " + rawDataQueue.size());
         if (rawDataQueue.size() > queueLimit) {
             changeQueue();
             if (mListener != null) {
                 mListener.onQueueFull(building, floor);
             } else {
-                LogUtil.logWarning(logTag, "Listener is null");
+                Logger.logWarning(logTag, "Listener is null");
             }
         }
     }
@@ -198,7 +198,7 @@ public class CsLogManager {
      */
     @Deprecated
     public void setLocation(String building, String floor) {
-        LogUtil.logDebug(logTag, "setLocation call " + building + ", " + floor);
+        Logger.logDebug(logTag, "setLocation call " + building + ", " + floor);
         processChangeBuildingFloor(building, floor);
     }
 
@@ -207,7 +207,7 @@ public class CsLogManager {
      * took yet is cleared first, so only the latest hand-off survives.
      */
     private void changeQueue() {
-        LogUtil.logDebug(logTag, "> changeQueue call.");
+        Logger.logDebug(logTag, "> changeQueue call.");
         synchronized (lock) {
             if (pendingQueue != null) {
                 pendingQueue.clear();
@@ -215,7 +215,7 @@ public class CsLogManager {
         }
         pendingQueue = rawDataQueue;
         rawDataQueue = new LinkedBlockingQueue<>();
-        LogUtil.logDebug(logTag, "> changeQueue end.");
+        Logger.logDebug(logTag, "> changeQueue end.");
     }
 
     /**
@@ -282,7 +282,7 @@ public class CsLogManager {
      * locations.
      */
     private void processChangeBuildingFloor(String buildingId, String floor) {
-        LogUtil.logDebug(logTag, "processChangeBuildingFloorInfo call " + buildingId + ", " + floor + ", ( " + building + ", " + this.floor + " )");
+        Logger.logDebug(logTag, "processChangeBuildingFloorInfo call " + buildingId + ", " + floor + ", ( " + building + ", " + this.floor + " )");
         if (buildingId == null || floor == null) {
             return;
         }
@@ -300,7 +300,7 @@ public class CsLogManager {
             if (mListener != null) {
                 mListener.onBuildingFloorChanged(this.building, this.floor);
             } else {
-                LogUtil.logWarning(logTag, "Listener is null");
+                Logger.logWarning(logTag, "Listener is null");
             }
         }
     }
@@ -331,9 +331,9 @@ public class CsLogManager {
         }
 
         if (lteInfo != null) {
-            LogUtil.logDebug(logTag, ">> [CS][WPS] saveResultForCS call size = " + lteInfo.size());
+            Logger.logDebug(logTag, ">> [CS][WPS] saveResultForCS call size = " + lteInfo.size());
         } else {
-            LogUtil.logDebug(logTag, ">> [CS][WPS] saveResultForCS call null??? ");
+            Logger.logDebug(logTag, ">> [CS][WPS] saveResultForCS call null??? ");
         }
 
         se.setWps(ap);
@@ -366,7 +366,7 @@ public class CsLogManager {
 
         }
         if (location != null) {
-            LogUtil.logDebug(logTag, " stallites size = " + satellites.size() + ", " + location.getLatitude() + "," + location.getLongitude() + ", " + location.getAccuracy());
+            Logger.logDebug(logTag, " stallites size = " + satellites.size() + ", " + location.getLatitude() + "," + location.getLongitude() + ", " + location.getAccuracy());
             gpsCondition.addGpsSample(satellites.size(), location.getAccuracy(), location.getLongitude(), location.getLatitude());
         } else {
             gpsCondition.addGpsSample(satellites.size(), -1, -1, -1);
@@ -397,7 +397,7 @@ public class CsLogManager {
         }
 
         if (outside) {
-            LogUtil.logDebug(logTag, " OUT of Building = " + buildingId);
+            Logger.logDebug(logTag, " OUT of Building = " + buildingId);
             return true;
         }
 
@@ -424,7 +424,7 @@ public class CsLogManager {
             if (outside) {
                 changeQueue();
             }
-            LogUtil.logWarning(logTag, "Listener is null");
+            Logger.logWarning(logTag, "Listener is null");
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.zendafen.cs.log;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +76,7 @@ public class CsLogWriter {
 	}
 
 	public void setNetworkVersion( String netVer ) {
-		LogUtil.logDebug( logTag, "Change Network Version from " + dateStamp + " to " + netVer );
+		Logger.logDebug( logTag, "Change Network Version from " + dateStamp + " to " + netVer );
 		// A null version keeps the old stamp, though the change is still logged.
 		if ( netVer != null ) dateStamp = netVer;
 	}
@@ -113,7 +113,7 @@ public class CsLogWriter {
 		if ( !saveCSDir.exists() ) saveCSDir.mkdirs();
 		sb.append( dir ).append( "/" ).append( fileName );
 		if ( extension != null ) sb.append( extension );
-		LogUtil.logInfo("CS_LOG__SAVE", "SaveCSDatas = " + sb.toString());
+		Logger.logInfo("CS_LOG__SAVE", "SaveCSDatas = " + sb.toString());
 		File file = new File( sb.toString() );
 		file.setReadable( true, false );
 		outputStream = new FileOutputStream( file );
@@ -136,7 +136,7 @@ public class CsLogWriter {
 		sb.append( extraFour ).append( "_" );
 		sb.append( dateStamp );
 		if ( zipped == 1 ) sb.append( ".zip" );
-		LogUtil.logDebug( logTag, "[getFileName] " + sb.toString());
+		Logger.logDebug( logTag, "[getFileName] " + sb.toString());
 		return sb.toString();
 	}
 

@@ -1,6 +1,6 @@
 package com.zendafen.cs.log;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,21 +102,21 @@ public class GpsCondition {
         }
         
         if (hasAcceptableWps()) {
-            LogUtil.logDebug(conditionLogTag, " non acceptable wps result condition");
+            Logger.logDebug(conditionLogTag, " non acceptable wps result condition");
             return true;
         }
 
         if (isLonStable && isLatStable) {
-            LogUtil.logDebug(conditionLogTag, " same GPS Value ");
+            Logger.logDebug(conditionLogTag, " same GPS Value ");
             return false;
         }
         
         if (!hasEnoughSatellites()) {
-            LogUtil.logDebug(conditionLogTag, " non acceptable gps count");
+            Logger.logDebug(conditionLogTag, " non acceptable gps count");
             return false;
         }
         if (!hasAccurateSamples()) {
-            LogUtil.logDebug(conditionLogTag, " non acceptable gps count");
+            Logger.logDebug(conditionLogTag, " non acceptable gps count");
         }
         return false;
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.cs.log.CsLogConstants;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class PositioningResultReceiver extends BroadcastReceiver {
 		
 		// Only WPS and IHPS results produce a message; the PDR broadcasts only update fields.
 		if( csLogBundle != null ) {
-			LogUtil.logVerbose( LOG_TAG, "onReceive " + intent.getAction() );
+			Logger.logVerbose( LOG_TAG, "onReceive " + intent.getAction() );
 			Message msg = new Message();
 			// Both result kinds go out with this code. The handler can tell them apart only by the
 			// type key in the bundle.
@@ -155,7 +155,7 @@ public class PositioningResultReceiver extends BroadcastReceiver {
 				handler.sendMessage( msg );
 			}
 			else {
-				LogUtil.logVerbose( LOG_TAG, "Not work Handler" );
+				Logger.logVerbose( LOG_TAG, "Not work Handler" );
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.cs.log.CsLogManager;
 
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class GpsGatherer {
 				// 수신가능한 위성 리스트 반환
 				int maxSatellites = gpsStatus.getMaxSatellites();
 				int timetofix = gpsStatus.getTimeToFirstFix();
-				LogUtil.logDebug("CS_", " status " + maxSatellites
+				Logger.logDebug("CS_", " status " + maxSatellites
 						+ ", fixTime = " + timetofix);
 
 				Iterator<GpsSatellite> interator = gpsStatus.getSatellites()
@@ -72,7 +72,7 @@ public class GpsGatherer {
 				try {
 					CsLogManager.getInstance().saveGpsResult(loc, interator);
 				} catch (Exception ex) {
-					LogUtil.logDebug(TAG_GPS,"Exeption Occur saveGPSEventForCS :: " + ex.toString());
+					Logger.logDebug(TAG_GPS,"Exeption Occur saveGPSEventForCS :: " + ex.toString());
 				}
 
 			}
@@ -86,7 +86,7 @@ public class GpsGatherer {
 	}
 
 	public void stop() {
-		LogUtil.logDebug("CS_", "CSGpsInfoGatherer Stop");
+		Logger.logDebug("CS_", "CSGpsInfoGatherer Stop");
 		// Failures here are ignored so that removeUpdates below still runs.
 		try{
 			locationManager.removeGpsStatusListener(gpsStatusListener);
@@ -96,7 +96,7 @@ public class GpsGatherer {
 	}
 
 	public void start() {
-		LogUtil.logDebug("CS_", "CSGpsInfoGatherer Start");
+		Logger.logDebug("CS_", "CSGpsInfoGatherer Start");
 		// If GPS is disabled at start, nothing is registered, and enabling it later does not start
 		// collection.
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -107,7 +107,7 @@ public class GpsGatherer {
 			try {
 				locationManager.addGpsStatusListener(gpsStatusListener);
 			} catch (UnsupportedOperationException e) {
-				LogUtil.logDebug("CS_", "GpsStatus not supported: " + e.getMessage());
+				Logger.logDebug("CS_", "GpsStatus not supported: " + e.getMessage());
 			}
 		}
 	}

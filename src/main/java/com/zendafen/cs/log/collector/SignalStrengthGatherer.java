@@ -5,7 +5,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 
 /**
  * Logs the raw SignalStrength string and the RSRP parsed from it. start, stop and refresh are
@@ -17,13 +17,13 @@ public class SignalStrengthGatherer{
 
 	private PhoneStateListener phoneStateListener = new PhoneStateListener() {
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-			LogUtil.logDebug("CS_"," onSignalStrengthsChanged called ");
+			Logger.logDebug("CS_"," onSignalStrengthsChanged called ");
 			refresh();
 			String strsignalStrength = signalStrength.toString();
-			LogUtil.logValue("SignalStrength", strsignalStrength);
+			Logger.logDebug("SignalStrength", strsignalStrength);
 
 			int rsrp = parseRsrp(strsignalStrength);
-			LogUtil.logValue("RSRP", "" + rsrp);
+			Logger.logDebug("RSRP", "" + rsrp);
 		}
 	};
 

@@ -1,6 +1,6 @@
 package com.zendafen.cs.log.net;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +33,7 @@ public class FileSender {
 
 	public synchronized void send() {
 		if (fileSendAddress == null) {
-			LogUtil.logError(LOG_TAG, "no file send address");
+			Logger.logError(LOG_TAG, "no file send address");
 			return;
 		}
 		for (String path : new ArrayList<>(files)) {
@@ -53,9 +53,9 @@ public class FileSender {
 				int code = conn.getResponseCode();
 				conn.disconnect();
 				if (code / 100 == 2) files.remove(path);
-				LogUtil.logDebug(LOG_TAG, "upload " + file.getName() + " -> " + code);
+				Logger.logDebug(LOG_TAG, "upload " + file.getName() + " -> " + code);
 			} catch (Exception e) {
-				LogUtil.logError(LOG_TAG, "upload failed " + path + " : " + e);
+				Logger.logError(LOG_TAG, "upload failed " + path + " : " + e);
 			}
 		}
 	}
