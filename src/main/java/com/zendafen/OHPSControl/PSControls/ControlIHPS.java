@@ -341,7 +341,7 @@ public class ControlIHPS extends BroadcastReceiver {
   		intent.putExtra(CsLogConstants.macAddressKey, mac_address);
   		String OSVer = Build.VERSION.RELEASE;
   		intent.putExtra(CsLogConstants.osVersionKey, "Android " + OSVer);
-  		intent.putExtra(CsLogConstants.fileSendAddressKey, "http://203.0.113.10:9001");
+  		intent.putExtra(CsLogConstants.fileSendAddressKey, System.getProperty("fenvilix.server", "http://203.0.113.10:9001"));
         // dataPath is joined with no separator, so it must end with one for "cs" to be a
         // subfolder, e.g. "/data/hps/" gives "/data/hps/cs".
         intent.putExtra(CsLogConstants.dataPathKey, dataPath + "cs");
