@@ -9,7 +9,7 @@ import com.zendafen.OHPSControl.CPS.GpsState;
 import com.zendafen.OHPSControl.CPS.SlotBuffer;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Service.BuildingManager;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.util.Coord;
 
 /**
@@ -1102,7 +1102,7 @@ public class ObserverPositionCalculator
         // to grow. It reads history slot 0, so gpsStatus must hold at least one slot.
         int trend = trendDirection(cps, gpsStatus);
 
-        LogUtil.debug("fucking vpos31 dist     ," + smoother.cpsToCrmFinalDistance[0] + "," + smoother.cpsToReferenceDistance[0] + "," + smoother.referenceToGrmDistance[0] + "," + trend + "," + gps.getLastLocation().getCount());
+        Logger.logDebugDefault("fucking vpos31 dist     ," + smoother.cpsToCrmFinalDistance[0] + "," + smoother.cpsToReferenceDistance[0] + "," + smoother.referenceToGrmDistance[0] + "," + trend + "," + gps.getLastLocation().getCount());
 
         // consecutive-hit counters decide which source is trusted
         if (smoother.cpsToCrmFinalDistance[0] <= HPSConfig.ObserverLongDistance && smoother.cpsToReferenceDistance[0] < HPSConfig.ObserverLongDistance && smoother.referenceToGrmDistance[0] < HPSConfig.ObserverLongDistance && gps.getLastLocation().getCount() > 0)
@@ -1164,24 +1164,24 @@ public class ObserverPositionCalculator
         {
             case MODE_VPOS:
                 setPosVirtualFinal(estimatedUserPositon, smoother);
-                LogUtil.debug("fucking === 1 ObserverVirtualPos_31 vpos");
+                Logger.logDebugDefault("fucking === 1 ObserverVirtualPos_31 vpos");
                 break;
             case MODE_GRM_POS:
                 setPosGrm(estimatedUserPositon, smoother);
-                LogUtil.debug("fucking === 2 ObserverVirtualPos_31 grmpos");
+                Logger.logDebugDefault("fucking === 2 ObserverVirtualPos_31 grmpos");
                 break;
             case MODE_CRM_POS:
             case MODE_CRM_POS_ALT:
                 setPosCrmFinal(estimatedUserPositon, smoother);
-                LogUtil.debug("fucking === 3 ObserverVirtualPos_31 crmpos");
+                Logger.logDebugDefault("fucking === 3 ObserverVirtualPos_31 crmpos");
                 break;
             default:
                 setPosVirtualFinal(estimatedUserPositon, smoother);
-                LogUtil.debug("fucking === 4 ObserverVirtualPos_31 vpos");
+                Logger.logDebugDefault("fucking === 4 ObserverVirtualPos_31 vpos");
                 break;
         }
 
-        LogUtil.debug("ObserverVirtualPos_31 Pos-State : " + cps.getCrmValue() + ", " + gpsStatus.getSlots()[0].getCrmValue() + ", " + trend + ", " + estimateDistance + ", " + gps.getWeight() + ", " + weightCount + ", " + scopeCount + ", " + xlogicCount);
+        Logger.logDebugDefault("ObserverVirtualPos_31 Pos-State : " + cps.getCrmValue() + ", " + gpsStatus.getSlots()[0].getCrmValue() + ", " + trend + ", " + estimateDistance + ", " + gps.getWeight() + ", " + weightCount + ", " + scopeCount + ", " + xlogicCount);
 
         cps.setVirtualPos31(estimatedUserPositon.getPosition());
         cps.setVirtualPos31Floor(estimatedUserPositon.getFloorIndex());
@@ -1240,8 +1240,8 @@ public class ObserverPositionCalculator
         cps.setVirtualPosFloor(currentPos.getFloorIndex());
         cps.setVirtualPosVertex(currentPos.getVertexIndex());
 
-        LogUtil.debug("ObserverVirtualPos " + currentPos.getPosition().y + "," + currentPos.getPosition().x + "," + currentPos.getVertexIndex() + "," + currentPos.getVertexIndex());
-        LogUtil.debug("ObserverVirtualPos " + cps.getVirtualPos().y + "," + cps.getVirtualPos().x + "," + cps.getVirtualPosFloor() + "," + cps.getVirtualPosVertex());
+        Logger.logDebugDefault("ObserverVirtualPos " + currentPos.getPosition().y + "," + currentPos.getPosition().x + "," + currentPos.getVertexIndex() + "," + currentPos.getVertexIndex());
+        Logger.logDebugDefault("ObserverVirtualPos " + cps.getVirtualPos().y + "," + cps.getVirtualPos().x + "," + cps.getVirtualPosFloor() + "," + cps.getVirtualPosVertex());
 
         return currentPos;
     }
@@ -1256,8 +1256,8 @@ public class ObserverPositionCalculator
         cps.setVirtualPos1(currentPos.getPosition());
         cps.setVirtualPos1Floor(currentPos.getFloorIndex());
         cps.setVirtualPos1Vertex(currentPos.getVertexIndex());
-        LogUtil.debug("ObserverVirtualPos_1 " + currentPos.getPosition().y + "," + currentPos.getPosition().x + "," + currentPos.getVertexIndex() + "," + currentPos.getVertexIndex());
-        LogUtil.debug("ObserverVirtualPos_1 " + cps.getVirtualPos1().y + "," + cps.getVirtualPos1().x + "," + cps.getVirtualPos1Floor() + "," + cps.getVirtualPos1Vertex());
+        Logger.logDebugDefault("ObserverVirtualPos_1 " + currentPos.getPosition().y + "," + currentPos.getPosition().x + "," + currentPos.getVertexIndex() + "," + currentPos.getVertexIndex());
+        Logger.logDebugDefault("ObserverVirtualPos_1 " + cps.getVirtualPos1().y + "," + cps.getVirtualPos1().x + "," + cps.getVirtualPos1Floor() + "," + cps.getVirtualPos1Vertex());
         return currentPos;
     }
 
@@ -1279,17 +1279,17 @@ public class ObserverPositionCalculator
         if (smoother.gpsToTrackedDistance[0] <= HPSConfig.MaxScopeDistance)
         {
             setPosVirtualBase(position, smoother);
-            LogUtil.debug("fucking coord change  " + "  G2P:" + smoother.gpsToTrackedDistance[0] + ", G2C:" + pos2GpsMat[0]);
+            Logger.logDebugDefault("fucking coord change  " + "  G2P:" + smoother.gpsToTrackedDistance[0] + ", G2C:" + pos2GpsMat[0]);
         }
         else if (gpsy2CPSMat[0] <= HPSConfig.MaxScopeDistance)
         {
             setPosVirtualBase(position, smoother);
-            LogUtil.debug("fucking coord change  " + "  P2C:" + gpsy2CPSMat[0]);
+            Logger.logDebugDefault("fucking coord change  " + "  P2C:" + gpsy2CPSMat[0]);
         }
         else if (pos2CPSMat[0] <= HPSConfig.MaxScopeDistance)
         {
             setPosVirtualBase(position, smoother);
-            LogUtil.debug("fucking coord change  " + "  Gy2C:" + pos2CPSMat[0]);
+            Logger.logDebugDefault("fucking coord change  " + "  Gy2C:" + pos2CPSMat[0]);
         }
         else
         {
@@ -1644,17 +1644,17 @@ public class ObserverPositionCalculator
     {
         if (weightCount > HPSConfig.MaxObserverHistoryCount)
         {
-            LogUtil.debug("RMM Outdoor POS_USED_WEIGHT:::::::::::::::::::::::::::::::::::::::::::POS_USED_WEIGHT");
+            Logger.logDebugDefault("RMM Outdoor POS_USED_WEIGHT:::::::::::::::::::::::::::::::::::::::::::POS_USED_WEIGHT");
             return MODE_GRM_POS;
         }
         else if (scopeCount > HPSConfig.MaxObserverHistoryCount)
         {
-            LogUtil.debug("RMM Outdoor POS_USED_SCOPE:::::::::::::::::::::::::::::::::::::::::::POS_USED_SCOPE");
+            Logger.logDebugDefault("RMM Outdoor POS_USED_SCOPE:::::::::::::::::::::::::::::::::::::::::::POS_USED_SCOPE");
             return MODE_CRM_POS;
         }
         else if (xlogicCount > xlogicLimit)
         {
-            LogUtil.debug("RMM Outdoor POS_USED_XLOGIC:::::::::::::::::::::::::::::::::::::::::::POS_USED_XLOGIC");
+            Logger.logDebugDefault("RMM Outdoor POS_USED_XLOGIC:::::::::::::::::::::::::::::::::::::::::::POS_USED_XLOGIC");
             return MODE_CRM_POS_ALT;
         }
         else
@@ -1723,8 +1723,8 @@ public class ObserverPositionCalculator
         smoother.cpsFloor = cps.getCpsFloor();
         smoother.providerCoord = cps.getProviderCoord();
         smoother.providerFloor = cps.getCpsFloor();
-        LogUtil.debug("fucking CPS Coodr = " + cps.getCpsCoord().y + "," + cps.getCpsCoord().x);
-        LogUtil.debug("fucking result CPS Coodr = " + smoother.cpsCoord.y + "," + smoother.cpsCoord.x);
+        Logger.logDebugDefault("fucking CPS Coodr = " + cps.getCpsCoord().y + "," + cps.getCpsCoord().x);
+        Logger.logDebugDefault("fucking result CPS Coodr = " + smoother.cpsCoord.y + "," + smoother.cpsCoord.x);
         smoother.referenceCoord = cps.getReferenceCoord();
         smoother.gpsFloor = cps.getGpsFloor();
         smoother.gpsCoord = cps.getGpsCoord();
@@ -1825,7 +1825,7 @@ public class ObserverPositionCalculator
         Location.distanceBetween(smoother.virtualBaseCoord.y, smoother.virtualBaseCoord.x, smoother.gyroCoord.y, smoother.gyroCoord.x, smoother.baseToGyroDistance);
 
         // Requires gps.getLastLocation() to be non-null.
-        LogUtil.log(gps.getLastLocation().getDescription(), "GPS Test");
+        Logger.writeLog(gps.getLastLocation().getDescription(), "GPS Test");
     }
 
     public RoutePoint getCurrentPosition() {

@@ -3,7 +3,7 @@ package com.zendafen.RG;
 import android.content.Context;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.VNMM.VnmmManager;
 import com.zendafen.VNMM.VnmmPoint;
@@ -55,7 +55,7 @@ public class PositionTracker
         // past the limit, so this is true from the sixth such check. It is reset only by a new
         // maximum or by reset().
         if (this.goneBackDistance > HPSConfig.backDistance && ++this.goneBackCount > 5) {
-            LogUtil.logDebug(PositionTracker.class.getName() + "]Gone Back(goneback count : " + this.goneBackCount + ",distance : " + this.goneBackDistance + ")");
+            Logger.logDebugDefault(PositionTracker.class.getName() + "]Gone Back(goneback count : " + this.goneBackCount + ",distance : " + this.goneBackDistance + ")");
             return true;
         }
         return false;
@@ -211,11 +211,11 @@ public class PositionTracker
      */
     private boolean isGoingBack() {
         if (this.stepCount > 1 && this.stepCount <= HPSConfig.backCount) {
-            LogUtil.logDebug(PositionTracker.class.getName() + "]going back(count : " + this.stepCount + ")");
+            Logger.logDebugDefault(PositionTracker.class.getName() + "]going back(count : " + this.stepCount + ")");
             return true;
         }
         if (this.goneBackDistance > 0.0f && this.goneBackDistance <= HPSConfig.backDistance) {
-            LogUtil.logDebug(PositionTracker.class.getName() + "]going back(distance : " + this.goneBackDistance + ")");
+            Logger.logDebugDefault(PositionTracker.class.getName() + "]going back(distance : " + this.goneBackDistance + ")");
             return true;
         }
         return false;

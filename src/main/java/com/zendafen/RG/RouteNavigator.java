@@ -6,7 +6,7 @@ import com.zendafen.OHPSControl.CPS.PositionRecord;
 import com.zendafen.OHPSControl.CPS.SlotBuffer;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Util.GeoUtil;
-import com.zendafen.OHPSControl.Util.HpsLogger;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.VNMM.VnmmLink;
 import com.zendafen.VNMM.VnmmManager;
@@ -92,7 +92,7 @@ public class RouteNavigator {
 				
 				float distance = (float) ((0 < forward) ? stepLength : 0 );
 				
-				HpsLogger.logDebug("fucking GoForward_1 StepLen = " + stepLength);
+				Logger.logDebugDefault("fucking GoForward_1 StepLen = " + stepLength);
 				// Links are matched only in list order. When the distance overruns a link, the
 				// point snaps to that link's end and the search goes on from the next list entry,
 				// so the following link must come later in the list. If none matches, the leftover
@@ -108,7 +108,7 @@ public class RouteNavigator {
 						if ( direction[0] >= distance ) {
 							Coord pt = destination(previous, segments.get(i).getDegree(), distance);
 							previous = linkSet.matchPoint( pt );
-							HpsLogger.logDebug("GoForward_1 coord: " + previous.getPosition().getY() + "," + previous.getPosition().getX() + " , " + distance + ", 0" );
+							Logger.logDebugDefault("GoForward_1 coord: " + previous.getPosition().getY() + "," + previous.getPosition().getX() + " , " + distance + ", 0" );
 							return previous;
 						} else {
 							// Continue to next Link.
@@ -123,7 +123,7 @@ public class RouteNavigator {
 						}
 					}
 				}			
-				HpsLogger.logDebug("GoForward_1 : " + previous.getPosition().getY() + "," + previous.getPosition().getX() + " , " + distance);
+				Logger.logDebugDefault("GoForward_1 : " + previous.getPosition().getY() + "," + previous.getPosition().getX() + " , " + distance);
 				return previous;
 			}
 		}
@@ -215,7 +215,7 @@ public class RouteNavigator {
 						if ( direction[0] >= distance ) {
 							Coord pt = destination(current, segments.get(i).getDegree(), distance);
 							current = linkSet.matchPoint( pt );
-							HpsLogger.logDebug("GoForward coord: " + current.getPosition().getY() + "," + current.getPosition().getX() + " , " + distance + ", " + current.getVertexIndex());
+							Logger.logDebugDefault("GoForward coord: " + current.getPosition().getY() + "," + current.getPosition().getX() + " , " + distance + ", " + current.getVertexIndex());
 							return current;
 						} else {
 							// Continue to next Link.
@@ -229,7 +229,7 @@ public class RouteNavigator {
 					}
 				}
 							
-				HpsLogger.logDebug("GoForward : " + current.getPosition().getY() + "," + current.getPosition().getX() + " , " + distance);
+				Logger.logDebugDefault("GoForward : " + current.getPosition().getY() + "," + current.getPosition().getX() + " , " + distance);
 				return current;
 			}
 		}
@@ -327,7 +327,7 @@ public class RouteNavigator {
 				float stepLength = pos.getPdrState().getPdr().getStepLength()/100f;
 				
 				float distance = 0;
-				HpsLogger.logDebug("fucking GoForward_31 StepLen = " + stepLength);
+				Logger.logDebugDefault("fucking GoForward_31 StepLen = " + stepLength);
 				// Example: forward 3 in mode 2 gives 2.025 m, and a 70 cm step length in another
 				// mode gives 0.7 m.
 				if ( 0 < forward ) {
@@ -340,7 +340,7 @@ public class RouteNavigator {
 					fusedPoint.setPosition( points.getSlots()[0].getPositionD() );
 				}
 				
-				HpsLogger.logDebug("GoForward_31 start: " + fusedPoint.getPosition().getY() + "," + fusedPoint.getPosition().getX() + " , " + fusedPoint.getLinkId() + ", " + " " +
+				Logger.logDebugDefault("GoForward_31 start: " + fusedPoint.getPosition().getY() + "," + fusedPoint.getPosition().getX() + " , " + fusedPoint.getLinkId() + ", " + " " +
 						 points.getSlots()[0].getPositionD().getY() + "," + points.getSlots()[0].getPositionD().getX() + ", " + " " + points.getSlots()[0].getLinkIdD());
 				for ( int i=0; i<segments.size(); i++ ) {
 
@@ -353,7 +353,7 @@ public class RouteNavigator {
 						if ( direction[0] >= distance ) {
 							Coord pt = destination(fusedPoint, segments.get(i).getDegree(), distance);
 							fusedPoint = linkSet.matchPoint( pt );
-							HpsLogger.logDebug("GoForward_31 coord: " + pt.getY() + "," + pt.getX() + "," + fusedPoint.getPosition().getY() + "," + fusedPoint.getPosition().getX() + " , " + fusedPoint.getLinkId() + "," + segments.get(i).getDegree() + "," + distance);
+							Logger.logDebugDefault("GoForward_31 coord: " + pt.getY() + "," + pt.getX() + "," + fusedPoint.getPosition().getY() + "," + fusedPoint.getPosition().getX() + " , " + fusedPoint.getLinkId() + "," + segments.get(i).getDegree() + "," + distance);
 							return fusedPoint;
 						} else {
 							// Continue to next Link.
@@ -363,12 +363,12 @@ public class RouteNavigator {
 							if ( fusedPoint.getVertexIndex() == segments.get(i).getIndex()) {
 								fusedPoint.setVertexIndex( segments.get(i).getIndex() + 1);
 							}
-							HpsLogger.logDebug("GoForward_31 vnmm = " + segments.get(i).getVertices().get(1).getY() + "," + segments.get(i).getVertices().get(1).getX() + ", " + segments.get(i).getIndex() );
+							Logger.logDebugDefault("GoForward_31 vnmm = " + segments.get(i).getVertices().get(1).getY() + "," + segments.get(i).getVertices().get(1).getX() + ", " + segments.get(i).getIndex() );
 						}
 					}
 				}
 				
-				HpsLogger.logDebug("GoForward_31 end: " + fusedPoint.getPosition().getY() + "," + fusedPoint.getPosition().getX() + " , " + fusedPoint.getLinkId());
+				Logger.logDebugDefault("GoForward_31 end: " + fusedPoint.getPosition().getY() + "," + fusedPoint.getPosition().getX() + " , " + fusedPoint.getLinkId());
 				
 				return fusedPoint;
 			}

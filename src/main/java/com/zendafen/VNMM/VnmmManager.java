@@ -2,7 +2,7 @@ package com.zendafen.VNMM;
 
 import android.location.Location;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.OHPSControl.omm.util.LinkInfo;
@@ -113,13 +113,13 @@ public class VnmmManager{
 		
 		for (VnmmLink vnmmlink : links)
 		{
-			LogUtil.logDebug(tag, "LinkInfo]ID : " + vnmmlink.getLinkId() + ",VID : " + vnmmlink.getIndex() + ",Len : " + vnmmlink.getLength() + ",Deg : " + vnmmlink.getDegree());
-			LogUtil.logDebug("VNMM LinkInfo]ID : " + vnmmlink.getLinkId() + ",VID : " + vnmmlink.getIndex() + ",Len : " + vnmmlink.getLength() + ",Deg : " + vnmmlink.getDegree());
+			Logger.logDebug(tag, "LinkInfo]ID : " + vnmmlink.getLinkId() + ",VID : " + vnmmlink.getIndex() + ",Len : " + vnmmlink.getLength() + ",Deg : " + vnmmlink.getDegree());
+			Logger.logDebugDefault("VNMM LinkInfo]ID : " + vnmmlink.getLinkId() + ",VID : " + vnmmlink.getIndex() + ",Len : " + vnmmlink.getLength() + ",Deg : " + vnmmlink.getDegree());
 			
 			for (int i=0;i<vnmmlink.getVertices().size();i++)
 			{
-				LogUtil.logDebug(tag, "VertexInfo]Lat : " + vnmmlink.getVertices().get(i).y + ",Lon : " + vnmmlink.getVertices().get(i).x + ",floorIndex : " + vnmmlink.getVertices().get(i).floor +",Env : " + vnmmlink.getVertices().get(i).env);
-				LogUtil.logDebug("VNMM VertexInfo]Lat : " + vnmmlink.getVertices().get(i).y + ",Lon : " + vnmmlink.getVertices().get(i).x + ",floorIndex : " + vnmmlink.getVertices().get(i).floor+ ",Env : " + vnmmlink.getVertices().get(i).env);
+				Logger.logDebug(tag, "VertexInfo]Lat : " + vnmmlink.getVertices().get(i).y + ",Lon : " + vnmmlink.getVertices().get(i).x + ",floorIndex : " + vnmmlink.getVertices().get(i).floor +",Env : " + vnmmlink.getVertices().get(i).env);
+				Logger.logDebugDefault("VNMM VertexInfo]Lat : " + vnmmlink.getVertices().get(i).y + ",Lon : " + vnmmlink.getVertices().get(i).x + ",floorIndex : " + vnmmlink.getVertices().get(i).floor+ ",Env : " + vnmmlink.getVertices().get(i).env);
 			}
 		}
 		
@@ -132,7 +132,7 @@ public class VnmmManager{
 	
 	public void onDestroy() 
 	{
-		LogUtil.logDebug("onDestroy VNMM" ); 
+		Logger.logDebugDefault("onDestroy VNMM" ); 
 		if(links == null){
 			links = new ArrayList<VnmmLink>();
 			links.clear();

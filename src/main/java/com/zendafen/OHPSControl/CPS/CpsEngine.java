@@ -1090,7 +1090,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         } else {
             int avgStep = 0;
             if (sensor.getGpsMode() != 0) {
-                avgStep = sensor.getPdr().getDistance() / sensor.getGpsMode();
+                avgStep = (int) (sensor.getPdr().getDistance() / sensor.getGpsMode());
             }
             stats[0] = sensor.getGpsMode();
             stats[1] = avgStep;

@@ -676,9 +676,9 @@ public class ControlIHPS extends BroadcastReceiver {
 				locationRecord = new LocationRecord();
 				readingRecord = new IhpsReading();
 				Logger.logDebugDefault("clear hps data");
-				locationRecord.setFloor(arg0.engine_status);
+				locationRecord.setResultCode(arg0.engine_status);
 				locationRecord.setReason(arg0.reason);
-				locationRecord.setResultCode(arg0.building_id);
+				locationRecord.setBuildingId(arg0.building_id);
 				locationRecord.setDbVersion(arg0.db_ver);
 			}
 			LocationRecord lp = new LocationRecord(locationRecord);

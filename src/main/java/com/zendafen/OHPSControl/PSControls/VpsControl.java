@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.zendafen.OHPSControl.CPS.LocationCallbacks;
-import com.zendafen.OHPSControl.PSModel.GeoPosition;
+import com.zendafen.OHPSControl.PSModel.VpsResult;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.vps.VPSMainService;
 
@@ -32,7 +32,7 @@ public class VpsControl {
 
     com.zendafen.vps.VpsService vpsService = null;
     private Context context;
-    private GeoPosition geoPosition;
+    private VpsResult geoPosition;
     private LocationCallbacks.ResultListener positionCallback;
 
     /**
@@ -70,7 +70,7 @@ public class VpsControl {
     public VpsControl(Context context, LocationCallbacks.ResultListener callback) {
         this.context = context;
         this.positionCallback = callback;
-        this.geoPosition = new GeoPosition();
+        this.geoPosition = new VpsResult();
     }
 
     public void createConnection() {

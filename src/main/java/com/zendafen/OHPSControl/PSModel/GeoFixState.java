@@ -212,8 +212,6 @@ public class GeoFixState implements Cloneable{
     private int stepLength;
     private double altitudeDiff;
     private int floorDelta;
-    private int distance;
-    private double heading;
 
     public int getStepLength() {
         return stepLength;
@@ -231,11 +229,4 @@ public class GeoFixState implements Cloneable{
         this.floorDelta = floorDelta;
     }
 
-    public int getDistance() {
-        return distance;
-    }
-
-    public double getHeading() {
-        return heading;
-    }
 }

@@ -69,4 +69,10 @@ public class VpsResult {
     public void setUsed(boolean used) {
         this.used = used;
     }
+
+    private double altitude;
+
+    public void setAltitude(double altitude) {
+        this.altitude = altitude;
+    }
 }

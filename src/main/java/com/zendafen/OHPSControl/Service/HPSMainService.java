@@ -156,7 +156,7 @@ public class HPSMainService extends Service {
 	/**
 	 * Falls back to Build.SERIAL when no telephony service is available.
 	 */
-	private String getDeviceId() {
+	private String getTelephonyDeviceId() {
 		String id = null;
 		
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);

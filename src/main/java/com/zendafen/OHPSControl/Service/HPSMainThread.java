@@ -3,7 +3,7 @@ package com.zendafen.OHPSControl.Service;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.zendafen.OHPSControl.CPS.CpsClient;
+import com.zendafen.OHPSControl.CPS.GtClient;
 import com.zendafen.OHPSControl.CPS.CpsEngine;
 import com.zendafen.OHPSControl.CPS.GpsHistory;
 import com.zendafen.OHPSControl.Config.HPSConfig;
@@ -209,7 +209,7 @@ public class HPSMainThread extends Thread {
     		// logger suffix.
     		dataPath = context.getApplicationContext().getFilesDir().getAbsolutePath()+ Logger.rootDir;
     	}
-    	CpsClient.init(context);
+    	GtClient.init(context);
     	// The log directory is set before the tag and the config logs below are written.
     	Logger.setLogRoot(dataPath);
     	HPSServiceConstants.SetLogTag(HPSMainThread.getTimestampString() + "_" + GeoUtil.getModel());
@@ -223,7 +223,7 @@ public class HPSMainThread extends Thread {
     	Logger.logBoot("Device operate : " + GeoUtil.getOperatorName(context));
     	Logger.broadcastDebug(context, GeoUtil.getModel() + "," + HPSConfig.InOut_LimitLine);
 	
-    	GpsHistory.setHistoryCount(HPSConfig.GPSHistoryCount);
+    	GpsHistory.setMaxSize(HPSConfig.GPSHistoryCount);
 		        
 		Logger.logBoot("HPSMainThread] data_path : " + dataPath);
 		Logger.logBoot("HPSMainThread] start main service");

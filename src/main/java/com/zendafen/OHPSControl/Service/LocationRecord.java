@@ -205,4 +205,15 @@ public class LocationRecord {
 	public void setConfidenceRadius(double confidenceRadius) {
 		this.confidenceRadius = confidenceRadius;
 	}
+
+	private int reason;
+	private int dbVersion;
+
+	public void setReason(int reason) {
+		this.reason = reason;
+	}
+
+	public void setDbVersion(int dbVersion) {
+		this.dbVersion = dbVersion;
+	}
 }
