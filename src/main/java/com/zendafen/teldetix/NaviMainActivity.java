@@ -13,6 +13,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.zendafen.OHPSControl.Config.HPSConfig;
+import com.zendafen.OHPSControl.Service.HPSMainService;
+
 import com.zendafen.teldetix.common.CustomPopup;
 import com.zendafen.teldetix.databinding.ActivityNavimainBinding;
 import com.zendafen.teldetix.network.SearchMember;
@@ -68,6 +71,18 @@ public class NaviMainActivity extends BaseActivity {
         binding.storeInfo.setOnClickListener(v -> confirmStore());
 
         viewModel.storeModel.observe(this, this::showStore);
+        startPositioning();
+    }
+
+    /** Starts the positioning service whose RES_POS hps_position shows. */
+    void startPositioning() {
+        Intent intent = new Intent(this, HPSMainService.class);
+        intent.putExtra("data_path", getFilesDir().getAbsolutePath());
+        intent.putExtra("INDOORDB_SERVER_URL", HPSConfig.PREF_FIlE_DOWNLOAD_TB_URL);
+        intent.putExtra("NETWORK_SERVER_URL", HPSConfig.PREF_NETWORK_TB_URL);
+        intent.putExtra("KTCELL_SERVER_URL", HPSConfig.PREF_KT_CELL_TB_URL);
+        intent.putExtra("HPS_RUN_MODE", 3);
+        startService(intent);
     }
 
     @Override

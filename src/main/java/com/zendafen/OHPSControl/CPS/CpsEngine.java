@@ -1521,7 +1521,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         record.setMode(position.getPositioningMode());
         record.setFusedCoord(cpsCoord);
         record.setGpsCoord(gpsCopy);
-        record.setNetworkCoord(networkCopy);
+        record.setEnvCoord(networkCopy);
         record.setWeightedCoord(weightedCopy);
         record.setCpsWeight(cpsCoord.weight);
         record.setGpsWeight(gpsCopy.weight);

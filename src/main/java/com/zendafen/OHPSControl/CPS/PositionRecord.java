@@ -432,7 +432,6 @@ public class PositionRecord implements Cloneable {
 	}
 
 	private Coord gpsCoord = new Coord();
-	private Coord networkCoord = new Coord();
 	private Coord weightedCoord = new Coord();
 	private float gpsAccuracy;
 	private int sensorState;
@@ -458,9 +457,6 @@ public class PositionRecord implements Cloneable {
 		this.gpsCoord = gpsCoord;
 	}
 
-	public void setNetworkCoord(Coord networkCoord) {
-		this.networkCoord = networkCoord;
-	}
 
 	public Coord getWeightedCoord() {
 		return weightedCoord;
