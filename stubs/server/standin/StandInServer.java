@@ -32,6 +32,7 @@ public final class StandInServer {
             server.createContext("/ap/NetworkData", new LinkNetworkHandler());
             server.createContext(IhpsHandler.PATH, new IhpsHandler());
             server.createContext(StoreSearchHandler.PATH, new StoreSearchHandler());
+            server.createContext(KtCellHandler.PATH, new KtCellHandler());
             server.createContext("/upload/", new CsUploadHandler());
             server.createContext("/predict", new VpsHandler());
             server.start();

@@ -89,6 +89,7 @@ public class CsvReader {
 
 	public void rewind() throws IOException
 	{
+		if (stream == null) throw new FileNotFoundException(path);
 		stream.getChannel().position(BufferStride);
 	}
 

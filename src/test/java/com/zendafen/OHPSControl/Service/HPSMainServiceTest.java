@@ -14,10 +14,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.widget.TextView;
 
 import com.zendafen.OHPSControl.CPS.CpsEngine;
 import com.zendafen.OHPSControl.Config.HPSConfig;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.teldetix.NaviMainActivity;
 import com.zendafen.teldetix.R;
@@ -60,10 +63,12 @@ public class HPSMainServiceTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Version.SetCurrentLogLevel(Version.OHPS_BUILD_MODE_TB);
-        File conf = new File(app.getFilesDir(), "resource/ohps.dat");
-        conf.getParentFile().mkdirs();
+        writeConf("enable_gps=true\n");
+    }
+
+    void writeConf(String text) throws Exception {
         try (FileWriter w = new FileWriter(conf)) {
-            w.write("enable_gps=true\n");
+            w.write(text);
         }
     }
 
@@ -160,5 +165,76 @@ public class HPSMainServiceTest {
         app.sendBroadcast(new Intent(PREFIX + "HPS_END"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(hps).isStoppedBySelf());
+    }
+
+    @Test
+    public void simulationReplaysLogLinesAndEndsOnMissingFile() throws Exception {
+        assertNotNull(positionFromGps());
+        File log = new File(app.getFilesDir(), "20160120-simul.txt");
+        try (FileWriter w = new FileWriter(log)) {
+            for (int i = 0; i < 3; i++) {
+                PositionSnapshot snapshot = new PositionSnapshot();
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(37.5000 + i * 0.00002);
+                fix.setLongitude(127.0000);
+                fix.setAccuracy(5);
+                fix.setTime(System.currentTimeMillis());
+                snapshot.setGpsLocation(fix);
+                snapshot.getGga().setLatitude(fix.getLatitude());
+                snapshot.getGga().setLongitude(fix.getLongitude());
+                w.write(snapshot.toCsvRecord() + "\n");
+            }
+        }
+        int from = sentCount();
+        app.sendBroadcast(new Intent(PREFIX + "REQ_SIMUL").putExtra("data_path", log.getAbsolutePath()).putExtra("interval", 200));
+        Intent replayed = awaitMatching(PREFIX + "RES_POS", from, i -> Math.abs(i.getDoubleExtra("Latitude", 0) - 37.5) < 0.001);
+        assertNotNull(replayed);
+        assertEquals(127.0, replayed.getDoubleExtra("Longitude", 0), 0.001);
+
+        from = sentCount();
+        app.sendBroadcast(new Intent(PREFIX + "REQ_SIMUL").putExtra("data_path", new File(app.getFilesDir(), "none.txt").getAbsolutePath()));
+        Intent real = await(PREFIX + "REQ_REAL_POS_LIST", from);
+        assertNotNull(real);
+        assertTrue(real.getParcelableArrayListExtra("REAL").isEmpty());
+        assertNotNull(awaitMatching("DEBUG", from, i -> "Finish Simulation".equals(i.getStringExtra("MSG"))));
+    }
+
+    @Test
+    public void userPositionMovesThePosition() throws Exception {
+        assertNotNull(positionFromGps());
+        int from = sentCount();
+        app.sendBroadcast(new Intent(PREFIX + "REQ_USER_POS").putExtra("Type", 1).putExtra("spot_id", "0000000000")
+                .putExtra("Floor", "1F").putExtra("envCode", 2).putExtra("Latitude", 37.5700).putExtra("Longitude", 126.9820));
+        assertNotNull(awaitMatching(PREFIX + "RES_POS", from, i -> Math.abs(i.getDoubleExtra("Latitude", 0) - 37.5700) < 0.0005));
+    }
+
+    @Test
+    public void ktCellRequestReachesTheStandIn() throws Exception {
+        writeConf("enable_gps=true\nenable_ktcell=true\n");
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkOperatorName("KT");
+        start();
+        assertNotNull(await(PREFIX + "SERVICE_READY", 0));
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(100, 0x303a);
+        shadowOf(tm).setCellLocation(cell);
+        Intent user = await(PREFIX + "REQ_USER_POS", 0);
+        assertNotNull(user);
+        assertEquals(50, user.getIntExtra("Type", -1));
+        assertEquals(37.5663, user.getDoubleExtra("Latitude", 0), 1e-6);
+        assertEquals(126.9779, user.getDoubleExtra("Longitude", 0), 1e-6);
+    }
+
+    Intent awaitMatching(String action, int from, java.util.function.Predicate<Intent> match) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            for (int i = from; i < sent.size(); i++) {
+                if (action.equals(sent.get(i).getAction()) && match.test(sent.get(i))) return sent.get(i);
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 }
