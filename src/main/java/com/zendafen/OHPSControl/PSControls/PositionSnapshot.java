@@ -722,8 +722,8 @@ public class PositionSnapshot implements Cloneable {
 
         // pdr is read without a null check, and its sensor array must hold at least seven values,
         // or building the record throws.
-        msg += "pdr," + pdr.getHeading() + "," + pdr.getPosition().y + "," + pdr.getPosition().x
-                + "," + getGpsMode() + "," + pdr.getDistance() + "," + pdr.getDistances()[0] + ","
+        msg += "pdr," + pdr.getTime() + "," + pdr.getPosition().y + "," + pdr.getPosition().x
+                + "," + getGpsMode() + "," + pdr.getCount() + "," + pdr.getDistances()[0] + ","
                 + pdr.getDistances()[1] + "," + pdr.getDistances()[2] + "," + pdr.getDistances()[3]
                 + "," + pdr.getDistances()[4] + "," + pdr.getDistances()[5] + ","
                 + pdr.getDistances()[6] + ",";
@@ -759,9 +759,9 @@ public class PositionSnapshot implements Cloneable {
             msg += "NetworkLocation,null,null,null,null,null,null,null,null,null,null,";
 
         if (cellInfo != null)
-            msg += "CellLocation," + cellInfo.getCellType() + "," + cellInfo.getMcc() + ","
-                    + cellInfo.getMnc() + "," + cellInfo.getLac() + "," + cellInfo.getCellId()
-                    + "," + cellInfo.getRssi() + "," + cellInfo.getTimingAdvance() + ",";
+            msg += "CellLocation," + cellInfo.getTimestamp() + "," + cellInfo.getCellId() + ","
+                    + cellInfo.getLac() + "," + cellInfo.getCellType() + "," + cellInfo.getOperatorName()
+                    + "," + cellInfo.getLatitude() + "," + cellInfo.getLongitude() + ",";
         else
             msg += "CellLocation,null,null,null,null,null,null,null,";
 
@@ -821,9 +821,9 @@ public class PositionSnapshot implements Cloneable {
             msg += "NetworkLocation,-1,-1";
 
         if (cellInfo != null)
-            msg += "CellLocation," + cellInfo.getCellType() + "," + cellInfo.getMcc() + ","
-                    + cellInfo.getMnc() + "," + cellInfo.getLac() + "," + cellInfo.getCellId()
-                    + "," + cellInfo.getRssi() + "," + cellInfo.getTimingAdvance() + ",";
+            msg += "CellLocation," + cellInfo.getTimestamp() + "," + cellInfo.getCellId() + ","
+                    + cellInfo.getLac() + "," + cellInfo.getCellType() + "," + cellInfo.getOperatorName()
+                    + "," + cellInfo.getLatitude() + "," + cellInfo.getLongitude() + ",";
         else
             msg += "CellLocation,0,0,0,0,0,0,0,";
 

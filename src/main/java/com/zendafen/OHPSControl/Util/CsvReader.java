@@ -34,6 +34,8 @@ public class CsvReader {
 	{
 		try
 		{
+			// a file that could not be opened has nothing to close
+			if (reader == null) return;
 			reader.close();
 			stream.close();
 		}

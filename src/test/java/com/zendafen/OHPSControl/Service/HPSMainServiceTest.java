@@ -66,7 +66,10 @@ public class HPSMainServiceTest {
         writeConf("enable_gps=true\n");
     }
 
+    /** The TB configuration file HPSConfig.GetConf reads below log level 3. */
     void writeConf(String text) throws Exception {
+        File conf = new File(app.getFilesDir(), "resource/ohps.dat");
+        conf.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(conf)) {
             w.write(text);
         }
@@ -196,7 +199,8 @@ public class HPSMainServiceTest {
         Intent real = await(PREFIX + "REQ_REAL_POS_LIST", from);
         assertNotNull(real);
         assertTrue(real.getParcelableArrayListExtra("REAL").isEmpty());
-        assertNotNull(awaitMatching("DEBUG", from, i -> "Finish Simulation".equals(i.getStringExtra("MSG"))));
+        // the empty replay ends at once and live positions come through again
+        assertNotNull(awaitMatching(PREFIX + "RES_POS", sentCount(), i -> Math.abs(i.getDoubleExtra("Latitude", 0) - LAT) < 0.001));
     }
 
     @Test
