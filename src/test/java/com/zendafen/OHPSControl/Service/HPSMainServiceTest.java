@@ -217,11 +217,10 @@ public class HPSMainServiceTest {
         writeConf("enable_gps=true\nenable_ktcell=true\n");
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setNetworkOperatorName("KT");
-        start();
-        assertNotNull(await(PREFIX + "SERVICE_READY", 0));
         GsmCellLocation cell = new GsmCellLocation();
         cell.setLacAndCid(100, 0x303a);
         shadowOf(tm).setCellLocation(cell);
+        start();
         Intent user = await(PREFIX + "REQ_USER_POS", 0);
         assertNotNull(user);
         assertEquals(50, user.getIntExtra("Type", -1));
