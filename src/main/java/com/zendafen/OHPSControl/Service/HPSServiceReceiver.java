@@ -87,7 +87,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 			this.engine.stopSimulation();
 		} else if (intent.getAction().equals("com.zendafen.HPSServiceConstants.REQ_GPS_ON")) {
 			Logger.logBoot(LOG_TAG+"]"+"com.zendafen.HPSServiceConstants.REQ_GPS_ON");
-			this.engine.getSensorHub().allocGpsListener();
+			this.engine.getSensorHub().getGpsControl().startGps();
 
 		}else if (intent.getAction().equals("com.zendafen.HPSServiceConstants.SET_STEP_LRNGTH")) {
 			int step = intent.getIntExtra("steplen", 0);

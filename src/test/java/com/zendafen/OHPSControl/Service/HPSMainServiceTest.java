@@ -57,6 +57,11 @@ public class HPSMainServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the services' crash handlers chain to this one instead of ending the test JVM
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("UNCAUGHT in " + thread.getName());
+            e.printStackTrace(System.out);
+        });
         StandInServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -201,6 +206,20 @@ public class HPSMainServiceTest {
         assertTrue(real.getParcelableArrayListExtra("REAL").isEmpty());
         // the empty replay ends at once and live positions come through again
         assertNotNull(awaitMatching(PREFIX + "RES_POS", sentCount(), i -> Math.abs(i.getDoubleExtra("Latitude", 0) - LAT) < 0.001));
+    }
+
+    @Test
+    public void gpsOnRequestStartsGpsOnceItIsEnabled() throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        start();
+        // the sensor hub asks the app to turn GPS on
+        assertNotNull(await(PREFIX + "REQ_GPS_ON", 0));
+        assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app.sendBroadcast(new Intent(PREFIX + "REQ_GPS_ON"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test
