@@ -29,8 +29,9 @@ public final class StandInServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // each part registers its endpoints here
-            server.createContext("/ap/NetworkData", new LinkNetworkHandler());
             server.createContext(IhpsHandler.PATH, new IhpsHandler());
+            server.createContext("/ap/NetworkData", new LinkNetworkHandler());
+            server.createContext("/ap/TransPath", new TransPathHandler());
             server.createContext(StoreSearchHandler.PATH, new StoreSearchHandler());
             server.createContext(KtCellHandler.PATH, new KtCellHandler());
             server.createContext("/upload/", new CsUploadHandler());

@@ -64,6 +64,7 @@ public class PropertyUtil
 			 */
 			if (!m_profile.exists()) 
 			{
+				m_profile.getParentFile().mkdirs();
 				m_profile.createNewFile();
 			}
 			
