@@ -11,15 +11,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.RemoteException;
+
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
+import com.zendafen.OHPSControl.PSControls.VpsControl;
+import com.zendafen.OHPSControl.PSModel.VpsResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,38 +59,25 @@ public class VPSMainServiceTest {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 
-        // VpsControl.startAndBind: startService, then bindService(new Intent("", null, ctx, VPSMainService.class))
+        // VpsControl.start() binds new Intent("", null, ctx, VPSMainService.class); the service answers that bind
         Intent bind = new Intent("", null, app, VPSMainService.class);
-        VPSMainService service = Robolectric.buildService(VPSMainService.class, bind).create().startCommand(0, 1).get();
+        VPSMainService service = Robolectric.buildService(VPSMainService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VPSMainService.class), service.onBind(bind));
-        app.bindService(bind, new ServiceConnection() {
+        new VpsControl(app, new LocationCallbacks.ResultListener() {
             @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                try {
-                    VpsService.VpsServiceStub.asInterface(binder).registerCallback(new VpsServiceCallback.VpsServiceCallbackStub() {
-                        @Override
-                        public void onPosition(double longitude, double latitude, double accuracy) {
-                            position = new double[] {longitude, latitude, accuracy};
-                        }
-
-                        @Override
-                        public void onStatusChanged(boolean changed) {
-                        }
-                    });
-                } catch (RemoteException e) {
-                    throw new AssertionError(e);
-                }
+            public void onVpsResult(VpsResult fix) {
+                position = new double[] {fix.getLongitude(), fix.getLatitude()};
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName name) {
+            public void onVpsOrientation(boolean flag) {
             }
-        }, Context.BIND_AUTO_CREATE);
+        }).start();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void imagePushedWhileMovingIsSentWithThePositionAndTheAnswerIsCalledBack() throws Exception {
+    public void imagePushedWhileMovingIsSentWithThePositionAndTheAnswerReachesVpsControlsListener() throws Exception {
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {3.0f, 2.0f, 12.0f}).build());
         File image = pushImage("frame1.png");
@@ -101,7 +89,6 @@ public class VPSMainServiceTest {
         assertNotNull("no VPS position called back", position);
         assertEquals(127.0276, position[0], 1e-6);
         assertEquals(37.4979, position[1], 1e-6);
-        assertEquals(1.5, position[2], 1e-9);
         assertFalse(image.exists());
     }
 

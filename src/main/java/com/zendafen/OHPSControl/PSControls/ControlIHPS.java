@@ -337,16 +337,16 @@ public class ControlIHPS extends BroadcastReceiver {
   		Logger.broadcastDebug(context, "CS UNIQUE ID - MAC Address : " + mac_address);
   		
   		intent.putExtra(CsLogConstants.appNameKey, CsLogConstants.appNameValue);
-  		intent.putExtra(CsLogConstants.engineVersionKey, EngineVersion.getVersion());
+  		intent.putExtra(CsLogConstants.engineVerKey, EngineVersion.getVersion());
   		intent.putExtra(CsLogConstants.appVersionKey, "1.0.0");
-  		intent.putExtra(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeValue);
-  		intent.putExtra(CsLogConstants.macAddressKey, mac_address);
+  		intent.putExtra(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeDevice);
+  		intent.putExtra(CsLogConstants.uniqueNameKey, mac_address);
   		String OSVer = Build.VERSION.RELEASE;
-  		intent.putExtra(CsLogConstants.osVersionKey, "Android " + OSVer);
+  		intent.putExtra(CsLogConstants.osVerKey, "Android " + OSVer);
   		intent.putExtra(CsLogConstants.fileSendAddressKey, System.getProperty("fenvilix.server", "http://203.0.113.10:9001"));
         // dataPath is joined with no separator, so it must end with one for "cs" to be a
         // subfolder, e.g. "/data/hps/" gives "/data/hps/cs".
-        intent.putExtra(CsLogConstants.dataPathKey, dataPath + "cs");
+        intent.putExtra(CsLogConstants.fileRootPathKey, dataPath + "cs");
         Logger.broadcastDebug(context, "OS_VER: " + OSVer);
 		if (context.bindService(intent, csLogConnection, Context.BIND_AUTO_CREATE) == false)
 		{

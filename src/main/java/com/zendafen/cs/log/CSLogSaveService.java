@@ -117,9 +117,9 @@ public class CSLogSaveService extends Service {
                     }
                 } else if (typeOfMsg.equals(CsLogConstants.msgStopType)) {
                     releaseResources();
-                } else if (typeOfMsg.equals(CsLogConstants.msgWpsRequestType)) {
+                } else if (typeOfMsg.equals(CsLogConstants.msgHpsType)) {
                     ResultLogger.logPdrResult(b);
-                } else if (typeOfMsg.equals(CsLogConstants.msgWpsResultType))  {
+                } else if (typeOfMsg.equals(CsLogConstants.msgWpsType))  {
                     ResultLogger.logWpsResult(b);
                 }
             }
@@ -234,17 +234,17 @@ public class CSLogSaveService extends Service {
     private void startFromBundle(Bundle b) throws Exception {
         Logger.broadcastDebug(this, "start CSLogSaveService");
 
-        int uniqueNameType = b.getInt(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeDefault);
+        int uniqueNameType = b.getInt(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeDevice);
         
-        String testName = b.getString(CsLogConstants.nameKey);
-        if (uniqueNameType == CsLogConstants.uniqueNameTypeDefault) {
+        String testName = b.getString(CsLogConstants.uniqueNameKey);
+        if (uniqueNameType == CsLogConstants.uniqueNameTypeDevice) {
         	testName = testName.replace(":", "");
         }
         String buildingName = b.getString(CsLogConstants.buildingKey);
         String floorName = b.getString(CsLogConstants.floorKey);
         String sessionId = b.getString(CsLogConstants.sessionKey);
         String networkType = b.getString(CsLogConstants.engineNetworkVersionKey);
-        String baseDir = b.getString(CsLogConstants.deviceKey);
+        String baseDir = b.getString(CsLogConstants.fileRootPathKey);
         String fileSendAddress = b.getString(CsLogConstants.fileSendAddressKey);
 
         registerReceiver(positioningReceiver, PositioningResultReceiver.createFilter(), RECEIVER_EXPORTED);

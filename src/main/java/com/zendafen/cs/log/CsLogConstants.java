@@ -14,17 +14,12 @@ public class CsLogConstants {
 	public static final String hpsPositionResponseAction = "com.zendafen.HPSControl.RES_POS";
 	public static final String wpsPositionResponseAction = "com.zendafen.wps.POS_RESPONSE";
 	public static String msgTypeKey = "CS_MSG_TYPE";
-	public static String typeKey = msgTypeKey;
 	
 	public static String msgStartType = "CS_MSG_START";
 	public static String msgStopType = "CS_MSG_STOP";
 	public static String msgHpsType = "CS_MSG_HPS";
 	
 	public static String msgWpsType = "CS_MSG_WPS";
-	public static String msgWpsResultType = msgWpsType;
-	public static String wpsTypeValue = msgWpsType;
-	public static String msgWpsRequestType = msgHpsType;
-	public static String ihpsTypeValue = msgHpsType;
 	// the app-name extra ControlIHPS binds with is the start message
 	public static String appNameKey = msgTypeKey;
 	public static String appNameValue = msgStartType;
@@ -39,42 +34,27 @@ public class CsLogConstants {
 	public static int legacyProtocolVersion = 1;
 	
 	public static String uniqueNameKey = "CS_UNIQUENAME";
-	public static String nameKey = uniqueNameKey;
-	public static String macAddressKey = uniqueNameKey;
 	public static String osVerKey = "CS_OS_VER";
-	public static String osVersionKey = osVerKey;
 	public static String engineVerKey = "CS_ENGINE_VER";
-	public static String engineVersionKey = engineVerKey;
 	public static String engineDbVerKey = "CS_ENGINE_DB_VER";
 	public static String engineNetworkVersionKey = "CS_ENGINE_NETWORK_VER";
 	public static String fileRootPathKey = "CS_FILE_ROOT_PATH";
-	public static String dataPathKey = fileRootPathKey;
-	public static String deviceKey = fileRootPathKey;
 	public static String fileSendAddressKey = "CS_FILE_SEND_ADDR";
 	
 	public static String collectTimeKey = "CS_D_COLLECT_TIME";
-	public static String timeKey = collectTimeKey;
-	public static String timestampKey = collectTimeKey;
 	public static String buildingKey = "CS_D_BUILDING";
 	public static String floorKey = "CS_D_FLOOR";
-	public static String sessionKey = buildingKey;
-	public static String tagKey = floorKey;
+	public static String sessionKey = "CS_D_SESSION";
 	
 	public static String hpsDistanceKey = "CS_HPS_D_DIST";
 	public static String hpsHeadingKey = "CS_HPS_D_HEADING";
-	public static String headingKey = hpsHeadingKey;
-	public static String paceKey = hpsHeadingKey;
 	public static String hpsPosKey = "CS_HPS_D_POS";
-	public static String ihpsPosKey = hpsPosKey;
-	public static String positionKey = hpsPosKey;
 	public static final String hpsTurnKey = "CS_HPS_D_TURN";
 	/**
 	 * Values stored under uniqueNameTypeKey: 0 for device, 1 for user.
 	 */
 	public static final int uniqueNameTypeDevice = 0;
 	public static final int uniqueNameTypeUser = 1;
-	public static final int uniqueNameTypeDefault = uniqueNameTypeDevice;
-	public static final int uniqueNameTypeValue = uniqueNameTypeDevice;
 	public static String uniqueNameTypeUserValue = "UMSC004002";
 	public static final String hpsPhoneStateKey = "CS_HPS_D_PHONESTATE";
 	public static final String hpsLinkIdKey = "CS_HPS_D_LINKID";

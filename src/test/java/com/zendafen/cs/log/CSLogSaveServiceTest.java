@@ -39,13 +39,13 @@ public class CSLogSaveServiceTest {
         // the extras ControlIHPS.bindCsLog binds with (the send address pointed at the stand-in)
         Intent intent = new Intent(app, CSLogSaveService.class);
         intent.putExtra(CsLogConstants.appNameKey, CsLogConstants.appNameValue);
-        intent.putExtra(CsLogConstants.engineVersionKey, "3.0.95");
+        intent.putExtra(CsLogConstants.engineVerKey, "3.0.95");
         intent.putExtra(CsLogConstants.appVersionKey, "1.0.0");
-        intent.putExtra(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeValue);
-        intent.putExtra(CsLogConstants.macAddressKey, "02:00:00:0A:0B:0C");
-        intent.putExtra(CsLogConstants.osVersionKey, "Android 15");
+        intent.putExtra(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeDevice);
+        intent.putExtra(CsLogConstants.uniqueNameKey, "02:00:00:0A:0B:0C");
+        intent.putExtra(CsLogConstants.osVerKey, "Android 15");
         intent.putExtra(CsLogConstants.fileSendAddressKey, server);
-        intent.putExtra(CsLogConstants.dataPathKey, csDir);
+        intent.putExtra(CsLogConstants.fileRootPathKey, csDir);
         ServiceController<CSLogSaveService> service = Robolectric.buildService(CSLogSaveService.class, intent).create().bind();
         idleService();
 

@@ -71,8 +71,8 @@ public class PositioningResultReceiver extends BroadcastReceiver {
 		long rawTime = intent.getLongExtra( "WPS_TIME", -1 );
 		long rawWpsApsTime = intent.getLongExtra( "WPS_APSCANTIME", -1 );
 		Bundle bundle = new Bundle();
-		bundle.putString( CsLogConstants.typeKey, CsLogConstants.wpsTypeValue );
-		bundle.putLong( CsLogConstants.timeKey, rawTime );
+		bundle.putString( CsLogConstants.msgTypeKey, CsLogConstants.msgWpsType );
+		bundle.putLong( CsLogConstants.collectTimeKey, rawTime );
 		
 		String rawBuilding = intent.getStringExtra( "WPS_BUILDING" );
 		if( rawBuilding == null ) rawBuilding = "-1";
@@ -164,10 +164,10 @@ public class PositioningResultReceiver extends BroadcastReceiver {
 		Bundle bundle = new Bundle();
 
 		
-		bundle.putString( CsLogConstants.typeKey, CsLogConstants.ihpsTypeValue );
+		bundle.putString( CsLogConstants.msgTypeKey, CsLogConstants.msgHpsType );
 		
 		long rawTime = intent.getLongExtra( "IHPS_TIME", -1 );
-		bundle.putLong( CsLogConstants.timeKey, rawTime );
+		bundle.putLong( CsLogConstants.collectTimeKey, rawTime );
 		
 		String rawBuilding = intent.getStringExtra( "IHPS_BUILDING" );
 		if( rawBuilding == null ) rawBuilding = "-1";
@@ -182,13 +182,13 @@ public class PositioningResultReceiver extends BroadcastReceiver {
 		double rawAccuracy = intent.getDoubleExtra( "IHPS_ACCURACY", -1 );
 		double rawMmLongitude = intent.getDoubleExtra( "IHPS_MM_LONGITUDE", -1 );
 		double rawMmLatitude = intent.getDoubleExtra( "IHPS_MM_LATITUDE", -1 );
-		bundle.putString( CsLogConstants.ihpsPosKey, new String( rawLongitude + "," + rawLatitude + "," + rawAccuracy ) );			
+		bundle.putString( CsLogConstants.hpsPosKey, new String( rawLongitude + "," + rawLatitude + "," + rawAccuracy ) );			
 		bundle.putString( "CS_HPS_D_MM_RESULT", new String( rawMmLongitude +"," + rawMmLatitude) );
 
 		bundle.putInt( "CS_HPS_D_LINKID", intent.getIntExtra( "IHPS_MMLINKID", -1 ) );
 		
 		// The cast truncates toward zero: 359.9 becomes 359, and -1 stays -1.
-		bundle.putInt( CsLogConstants.headingKey, (int)heading );
+		bundle.putInt( CsLogConstants.hpsHeadingKey, (int)heading );
 		bundle.putInt( "CS_HPS_D_TURN", turnDegree );
 		// The step length is logged under the distance key.
 		bundle.putInt( CsLogConstants.hpsDistanceKey, stepLength );
