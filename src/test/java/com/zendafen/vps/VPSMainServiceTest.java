@@ -19,15 +19,18 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.zendafen.OHPSControl.CPS.LocationCallbacks;
+import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.PSControls.VpsControl;
 import com.zendafen.OHPSControl.PSModel.VpsResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -44,11 +47,13 @@ public class VPSMainServiceTest {
     private Application app;
     private Sensor accelerometer;
     private double[] position;
+    private ServiceController<VPSMainService> service;
 
     @Before
     public void bindAsVpsControlDoes() throws Exception {
         StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        HPSConfig.GetConf(app.getFilesDir().getAbsolutePath() + "/"); // as HPSMainService does before VpsControl starts
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -61,8 +66,8 @@ public class VPSMainServiceTest {
 
         // VpsControl.start() binds new Intent("", null, ctx, VPSMainService.class); the service answers that bind
         Intent bind = new Intent("", null, app, VPSMainService.class);
-        VPSMainService service = Robolectric.buildService(VPSMainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VPSMainService.class), service.onBind(bind));
+        service = Robolectric.buildService(VPSMainService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VPSMainService.class), service.get().onBind(bind));
         new VpsControl(app, new LocationCallbacks.ResultListener() {
             @Override
             public void onVpsResult(VpsResult fix) {
@@ -74,6 +79,11 @@ public class VPSMainServiceTest {
             }
         }).start();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopService() {
+        service.unbind().destroy();
     }
 
     @Test
