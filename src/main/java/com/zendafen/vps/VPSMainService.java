@@ -198,7 +198,8 @@ public class VPSMainService extends Service {
 		// vps 이미지 전달 broadcast 수신
 		IntentFilter filter = new IntentFilter() ;
 		filter.addAction("com.zendafen.HPSServiceConstants.VPS_IMAGE_NAME_PUSH") ;
-		registerReceiver(controlReceiver, filter, RECEIVER_EXPORTED) ;
+		if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(controlReceiver, filter, RECEIVER_NOT_EXPORTED) ;
+		else registerReceiver(controlReceiver, filter) ;
 		return binder;
 	}
 

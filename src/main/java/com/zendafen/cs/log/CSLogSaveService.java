@@ -247,7 +247,8 @@ public class CSLogSaveService extends Service {
         String baseDir = b.getString(CsLogConstants.fileRootPathKey);
         String fileSendAddress = b.getString(CsLogConstants.fileSendAddressKey);
 
-        registerReceiver(positioningReceiver, PositioningResultReceiver.createFilter(), RECEIVER_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(positioningReceiver, PositioningResultReceiver.createFilter(), RECEIVER_NOT_EXPORTED);
+        else registerReceiver(positioningReceiver, PositioningResultReceiver.createFilter());
 
         gpsCollector.start();
         signalGatherer.start();
