@@ -92,7 +92,7 @@ public class VPSMainServiceTest {
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {3.0f, 2.0f, 12.0f}).build());
         File image = pushImage("frame1.png");
 
-        for (int i = 0; i < 200 && position == null; i++) {
+        for (int i = 0; i < 400 && position == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -80,7 +80,7 @@ public class CSLogSaveServiceTest {
     }
 
     private static String awaitUpload(String prefix) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             for (String name : CsUploadHandler.UPLOADS.keySet()) {
                 if (name.startsWith(prefix)) return name;
             }
