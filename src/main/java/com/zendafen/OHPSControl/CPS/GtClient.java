@@ -67,7 +67,7 @@ public class GtClient extends Thread {
             intent.putExtra("data", psReading.toFullRecord());
             context.sendBroadcast(intent);
         }
-        if (GeoUtil.isInKorea(new Coord(psReading.getReal().getLatitude(), psReading.getReal().getLongitude()))) {
+        if (GeoUtil.isInKorea(new Coord(psReading.getReal().getLongitude(), psReading.getReal().getLatitude()))) {
             Intent intent2 = new Intent("com.zendafen.HPSServiceConstants.CDT_REAL");
             intent2.putExtra("data", psReading.toFullRecord());
             context.sendBroadcast(intent2);

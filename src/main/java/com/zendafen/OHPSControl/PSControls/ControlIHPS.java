@@ -46,7 +46,7 @@ import java.util.TimerTask;
 
 /**
  * Bridges the iHPS main service (default and "DEV" bindings) and the optional CS log service to
- * the PSControl listener. Engine callbacks become LocationRecord and IhpsReading copies, plus
+ * the sensor hub's ServiceListener. Engine callbacks become LocationRecord and IhpsReading copies, plus
  * in-app broadcasts when CS logging is on.
  */
 public class ControlIHPS extends BroadcastReceiver {

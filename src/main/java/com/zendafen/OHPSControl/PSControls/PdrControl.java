@@ -9,7 +9,7 @@ import com.zendafen.pdr.Module.Interface.PDRResultCallBack;
 import com.zendafen.pdr.Module.PDRModule;
 
 /**
- * Forwards PDRModule events to a PdrEventListener, in most cases after the base module has handled
+ * Forwards PDRModule events to the sensor hub's SensorStateListener, in most cases after the base module has handled
  * them first.
  */
 public class PdrControl

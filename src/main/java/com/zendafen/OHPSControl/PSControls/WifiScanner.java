@@ -51,7 +51,7 @@ public class WifiScanner {
 
         WifiScan wifiScan = new WifiScan();
         wifiScan.setTimestamp(System.currentTimeMillis());
-        wifiScan.setAccessPoints((ArrayList)scanResults);
+        wifiScan.setScanResults((ArrayList)scanResults);
 
         listener.onValueChanged(wifiScan);
 
