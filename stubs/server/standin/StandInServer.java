@@ -33,6 +33,9 @@ public final class StandInServer {
             server.createContext("/ap/NetworkData", new LinkNetworkHandler());
             server.createContext("/ap/TransPath", new TransPathHandler());
             server.createContext(StoreSearchHandler.PATH, new StoreSearchHandler());
+            server.createContext(KtCellHandler.PATH, new KtCellHandler());
+            server.createContext("/upload/", new CsUploadHandler());
+            server.createContext("/predict", new VpsHandler());
             server.start();
             System.setProperty(URL_PROPERTY, url());
         }

@@ -21,6 +21,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.teldetix.common.ARNavigation;
 import com.teldetix.common.PoiAR;
 import com.teldetix.common.Point3D_WGS;
+import com.zendafen.OHPSControl.Config.HPSConfig;
+import com.zendafen.OHPSControl.Service.HPSMainService;
 import com.zendafen.libmmengine.data.RgGuideHeaderInfo;
 import com.zendafen.libmmengine.data.VoiceGuideDefine;
 import com.zendafen.libmmengine.data.VoiceGuideInfo;
@@ -115,6 +117,18 @@ public class NaviMainActivity extends BaseActivity {
         binding.btnRouteCancel.setOnClickListener(v -> showMode(NaviData.MAP_MODE.FreeMode));
 
         viewModel.storeModel.observe(this, this::showStore);
+        startPositioning();
+    }
+
+    /** Starts the positioning service whose RES_POS hps_position shows. */
+    void startPositioning() {
+        Intent intent = new Intent(this, HPSMainService.class);
+        intent.putExtra("data_path", getFilesDir().getAbsolutePath());
+        intent.putExtra("INDOORDB_SERVER_URL", HPSConfig.PREF_FIlE_DOWNLOAD_TB_URL);
+        intent.putExtra("NETWORK_SERVER_URL", HPSConfig.PREF_NETWORK_TB_URL);
+        intent.putExtra("KTCELL_SERVER_URL", HPSConfig.PREF_KT_CELL_TB_URL);
+        intent.putExtra("HPS_RUN_MODE", 3);
+        startService(intent);
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.KalmanFilter.KalmanFilter;
+import com.zendafen.ihps.Utility.GeoTracker;
 import com.zendafen.OHPSControl.Native.Native;
-import com.zendafen.OHPSControl.PSControls.PsControl;
-import com.zendafen.OHPSControl.PSControls.SensorData;
+import com.zendafen.OHPSControl.PSControls.SimulationController;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.PSModel.LocationSample;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSServiceReceiver;
@@ -70,17 +70,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private long ffStartTime;
 
     private PositionProcessor worker;
-    private CoordFilter coordFilter;
-    private SensorHub sensorHub;
-    private PsControl psControl;
-    private GpsSampleList gpsSamples;
+    private GpsFilter coordFilter;
+    private LocationManager sensorHub;
+    private SimulationController psControl;
+    private GpsHistory gpsSamples;
     private LocationSample model;
 
     private int inOutState;
     private int[] lastStates;
 
-    private PositionState currentPosition;
-    private PositionState previousPosition;
+    private CpsPosition currentPosition;
+    private CpsPosition previousPosition;
 
     private boolean running;
 
@@ -106,7 +106,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private String dataPath;
     private int appKey;
 
-    public UiHandler uiHandler;
+    public ToastHandler uiHandler;
+
+    private PositionRecord lastRecord;
 
     public CpsEngine(Context context, int externalCall, String path, int key, int mode) {
         this.context = context;
@@ -114,8 +116,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.appKey = key;
         this.mode = mode;
 
-        uiHandler = new UiHandler(context);
-        new KalmanFilter(1.0E6D);
+        uiHandler = new ToastHandler(context);
+        new GeoTracker(1.0E6D);
         drMode = false;
         initialize();
     }
@@ -125,7 +127,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * env as is. With mode bit 1 set and an indoor HPS entry, the mode is set to indoor HPS;
      * otherwise the position advances by PDR.
      */
-    private void applyInOutState(SensorData sensor, long time, PositionState position) {
+    private void applyInOutState(PositionSnapshot sensor, long time, CpsPosition position) {
         if (position.getInOut() == 4) {
             position.getCoord().env = 2;
         } else if (position.getInOut() == 2) {
@@ -143,13 +145,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     /**
      * Either coordinate at exactly 0 counts as no network location.
      */
-    private boolean hasNetworkLocation(SensorData sensor) {
+    private boolean hasNetworkLocation(PositionSnapshot sensor) {
         if (sensor.getNetworkLocation() == null) return false;
         if (sensor.getNetworkLocation().getLatitude() == 0.0D) return false;
         return sensor.getNetworkLocation().getLongitude() != 0.0D;
     }
 
-    private boolean hasRealLocation(SensorData sensor) {
+    private boolean hasRealLocation(PositionSnapshot sensor) {
         if (sensor.getReal().getLatitude() == 0.0D) return false;
         return sensor.getReal().getLongitude() != 0.0D;
     }
@@ -157,7 +159,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     /**
      * Valid only when both coordinates are non-zero and the user state is 1, 2 or 8.
      */
-    private boolean isUserValid(SensorData sensor) {
+    private boolean isUserValid(PositionSnapshot sensor) {
         if (sensor.getUser().getCoord().y == 0.0D) return false;
         if ((sensor.getUser().getCoord()).x != 0.0D) {
             return (sensor.getUser().getStatus() == 2 ||
@@ -167,10 +169,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return false;
     }
 
-    private boolean hasVpsLocation(SensorData sensor) {
+    private boolean hasVpsLocation(PositionSnapshot sensor) {
         if (sensor.getVps() == null) return false;
-        if (sensor.getVps().getLat() == 0.0D) return false;
-        return sensor.getVps().getLon() != 0.0D;
+        if (sensor.getVps().getLatitude() == 0.0D) return false;
+        return sensor.getVps().getLongitude() != 0.0D;
     }
 
     /**
@@ -191,7 +193,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.model = new LocationSample();
         this.lastStates = new int[6];
 
-        this.currentPosition = new PositionState(this.context);
+        this.currentPosition = new CpsPosition(this.context);
         this.model.setTimestamp(-1L);
 
         this.coordHistory = new ArrayList<>();
@@ -206,7 +208,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         this.ffStarted = false;
         this.ffStartTime = 0L;
 
-        CpsStatus.getInstance().init();
+        CpsStatus.getInstance().reset();
         InOutDecision.reset();
 
         for (int i = 0; i < this.lastStates.length; i++) {
@@ -215,7 +217,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         Native.getInstance().JCPSInit();
     }
 
-    public boolean isIhpsEntry(PositionState position, SensorData sensor) {
+    public boolean isIhpsEntry(CpsPosition position, PositionSnapshot sensor) {
         return isIhpsFixed(sensor) && position.getInOut() == 2;
     }
 
@@ -223,34 +225,34 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * Candidates outside Korea are dropped. The weights logged here are those set by applyWeights,
      * which must already have run.
      */
-    public void collectSources(PositionState position) {
+    public void collectSources(CpsPosition position) {
         if (GeoUtil.isInKorea(position.getCoord())) {
-            position.getCandidates().add(position.getCoord());
+            position.getCoordList().add(position.getCoord());
             Logger.logDebugDefault("Resource]CPS," + position.getCoord().y + "," + position.getCoord().x + "," + position.getCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getGpsCoord())) {
-            position.getCandidates().add(position.getGpsCoord());
+            position.getCoordList().add(position.getGpsCoord());
             Logger.logDebugDefault("Resource]GPS," + position.getGpsCoord().y + "," + position.getGpsCoord().x + "," + position.getGpsCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getNetworkCoord())) {
-            position.getCandidates().add(position.getNetworkCoord());
+            position.getCoordList().add(position.getNetworkCoord());
             Logger.logDebugDefault("Resource]Network," + position.getNetworkCoord().y + "," + position.getNetworkCoord().x + "," + position.getNetworkCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getLguCoord())) {
-            position.getCandidates().add(position.getLguCoord());
+            position.getCoordList().add(position.getLguCoord());
             Logger.logDebugDefault("Resource]LGU," + position.getLguCoord().y + "," + position.getLguCoord().x + "," + position.getLguCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getKtCoord())) {
-            position.getCandidates().add(position.getKtCoord());
+            position.getCoordList().add(position.getKtCoord());
             Logger.logDebugDefault("Resource]KT," + position.getKtCoord().y + "," + position.getKtCoord().x + "," + position.getKtCoord().weight);
         }
 
         if (GeoUtil.isInKorea(position.getVpsCoord()) && !position.getVpsCoord().isUsedFlag()) {
-            position.getCandidates().add(position.getVpsCoord());
+            position.getCoordList().add(position.getVpsCoord());
             Logger.logDebugDefault("Resource]VPS," + position.getVpsCoord().y + "," + position.getVpsCoord().x + "," + position.getVpsCoord().weight);
         }
     }
@@ -260,7 +262,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * it. The GPS location must be non-null, because updateBearing reads it first and the later
      * branches rely on the same object.
      */
-    public void processSample(SensorData sensor, long time, PositionState position) {
+    public void processSample(PositionSnapshot sensor, long time, CpsPosition position) {
         // This must run before any weights are computed, since computeBearingConfidence and
         // computeBearingScore read the bearing written onto the GPS location here.
         updateBearing(sensor.getGpsLocation());
@@ -268,7 +270,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // marked and the step length is pinned to 80.
         if (sensor.getGpsMode() >= 4) {
             Logger.broadcastDebug(this.context, "PDR Step 보정 - " + sensor.getGpsMode() + ", " + sensor.getPdr().getDistance());
-            sensor.setStatus(2);
+            sensor.getPdr().setStatus(2);
             sensor.getPdr().setStepLength(80);
         }
 
@@ -276,7 +278,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // source in this fixed order: GPS or NMEA, indoor HPS, network, KT, VPS. Each of these
         // branches sets status 2. If none is available, the status is left unchanged.
         if (!HPSConfig.EnableTTFF) {
-            if (!GeoUtil.isInKorea(position.getCoord()) || position.getStatus() == 1) {
+            if (!GeoUtil.isInKorea(position.getCoord()) || position.getState() == 1) {
                 if (hasGpsOrNmeaFix(sensor)) {
 
                     position.getCoord().x = sensor.getGpsLocation().getLongitude();
@@ -289,47 +291,47 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                     // Resetting the controller and emptying the user coordinate makes PDR start
                     // from the new fix instead of continuing the old track.
-                    sensorHub.getController().reset();
+                    sensorHub.getPdrControl().restart();
                     position.setUserCoord(new Coord());
 
-                    CpsStatus.getInstance().resetState();
+                    CpsStatus.getInstance().reset();
                     selectLinkWithState(position.getCoord(), 0);
-                    position.setStatus(2);
+                    position.setState(2);
                 } else if (isIhpsFixed(sensor)) {
-                    position.setCpsCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+                    position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), BuildingManager.toFloorString(sensor.getIhps().getFloor())), 1));
 
                     position.setPositioningMode(SOURCE_INDOOR_HPS);
                     position.setUserCoord(new Coord());
                     position.setBuildingId(sensor.getIhps().getBuildingId());
-                    position.setFloorName(sensor.getIhps().getFloor());
-                    position.setStatus(2);
+                    position.setFloorName(BuildingManager.toFloorString(sensor.getIhps().getFloor()));
+                    position.setState(2);
                 } else if (hasNetworkLocation(sensor)) {
-                    position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
+                    position.setCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
                     position.setPositioningMode(SOURCE_NETWORK);
                     position.setUserCoord(new Coord());
                     position.setBuildingId(BuildingManager.getBuildingID());
                     position.setFloorName("1F");
-                    position.setStatus(2);
+                    position.setState(2);
                 } else if (hasKtLocation(sensor)) {
                     if (position.getInOut() == 4) {
-                        position.setCpsCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
+                        position.setCoord(new Coord(sensor.getCellInfo().getLongitude(), sensor.getCellInfo().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
                     } else {
-                        position.setCpsCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
+                        position.setCoord(new Coord(sensor.getCellInfo().getLongitude(), sensor.getCellInfo().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
                     }
                     position.setPositioningMode(SOURCE_NETWORK);
 
                     position.setBuildingId(BuildingManager.getBuildingID());
                     position.setFloorName("1F");
-                    position.setStatus(2);
+                    position.setState(2);
                 } else if (hasVpsLocation(sensor)) {
-                    position.setCpsCoord(new Coord(sensor.getVps().getLon(), sensor.getVps().getLat(), BuildingManager.toFloorIndex("1F"), 2));
+                    position.setCoord(new Coord(sensor.getVps().getLongitude(), sensor.getVps().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
                     position.setPositioningMode(SOURCE_VPS);
                     position.setUserCoord(new Coord());
                     position.setBuildingId(BuildingManager.getBuildingID());
                     position.setFloorName("1F");
-                    position.setStatus(2);
+                    position.setState(2);
                 }
             }
         }
@@ -337,7 +339,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // Status 1 is the ready state, and the FF strategy runs only then and only with TTFF
         // enabled. Status 2 applies the in/out environment and then either indoor HPS or a PDR
         // step.
-        int status = position.getStatus();
+        int status = position.getState();
         if (status != 1) {
 
             if (status == 2) {
@@ -355,21 +357,21 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         Coord coord = new Coord(sensor.getReal().getLongitude(), sensor.getReal().getLatitude());
         if (GeoUtil.isInKorea(coord)) {
             synchronized (this) {
-                CpsStatus.cpsLocation = coord;
+                CpsStatus.realCoord = coord;
             }
         }
 
         // The sample is dropped here with nothing dispatched, and CpsStatus keeps the previous
         // sample's values. That happens when there is no step, no service, no valid user or real
         // location, the status is not ready, and no indoor HPS entry applies.
-        if (sensor.getGpsMode() == 0 && !position.isInService() && !isUserValid(sensor) && !hasRealLocation(sensor) && position.getStatus() != 1 && !isIhpsEntry(position, sensor)) {
+        if (sensor.getGpsMode() == 0 && !position.isEnabled() && !isUserValid(sensor) && !hasRealLocation(sensor) && position.getState() != 1 && !isIhpsEntry(position, sensor)) {
             return;
         }
 
-        CpsStatus.flags = position.getStatus();
+        CpsStatus.status = position.getState();
         CpsStatus.sampleFlag = position.getPositioningMode();
 
-        if (position.getStatus() != 1) {
+        if (position.getState() != 1) {
             int appMode = this.mode;
             // In modes 1 and 3, an indoor HPS entry goes straight to the HPS branch. Otherwise
             // only modes 2 and 3 fuse sources, and mode 1 keeps the coordinate already set by
@@ -425,18 +427,18 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                                 Coord weightedCoord = position.getWeightedCoord();
                                 newXY.x = weightedCoord.x;
                                 newXY.y = weightedCoord.y;
-                                position.setCpsCoord(newXY);
+                                position.setCoord(newXY);
                             }
 
                             if (Double.isNaN(position.getCoord().y) || Double.isNaN(position.getCoord().x)) {
                                 Logger.logDebugDefault("NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
                                 Logger.broadcastDebug(this.context, "NaN calc path CPS(" + position.getCoord().y + "," + position.getCoord().x + ")");
-                                position.setCpsCoord(oldXY);
+                                position.setCoord(oldXY);
                             }
                             updateAccuracy(position);
                             // The position snaps to GPS only after five consecutive samples more
                             // than 50 m from GPS; status 5 is exempt.
-                            if (isDistanceJumpExceeded(sensor, position) && position.getStatus() != 5) {
+                            if (isDistanceJumpExceeded(sensor, position) && position.getState() != 5) {
                                 Logger.broadcastDebug(this.context, "GPS & CPS distance is over 50m - replace to GPS");
                                 position.getCoord().y = sensor.getGpsLocation().getLatitude();
                                 position.getCoord().x = sensor.getGpsLocation().getLongitude();
@@ -461,7 +463,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                             Coord weightedCoord = position.getWeightedCoord();
                             newXY.x = weightedCoord.x;
                             newXY.y = weightedCoord.y;
-                            position.setCpsCoord(newXY);
+                            position.setCoord(newXY);
                         }
                         updateAccuracy(position);
 
@@ -481,11 +483,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 // An indoor HPS entry in modes 1 and 3 takes the HPS fix directly, with weight 100
                 // and the HPS accuracy, and bypasses fusion.
                 position.setBuildingId(sensor.getIhps().getBuildingId());
-                position.setFloorName(sensor.getIhps().getFloor());
+                position.setFloorName(BuildingManager.toFloorString(sensor.getIhps().getFloor()));
 
                 position.getCoord().setWeight(100.0D);
 
-                position.setCpsCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+                position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), BuildingManager.toFloorString(sensor.getIhps().getFloor())), 1));
 
                 applyWeights(sensor, position);
 
@@ -512,13 +514,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 // A move of more than 50 m from the last dispatched position is logged but not
                 // corrected.
                 if (distance[0] > 50.0F) {
-                    Logger.logBoot("abnormal]LP," + this.previousPosition.getCoord().y + "," + this.previousPosition.getCoord().x + "," + this.previousPosition.getFloorName() + "," + this.previousPosition.getStatus() + ",CP," + position.getCoord().y + "," + position.getCoord().x + "," + position.getFloorName() + "," + position.getStatus() + "," + isUserValid(sensor));
+                    Logger.logBoot("abnormal]LP," + this.previousPosition.getCoord().y + "," + this.previousPosition.getCoord().x + "," + this.previousPosition.getFloorName() + "," + this.previousPosition.getState() + ",CP," + position.getCoord().y + "," + position.getCoord().x + "," + position.getFloorName() + "," + position.getState() + "," + isUserValid(sensor));
 
                     Logger.broadcastDebug(this.context, "abnormal - over 50m");
                 }
             }
             dispatchPdr(sensor, time, position);
-            this.previousPosition = new PositionState(position);
+            this.previousPosition = new CpsPosition(position);
         } else {
 
             Logger.logDebugDefault(this.TAG + "]not send to app - out of korea(" + position.getCoord().y + "," + position.getCoord().x);
@@ -529,7 +531,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     }
 
-    public void fillCoordinates(SensorData sensor, PositionState position, long time) {
+    public void fillCoordinates(PositionSnapshot sensor, CpsPosition position, long time) {
         if (sensor.getGpsLocation() != null) {
             position.setGpsCoord(new Coord(sensor
                     .getGpsLocation().getLongitude(),
@@ -554,7 +556,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // A VPS fix reaches fusion only once. The first sample marks the sensor's VPS as used,
         // later samples carry the used flag, and collectSources rejects flagged coordinates.
         if (sensor.getVps() != null) {
-            Coord coord = new Coord(sensor.getVps().getLon(), sensor.getVps().getLat(),
+            Coord coord = new Coord(sensor.getVps().getLongitude(), sensor.getVps().getLatitude(),
                     BuildingManager.toFloorIndex("1F"), 2);
 
             if (!sensor.getVps().isUsed()) {
@@ -567,20 +569,20 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public boolean isIhpsFixed(SensorData sensor) {
+    public boolean isIhpsFixed(PositionSnapshot sensor) {
         // Counts as fixed only when the position is in Korea and the fix type is 0.
-        if (!GeoUtil.isInKorea(sensor.getIhps().getLat(), sensor.getIhps().getLon())) return false;
-        return sensor.getIhps().getFixType() == 0;
+        if (!GeoUtil.isInKorea(sensor.getIhps().getLatitude(), sensor.getIhps().getLongitude())) return false;
+        return sensor.getIhps().getResultCode() == 0;
     }
 
-    public boolean isIhpsInaccurate(SensorData sensor) {
+    public boolean isIhpsInaccurate(PositionSnapshot sensor) {
         return sensor.getIhps().getAccuracy() > 10.0D;
     }
 
-    public void warmUpWithLgu(SensorData sensor, long time, PositionState position) {
+    public void warmUpWithLgu(PositionSnapshot sensor, long time, CpsPosition position) {
         Logger.broadcastDebug(this.context, "warmingUp with LGU");
 
-        position.setCpsCoord(sensor.getUser().getCoord());
+        position.setCoord(sensor.getUser().getCoord());
 
         Logger.broadcastDebug(this.context, "WarmingUp with LGU");
         Logger.logBoot("warmingUp with LGU(" + position.getCoord().getY() + "," + position.getCoord().getX() + ")");
@@ -595,12 +597,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * and retries first fix on the next sample. The last Coord argument follows applyInOutState: 2
      * when OUT, 1 otherwise.
      */
-    public void warmUpWithNetwork(SensorData sensor, long time, PositionState position) {
+    public void warmUpWithNetwork(PositionSnapshot sensor, long time, CpsPosition position) {
 
         if (position.getInOut() == 4) {
-            position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
+            position.setCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
         } else {
-            position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
+            position.setCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
         }
 
         Logger.broadcastDebug(this.context, "WarmingUp with Network");
@@ -611,12 +613,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.setFloorName("1F");
     }
 
-    public void warmUpWithKt(SensorData sensor, long time, PositionState position) {
+    public void warmUpWithKt(PositionSnapshot sensor, long time, CpsPosition position) {
 
         if (position.getInOut() == 4) {
-            position.setCpsCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
+            position.setCoord(new Coord(sensor.getCellInfo().getLongitude(), sensor.getCellInfo().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 2));
         } else {
-            position.setCpsCoord(new Coord(sensor.getKt().getLon(), sensor.getKt().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
+            position.setCoord(new Coord(sensor.getCellInfo().getLongitude(), sensor.getCellInfo().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(BuildingManager.getBuildingID(), "1F"), 1));
         }
 
         Logger.broadcastDebug(this.context, "WarmingUp with KT Cell - " + position.getInOut() + ", " + position.getCoord().getX() + ", " + position.getCoord().getY());
@@ -627,20 +629,20 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.setFloorName("1F");
     }
 
-    public void applyIhpsState(SensorData sensor, PositionState position) {
-        if (position.getInOut() == 4 || sensor.getIhps().getFixType() != 0) {
-            position.setStatus(1);
+    public void applyIhpsState(PositionSnapshot sensor, CpsPosition position) {
+        if (position.getInOut() == 4 || sensor.getIhps().getResultCode() != 0) {
+            position.setState(1);
             return;
         }
         position.setPositioningMode(SOURCE_INDOOR_HPS);
     }
 
-    public void warmUpWithEcid(SensorData sensor, long time, PositionState position) {
+    public void warmUpWithEcid(PositionSnapshot sensor, long time, CpsPosition position) {
         if (sensor.getEcid() == null) {
             return;
         }
         Logger.broadcastDebug(this.context, "warmingUp with ECID");
-        position.setCpsCoord(new Coord(sensor.getUser().getCoord()));
+        position.setCoord(new Coord(sensor.getUser().getCoord()));
 
         Logger.logBoot("warmingUp with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
 
@@ -652,9 +654,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     /**
      * Unlike the other warm-ups, this leaves building and floor as they were.
      */
-    public void warmUpWithGps(SensorData sensor, long time, PositionState position) {
+    public void warmUpWithGps(PositionSnapshot sensor, long time, CpsPosition position) {
 
-        position.setCpsCoord(new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
+        position.setCoord(new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
         position.setPositioningMode(SOURCE_GPS);
 
@@ -667,7 +669,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * USER mode, so a user fix stays unfiltered. Without an in-Korea user coordinate, the weighted
      * coordinate is used as is.
      */
-    public void findPath(PositionState position) {
+    public void findPath(CpsPosition position) {
 
         ArrayList<Integer> linkIDs = OMMEngine.getInstance().MMGetAllLinkIDsWithinRange(position.getCoord().x, position.getCoord().y, position.getCoord().env, position.getCoord().floor, 30.0D);
 
@@ -680,35 +682,35 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                 // a wider particle range where several links are close by
                 if (linkIDs != null && linkIDs.size() > 2) {
-                    Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange * 2, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getWeightedCoord().x, position.getWeightedCoord().y, position.getCandidates());
+                    Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange * 2, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getWeightedCoord().x, position.getWeightedCoord().y, position.getCoordList());
 
                     double[] result = Native.getInstance().GetPFResultCoord();
                     Coord coord = position.getCoord();
                     coord.x = result[1];
                     coord.y = result[0];
-                    position.setCpsCoord(coord);
+                    position.setCoord(coord);
                 } else {
 
-                    Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getWeightedCoord().x, position.getWeightedCoord().y, position.getCandidates());
+                    Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getWeightedCoord().x, position.getWeightedCoord().y, position.getCoordList());
 
                     double[] result = Native.getInstance().GetPFResultCoord();
                     Coord coord = position.getCoord();
                     coord.x = result[1];
                     coord.y = result[0];
-                    position.setCpsCoord(coord);
+                    position.setCoord(coord);
                 }
             }
 
             Logger.logDebugDefault("FindPath]LMM," + position.getUserCoord().y + "," + position.getUserCoord().x + ",WC," + position.getWeightedCoord().y + "," + position.getWeightedCoord().x + ",FP," + position.getCoord().y + "," + position.getCoord().x);
         } else {
 
-            position.setCpsCoord(position.getWeightedCoord());
+            position.setCoord(position.getWeightedCoord());
 
             Logger.logDebugDefault("FindPath]NotInKorea," + position.getUserCoord().y + "," + position.getUserCoord().x);
         }
     }
 
-    public void applyUserPosition(PositionState position, SensorData sensor) {
+    public void applyUserPosition(CpsPosition position, PositionSnapshot sensor) {
         if (isUserValid(sensor)) {
             // An env of -1 is filled from in/out the same way as in applyInOutState. UNKNOWN
             // leaves it at -1.
@@ -721,14 +723,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             }
             // State 8 is applied only indoors; any other valid state is applied everywhere.
             if (sensor.getUser().getStatus() != 8) {
-                position.setCpsCoord(sensor.getUser().getCoord());
+                position.setCoord(sensor.getUser().getCoord());
                 position.setPositioningMode(SOURCE_USER);
-                position.setStatus(2);
+                position.setState(2);
             } else if (sensor.getUser().getStatus() == 8 && position.getInOut() == 2) {
-                position.setCpsCoord(sensor.getUser().getCoord());
+                position.setCoord(sensor.getUser().getCoord());
 
                 position.setPositioningMode(SOURCE_USER);
-                position.setStatus(2);
+                position.setState(2);
             }
 
             if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
@@ -740,7 +742,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public SensorHub getSensorHub() {
+    public LocationManager getSensorHub() {
         return this.sensorHub;
     }
 
@@ -749,11 +751,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * above MinSTD or below 0 gives 0, and a lower std scores higher: MinSTD 20 with std 5 gives
      * (20-5)×(100/20) = 75.
      */
-    public double computeStdConfidence(SensorData sensor) {
+    public double computeStdConfidence(PositionSnapshot sensor) {
         int[] stats = new int[3];
 
         for (int i = 0; i < 3; i++) {
-            stats[i] = GeoUtil.scaleValue((int) sensor.getPdr().getPdrInfo()[i]);
+            stats[i] = GeoUtil.minAngle((int) sensor.getPdr().getDistances()[i]);
             if (stats[i] == 1000) {
                 return 1000.0D;
             }
@@ -762,17 +764,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return (std > HPSConfig.MinSTD || std < 0.0D) ? 0.0D : ((HPSConfig.MinSTD - std) * (100 / HPSConfig.MinSTD));
     }
 
-    private boolean hasKtLocation(SensorData sensor) {
-        if (sensor.getKt() == null) return false;
-        if (sensor.getKt().getLat() == 0.0D) return false;
-        return sensor.getKt().getLon() != 0.0D;
+    private boolean hasKtLocation(PositionSnapshot sensor) {
+        if (sensor.getCellInfo() == null) return false;
+        if (sensor.getCellInfo().getLatitude() == 0.0D) return false;
+        return sensor.getCellInfo().getLongitude() != 0.0D;
     }
 
-    private boolean isUserState(SensorData sensor) {
+    private boolean isUserState(PositionSnapshot sensor) {
         return (sensor.getUser().getStatus() == 22);
     }
 
-    public void handleSensorData(SensorData sensor) {
+    public void handleSensorData(PositionSnapshot sensor) {
         // Only the "2.0.0" version processes samples; any other value ignores all input.
         if (HPSConfig.cpsVersion.equals("2.0.0")) {
             long timestamp = System.currentTimeMillis();
@@ -793,9 +795,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * An NMEA fix alone is enough, and the GPS location is then not checked. A latitude or
      * longitude of exactly 0 counts as no fix.
      */
-    private boolean hasGpsOrNmeaFix(SensorData sensor) {
-        if (sensor.getNmea() != null && sensor.getNmea().getLat() != 0.0D &&
-                sensor.getNmea().getLon() != 0.0D) {
+    private boolean hasGpsOrNmeaFix(PositionSnapshot sensor) {
+        if (sensor.getGga() != null && sensor.getGga().getLatitude() != 0.0D &&
+                sensor.getGga().getLongitude() != 0.0D) {
             Logger.broadcastDebug(this.context, "\nHAS GPS Location - NMEA\n");
             return true;
         }
@@ -810,7 +812,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * passes checkStartGps; otherwise it only warms up. Indoors or unknown, GPS never gives a
      * first fix here.
      */
-    public void dispatchFfWithLgu(SensorData sensor, PositionState position, long time) {
+    public void dispatchFfWithLgu(PositionSnapshot sensor, CpsPosition position, long time) {
         sensor.getEcid();
 
         if (position.getInOut() == 4) {
@@ -893,30 +895,30 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     }
 
-    public void dispatchPdr(SensorData sensor, long time, PositionState position) {
+    public void dispatchPdr(PositionSnapshot sensor, long time, CpsPosition position) {
         int usePDR = HPSConfig.usePDR;
         if (usePDR == 0) {
-            if (sensor.getPdr().getState() == 0) {
+            if (sensor.getPdr().getStatus() == 0) {
 
                 // With usePDR 0, a PDR state of 0 is sent as SOURCE_LGU. doMapMatch has no case
                 // for it, so outside DR mode such records keep the CPS coordinate with result -1.
-                sendResult(time, sensor, SOURCE_LGU, MSG_RESULT, sensor.getSensorState(), position);
+                sendResult(time, sensor, SOURCE_LGU, MSG_RESULT, sensor.getPdr().getStatus(), position);
             } else {
 
-                sendResult(time, sensor, SOURCE_PDR, MSG_RESULT, sensor.getSensorState(), position);
+                sendResult(time, sensor, SOURCE_PDR, MSG_RESULT, sensor.getPdr().getStatus(), position);
             }
 
         } else if (usePDR == 1) {
 
-            // CpsStatus.flags holds the position status set in processSample, and 1 is the ready
+            // CpsStatus.status holds the position status set in processSample, and 1 is the ready
             // state, whose results are tagged as indoor HPS. A usePDR other than 0 or 1 sends
             // nothing at all.
-            if (CpsStatus.flags == 1) {
+            if (CpsStatus.status == 1) {
 
-                sendResult(time, sensor, SOURCE_INDOOR_HPS, MSG_RESULT, sensor.getSensorState(), position);
+                sendResult(time, sensor, SOURCE_INDOOR_HPS, MSG_RESULT, sensor.getPdr().getStatus(), position);
             } else {
 
-                sendResult(time, sensor, SOURCE_PDR, MSG_RESULT, sensor.getSensorState(), position);
+                sendResult(time, sensor, SOURCE_PDR, MSG_RESULT, sensor.getPdr().getStatus(), position);
             }
         }
     }
@@ -925,19 +927,19 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * Same as findPath, but the filter is seeded with the current CPS coordinate, and nothing
      * changes when the user coordinate is outside Korea.
      */
-    public void runMapParticleFilter(PositionState position) {
+    public void runMapParticleFilter(CpsPosition position) {
         ArrayList<Integer> linkIDs = OMMEngine.getInstance().MMGetAllLinkIDsWithinRange(position.getCoord().x, position.getCoord().y, position.getCoord().env, position.getCoord().floor, 30.0D);
         if (GeoUtil.isInKorea(position.getUserCoord()) &&
                 position.getPositioningMode() != SOURCE_USER)
             if (linkIDs != null && linkIDs.size() > 2) {
-                Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange * 2, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getCoord().x, position.getCoord().y, position.getCandidates());
+                Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange * 2, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getCoord().x, position.getCoord().y, position.getCoordList());
 
                 double[] result = Native.getInstance().GetPFResultCoord();
 
                 position.getCoord().y = result[0];
                 position.getCoord().x = result[1];
             } else {
-                Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getCoord().x, position.getCoord().y, position.getCandidates());
+                Native.getInstance().PFRunParticleFilter(HPSConfig.Resampling, position.getUserCoord().x, position.getUserCoord().y, HPSConfig.ParticleRange, HPSConfig.ParticleNum, HPSConfig.ImportanceSampleNum, position.getCoord().x, position.getCoord().y, position.getCoordList());
 
                 double[] result = Native.getInstance().GetPFResultCoord();
 
@@ -948,42 +950,42 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     public MMResult doMapMatch(PositionRecord record) {
         MMResult result;
-        switch (record.getSourceType()) {
+        switch (record.getFusionMode()) {
             case SOURCE_PDR:
 
                 // This is checked before the in/out split, so a PDR sample with status flags 320
                 // always uses MMSelectLink2.
-                if (CpsStatus.flags == STATUS_FLAG_320) {
-                    result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                if (CpsStatus.status == STATUS_FLAG_320) {
+                    result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
                     break;
                 }
 
                 if (record.getInOut() == 2) {
-                    result = OMMEngine.getInstance().MMSelectLinkWithState(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor, 2);
+                    result = OMMEngine.getInstance().MMSelectLinkWithState(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor, 2);
                     break;
                 }
 
                 if (record.getInOut() == 4) {
 
-                    result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor, 1);
+                    result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor, 1);
 
                     Logger.logDebugDefault("DoItMapMatch - PDR Out");
                     break;
                 }
                 Logger.logDebugDefault("DoItMapMatch - PDR UnKnown");
 
-                result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
                 break;
 
             case SOURCE_GPS:
 
-                result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor, 0);
+                result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor, 0);
 
                 Logger.logDebugDefault("DoItMapMatch - GPS");
                 break;
             case SOURCE_WPS:
 
-                result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
                 // For WPS, user and network sources, the matched coordinate also reseeds the
                 // sensor hub location.
@@ -991,19 +993,19 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 Logger.logDebugDefault("DoItMapMatch - WPS");
                 break;
             case SOURCE_INDOOR_HPS:
-                result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
-                Logger.logDebugDefault("DoItMapMatch - Indoor," + result.GetMMResult() + ",0," + record.getCpsCoord().y + "," + record.getCpsCoord().x + "," + result.GetMMCoord().y + "," + result.GetMMCoord().x + "," + record.getCpsCoord().env + "," + record.getCpsCoord().floor);
+                Logger.logDebugDefault("DoItMapMatch - Indoor," + result.GetMMResult() + ",0," + record.getFusedCoord().y + "," + record.getFusedCoord().x + "," + result.GetMMCoord().y + "," + result.GetMMCoord().x + "," + record.getFusedCoord().env + "," + record.getFusedCoord().floor);
                 break;
             case SOURCE_USER:
-                result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
-                Logger.logDebugDefault("DoItMapMatch - User Coord = " + record.getCpsCoord().y + "," + record.getCpsCoord().x + "  env = " + record.getCpsCoord().env + "   floor = " + record.getCpsCoord().floor + "    MMSelectLink result = " + result.GetMMResult());
+                Logger.logDebugDefault("DoItMapMatch - User Coord = " + record.getFusedCoord().y + "," + record.getFusedCoord().x + "  env = " + record.getFusedCoord().env + "   floor = " + record.getFusedCoord().floor + "    MMSelectLink result = " + result.GetMMResult());
 
                 selectAndSend(result.GetMMCoord());
                 break;
             case SOURCE_NETWORK:
-                result = OMMEngine.getInstance().MMSelectLink2(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+                result = OMMEngine.getInstance().MMSelectLink2(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
 
                 Logger.logDebugDefault("DoItMapMatch - Network," + result.GetMMCoord().y + "," + result.GetMMCoord().x);
                 selectAndSend(result.GetMMCoord());
@@ -1018,17 +1020,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (result == null) {
             result = new MMResult();
             result.SetMMResult(-1);
-            result.SetMMCoord(record.getCpsCoord());
+            result.SetMMCoord(record.getFusedCoord());
 
             Logger.broadcastDebug(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is null, replace to CPS");
         } else if (result.GetMMResult() == -1) {
-            result.SetMMCoord(record.getCpsCoord());
+            result.SetMMCoord(record.getFusedCoord());
 
             Logger.broadcastDebug(this.context, "CPSMM - DoItMapMatch FAIL - cpsMM is fail, replace to CPS");
         } else if (record.getInOut() == 2 &&
-                isOutOfServiceArea(result.GetMMCoord(), record.getCpsCoord())) {
+                isOutOfServiceArea(result.GetMMCoord(), record.getFusedCoord())) {
             result.SetMMResult(-1);
-            result.SetMMCoord(new Coord(record.getCpsCoord()));
+            result.SetMMCoord(new Coord(record.getFusedCoord()));
 
             Logger.broadcastDebug(this.context, "CPSMM - DoItMapMatch FAIL - out of service, replace to CPS");
         }
@@ -1040,20 +1042,20 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return this.worker;
     }
 
-    public double computeBearingConfidence(SensorData sensor) {
+    public double computeBearingConfidence(PositionSnapshot sensor) {
         int[] stats = new int[2];
         double angCoef = 0.0D;
 
         if (sensor.getGpsLocation() != null && sensor.getGpsLocation().getBearing() != 0.0D) {
 
-            stats[0] = (int) sensor.getPdr().getPdrInfo()[2];
+            stats[0] = (int) sensor.getPdr().getDistances()[2];
             stats[1] = (int) sensor.getGpsLocation().getBearing();
 
             // A heading of 1000 is the same sentinel checked in computeStdConfidence, and it
             // leaves the angle term at 0.
             if (stats[0] != 1000) {
 
-                double diff = GeoUtil.scaleValue(Math.abs(stats[0] - stats[1]));
+                double diff = GeoUtil.minAngle(Math.abs(stats[0] - stats[1]));
                 if (diff > HPSConfig.AngleDiff || diff < 0.0D) {
                     angCoef = 0.0D;
                 } else {
@@ -1074,7 +1076,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * 2 steps of 80. Otherwise the length is the integer mean, so 150 over 2 steps gives 75, and 0
      * steps give {0, 0}.
      */
-    public static int[] computeStepStats(SensorData sensor) {
+    public static int[] computeStepStats(PositionSnapshot sensor) {
         int[] stats = new int[2];
 
         if (sensor.getGpsMode() > 5) {
@@ -1088,7 +1090,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         } else {
             int avgStep = 0;
             if (sensor.getGpsMode() != 0) {
-                avgStep = sensor.getPdr().getDistance() / sensor.getGpsMode();
+                avgStep = (int) (sensor.getPdr().getDistance() / sensor.getGpsMode());
             }
             stats[0] = sensor.getGpsMode();
             stats[1] = avgStep;
@@ -1099,7 +1101,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     /**
      * In/out is ignored here, and a GPS first fix still needs checkStartGps.
      */
-    public void dispatchFfByState(SensorData sensor, PositionState position, long now) {
+    public void dispatchFfByState(PositionSnapshot sensor, CpsPosition position, long now) {
         if (hasGpsOrNmeaFix(sensor)) {
 
             if (this.coordFilter.checkStartGps(sensor, position.getCoord())) {
@@ -1115,21 +1117,21 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyGpsFirstFix(PositionState position, SensorData sensor) {
+    public void applyGpsFirstFix(CpsPosition position, PositionSnapshot sensor) {
         position.getCoord().x = sensor.getGpsLocation().getLongitude();
         position.getCoord().y = sensor.getGpsLocation().getLatitude();
         position.getCoord().floor = BuildingManager.toFloorIndex("1F");
         position.getCoord().env = 2;
         position.setPositioningMode(SOURCE_GPS);
 
-        this.sensorHub.getController().reset();
+        this.sensorHub.getPdrControl().restart();
         position.setUserCoord(new Coord());
 
-        position.setStatus(2);
+        position.setState(2);
         position.setBuildingId(BuildingManager.getBuildingID());
         position.setFloorName("1F");
 
-        CpsStatus.getInstance().resetState();
+        CpsStatus.getInstance().reset();
 
         selectLinkWithState(position.getCoord(), 0);
 
@@ -1154,7 +1156,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * depend on app mode: 3 tries all, 1 tries indoor HPS or KT, and 2 tries everything but indoor
      * HPS. Any other mode tries nothing.
      */
-    public void dispatchFfByMode(SensorData sensor, PositionState position, long time) {
+    public void dispatchFfByMode(PositionSnapshot sensor, CpsPosition position, long time) {
         if (position.getInOut() == 4) {
             Logger.broadcastDebug(this.context, "CPS FF - OUT");
 
@@ -1248,19 +1250,19 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyIhpsFirstFix(SensorData sensor, long time, PositionState position) {
-        position.setCpsCoord(new Coord(sensor.getIhps().getLon(), sensor.getIhps().getLat(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), sensor.getIhps().getFloor()), 1));
+    public void applyIhpsFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
+        position.setCoord(new Coord(sensor.getIhps().getLongitude(), sensor.getIhps().getLatitude(), OMMEngine.getInstance().MMGetFloorIndexToBIDAndFloor(sensor.getIhps().getBuildingId(), BuildingManager.toFloorString(sensor.getIhps().getFloor())), 1));
 
         position.setPositioningMode(SOURCE_INDOOR_HPS);
-        position.setStatus(2);
+        position.setState(2);
         position.setUserCoord(new Coord());
         position.setBuildingId(sensor.getIhps().getBuildingId());
-        position.setFloorName(sensor.getIhps().getFloor());
+        position.setFloorName(BuildingManager.toFloorString(sensor.getIhps().getFloor()));
 
         Logger.broadcastDebug(this.context, "Do It FF with IHPS");
     }
 
-    private void onStateOut(SensorData sensor, PositionState position, boolean changed) {
+    private void onStateOut(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
             if (Version.GetCurrentLogLevel() == 0 ||
                     Version.GetCurrentLogLevel() == 1) {
@@ -1270,15 +1272,15 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             }
 
             Logger.logDebugDefault("CheckSeamless] state changed OUT");
-            Logger.broadcastDebug(this.context, "CheckSeamless] state changed OUT - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed OUT - 위성갯수 : " + sensor.getGga().getSatelliteCount());
             Logger.broadcastDebug(this.context, "FirstFix 처리 필요");
 
             // Going OUT drops back to ready state (status 1) and restarts the first-fix timer.
             // Entering IN or UNKNOWN keeps the current status.
             this.ffStarted = false;
 
-            position.setStatus(1);
-            CpsStatus.getInstance().setState(1);
+            position.setState(1);
+            CpsStatus.getInstance().setStatus(1);
 
             // ECID is requested only when ECID data and a URL exist and the carrier name contains
             // the given substring.
@@ -1286,17 +1288,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
                 Logger.logDebugDefault("READY FOR REQ_ECID");
                 if (GeoUtil.getOperatorName(this.context).contains("LG")) {
                     Logger.logDebugDefault("LGU REQ_ECID");
-                    this.sensorHub.getEcidHandler().sendEmptyMessage(1);
+                    this.sensorHub.getHandler().sendEmptyMessage(1);
                 }
             }
         }
     }
 
-    public void applyNetworkFirstFix(SensorData sensor, long time, PositionState position) {
-        position.setCpsCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
+    public void applyNetworkFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
+        position.setCoord(new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
         position.setPositioningMode(SOURCE_NETWORK);
-        position.setStatus(2);
+        position.setState(2);
         position.setUserCoord(new Coord());
         position.setBuildingId(BuildingManager.getBuildingID());
         position.setFloorName("1F");
@@ -1316,7 +1318,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void warmUp(SensorData sensor, long time) {
+    public void warmUp(PositionSnapshot sensor, long time) {
         // Without a GPS location nothing is sent. pendingState is always 1 once setPendingState
         // has run.
         if (sensor != null && sensor.getGpsLocation() != null) {
@@ -1324,7 +1326,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
             setPendingState(sensor, time);
 
-            sendFusionResult(time, this.warmUpTarget, this.warmUpCoord, sensor, this.pendingState, 4, MSG_RESULT, sensor.getSensorState());
+            sendFusionResult(time, this.warmUpTarget, this.warmUpCoord, sensor, this.pendingState, 4, MSG_RESULT, sensor.getPdr().getStatus());
 
             Logger.logDebugDefault(this.TAG + "]warminingUp(" + this.warmUpCoord.y + "," + this.warmUpCoord.x + ")");
         }
@@ -1334,7 +1336,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * Always false indoors, and the counter is not touched there. Five consecutive samples more
      * than 50 m from GPS return true once and reset the counter, so the next snap needs five more.
      */
-    private boolean isDistanceJumpExceeded(SensorData sensor, PositionState position) {
+    private boolean isDistanceJumpExceeded(PositionSnapshot sensor, CpsPosition position) {
         float[] distance = new float[2];
         if (position.getInOut() == 2) {
             return false;
@@ -1355,18 +1357,18 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return false;
     }
 
-    public void applyPdrMove(SensorData sensor, PositionState position) {
-        int angle = (int) sensor.getPdr().getPdrInfo()[2];
+    public void applyPdrMove(PositionSnapshot sensor, CpsPosition position) {
+        int angle = (int) sensor.getPdr().getDistances()[2];
         int usePDR = HPSConfig.usePDR;
         if (usePDR == 1) {
             int[] stats = computeStepStats(sensor);
-            position.setCpsCoord(GeoUtil.applyStep(position.getCoord(), stats[0], stats[1], angle));
-            position.setUserCoord(GeoUtil.applyStep(position.getUserCoord(), stats[0], stats[1], angle));
+            position.setCoord(GeoUtil.destinationPoint(position.getCoord(), stats[0], stats[1], angle));
+            position.setUserCoord(GeoUtil.destinationPoint(position.getUserCoord(), stats[0], stats[1], angle));
             if (stats[0] > 0) {
                 Logger.broadcastDebug(this.context, "PDR Info - StepCount : " + stats[0] + ", StepLength : " + stats[1] + ", Angle : " + angle);
             }
         } else if (usePDR == 0) {
-            position.setCpsCoord(sensor.getPdr().getPdrCoord());
+            position.setCoord(sensor.getPdr().getPosition());
         }
     }
 
@@ -1398,11 +1400,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyLguFirstFix(SensorData sensor, long time, PositionState position) {
-        position.setCpsCoord(new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
+    public void applyLguFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
+        position.setCoord(new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
         position.setPositioningMode(SOURCE_NETWORK);
-        position.setStatus(2);
+        position.setState(2);
         position.setUserCoord(new Coord());
         position.setBuildingId(BuildingManager.getBuildingID());
         position.setFloorName("1F");
@@ -1423,35 +1425,35 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     // gathers all source coordinates with their weights and computes the weighted coordinate
-    public void fuseSources(SensorData sensor, PositionState position, long time) {
+    public void fuseSources(PositionSnapshot sensor, CpsPosition position, long time) {
         // fillCoordinates replaces the source coordinates, so weights must be applied after it and
         // before collection.
-        position.clear();
+        position.clearCoordList();
         fillCoordinates(sensor, position, time);
         applyWeights(sensor, position);
         collectSources(position);
         // With no candidates, the weighted coordinate is not updated here.
-        if (position.getCandidates().size() > 0) {
-            position.setWeightedCoord(GeoUtil.computeWeightedCoord(position.getCandidates(), this.context));
+        if (position.getCoordList().size() > 0) {
+            position.setWeightedCoord(GeoUtil.weightedCentroid(position.getCoordList(), this.context));
         }
     }
 
     public void stopSimulation() {
-        PsControl control = this.psControl;
+        SimulationController control = this.psControl;
         if (control != null) {
             control.stop();
             this.psControl = null;
         }
     }
 
-    public double computeBearingScore(SensorData sensor) {
+    public double computeBearingScore(PositionSnapshot sensor) {
         int[] stats = new int[2];
         Location location = sensor.getGpsLocation();
         double angCoef = 0.0D;
         if (location != null && sensor.getGpsLocation().getBearing() != 0.0D) {
-            stats[0] = (int) sensor.getPdr().getPdrInfo()[2];
+            stats[0] = (int) sensor.getPdr().getDistances()[2];
             stats[1] = (int) sensor.getGpsLocation().getBearing();
-            double diff = GeoUtil.scaleValue(Math.abs(stats[0] - stats[1]));
+            double diff = GeoUtil.minAngle(Math.abs(stats[0] - stats[1]));
             int angleDiff = HPSConfig.AngleDiff;
             if (!(diff > angleDiff) && !(diff < 0.0D)) {
                 angCoef = angleScore(angleDiff, diff);
@@ -1466,14 +1468,14 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
      * 20, so the mean is 15. Zero-weight candidates and NaN distances are skipped. With no
      * in-Korea user coordinate or no usable candidate the result is -1, and it is capped at 200.
      */
-    public void updateAccuracy(PositionState position) {
+    public void updateAccuracy(CpsPosition position) {
         float[] distance = new float[2];
         float accuracy;
         if (GeoUtil.isInKorea(position.getUserCoord())) {
             float sum = 0.0F;
             int count = 0;
-            for (int i = 0; i < position.getCandidates().size(); i++) {
-                Coord candidate = (Coord) position.getCandidates().get(i);
+            for (int i = 0; i < position.getCoordList().size(); i++) {
+                Coord candidate = (Coord) position.getCoordList().get(i);
                 Location.distanceBetween(position.getUserCoord().y, position.getUserCoord().x, candidate.y, candidate.x, distance);
                 if (candidate.weight != 0.0D && !Float.isNaN(distance[0])) {
                     sum += (float) (distance[0] * 50.0F / candidate.weight);
@@ -1497,29 +1499,29 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     private void resetCps() {
         Logger.logBoot(this.TAG + "]init CPS");
-        CpsStatus.getInstance().setState(1);
-        CpsStatus.getInstance().resetState();
+        CpsStatus.getInstance().setStatus(1);
+        CpsStatus.getInstance().reset();
         this.warmUpCoord = null;
     }
 
-    private void sendResult(long time, SensorData sensor, int sourceType, int what, int sensorState, PositionState position) {
+    private void sendResult(long time, PositionSnapshot sensor, int sourceType, int what, int sensorState, CpsPosition position) {
         Message message = new Message();
         PositionRecord record = new PositionRecord();
-        SensorData sensorCopy = new SensorData(sensor);
+        PositionSnapshot sensorCopy = new PositionSnapshot(sensor);
         MMResult result = new MMResult();
         Coord cpsCoord = new Coord(position.getCoord());
         Coord gpsCopy = new Coord(position.getGpsCoord());
         Coord networkCopy = new Coord(position.getNetworkCoord());
         Coord weightedCopy = new Coord(position.getWeightedCoord());
-        record.setSourceType(sourceType);
-        record.setTime(time);
-        record.setSensorData(sensorCopy);
+        record.setFusionMode(sourceType);
+        record.setTimestamp(time);
+        record.setPdrState(sensorCopy);
         record.setBuildingId(position.getBuildingId());
         record.setFloorName(position.getFloorName());
-        record.setPositioningMode(position.getPositioningMode());
-        record.setCpsCoord(cpsCoord);
+        record.setMode(position.getPositioningMode());
+        record.setFusedCoord(cpsCoord);
         record.setGpsCoord(gpsCopy);
-        record.setNetworkCoord(networkCopy);
+        record.setEnvCoord(networkCopy);
         record.setWeightedCoord(weightedCopy);
         record.setCpsWeight(cpsCoord.weight);
         record.setGpsWeight(gpsCopy.weight);
@@ -1543,7 +1545,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // before MMCurv2Curv is tried again.
         if (drMode) {
             this.gpsSamples.clear();
-            matched = OMMEngine.getInstance().MMDR(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor);
+            matched = OMMEngine.getInstance().MMDR(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor);
             Logger.logDebugDefault("DO IT DR : " + matched.GetMMResult() + "," + matched.GetMMCoord().getY() + "," + matched.GetMMCoord().getX());
         } else if (position.getInOut() == 2) {
             this.gpsSamples.clear();
@@ -1554,8 +1556,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             this.matchEndTime = System.currentTimeMillis();
             Logger.logDebugDefault("Curv2Curv delay time : " + (this.matchEndTime - this.matchStartTime));
         }
-        record.setMatchedCoord(matched.GetMMCoord());
-        record.setMatchResult(matched);
+        record.setMmCoord(matched.GetMMCoord());
+        record.setMmResult(matched);
         // The matched coordinate is written back into the user coordinate. findPath,
         // updateAccuracy and the next PDR step all start from it, so each map-match result feeds
         // the next sample. Env and floor come from the CPS coordinate, not from the match.
@@ -1565,18 +1567,19 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.getUserCoord().floor = position.getCoord().floor;
         message.what = what;
         message.obj = record;
+        this.lastRecord = record;
         this.worker.getHandler().sendMessage(message);
     }
 
-    private boolean hasUserEcidLocation(SensorData sensor, long time) {
+    private boolean hasUserEcidLocation(PositionSnapshot sensor, long time) {
         return sensor.getUser().getStatus() == 50
                 && GeoUtil.isInKorea(sensor.getUser().getCoord().y, sensor.getUser().getCoord().x);
     }
 
-    private void onStateUnknown(SensorData sensor, PositionState position, boolean changed) {
+    private void onStateUnknown(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
             Logger.logDebugDefault("CheckSeamless] state changed UNKNOWN");
-            Logger.broadcastDebug(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + sensor.getGga().getSatelliteCount());
         }
     }
 
@@ -1589,12 +1592,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     // map matching along the GPS track once enough samples are collected
-    public MMResult matchWithCurve(MMResult result, PositionRecord record, PositionState position) {
-        GpsSample sample = new GpsSample(record.getSensorData().getGpsLocation());
+    public MMResult matchWithCurve(MMResult result, PositionRecord record, CpsPosition position) {
+        GpsSample sample = new GpsSample(record.getPdrState().getGpsLocation());
         this.gpsSamples.add(sample);
         // Until the window holds getWindowSize() samples, the record gets a plain point match and
         // bearing -1, meaning no track bearing was derived.
-        if (this.gpsSamples.size() < GpsSampleList.getWindowSize()) {
+        if (this.gpsSamples.size() < GpsHistory.getMaxSize()) {
             MMResult matched = doMapMatch(record);
             record.setBearing(-1);
             return matched;
@@ -1611,7 +1614,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         long elapsed = last.location.getTime() - first.location.getTime();
         MMResult matched;
         if (isMotionPlausible(distance[0], elapsed)) {
-            matched = OMMEngine.getInstance().MMCurv2Curv(record.getCpsCoord().x, record.getCpsCoord().y, record.getCpsCoord().env, record.getCpsCoord().floor, (int) distance[1], 15, Version.GetCurrentLogLevel());
+            matched = OMMEngine.getInstance().MMCurv2Curv(record.getFusedCoord().x, record.getFusedCoord().y, record.getFusedCoord().env, record.getFusedCoord().floor, (int) distance[1], 15, Version.GetCurrentLogLevel());
             // A -1 curve result falls back to the point match, so the failed curve result is never
             // returned on its own.
             if (matched.GetMMResult() == -1) {
@@ -1642,7 +1645,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return matched;
     }
 
-    public void applyWeights(SensorData sensor, PositionState position) {
+    public void applyWeights(PositionSnapshot sensor, CpsPosition position) {
         switch (position.getPositioningMode()) {
             case SOURCE_PDR:
             case SOURCE_GPS:
@@ -1723,7 +1726,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyFfMode(SensorData sensor, long now, PositionState position, int ffMode) {
+    public void applyFfMode(PositionSnapshot sensor, long now, CpsPosition position, int ffMode) {
         // The first call only starts the timer. Later calls past FFMaxTime force status 2 but
         // still run the strategy for this sample. initialize and a change to OUT clear ffStarted,
         // which restarts the timer.
@@ -1733,7 +1736,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         } else if (now - this.ffStartTime > HPSConfig.FFMaxTime) {
             Logger.broadcastDebug(this.context, "CPS FF timeout : " + (now - this.ffStartTime));
             Logger.logBoot("CPS FF timeout : " + (now - this.ffStartTime));
-            position.setStatus(2);
+            position.setState(2);
         } else {
             Logger.broadcastDebug(this.context, "CPS FF 처리 중 : " + (now - this.ffStartTime));
         }
@@ -1756,17 +1759,17 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyEcidFirstFix(SensorData sensor, long time, PositionState position) {
+    public void applyEcidFirstFix(PositionSnapshot sensor, long time, CpsPosition position) {
         if (sensor.getEcid() == null) {
             return;
         }
 
         if (position.getInOut() == 4) {
-            position.setCpsCoord(new Coord(sensor.getEcid().getLon(), sensor.getEcid().getLat(), BuildingManager.toFloorIndex("1F"), 2));
+            position.setCoord(new Coord(sensor.getEcid().getLongitude(), sensor.getEcid().getLatitude(), BuildingManager.toFloorIndex("1F"), 2));
 
             position.setPositioningMode(SOURCE_NETWORK);
         } else {
-            position.setCpsCoord(new Coord(sensor.getEcid().getLon(), sensor.getEcid().getLat(), BuildingManager.toFloorIndex("1F"), 1));
+            position.setCoord(new Coord(sensor.getEcid().getLongitude(), sensor.getEcid().getLatitude(), BuildingManager.toFloorIndex("1F"), 1));
 
             position.setPositioningMode(SOURCE_NETWORK);
         }
@@ -1775,15 +1778,15 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
         Logger.broadcastDebug(this.context, "FirstFix with ECID(" + position.getCoord().getY() + "," + position.getCoord().getX() + "," + sensor.getEcid().getCellCount() + "," + sensor.getEcid().getTime());
 
-        this.sensorHub.getController().reset();
+        this.sensorHub.getPdrControl().restart();
         position.setUserCoord(new Coord());
-        position.setStatus(2);
+        position.setState(2);
         position.setBuildingId(BuildingManager.getBuildingID());
         position.setFloorName("1F");
 
         if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
             Message msg = new Message();
-            msg.obj = "Do It FF with ECID(" + sensor.getEcid().getLat() + "," + sensor.getEcid().getLon() + "," + sensor
+            msg.obj = "Do It FF with ECID(" + sensor.getEcid().getLatitude() + "," + sensor.getEcid().getLongitude() + "," + sensor
                     .getEcid().getCellCount() + "," + (time - sensor
                     .getEcid().getTime()) + ") (READY --> RUN)";
 
@@ -1791,7 +1794,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void applyGpsFf(PositionState position, long time, SensorData sensor) {
+    public void applyGpsFf(CpsPosition position, long time, PositionSnapshot sensor) {
         position.getCoord().x = sensor.getGpsLocation().getLongitude();
         position.getCoord().y = sensor.getGpsLocation().getLatitude();
         position.getCoord().floor = BuildingManager.toFloorIndex("1F");
@@ -1800,11 +1803,11 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.setBuildingId(BuildingManager.getBuildingID());
         position.setFloorName("1F");
 
-        this.sensorHub.getController().reset();
+        this.sensorHub.getPdrControl().restart();
         position.setUserCoord(new Coord());
-        position.setStatus(2);
+        position.setState(2);
 
-        CpsStatus.getInstance().resetState();
+        CpsStatus.getInstance().reset();
         selectLinkWithState(position.getCoord(), 0);
 
         this.gpsCoord = new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude());
@@ -1822,7 +1825,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    public void dispatchFfGpsNetwork(SensorData sensor, PositionState position, long time) {
+    public void dispatchFfGpsNetwork(PositionSnapshot sensor, CpsPosition position, long time) {
         if (hasGpsOrNmeaFix(sensor)) {
             if (hasNetworkLocation(sensor)) {
                 float[] distance = new float[2];
@@ -1860,6 +1863,25 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     /**
+     * REQ_POS: hands the last result again to the worker, which reports it as RES_POS.
+     */
+    public void requestPosition() {
+        if (this.lastRecord != null && this.worker != null) {
+            Message message = new Message();
+            message.what = MSG_RESULT;
+            message.obj = this.lastRecord;
+            this.worker.getHandler().sendMessage(message);
+        }
+    }
+
+    /**
+     * SET_STEP_LRNGTH: the step length (cm) PDR starts with.
+     */
+    public void setStepLength(int stepLength) {
+        GeoUtil.defaultFactor = stepLength;
+    }
+
+    /**
      * Creates the sensor hub, GPS window, worker and coordinate filter that processSample and
      * sendResult use, so samples must not be processed before this. The worker is a daemon thread,
      * so it does not keep the process alive.
@@ -1868,12 +1890,12 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         Logger.logDebug(this.TAG, "data path : " + this.dataPath);
         Logger.logBoot("CPS init(data path : " + this.dataPath);
         Logger.broadcastDebug(this.context, "CPS init(data path : " + this.dataPath);
-        (this.sensorHub = new SensorHub(this.context, this, this.dataPath, this.appKey, this.mode)).initialize();
-        this.sensorHub.setLocation(new Coord(0.0D, 0.0D), 1000);
-        this.gpsSamples = new GpsSampleList();
+        (this.sensorHub = new LocationManager(this.context, this, this.dataPath, this.appKey, this.mode)).initialize();
+        this.sensorHub.updatePdrPosition(new Coord(0.0D, 0.0D), 1000);
+        this.gpsSamples = new GpsHistory();
         (this.worker = new PositionProcessor(this.context, this.sensorHub, this, receiver)).setDaemon(true);
         this.worker.start();
-        this.coordFilter = new CoordFilter();
+        this.coordFilter = new GpsFilter();
         Native.getInstance().CPSInit(5.0D, 50);
     }
 
@@ -1881,13 +1903,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (this.sensorHub != null) {
             Logger.logDebugDefault("LM release");
             this.sensorHub.cancel();
-            this.sensorHub.release();
+            this.sensorHub.releaseReceivers();
             this.sensorHub = null;
         }
         Native.getInstance().JCPSDeInit();
     }
 
-    public double computeNetworkWeight(SensorData sensor) {
+    public double computeNetworkWeight(PositionSnapshot sensor) {
         if (sensor.getGpsLocation() != null && sensor.getNetworkLocation() != null) {
             float[] distance = new float[2];
             Location.distanceBetween(sensor.getGpsLocation().getLatitude(),
@@ -1926,37 +1948,38 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     public void startSimulation(String path, int speed) {
         ThreadGroup group = new ThreadGroup("ThreadGrp00001");
-        this.psControl = new PsControl(this.context, path, speed, this);
+        this.psControl = new SimulationController(this.context, path, speed, this);
         // The fourth argument requests a 256 KiB thread stack.
         new Thread(group, this.psControl, "simul", 262144L).start();
         this.simulating = true;
     }
 
-    private void sendFusionResult(long time, Coord gps, Coord cps, SensorData sensor, int positioningMode, int sourceType, int what, int sensorState) {
+    private void sendFusionResult(long time, Coord gps, Coord cps, PositionSnapshot sensor, int positioningMode, int sourceType, int what, int sensorState) {
         Message message = new Message();
         PositionRecord record = new PositionRecord();
-        SensorData sensorCopy = new SensorData(sensor);
+        PositionSnapshot sensorCopy = new PositionSnapshot(sensor);
         Coord gpsCopy = new Coord(gps);
         Coord cpsCopy = new Coord(cps);
-        record.setSensorData(sensorCopy);
+        record.setPdrState(sensorCopy);
         record.setGpsCoord(gpsCopy);
-        record.setCpsCoord(cpsCopy);
-        record.setSourceType(sourceType);
-        record.setTime(time);
-        record.setPositioningMode(positioningMode);
+        record.setFusedCoord(cpsCopy);
+        record.setFusionMode(sourceType);
+        record.setTimestamp(time);
+        record.setMode(positioningMode);
         record.setSensorState(sensorState);
         record.setInOut(this.inOutState);
         message.what = what;
         message.obj = record;
+        this.lastRecord = record;
         this.worker.getHandler().sendMessage(message);
         Logger.logDebugDefault(this.TAG + "]" + record.toString());
     }
 
-    public void setPendingState(SensorData sensor, long time) {
+    public void setPendingState(PositionSnapshot sensor, long time) {
         this.pendingState = 1;
     }
 
-    private boolean updateInOut(int inOut, PositionState position) {
+    private boolean updateInOut(int inOut, CpsPosition position) {
         // The first decision is adopted and reports no change; after that, true means the decision
         // differs from the held state. For example, -1 then IN gives false, and IN then OUT gives
         // true.
@@ -1966,8 +1989,8 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return position.getInOut() != inOut;
     }
 
-    private void decideInOut(SensorData sensor, PositionState position) {
-        int inOut = InOutDecision.decide(sensor);
+    private void decideInOut(PositionSnapshot sensor, CpsPosition position) {
+        int inOut = InOutDecision.decideInOut(sensor);
         boolean changed = updateInOut(inOut, position);
         Logger.logDebugDefault("InOut: " + getInOutName(inOut));
         position.setInOutChanged(changed);
@@ -2013,9 +2036,9 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         }
     }
 
-    private void onStateIn(SensorData sensor, PositionState position, boolean changed) {
+    private void onStateIn(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
-            Logger.broadcastDebug(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + sensor.getNmea().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + sensor.getGga().getSatelliteCount());
         }
     }
 
@@ -2025,18 +2048,18 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         // location.
         result.GetMMCoord().env = coord.env;
         result.GetMMCoord().floor = coord.floor;
-        this.sensorHub.setLocation(result.GetMMCoord(), 1000);
+        this.sensorHub.updatePdrPosition(result.GetMMCoord(), 1000);
     }
 
     public void selectAndSend(Coord coord) {
         MMResult result = OMMEngine.getInstance().MMSelectLink(coord.x, coord.y, coord.env, coord.floor);
         result.GetMMCoord().env = coord.env;
         result.GetMMCoord().floor = coord.floor;
-        this.sensorHub.setLocation(result.GetMMCoord(), 1000);
+        this.sensorHub.updatePdrPosition(result.GetMMCoord(), 1000);
     }
 
     @Override
-    public void onSensorData(SensorData current, SensorData previous) {
+    public void onSensorData(PositionSnapshot current, PositionSnapshot previous) {
         // Live samples are ignored while a simulation runs. Only a simulation sets running, so the
         // first live sample afterwards reinitializes.
         if (this.simulating) {
@@ -2051,7 +2074,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     @Override
-    public void onSimulationData(SensorData sensor) {
+    public void onSimulationData(PositionSnapshot sensor) {
         // The first simulated sample reinitializes. A null sample ends the simulation but leaves
         // running set, which onSensorData then uses to reinitialize.
         if (!this.running) {
@@ -2069,10 +2092,10 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         } else {
             // Timestamps are rewritten to wall-clock time, so the FF timeout and the GPS speed
             // checks use replay time, not recorded time.
-            sensor.setTime(System.currentTimeMillis());
-            sensor.getReal().setTime(sensor.getTime());
-            sensor.getGpsLocation().setTime(sensor.getTime());
-            Logger.logDebugDefault("[simulLM] " + sensor.toLogString());
+            sensor.setTimestamp(System.currentTimeMillis());
+            sensor.getReal().setTime(sensor.getTimestamp());
+            sensor.getGpsLocation().setTime(sensor.getTimestamp());
+            Logger.logDebugDefault("[simulLM] " + sensor.toShortRecord());
             handleSensorData(sensor);
         }
     }
@@ -2084,7 +2107,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return (limit - value) * (100 / limit);
     }
 
-    public double computeGpsWeight(SensorData sensor, double bearingScore) {
+    public double computeGpsWeight(PositionSnapshot sensor, double bearingScore) {
         Location location = sensor.getGpsLocation();
         double accuracyScore = 0.0D;
         if (location == null) {
@@ -2101,7 +2124,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         return bearingScore * 0.3D + accuracyScore * 0.7D;
     }
 
-    private void broadcastInOut(PositionState position, Context context) {
+    private void broadcastInOut(CpsPosition position, Context context) {
         Intent intent = new Intent("com.zendafen.ihps.OHPS_CALC_RESULT");
         intent.putExtra("latitude", position.getCoord().y);
         intent.putExtra("longitude", position.getCoord().x);

@@ -1,6 +1,6 @@
 package com.zendafen.OHPSControl.CPS;
 
-import com.zendafen.OHPSControl.PSControls.HpsInfo;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.omm.util.Coord;
 import com.zendafen.OHPSControl.omm.util.LinkInfo;
 import com.zendafen.OHPSControl.omm.util.MMResult;
@@ -23,7 +23,7 @@ public class CpsStatus {
     public static Coord zeroCoord;
     public static int readyCount;
     public static int recordStatus;
-    public static HpsInfo pdrState;
+    public static PositionSnapshot pdrState;
     public static long recordTime;
     public static boolean sampling;
     public static int sampleFlag;
@@ -37,6 +37,11 @@ public class CpsStatus {
 
     public static ArrayList<Integer> candidateIds;
     public static long lastUpdateTime;
+    public static Coord realCoord;
+    public static int modeCode;
+    public static long latencyStart;
+    // 1: RES_POS carries the full result
+    public static int SEND_ENABLED = 1;
 
     /**
      * Private, so the single instance comes only from getInstance().
@@ -167,12 +172,12 @@ public class CpsStatus {
         // record must be non-null. Every field is taken from the same record under one lock, so
         // synchronized readers never see values mixed from two records.
         synchronized (this) {
-            this.recordCoord = record.getCoord();
+            this.recordCoord = record.getFusedCoord();
             this.smoothedCoord = record.getSmoothedCoord();
-            this.rmmCoord = record.getMatchedCoord();
-            this.recordStatus = record.getStatus();
+            this.rmmCoord = record.getMmCoord();
+            this.recordStatus = record.getRcode();
             this.pdrState = record.getPdrState();
-            this.recordTime = record.getTime();
+            this.recordTime = record.getTimestamp();
             this.sampleFlag = record.getSampleFlag();
             this.mmResult = mmResult;
             this.linkInfo = linkInfo;

@@ -3,8 +3,8 @@ package com.zendafen.OHPSControl.CPS;
 import android.location.Location;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.KalmanFilter.GpsKalmanFilter;
-import com.zendafen.OHPSControl.PSControls.PositionState;
+import com.zendafen.ihps.Utility.GeoTracker;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.omm.util.Coord;
 
@@ -16,13 +16,13 @@ import java.util.ArrayList;
  */
 public class GpsFilter {
 	private static double maxValue=99999;
-	private ArrayList<PositionState> samples=new ArrayList<PositionState>();
+	private ArrayList<PositionSnapshot> samples=new ArrayList<PositionSnapshot>();
 	private int startCount=0;
 	private double bestAccuracy=0;
 	private Coord startCoord; 
 	private int sampleCount=0;
 	private boolean started=false;
-	private GpsKalmanFilter kalman= new GpsKalmanFilter(1E7);
+	private GeoTracker kalman= new GeoTracker(1E7);
 	private long lastTime=0;
 	public GpsFilter() {
 	}
@@ -32,10 +32,10 @@ public class GpsFilter {
 	 * with the one before it. Once the list reaches gpsPosCnt, the next call returns that call's
 	 * location on floor "1F" and clears the list.
 	 */
-	private Coord collectBearing(PositionState sample,Coord startCoord){
+	private Coord collectBearing(PositionSnapshot sample,Coord startCoord){
 		if(samples.size()<HPSConfig.gpsPosCnt){
 			if(sample.getPrevious()!=null){
-				if(sample.getPrevious().getLocation()!=null){
+				if(sample.getPrevious().getGpsLocation()!=null){
 					samples.add(sample);
 					// A sample whose accuracy value is larger than the previous one is taken back
 					// out right away.
@@ -51,8 +51,8 @@ public class GpsFilter {
 				bestAccuracy=sample.getAccuracy();
 			}
 		}else if(samples.size()==HPSConfig.gpsPosCnt){
-			startCoord= new Coord(sample.getLocation().getLongitude(),
-					sample.getLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
+			startCoord= new Coord(sample.getGpsLocation().getLongitude(),
+					sample.getGpsLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
 			
 			samples.clear();
 		}else{
@@ -66,8 +66,8 @@ public class GpsFilter {
 	 * Strict less-than, so an accuracy equal to usefulGpsAc is rejected. The location must be
 	 * non-null.
 	 */
-	private boolean isUsefulAccuracy(PositionState state) {
-		Location startPoint = state.getLocation();
+	private boolean isUsefulAccuracy(PositionSnapshot state) {
+		Location startPoint = state.getGpsLocation();
 		if (startPoint.getAccuracy() < HPSConfig.usefulGpsAc) {
 		return true;
 		}
@@ -75,8 +75,8 @@ public class GpsFilter {
 			return false;
 	}	
 	
-	private boolean isUsefulStartAccuracy(PositionState state) {
-		Location startPoint = state.getLocation();
+	private boolean isUsefulStartAccuracy(PositionSnapshot state) {
+		Location startPoint = state.getGpsLocation();
 		if (startPoint.getAccuracy() < HPSConfig.usefulStartGpsAc) {
 		return true;
 		}
@@ -88,8 +88,8 @@ public class GpsFilter {
 	 * Returns null when there is no location, when accuracy is not below usefulStartGpsAc, and
 	 * while samples are still being counted.
 	 */
-	public Coord fixFromStartGps(PositionState state) {
-		Location startPoint = state.getLocation();
+	public Coord fixFromStartGps(PositionSnapshot state) {
+		Location startPoint = state.getGpsLocation();
 		if (startPoint == null) {
 			return null;
 		}
@@ -99,8 +99,8 @@ public class GpsFilter {
 			return null;
 	}
 	
-	public boolean checkStartGps(PositionState state,Coord startCoord){
-		Location startPoint = state.getLocation();
+	public boolean checkStartGps(PositionSnapshot state,Coord startCoord){
+		Location startPoint = state.getGpsLocation();
 		if (startPoint == null) {
 			return false;
 		}
@@ -115,20 +115,20 @@ public class GpsFilter {
 	 * previous call, not the time stored in the Location. The state's Location is overwritten in
 	 * place, and the same object is returned.
 	 */
-	public PositionState applyKalmanFilter(PositionState state){
+	public PositionSnapshot applyKalmanFilter(PositionSnapshot state){
 		long cTime = System.currentTimeMillis();
-		if(state.getLocation()!=null){
+		if(state.getGpsLocation()!=null){
 			if(lastTime==0){
-				kalman.update(state.getLocation().getLatitude(), state.getLocation().getLongitude(), 0);
+				kalman.update(state.getGpsLocation().getLatitude(), state.getGpsLocation().getLongitude(), 0);
 				lastTime=cTime;
 				} else {
-				kalman.update(state.getLocation().getLatitude(), state.getLocation().getLongitude(), (cTime-lastTime));
+				kalman.update(state.getGpsLocation().getLatitude(), state.getGpsLocation().getLongitude(), (cTime-lastTime));
 				lastTime=cTime;
 				}
 			
-			double [] coord= kalman.getEstimate();
-			state.getLocation().setLatitude(coord[0]);
-			state.getLocation().setLongitude(coord[1]);
+			double [] coord= kalman.getLocation();
+			state.getGpsLocation().setLatitude(coord[0]);
+			state.getGpsLocation().setLongitude(coord[1]);
 			
 		}
 		return state;
@@ -139,12 +139,12 @@ public class GpsFilter {
 	 * call returns a coordinate and resets the count to 0. A rejected sample takes back its
 	 * increment.
 	 */
-	private Coord fixFromStartCount(PositionState state,Coord startCoord){
+	private Coord fixFromStartCount(PositionSnapshot state,Coord startCoord){
 		if(startCount<HPSConfig.gpsStartCount){
 			samples.add(state);
 			startCount++;
 			if(state.getPrevious()!=null){
-				if(state.getPrevious().getLocation()!=null){
+				if(state.getPrevious().getGpsLocation()!=null){
 					if(bestAccuracy<state.getAccuracy()){
 						samples.remove(state);
 						startCount--;
@@ -159,32 +159,32 @@ public class GpsFilter {
 			}
 			
 		}else if(startCount==HPSConfig.gpsStartCount){
-			startCoord= new Coord(state.getLocation().getLongitude(),
-					state.getLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
+			startCoord= new Coord(state.getGpsLocation().getLongitude(),
+					state.getGpsLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
 			samples.clear();
 			startCount=0;
 			// Saved for compareSampleCount.
-			sampleCount=state.getMeasurements().size();
+			sampleCount=state.getGsvList().size();
 		}else{
 			startCount=0;
 		}
 		return startCoord;
 	}
 	
-	public int countSamples(PositionState state){
-		return state.getMeasurements().size();
+	public int countSamples(PositionSnapshot state){
+		return state.getGsvList().size();
 	}
 	
 	/**
 	 * Same counting as fixFromStartCount. Assigning startCoord here changes only the local
 	 * parameter, so callers learn of a fix only through the true return.
 	 */
-	private boolean collectStartGps(PositionState state,Coord startCoord){
+	private boolean collectStartGps(PositionSnapshot state,Coord startCoord){
 		if(startCount<HPSConfig.gpsStartCount){
 			samples.add(state);
 			startCount++;
 			if(state.getPrevious()!=null){
-				if(state.getPrevious().getLocation()!=null){
+				if(state.getPrevious().getGpsLocation()!=null){
 					if(bestAccuracy<state.getAccuracy()){
 						samples.remove(state);
 						startCount--;
@@ -200,11 +200,11 @@ public class GpsFilter {
 			
 			return false;
 		}else if(startCount==HPSConfig.gpsStartCount){
-			startCoord= new Coord(state.getLocation().getLongitude(),
-					state.getLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
+			startCoord= new Coord(state.getGpsLocation().getLongitude(),
+					state.getGpsLocation().getLatitude(),BuildingManager.getBIndex(),BuildingManager.toFloorIndex("1F"));
 			samples.clear();
 			startCount=0;
-			sampleCount=state.getMeasurements().size();
+			sampleCount=state.getGsvList().size();
 			
 			return true;
 		}else{
@@ -218,14 +218,14 @@ public class GpsFilter {
 	/**
 	 * Needs accuracy below usefulGpsAc and a bearing on the Location; otherwise returns null.
 	 */
-	public Coord fixFromBearing(PositionState state) {
-		Location startPoint = state.getLocation();
+	public Coord fixFromBearing(PositionSnapshot state) {
+		Location startPoint = state.getGpsLocation();
 		if (startPoint == null) {
 		return null;
 		}
 		
 		if (isUsefulAccuracy(state)) {
-			if(state.getLocation().hasBearing())
+			if(state.getGpsLocation().hasBearing())
 				return collectBearing(state,null);
 			else 
 				return null;

@@ -1,7 +1,7 @@
 package com.zendafen.OHPSControl.CPS;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.PSControls.HpsInfo;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Util.Logger;
 
 /**
@@ -19,7 +19,7 @@ public class InOutDecision {
      */
     private static final int OUT_IGNORE_WINDOW_MS = 3 * 60 * 1000;
 
-    public static int decideInOut(HpsInfo hpsInfo) {
+    public static int decideInOut(PositionSnapshot hpsInfo) {
         updateLineCounts(hpsInfo);
         // Only a code of 2 confirms indoors at once; any other code goes through the hold and WPS
         // checks below.
@@ -29,8 +29,8 @@ public class InOutDecision {
         if (inout == 2) {
             ignoreStartTime = 0;
             lastInOut = 2;
-            if (hpsInfo != null && hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
-                lastHpsFloor = hpsInfo.getHpsResult().getFloor();
+            if (hpsInfo != null && hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+                lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
             }
             return 2;
         }
@@ -43,8 +43,8 @@ public class InOutDecision {
                 ignoreStartTime = System.currentTimeMillis();
                 Logger.logDebugDefault("Ignore outDecision, set inDecision !! - start");
                 lastInOut = 2;
-                if (hpsInfo != null && hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
-                    lastHpsFloor = hpsInfo.getHpsResult().getFloor();
+                if (hpsInfo != null && hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+                    lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
                 }
                 return 2;
             }
@@ -52,8 +52,8 @@ public class InOutDecision {
             if (elapsed < OUT_IGNORE_WINDOW_MS) {
                 Logger.logDebugDefault("Ignore outDecision, set inDecision !! - time: " + elapsed);
                 lastInOut = 2;
-                if (hpsInfo != null && hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
-                    lastHpsFloor = hpsInfo.getHpsResult().getFloor();
+                if (hpsInfo != null && hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+                    lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
                 }
                 return 2;
             }
@@ -65,21 +65,21 @@ public class InOutDecision {
         ignoreStartTime = 0L;
 
         // WPS 정확도가 기준보다 나쁘면 실내 유지
-        int wpsState = hpsInfo.getWpsResult().getStatus();
-        double wpsAcc = hpsInfo.getWpsResult().getAccuracy();
+        int wpsState = hpsInfo.getIhpsReading().getResultCode();
+        double wpsAcc = hpsInfo.getIhpsReading().getAccuracy();
 
         // A WPS status of 0 with accuracy above the limit keeps the result indoors.
         if (wpsState == 0 && wpsAcc > HPSConfig.InOut_LimitWpsAccuracy) {
             lastInOut = 2; // 실내 우선 유지
-            if (hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
-                lastHpsFloor = hpsInfo.getHpsResult().getFloor();
+            if (hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+                lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
             }
             return 2;
         }
 
         lastInOut = inout;
-        if (hpsInfo.getHpsResult() != null && hpsInfo.getHpsResult().getFloor() != null) {
-            lastHpsFloor = hpsInfo.getHpsResult().getFloor();
+        if (hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+            lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
         }
         return inout;
     }
@@ -92,12 +92,12 @@ public class InOutDecision {
         ignoreStartTime = 0L;
     }
 
-    public static void updateLineCounts(HpsInfo hpsInfo) {
-        if (hpsInfo != null && hpsInfo.getLineResult() != null) {
+    public static void updateLineCounts(PositionSnapshot hpsInfo) {
+        if (hpsInfo != null && hpsInfo.getGga() != null) {
             // A line value at or below the limit counts as an indoor sample, and so does a missing
             // line result. Each side's increment resets the other count to 0, so at most one count
             // is nonzero.
-            if (hpsInfo.getLineResult().getLineValue() <= HPSConfig.InOut_LimitLine) {
+            if (hpsInfo.getGga().getSatelliteCount() <= HPSConfig.InOut_LimitLine) {
                 outLineCount = 0;
                 // Counts stop at 100, because they only increment while at 99 or below.
                 if (inLineCount <= 99) inLineCount++;

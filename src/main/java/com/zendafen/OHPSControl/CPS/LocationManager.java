@@ -10,10 +10,10 @@ import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.PSControls.ControlIHPS;
 import com.zendafen.OHPSControl.PSControls.ControlUserLocation;
 import com.zendafen.OHPSControl.PSControls.EcidRequester;
-import com.zendafen.OHPSControl.PSControls.GpsControl;
-import com.zendafen.OHPSControl.PSControls.KtCellControl;
+import com.zendafen.OHPSControl.PSControls.GpsController;
+import com.zendafen.OHPSControl.PSControls.ControlCell;
 import com.zendafen.OHPSControl.PSControls.PdrControl;
-import com.zendafen.OHPSControl.PSControls.SensorReading;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.PSControls.VpsControl;
 import com.zendafen.OHPSControl.PSModel.CellInfo2;
 import com.zendafen.OHPSControl.PSModel.EcidInfo;
@@ -28,7 +28,8 @@ import com.zendafen.OHPSControl.PSModel.VpsResult;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.LocationRecord;
 import com.zendafen.OHPSControl.Service.TaskHeartbeat;
-import com.zendafen.OHPSControl.Service.ServiceData;
+import com.zendafen.OHPSControl.Service.IhpsReading;
+import com.zendafen.OHPSControl.Service.PsDataListener;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.util.Coord;
@@ -43,7 +44,7 @@ import java.util.TimerTask;
  * 위치 정보(UserLocatioin)를 최종 결정
  */
 public class LocationManager extends TimerTask implements
-        LocationCallbacks.LocationListener, LocationCallbacks.SensorStateListener,
+        PsDataListener, LocationCallbacks.SensorStateListener,
         LocationCallbacks.ReadingListener, LocationCallbacks.ServiceListener,
         LocationCallbacks.ModelStateListener, LocationCallbacks.GnssListener,
         LocationCallbacks.ResultListener {
@@ -59,26 +60,26 @@ public class LocationManager extends TimerTask implements
     public static final int DEFAULT_MODE = 1;
     private int mode = -1;
 
-    private SensorReading sensorReading;
-    private SensorReading previousReading;
+    private PositionSnapshot sensorReading;
+    private PositionSnapshot previousReading;
 
     private int gpsPriority;
 
     private Context context;
     private String appKey;
-    private LocationCallbacks.PositionCallback positionCallback;
+    private CpsListeners.PositionListener positionCallback;
     private int sourceId;
 
-    private GpsControl gpsControl = null;
+    private GpsController gpsControl = null;
     private PdrControl pdrControl = null; // Pedestrian Dead Reckoning
     private ControlIHPS hpsControl = null; // HPS controller
     private ControlUserLocation userLocationControl = null;
-    private KtCellControl ktCellControl = null; // Telephony
+    private ControlCell ktCellControl = null; // Telephony
     private EcidRequester ecidRequester = null; // LG ECID
     private VpsControl vpsControl = null; // Vision Positioning System
 
     private LocationHandler handler;
-    private WorkerThread workerThread;
+    private LogThread workerThread;
 
     private boolean gpsOnRequested = false; // Allow request for first time only
 
@@ -94,7 +95,7 @@ public class LocationManager extends TimerTask implements
     private GeoFixState fixState; // Latest PDR fix
 
     public LocationManager(Context context,
-                           LocationCallbacks.PositionCallback positionCallback, String appKey,
+                           CpsListeners.PositionListener positionCallback, String appKey,
                            int sourceId, int mode) {
         this.context = context;
         this.appKey = appKey;
@@ -112,8 +113,8 @@ public class LocationManager extends TimerTask implements
         this.sampleCounter = 0;
 
         this.fixState = new GeoFixState();
-        this.sensorReading = new SensorReading();
-        this.previousReading = new SensorReading();
+        this.sensorReading = new PositionSnapshot();
+        this.previousReading = new PositionSnapshot();
 
         // Handler's no-argument constructor binds to the calling thread's Looper, so this object
         // must be built on a thread that has one.
@@ -137,9 +138,9 @@ public class LocationManager extends TimerTask implements
 
         synchronized (this) {
 
-            if (sensorReading.getUser().getTimestamp() != 0) {
-                sensorReading.getUser().setAccuracy(-1);
-                sensorReading.getUser().setTimestamp(0L);
+            if (sensorReading.getUser().getTime() != 0) {
+                sensorReading.getUser().setStatus(-1);
+                sensorReading.getUser().setTime(0L);
                 sensorReading.getUser().setCoord(new Coord(0.0, 0.0, 0, 0));
                 Logger.broadcastDebug(context, "Reset UserLocation");
             }
@@ -170,7 +171,7 @@ public class LocationManager extends TimerTask implements
 
     public void releaseGpsListener() {
         if (gpsControl != null) {
-            gpsControl.startListening();
+            gpsControl.stopListening();
         }
     }
 
@@ -178,7 +179,7 @@ public class LocationManager extends TimerTask implements
         if (gpsControl != null) {
             Logger.logBoot("LocationManager]Alloc gps listnener");
 
-            gpsControl.allocListener();
+            gpsControl.startListeners();
         }
     }
 
@@ -199,7 +200,7 @@ public class LocationManager extends TimerTask implements
         return this.handler;
     }
 
-    public WorkerThread getWorkerThread() {
+    public LogThread getWorkerThread() {
         return this.workerThread;
     }
 
@@ -248,8 +249,8 @@ public class LocationManager extends TimerTask implements
         if (2 == this.mode
                 || 3 == this.mode) {
 
-            gpsControl = new GpsControl(this.context, this);
-            gpsControl.startListening();
+            gpsControl = new GpsController(this.context, this);
+            gpsControl.startGps();
 
             pdrControl = new PdrControl(this.context, this,
                     this.appKey, sourceId, "OUT", buildingId, floorInfo);
@@ -258,31 +259,31 @@ public class LocationManager extends TimerTask implements
         if (1 == this.mode
                 || 3 == this.mode) {
             hpsControl = new ControlIHPS(this.context, this, this.appKey);
-            hpsControl.initialize();
+            hpsControl.reset();
             hpsControl.enable();
-            hpsControl.start();
+            hpsControl.enableCsLog();
         }
 
         /** Check Enable VPS */
         if (HPSConfig.EnableVPS) {
             vpsControl = new VpsControl(context, this);
-            vpsControl.startAndBind();
+            vpsControl.start();
         }
 
         /** Cell */
         if (HPSConfig.EnableKTCELL) {
-            ktCellControl = new KtCellControl(context, this);
+            ktCellControl = new ControlCell(context, this);
         }
 
         /** Start UserLocation Management */
         userLocationControl = new ControlUserLocation(context, this);
-        userLocationControl.start(context);
+        userLocationControl.register(context);
 
         // PDR 보폭에 따라 처리
         if ((null != pdrControl) // 보폭값 변경
-                && ((int) pdrControl.getConfig().getStepLenghth() != (int) GeoUtil.DEFAULT_STEP_LENGTH)) {
+                && ((int) pdrControl.getConfig().getStepLenghth() != (int) GeoUtil.defaultFactor)) {
 
-            pdrControl.setStepLength((int) GeoUtil.DEFAULT_STEP_LENGTH);
+            pdrControl.setStepLength((int) GeoUtil.defaultFactor);
         }
 
         // 기본 config value
@@ -301,7 +302,7 @@ public class LocationManager extends TimerTask implements
         }
 
         /* Worker Thread initialize */
-        workerThread = new WorkerThread();
+        workerThread = new LogThread();
         // Daemon, so this thread never keeps the process alive by itself.
         workerThread.setDaemon(true);
         workerThread.start();
@@ -319,10 +320,10 @@ public class LocationManager extends TimerTask implements
     }
 
     public void logStatus() {
-        Logger.writeCsv(SensorReading.getCsvHeader(), LocationManager.eventTag);
+        Logger.writeCsv(PositionSnapshot.getCsvHeader(), LocationManager.eventTag);
     }
 
-    public GpsControl getGpsControl() {
+    public GpsController getGpsControl() {
         return gpsControl;
     }
 
@@ -355,7 +356,7 @@ public class LocationManager extends TimerTask implements
 
         startTime = System.currentTimeMillis();
 
-        SensorReading newReading;
+        PositionSnapshot newReading;
         // Every callback writes into sensorReading under this same lock, so the copy below is a
         // consistent snapshot of one tick.
         synchronized (this) {
@@ -364,11 +365,11 @@ public class LocationManager extends TimerTask implements
 
             // latest fix state
             fixState.setCount(stepAccumulator);
-            sensorReading.setFixState(fixState);
+            sensorReading.setPdr(fixState);
 
             // For Debug
             sensorReading.setSampleCount(sampleCounter);
-            sensorReading.setStepCount(fixState.getCount());
+            sensorReading.resetStepCount(fixState.getCount());
 
             // Reset samples
             sampleCounter = 0;
@@ -376,7 +377,7 @@ public class LocationManager extends TimerTask implements
             stepAccumulator = 0;
 
             // prepare new sensor reading
-            newReading = new SensorReading(sensorReading);
+            newReading = new PositionSnapshot(sensorReading);
 
             // This is set after the copy, so the flag first reaches the snapshot taken on the next
             // tick.
@@ -384,12 +385,12 @@ public class LocationManager extends TimerTask implements
                 /**
                  * Set Vps is Enabled
                  */
-                sensorReading.getVpsState().setVpsEnabled(true);
+                sensorReading.setEnabled(true);
             }
         }
 
         /* Broadcast user position */
-        LocationSender.sendLocationMessage(newReading);
+        GtClient.sendLocationMessage(newReading);
 
         // For latency logging
         endTime = System.currentTimeMillis();
@@ -397,7 +398,7 @@ public class LocationManager extends TimerTask implements
 
         // Send position to user
         startTime = System.currentTimeMillis();
-        positionCallback.onPositionUpdate(newReading, previousReading);
+        positionCallback.onSensorData(newReading, previousReading);
         endTime = System.currentTimeMillis();
         Logger.logInfoDefault("CPS latency : " + GeoUtil.difference(startTime, endTime));
 
@@ -422,7 +423,7 @@ public class LocationManager extends TimerTask implements
     public void updatePdrPosition(Coord coord, int wifiFingerPrintIndex) {
 
         if (null != pdrControl) {
-            pdrControl.updatePosition(
+            pdrControl.start(
                     coord.x,
                     coord.y,
                     coord.env,
@@ -459,7 +460,7 @@ public class LocationManager extends TimerTask implements
         Logger.logInfoDefault("LM Receivers release");
 
         if (null != hpsControl) {
-            hpsControl.stop();
+            hpsControl.release();
             hpsControl = null;
         }
 
@@ -484,12 +485,12 @@ public class LocationManager extends TimerTask implements
         }
 
         if (null != userLocationControl) {
-            userLocationControl.stop();
+            userLocationControl.unregister();
             userLocationControl = null;
         }
 
         if (null != vpsControl) {
-            vpsControl.stopAndUnbind();
+            vpsControl.stop();
             vpsControl = null;
         }
 
@@ -532,7 +533,7 @@ public class LocationManager extends TimerTask implements
     }
 
     @Override
-    public void onLocationUpdate(Location location) {
+    public void onNetworkLocation(Location location) {
 
         /** Broadcast network location result for debug */
         synchronized (this) {
@@ -591,7 +592,7 @@ public class LocationManager extends TimerTask implements
     }
 
     @Override
-    public void onSensorReading(SensorReading reading) {
+    public void onIhpsReading(PositionSnapshot reading) {
         // Only fields the incoming reading carries overwrite the live ones; fields it leaves null
         // keep their earlier values.
         synchronized (this) {
@@ -605,8 +606,8 @@ public class LocationManager extends TimerTask implements
             if (null != reading.getGprmc())
                 sensorReading.setGprmc(reading.getGprmc());
 
-            if (null != reading.getGsvSentence())
-                sensorReading.setGsvSentence(reading.getGsvSentence());
+            if (null != reading.getGpgsvList())
+                sensorReading.setGpgsvList(reading.getGpgsvList());
 
             if (null != reading.getGpsLocation())
                 sensorReading.setGpsLocation(reading.getGpsLocation());
@@ -624,7 +625,7 @@ public class LocationManager extends TimerTask implements
     }
 
     @Override
-    public void onProviderPriority(String provider, int priority) {
+    public void onEvent(String provider, int priority) {
         // Only the "gps" provider's priority is kept, and provider must not be null.
         if (provider.equals("gps")) {
             this.gpsPriority = priority;
@@ -692,14 +693,14 @@ public class LocationManager extends TimerTask implements
     @Override
     public void onLocationRecord(LocationRecord record) {
         synchronized (this) {
-            sensorReading.addLocationRecord(record);
+            sensorReading.setIhps(record);
         }
     }
 
     @Override
-    public void onServiceData(ServiceData data) {
+    public void onServiceData(IhpsReading data) {
         synchronized (this) {
-            sensorReading.addServiceData(data);
+            sensorReading.setIhpsReading(data);
         }
     }
 
@@ -707,7 +708,7 @@ public class LocationManager extends TimerTask implements
      * Cell 위치 수신
      */
     @Override
-    public void onCellLocation(CellInfo2 cell) {
+    public void onCellInfo(CellInfo2 cell) {
 
         synchronized (this) {
             sensorReading.setCellInfo(cell);
@@ -728,10 +729,10 @@ public class LocationManager extends TimerTask implements
             // Type 1 fills the user slot and type 2 the real slot. Any other type is dropped.
             if (positionType == 1) {
 
-                sensorReading.getUser().setTimestamp(timestamp);
+                sensorReading.getUser().setTime(timestamp);
                 sensorReading.getUser().setCoord(coord);
-                sensorReading.getUser().setFixType(positionType);
-                sensorReading.getUser().setAccuracy(accuracy);
+                sensorReading.getUser().setIndex(positionType);
+                sensorReading.getUser().setStatus(accuracy);
 
                 Logger.logInfoDefault("LocationManager]UserLocation : " + coord.y + ","
                         + coord.x + "," + coord.floor + "," + positionType);
@@ -766,13 +767,13 @@ public class LocationManager extends TimerTask implements
     public void onEcid(EcidInfo ecidInfo) {
 
         synchronized (this) {
-            sensorReading.setEcidInfo(ecidInfo);
+            sensorReading.setEcid(ecidInfo);
         }
 
         Logger.broadcastDebug(
                 context,
-                "onECID(" + ecidInfo.getCellId() + ","
-                        + ecidInfo.getLac() + ")"
+                "onECID(" + ecidInfo.getEcid() + ","
+                        + ecidInfo.getPlmn() + ")"
         );
     }
 
@@ -786,7 +787,7 @@ public class LocationManager extends TimerTask implements
             Logger.logInfoDefault("LocationManager] onVPS=" + vpsFix.toString());
 
             /** Set VPS Fix */
-            sensorReading.setVpsFix(vpsFix);
+            sensorReading.setVps(vpsFix);
 
         }
 
@@ -819,6 +820,16 @@ public class LocationManager extends TimerTask implements
     }
 
     @Override
+    public void onNewLinkDetect(int isOpen) {
+        // ignored
+    }
+
+    @Override
+    public void onPendingDetect(int isDetected, int status) {
+        // ignored
+    }
+
+    @Override
     public void onSatelliteStatus(int nMax, int nUsed) {
         // ignored
     }
@@ -829,7 +840,7 @@ public class LocationManager extends TimerTask implements
     }
 
     @Override
-    public void onGsvSentence(GsvSentence sentence) {
+    public void onSatelliteInfo(GsvSentence sentence) {
         // ignored
     }
 
@@ -839,7 +850,7 @@ public class LocationManager extends TimerTask implements
     }
 
     @Override
-    public void onGsaInfo(DopInfo gsaInfo) {
+    public void onDilutionInfo(DopInfo gsaInfo) {
         // ignored
     }
 
@@ -854,7 +865,7 @@ public class LocationManager extends TimerTask implements
     }
 
     @Override
-    public void onGpsFix(Location location) {
+    public void onLocationUpdate(Location location) {
         // ignored
     }
 
@@ -879,7 +890,7 @@ public class LocationManager extends TimerTask implements
 
                 if (GeoUtil.getModel().contains("LG")) {
                     Logger.logInfo(TAG, "Get LG ECID");
-                    ecidRequester.request("LG", -1);
+                    ecidRequester.requestEcid("LG", -1);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.KalmanFilter.KalmanFilter;
+import com.zendafen.ihps.Utility.GeoTracker;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.OHPSControl.omm.OMMEngine;
 import com.zendafen.OHPSControl.omm.util.Coord;
@@ -28,7 +28,7 @@ public class MatchTracker {
 		this.lastErrorDistance = 0;
 		this.history = new MatchHistory();
 		this.lastResult = null;
-		this.kalman = new KalmanFilter(1000.0 * 1000.0);
+		this.kalman = new GeoTracker(1000.0 * 1000.0);
 		this.lastTimeMillis = 0;
 	}
 	
@@ -261,8 +261,13 @@ public class MatchTracker {
 		return result;
 	}
 
-	private KalmanFilter kalman;
+	private GeoTracker kalman;
 	private long lastTimeMillis;
+	private double elapsed;
+
+	public void setElapsed(double elapsed) {
+		this.elapsed = elapsed;
+	}
 	
 	/**
 	 * dt is in milliseconds and is 0 on the first call. The filter takes latitude first, so
@@ -280,12 +285,9 @@ public class MatchTracker {
 			dt = (currentTimeMillis - this.lastTimeMillis);
 			this.kalman.update(cps.y, cps.x, dt);
 		}
-		
-		dt = (currentTimeMillis - this.lastTimeMillis);
-		this.kalman.update(cps.y, cps.x, dt);
 		this.lastTimeMillis = currentTimeMillis;
 
-		double state[] = this.kalman.getState();
+		double state[] = this.kalman.getLocation();
 		
 		return new Coord(state[1], state[0], cps.floor, cps.env);
 	}

@@ -9,8 +9,8 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.zendafen.OHPSControl.Config.HPSConfig;
-import com.zendafen.OHPSControl.KalmanFilter.KalmanFilter;
-import com.zendafen.OHPSControl.PSControls.PsSnapshot;
+import com.zendafen.ihps.Utility.GeoTracker;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.PSModel.GgaSentence;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSServiceReceiver;
@@ -25,8 +25,8 @@ import com.zendafen.OHPSControl.omm.util.MMResult;
 import com.zendafen.RG.OffRouteDetector;
 import com.zendafen.RG.PositionTracker;
 import com.zendafen.RG.RgHelper;
-import com.zendafen.RG.RgResult;
-import com.zendafen.RG.RouteCursor;
+import com.zendafen.RG.RoutePoint;
+import com.zendafen.RG.RouteNavigator;
 import com.zendafen.RG.RGInfo;
 import com.zendafen.VNMM.VnmmLink;
 import com.zendafen.VNMM.VnmmPoint;
@@ -62,7 +62,7 @@ public class PositionProcessor extends Thread {
     private Coord pendingCoord;
     private long lastUpdateTime;
     private OffRouteDetector offRouteDetector;
-    private RingBuffer buffer;
+    private SlotBuffer buffer;
     private BufferSlot routeInfo;
     private long fixReceiveTime;
     private long latencyEnd;
@@ -84,9 +84,9 @@ public class PositionProcessor extends Thread {
     int lastPdrStep = 78;
     private int lastLink = -1;
     private Context context;
-    private CpsController cpsController;
+    private LocationManager cpsController;
     private CpsHistoryList history;
-    private KalmanFilter posFilter;
+    private GeoTracker posFilter;
     private ArrayList<Integer> linkHistory;
     private int sampleIndex;
     private boolean routeStartPending;
@@ -98,8 +98,8 @@ public class PositionProcessor extends Thread {
     private boolean routeEnded;
     private boolean forceStarted;
     private PositionTracker rgFacade;
-    private LinkTracker linkTracker;
-    private KalmanFilter kalmanFilter;
+    private MatchTracker linkTracker;
+    private GeoTracker kalmanFilter;
     private long lastKalmanTime;
     private boolean routeFlag;
     private ArrayList<RGInfo> routeList;
@@ -116,13 +116,13 @@ public class PositionProcessor extends Thread {
      * @param mainService   Service receiver that gets the processed records
      */
     public PositionProcessor(Context context,
-                             CpsController cpsController,
+                             LocationManager cpsController,
                              CpsEngine cpsEngine,
                              HPSServiceReceiver mainService) {
         this.context = context;
         this.cpsController = cpsController;
         this.history = new CpsHistoryList();
-        this.posFilter = new KalmanFilter(1000.0D);
+        this.posFilter = new GeoTracker(1000.0D);
         this.linkHistory = new ArrayList<Integer>();
         this.hasLinkChange = false;
         this.crossReady = false;
@@ -137,8 +137,8 @@ public class PositionProcessor extends Thread {
         this.routeEnded = false;
         this.forceStarted = false;
         this.rgFacade = new PositionTracker(context);
-        this.linkTracker = new LinkTracker(context);
-        this.kalmanFilter = new KalmanFilter(1000000.0D);
+        this.linkTracker = new MatchTracker(context);
+        this.kalmanFilter = new GeoTracker(1000000.0D);
         this.lastKalmanTime = 0L;
         this.routeFlag = false;
         this.routeList = null;
@@ -163,8 +163,8 @@ public class PositionProcessor extends Thread {
     private void handleRun(PositionRecord record, MMResult mmResult, LinkInfo link) {
         if (HPSConfig.IsCrossMode) {
             if (checkCrossLink(record, mmResult, link)) {
-                cpsController.setState(10);
-                MmState.getInstance().setPositionState(8);
+                cpsController.setLinkWidth(10);
+                CpsStatus.getInstance().setMode(8);
             } else {
                 Logger.logInfo(TAG, "] RUN,link width : " + cpsController.getLinkWidth());
             }
@@ -172,44 +172,44 @@ public class PositionProcessor extends Thread {
     }
 
     private boolean isRgReady() {
-        return rgFacade.getRouteSource() != null
-            && rgFacade.getRouteSource().getRoutes() != null;
+        return rgFacade.getVnmmManager() != null
+            && rgFacade.getVnmmManager().getLinks() != null;
     }
 
     public void initBuffer(int size) {
-        buffer = new RingBuffer(size);
+        buffer = new SlotBuffer(size);
     }
 
-    public RgResult resolveCrossMode(PositionRecord record, MMResult mmResult,
-                                     BufferSlot slot, RingBuffer buffer) {
-        RgResult rgResult = null;
+    public RoutePoint resolveCrossMode(PositionRecord record, MMResult mmResult,
+                                     BufferSlot slot, SlotBuffer buffer) {
+        RoutePoint rgResult = null;
 
         // Returns null when no route list is loaded. routeList is set through setRouteList and
         // cleared by endRoute.
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
-            Coord coord = record.getCoord();
+            Coord coord = record.getFusedCoord();
 
             // Without a PDR state, 0 is passed in place of getGpsMode().
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointByRecord(record, record.getPdrState().getGpsMode(), buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardFused(record, record.getPdrState().getGpsMode(), buffer);
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByRecord(record, 0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardFused(record, 0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            // Each setter writes through getRgResult(), so the values set here appear in the
+            // Each setter writes through getPoint(), so the values set here appear in the
             // returned object only if the tracker returns the same instance on every call.
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
 
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
 
         return rgResult;
@@ -278,8 +278,8 @@ public class PositionProcessor extends Thread {
                     MMResult mmResult2 = record.getMmResult();
                     // Latency is the start of handling minus the record timestamp, cast to int
                     // milliseconds. A gap above 2,147,483,647 ms, about 24.8 days, overflows.
-                    record.setLatency((int) (startTime - record.getTimestamp()));
-                    new PsSnapshot(record.getPdrState());
+                    record.setMmLatency((int) (startTime - record.getTimestamp()));
+                    new PositionSnapshot(record.getPdrState());
                     if (mmResult2 != null) {
                         OMMEngine.getInstance().MMGetLinkInfoAll(mmResult2.GetMMLinkID());
                     }
@@ -303,10 +303,10 @@ public class PositionProcessor extends Thread {
         // The counter cycles: every 60th call sets mode code 2 and restarts the count, and every
         // other call sets 9. After the reset the log shows 0.
         if (forceWpsCount == 60) {
-            MmState.modeCode = 2;
+            CpsStatus.modeCode = 2;
             forceWpsCount = 0;
         } else {
-            MmState.modeCode = 9;
+            CpsStatus.modeCode = 9;
         }
         Logger.logDebugDefault("MMProc]*****[STATE] ForceWithWPS (" + forceWpsCount + ")");
     }
@@ -316,91 +316,91 @@ public class PositionProcessor extends Thread {
         Logger.logDebugDefault("MMProc]" + "*****[STATE] Outdoor_Ready(" + link.nLinkType + ")");
     }
 
-    public RgResult resolveReadyPosition(PositionRecord record, MMResult mmResult,
-                                         BufferSlot slot, RingBuffer buffer) {
-        RgResult rgResult = null;
+    public RoutePoint resolveReadyPosition(PositionRecord record, MMResult mmResult,
+                                         BufferSlot slot, SlotBuffer buffer) {
+        RoutePoint rgResult = null;
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
-            Coord coord = record.getCoord();
+            Coord coord = record.getFusedCoord();
 
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointByOffset(record.getPdrState().getGpsMode(), buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardRoute(record.getPdrState().getGpsMode(), buffer);
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByOffset(0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardRoute(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
 
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
 
         return rgResult;
     }
 
-    public RgResult resolveAheadPosition(PositionRecord record, MMResult mmResult,
-                                         BufferSlot slot, RingBuffer buffer) {
-        RgResult rgResult = null;
+    public RoutePoint resolveAheadPosition(PositionRecord record, MMResult mmResult,
+                                         BufferSlot slot, SlotBuffer buffer) {
+        RoutePoint rgResult = null;
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
-            Coord coord = record.getCoord();
+            Coord coord = record.getFusedCoord();
 
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointAhead(record.getPdrState().getGpsMode(), buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardOnRoute(record.getPdrState().getGpsMode(), buffer);
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointAhead(0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardOnRoute(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
 
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
 
         return rgResult;
     }
 
-    public RgResult resolveSimplePosition(PositionRecord record,
+    public RoutePoint resolveSimplePosition(PositionRecord record,
                                           MMResult mmResult,
                                           BufferSlot slot) {
-        RgResult rgResult = null;
+        RoutePoint rgResult = null;
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
 
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointByStep(record.getPdrState().getGpsMode());
+                vnmmPoint = rgFacade.getCursor().stepForward(record.getPdrState().getGpsMode());
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByStep(0);
+                vnmmPoint = rgFacade.getCursor().stepForward(0);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
 
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
 
         return rgResult;
@@ -450,15 +450,15 @@ public class PositionProcessor extends Thread {
      * Logs the reference position together with all candidate positions of the slot.
      */
     private void logRrPosition(PositionRecord record, MMResult mmResult,
-                               BufferSlot slot, RingBuffer buffer) {
+                               BufferSlot slot, SlotBuffer buffer) {
         // A missing reference point is created at 0,0 and stored, so later calls in
         // logRealPosition find it set.
-        Coord realCoord = MmState.realCoord;
+        Coord realCoord = CpsStatus.realCoord;
         if (realCoord == null) {
             realCoord = new Coord();
             realCoord.y = 0.0;
             realCoord.x = 0.0;
-            MmState.realCoord = realCoord;
+            CpsStatus.realCoord = realCoord;
         }
         float speed;
         // The PDR state is dereferenced without a check, so records reaching this method must have
@@ -473,24 +473,24 @@ public class PositionProcessor extends Thread {
         float h_acc = -1f;
         float s_acc = -1f;
         float d_acc = -1f;
-        if (record.getPdrState().getGpsAccuracy() != null) {
-            h_acc = record.getPdrState().getGpsAccuracy().getAccuracy();
-            s_acc = record.getPdrState().getGpsAccuracy().getSpeedAccuracy();
-            d_acc = record.getPdrState().getGpsAccuracy().getBearingAccuracy();
+        if (record.getPdrState().getGpsLocation() != null) {
+            h_acc = record.getPdrState().getGpsLocation().getAccuracy();
+            s_acc = record.getPdrState().getGpsLocation().getSpeedAccuracyMetersPerSecond();
+            d_acc = record.getPdrState().getGpsLocation().getBearingAccuracyDegrees();
         }
         double diff_age = -1;
         int numSats = -1;
         int numSatsUsed = -1;
-        GgaSentence ggaSentence = record.getPdrState().getGgaSentence();
+        GgaSentence ggaSentence = record.getPdrState().getGga();
         if (ggaSentence != null) {
-            diff_age = record.getPdrState().getGgaSentence().getDifferentialAge();
-            numSats = record.getPdrState().getGgaSentence().getSatelliteCount();
+            diff_age = record.getPdrState().getGga().getDifferentialAge();
+            numSats = record.getPdrState().getGga().getSatelliteCount();
         }
-        if (record.getPdrState().getSatellites() != null) {
-            numSatsUsed = record.getPdrState().getSatellites().size();
+        if (record.getPdrState().getGsvList() != null) {
+            numSatsUsed = record.getPdrState().getGsvList().size();
         }
-        Logger.logDebugDefault("RRPos," + MmState.realCoord.y + "," + MmState.realCoord.x + ","
-                + "CPOS," + record.getCoord().y + "," + record.getCoord().x + ","
+        Logger.logDebugDefault("RRPos," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x + ","
+                + "CPOS," + record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
                 + "CPOSMM," + mmResult.GetMMCoord().y + "," + mmResult.GetMMCoord().x + ","
                 + "CPOSRMM," + slot.getCpsRmmCoord().y + "," + slot.getCpsRmmCoord().x
                 + ",GPS," + slot.getGpsCoord().y + "," + slot.getGpsCoord().x + ","
@@ -512,23 +512,23 @@ public class PositionProcessor extends Thread {
                 + "," + slot.getRouteHeading() + "," + slot.getPdrHeading() + ","
                 + slot.getMoverAngle() + "," + slot.getVelocityHeading() + ","
                 + slot.getDirectionAngle() + "," + slot.getLinkHeading()
-                + ",CA," + record.getCa() + ",Weight," + record.getWeight() +
-                "," + record.getWeight2() + "," + record.getWeight3() + "," + record.getWeight4() +
+                + ",CA," + record.getAccuracy() + ",Weight," + record.getCpsWeight() +
+                "," + record.getGpsWeight() + "," + record.getNetworkWeight() + "," + record.getLguWeight() +
                 ",Velocity & DOP," + speed + "," + h_acc + "," + s_acc + "," + d_acc + "," + diff_age + "," + numSats
                 + "," + numSatsUsed + ",Step," + record.getPdrState().getGpsMode());
     }
 
     public void applyCpsRouteMm(PositionRecord record, MMResult mmResult, BufferSlot slot) {
         if (routeList != null) {
-            Coord coord = record.getCoord();
+            Coord coord = record.getFusedCoord();
 
-            VnmmPoint vnmmPoint = rgFacade.getVnmmManager().findPointByCoord(coord);
+            VnmmPoint vnmmPoint = rgFacade.getCursor().locate(coord);
 
             slot.setCpsRouteCoord(vnmmPoint.getPosition());
             slot.setCpsRouteVertex(vnmmPoint.getVertexIndex());
             slot.setCpsRouteLinkId(vnmmPoint.getLinkId());
             slot.setCpsRouteDistance((float) vnmmPoint.getDistance());
-            slot.setCpsRouteHeading(vnmmPoint.getHeading());
+            slot.setCpsRouteHeading(vnmmPoint.getDegree());
 
             Logger.logDebugDefault("fucking DoCPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
         }
@@ -540,8 +540,8 @@ public class PositionProcessor extends Thread {
 
     public void copyDirection(PositionRecord record, BufferSlot slot) {
         slot.setRecord(record);
-        slot.getRecord().getPdrState().getPdr().setScale(record.getPdrState().getPdr().getPdrScale());
-        slot.getRecord().getPdrState().setSteps(record.getPdrState().getGpsMode());
+        slot.getRecord().getPdrState().getPdr().setStepLength(record.getPdrState().getPdr().getStepLength());
+        slot.getRecord().getPdrState().setGpsMode(record.getPdrState().getGpsMode());
         if (record.getPdrState().getNetworkLocation() != null) {
             slot.getRecord().getPdrState().getNetworkLocation().setLongitude(
                     record.getPdrState().getNetworkLocation().getLongitude());
@@ -553,12 +553,12 @@ public class PositionProcessor extends Thread {
     public void applyGpsRouteMm(PositionRecord record, BufferSlot slot) {
         if (routeList != null) {
             Coord coord = slot.getGpsCoord();
-            VnmmPoint vnmmPoint = rgFacade.getVnmmManager().findPointByCoord(coord);
+            VnmmPoint vnmmPoint = rgFacade.getCursor().locate(coord);
             slot.setGpsRouteCoord(vnmmPoint.getPosition());
             slot.setGpsRouteVertex(vnmmPoint.getVertexIndex());
             slot.setGpsRouteLinkId(vnmmPoint.getLinkId());
             slot.setGpsRouteDistance((float) vnmmPoint.getDistance());
-            slot.setGpsRouteHeading(vnmmPoint.getHeading());
+            slot.setGpsRouteHeading(vnmmPoint.getDegree());
             Logger.logDebugDefault("fucking DoGPSRouteMM Link ID " + vnmmPoint.getPosition().y + "," + vnmmPoint.getPosition().x + ", " + vnmmPoint.getLinkId() + ", " + vnmmPoint.getVertexIndex());
         }
     }
@@ -572,8 +572,8 @@ public class PositionProcessor extends Thread {
         routeList = null;
         routeFlag = false;
         // A route source must exist here. endRoute does not check isRgReady first.
-        rgFacade.getRouteSource().reset();
-        rgFacade.stopTracking();
+        rgFacade.getVnmmManager().onDestroy();
+        rgFacade.reset();
         Logger.logDebugDefault("MMProc]Recv ROUTE_END");
         turnCount = 0;
     }
@@ -589,46 +589,46 @@ public class PositionProcessor extends Thread {
         if (isRgReady()) {
             PositionTracker tracker = this.rgFacade;
             // A fresh cursor over the current route source is installed on every call.
-            tracker.setCursor(new RouteCursor(tracker.getRouteSource()));
+            tracker.setCursor(new RouteNavigator(tracker.getVnmmManager()));
             Logger.broadcastDebug(context, "StartForceForRMM");
-            Logger.logDebugDefault("size : " + rgFacade.getRouteSource().getRoutes().size());
+            Logger.logDebugDefault("size : " + rgFacade.getVnmmManager().getLinks().size());
             // The starting point is looked up from the first coordinate of the first route link.
-            VnmmPoint vnmmPoint = rgFacade.getRouteSource().findPointByCoord(
-                    (Coord) ((VnmmLink) rgFacade.getRouteSource().getRoutes().get(0)).getCoords().get(0));
-            rgFacade.getVnmmManager().setCurrentPoint(vnmmPoint);
+            VnmmPoint vnmmPoint = rgFacade.getVnmmManager().matchPoint(
+                    (Coord) ((VnmmLink) rgFacade.getVnmmManager().getLinks().get(0)).getVertices().get(0));
+            rgFacade.getCursor().setCurrent(vnmmPoint);
             // The vertex index is used 1-based here: index 1 selects the first route link. An
             // index of 0 would throw IndexOutOfBoundsException.
-            rgFacade.getVnmmManager().setCurrentLink((VnmmLink) rgFacade.getRouteSource().getRoutes().
+            rgFacade.getCursor().setSegment((VnmmLink) rgFacade.getVnmmManager().getLinks().
                     get(vnmmPoint.getVertexIndex() - 1));
             result = vnmmPoint.getPosition();
         }
         return result;
     }
 
-    public RgResult resolveLinkPosition(PositionRecord record, MMResult mmResult,
-                                        BufferSlot slot, RingBuffer buffer) {
-        RgResult rgResult = null;
+    public RoutePoint resolveLinkPosition(PositionRecord record, MMResult mmResult,
+                                        BufferSlot slot, SlotBuffer buffer) {
+        RoutePoint rgResult = null;
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
 
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointByStepInBuffer(record.getPdrState().getGpsMode(), buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardPoint(record.getPdrState().getGpsMode(), buffer);
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByStepInBuffer(0, buffer);
+                vnmmPoint = rgFacade.getCursor().goForwardPoint(0, buffer);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
 
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
 
         return rgResult;
@@ -639,7 +639,7 @@ public class PositionProcessor extends Thread {
      * then resets the reference position.
      */
     public void logRealPosition(PositionRecord record, MMResult mmResult, BufferSlot slot) {
-        // The method holds this processor's monitor for the whole call. MmState.realCoord must be
+        // The method holds this processor's monitor for the whole call. CpsStatus.realCoord must be
         // non-null on entry.
         synchronized (this) {
             if (routeStarted) {
@@ -663,72 +663,72 @@ public class PositionProcessor extends Thread {
                 float[] vpos6Dist = new float[2];
                 float[] npDist = new float[2];
                 float[] spareDist = new float[2];
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getCpsCoord().y, slot.getCpsCoord().x, cpsDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getCpsMmCoord().y, slot.getCpsMmCoord().x, cpsMmDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getCpsRmmCoord().y, slot.getCpsRmmCoord().x, cpsRmmDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getGpsCoord().y, slot.getGpsCoord().x, gpsDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getGpsMmCoord().y, slot.getGpsMmCoord().x, gpsMmDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getGpsRmmCoord().y, slot.getGpsRmmCoord().x, gpsRmmDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord1().y, slot.getLcoord1().x, lcoord1Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord2().y, slot.getLcoord2().x, lcoord2Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord3().y, slot.getLcoord3().x, lcoord3Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord4().y, slot.getLcoord4().x, lcoord4Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord5().y, slot.getLcoord5().x, lcoord5Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getLcoord6().y, slot.getLcoord6().x, lcoord6Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos1().y, slot.getVpos1().x, vpos1Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos2().y, slot.getVpos2().x, vpos2Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos3().y, slot.getVpos3().x, vpos3Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos4().y, slot.getVpos4().x, vpos4Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos5().y, slot.getVpos5().x, vpos5Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getVpos6().y, slot.getVpos6().x, vpos6Dist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         slot.getNpCoord().y, slot.getNpCoord().x, npDist);
                 Location location = record.getPdrState().getGpsLocation();
                 float h_acc = -1f;
                 float speed = location != null ? record.getPdrState().getGpsLocation().getSpeed() : -1f;
                 float s_acc;
                 float d_acc;
-                if (record.getPdrState().getGpsAccuracy() != null) {
-                    h_acc = record.getPdrState().getGpsAccuracy().getAccuracy();
-                    s_acc = record.getPdrState().getGpsAccuracy().getSpeedAccuracy();
-                    d_acc = record.getPdrState().getGpsAccuracy().getBearingAccuracy();
+                if (record.getPdrState().getGpsLocation() != null) {
+                    h_acc = record.getPdrState().getGpsLocation().getAccuracy();
+                    s_acc = record.getPdrState().getGpsLocation().getSpeedAccuracyMetersPerSecond();
+                    d_acc = record.getPdrState().getGpsLocation().getBearingAccuracyDegrees();
                 } else {
                     s_acc = -1f;
                     d_acc = -1f;
                 }
-                GgaSentence ggaSentence = record.getPdrState().getGgaSentence();
+                GgaSentence ggaSentence = record.getPdrState().getGga();
                 int unknownCount = -1;
                 int numSats;
                 double diff_age;
                 if (ggaSentence != null) {
-                    diff_age = record.getPdrState().getGgaSentence().getDifferentialAge();
-                    numSats = record.getPdrState().getGgaSentence().getSatelliteCount();
+                    diff_age = record.getPdrState().getGga().getDifferentialAge();
+                    numSats = record.getPdrState().getGga().getSatelliteCount();
                 } else {
                     numSats = -1;
                     diff_age = -1.0;
                 }
-                int numSatsUsed = record.getPdrState().getSatellites() != null
-                        ? record.getPdrState().getSatellites().size() : unknownCount;
+                int numSatsUsed = record.getPdrState().getGsvList() != null
+                        ? record.getPdrState().getGsvList().size() : unknownCount;
                 Logger.logStatistics(new StringBuilder().append("RRPos,")
-                        .append(MmState.realCoord.y).append(",").append(MmState.realCoord.x).append(",")
+                        .append(CpsStatus.realCoord.y).append(",").append(CpsStatus.realCoord.x).append(",")
                         .append(slot.getCpsCoord().y).append(",").append(slot.getCpsCoord().x)
                         .append(",").append(slot.getCpsMmCoord().y).append(",")
                         .append(slot.getCpsMmCoord().x).append(",").append(slot.getCpsRmmCoord().y)
@@ -764,9 +764,9 @@ public class PositionProcessor extends Thread {
                         .append(slot.getLastHeading()).append(",").append(slot.getRouteHeading()).append(",")
                         .append(slot.getPdrHeading()).append(",").append(slot.getMoverAngle()).append(",")
                         .append(slot.getVelocityHeading()).append(",").append(slot.getDirectionAngle()).append(",")
-                        .append(slot.getLinkHeading()).append(",").append(record.getCa()).append(",")
-                        .append(record.getWeight()).append(",").append(record.getWeight2()).append(",")
-                        .append(record.getWeight3()).append(",").append(record.getWeight4()).append(",")
+                        .append(slot.getLinkHeading()).append(",").append(record.getAccuracy()).append(",")
+                        .append(record.getCpsWeight()).append(",").append(record.getGpsWeight()).append(",")
+                        .append(record.getNetworkWeight()).append(",").append(record.getLguWeight()).append(",")
                         .append(speed).append(",").append(h_acc).append(",").append(s_acc).append(",")
                         .append(d_acc).append(",").append(diff_age).append(",").append(numSats)
                         .append(",").append(numSatsUsed).append(",").append(record.getPdrState().getGpsMode()).toString());
@@ -777,17 +777,17 @@ public class PositionProcessor extends Thread {
                 if (record.getPdrState().getGpsLocation() != null) {
                     record.getPdrState().getGpsLocation().getSpeed();
                 }
-                if (record.getPdrState().getGpsAccuracy() != null) {
-                    record.getPdrState().getGpsAccuracy().getAccuracy();
-                    record.getPdrState().getGpsAccuracy().getSpeedAccuracy();
-                    record.getPdrState().getGpsAccuracy().getBearingAccuracy();
+                if (record.getPdrState().getGpsLocation() != null) {
+                    record.getPdrState().getGpsLocation().getAccuracy();
+                    record.getPdrState().getGpsLocation().getSpeedAccuracyMetersPerSecond();
+                    record.getPdrState().getGpsLocation().getBearingAccuracyDegrees();
                 }
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
-                        record.getCoord().y, record.getCoord().x, cpsDist);
-                Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
+                        record.getFusedCoord().y, record.getFusedCoord().x, cpsDist);
+                Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                         mmResult.GetMMCoord().y, mmResult.GetMMCoord().x, mmDist);
                 if (record.getPdrState().getGpsLocation() != null) {
-                    Location.distanceBetween(MmState.realCoord.y, MmState.realCoord.x,
+                    Location.distanceBetween(CpsStatus.realCoord.y, CpsStatus.realCoord.x,
                             record.getPdrState().getGpsLocation().getLatitude(),
                             record.getPdrState().getGpsLocation().getLongitude(), gpsDist);
                 }
@@ -796,11 +796,11 @@ public class PositionProcessor extends Thread {
             // 4.
             if (Version.GetCurrentLogLevel() < 4) {
                 new Message();
-                CpsSocketSender.sendDebugLine("Real," + MmState.realCoord.y + "," + MmState.realCoord.x);
+                GtClient.postDebug("Real," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x);
             }
             // The reference point is replaced after each call, so every reference position is
             // logged only once.
-            MmState.realCoord = new Coord();
+            CpsStatus.realCoord = new Coord();
         }
     }
 
@@ -814,10 +814,10 @@ public class PositionProcessor extends Thread {
         }
         // Position mode 2 is checked first, so the sum keeps growing without the threshold being
         // tested while records stay in that mode.
-        if (record.getPosMode() == 2) {
+        if (record.getMode() == 2) {
             Logger.logDebugDefault("MMProc]" + "*****[FORCE]-->[FORCE_INDOOR]");
         } else if (forceDistance >= 100) {
-            MmState.getInstance().setPositionState(2);
+            CpsStatus.getInstance().setMode(2);
             // The sum is reset before the log line, so the end message always prints 0.
             forceDistance = 0;
             if (routeStarted) {
@@ -831,8 +831,8 @@ public class PositionProcessor extends Thread {
 
     public void fillSlotFromRecord(PositionRecord record, BufferSlot slot) {
         slot.setRecord(record);
-        slot.getRecord().getPdrState().getPdr().setScale(record.getPdrState().getPdr().getPdrScale());
-        slot.getRecord().getPdrState().setSteps(record.getPdrState().getGpsMode());
+        slot.getRecord().getPdrState().getPdr().setStepLength(record.getPdrState().getPdr().getStepLength());
+        slot.getRecord().getPdrState().setGpsMode(record.getPdrState().getGpsMode());
         applyGpsCoord(record, slot);
         // The network position is copied only when the record has one.
         if (record.getPdrState().getNetworkLocation() != null) {
@@ -842,40 +842,40 @@ public class PositionProcessor extends Thread {
                     record.getPdrState().getNetworkLocation().getLatitude());
         }
         // The PDR values array must hold at least seven entries, indices 0..6.
-        slot.setSensor0((float) record.getPdrState().getPdr().getValues()[0]);
-        slot.setSensor1((float) record.getPdrState().getPdr().getValues()[1]);
-        slot.setSensor2((float) record.getPdrState().getPdr().getValues()[2]);
-        slot.setSensor3((float) record.getPdrState().getPdr().getValues()[3]);
-        slot.setSensor4((float) record.getPdrState().getPdr().getValues()[4]);
-        slot.setSensor5((float) record.getPdrState().getPdr().getValues()[5]);
-        slot.setSensor6((float) record.getPdrState().getPdr().getValues()[6]);
-        slot.setSensorExtra((float) record.getPdrState().getSensorExtra());
+        slot.setSensor0((float) record.getPdrState().getPdr().getDistances()[0]);
+        slot.setSensor1((float) record.getPdrState().getPdr().getDistances()[1]);
+        slot.setSensor2((float) record.getPdrState().getPdr().getDistances()[2]);
+        slot.setSensor3((float) record.getPdrState().getPdr().getDistances()[3]);
+        slot.setSensor4((float) record.getPdrState().getPdr().getDistances()[4]);
+        slot.setSensor5((float) record.getPdrState().getPdr().getDistances()[5]);
+        slot.setSensor6((float) record.getPdrState().getPdr().getDistances()[6]);
+        slot.setSensorExtra((float) record.getPdrState().getPdr().getThreshold());
     }
 
-    public RgResult resolveBufferPosition(PositionRecord record, MMResult mmResult,
-                                          BufferSlot slot, RingBuffer buffer) {
-        RgResult rgResult = null;
+    public RoutePoint resolveBufferPosition(PositionRecord record, MMResult mmResult,
+                                          BufferSlot slot, SlotBuffer buffer) {
+        RoutePoint rgResult = null;
         // lastPdrStep is overwritten on every call, even when no route is loaded.
-        lastPdrStep = record.getPdrState().getPdr().getPdrScale();
+        lastPdrStep = record.getPdrState().getPdr().getStepLength();
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
             if (record.getPdrState() != null) {
-                vnmmPoint = rgFacade.getVnmmManager().findPointByPdrStep(record.getPdrState().getGpsMode(), lastPdrStep);
+                vnmmPoint = rgFacade.getCursor().goForward(record.getPdrState().getGpsMode(), lastPdrStep);
             } else {
                 Logger.logDebugDefault("MMProc]PS is null");
-                vnmmPoint = rgFacade.getVnmmManager().findPointByPdrStep(0, lastPdrStep);
+                vnmmPoint = rgFacade.getCursor().goForward(0, lastPdrStep);
             }
 
             OMMEngine.getInstance().MMGetLinkInfoAll(vnmmPoint.getLinkId());
             OMMEngine.getInstance().MMHasLinkID(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setLinkIndex(vnmmPoint.getLinkId());
-            rgFacade.getRgResult().setVertexIndex(vnmmPoint.getVertexIndex());
-            rgFacade.getRgResult().setPosition(vnmmPoint.getPosition());
-            rgFacade.getRgResult().setHeading((float) vnmmPoint.getDistance());
-            rgFacade.getRgResult().setDistance(vnmmPoint.getHeading());
+            rgFacade.getPoint().setLinkIndex(vnmmPoint.getLinkId());
+            rgFacade.getPoint().setVertexIndex(vnmmPoint.getVertexIndex());
+            rgFacade.getPoint().setPosition(vnmmPoint.getPosition());
+            rgFacade.getPoint().setHeading(vnmmPoint.getDegree());
+            rgFacade.getPoint().setOffset(vnmmPoint.getDistance());
 
-            rgResult = rgFacade.getRgResult();
+            rgResult = rgFacade.getPoint();
         }
         return rgResult;
     }
@@ -888,7 +888,7 @@ public class PositionProcessor extends Thread {
 
     public boolean isNotInit(PositionRecord record) {
         // Any position mode other than 1, including unknown ones, counts as not initialised.
-        return record.getPosMode() != 1;
+        return record.getMode() != 1;
     }
 
     public boolean isAngleValid(int angle1, int angle2) {
@@ -911,8 +911,8 @@ public class PositionProcessor extends Thread {
         if (record.getPdrState().getNetworkLocation() != null) {
             coord.x = record.getPdrState().getNetworkLocation().getLongitude();
             coord.y = record.getPdrState().getNetworkLocation().getLatitude();
-            coord.env = record.getCoord().env;
-            coord.floor = record.getCoord().floor;
+            coord.env = record.getFusedCoord().env;
+            coord.floor = record.getFusedCoord().floor;
             slot.setNetworkCoord(coord);
         }
     }
@@ -926,16 +926,16 @@ public class PositionProcessor extends Thread {
         message.what = 2;
         message.obj = record;
         // Records outside the country check are only logged and never reach the service receiver.
-        if (GeoUtil.isInKorea(record.getCoord())) {
-            Logger.logDebugDefault("MMProc]" + record.toString() + "," + MmState.getInstance().getStateName());
+        if (GeoUtil.isInKorea(record.getFusedCoord())) {
+            Logger.logDebugDefault("MMProc]" + record.toString() + "," + CpsStatus.getInstance().getStatusText());
             // This line dereferences the GGA sentence without a null check, so records reaching it
             // must carry one. logRrPosition treats the sentence as optional.
             Logger.logInfo(record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
-                    + record.getPdrState().getGgaSentence().getSatelliteCount() + ","
-                    + cpsEngine.getModeName(record.getPosMode()), "sil");
+                    + record.getPdrState().getGga().getSatelliteCount() + ","
+                    + cpsEngine.getSourceName(record.getMode()), "sil");
             serviceReceiver.getHandler().sendMessage(message);
         } else {
-            Logger.logDebugDefault("MMProc]CPS is out of Korea(" + record.getCoord().y + "," + record.getCoord().x + ")");
+            Logger.logDebugDefault("MMProc]CPS is out of Korea(" + record.getFusedCoord().y + "," + record.getFusedCoord().x + ")");
         }
     }
 
@@ -971,14 +971,14 @@ public class PositionProcessor extends Thread {
     private int[] computeUserAngle(PositionRecord record, MMResult mmResult, LinkInfo link) {
         int[] angleResults = new int[2];
         // Mode code 16 and a missing previous MM result both give {0, 0}.
-        if (MmState.modeCode == 16) {
+        if (CpsStatus.modeCode == 16) {
             angleResults[0] = 0;
             angleResults[1] = 0;
-        } else if (MmState.getInstance().getMmResult() != null) {
-            // The previous matched coordinate comes from MmState, and the current one from this
+        } else if (CpsStatus.getInstance().getMmResult() != null) {
+            // The previous matched coordinate comes from CpsStatus, and the current one from this
             // record's result.
             angleResults = computeAngles(mmResult, record,
-                    MmState.getInstance().getMmResult().GetMMCoord(),
+                    CpsStatus.getInstance().getMmResult().GetMMCoord(),
                     mmResult.GetMMCoord());
         } else {
             Logger.logDebugDefault("MMProc]LastMMInfo is NULL Cannot get User Angle");
@@ -986,6 +986,13 @@ public class PositionProcessor extends Thread {
             angleResults[1] = 0;
         }
         return angleResults;
+    }
+
+    /**
+     * Sets the mode code the record dispatch switches on.
+     */
+    public void setMode(int mode) {
+        CpsStatus.modeCode = mode;
     }
 
     public void setRouteList(ArrayList<RGInfo> routeList) {
@@ -998,7 +1005,7 @@ public class PositionProcessor extends Thread {
     public void pushRouteList() {
         // Passes whatever list is currently held, which may be null if none was set or after
         // endRoute.
-        rgFacade.getRouteSource().setRoutes(routeList);
+        rgFacade.getVnmmManager().loadLinks(routeList);
     }
 
     public static void setStaticFlag(boolean staticFlag) {
@@ -1036,12 +1043,12 @@ public class PositionProcessor extends Thread {
         // ready range from readyCoord. isNearNode uses a strict less-than, so a point exactly at
         // the range stays ready.
         if (distance[0] > readyRange) {
-            cpsController.setState(5);
-            MmState.getInstance().setPositionState(2);
-            Logger.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getSourceType());
-            Logger.logDebugDefault("MMProc] CROSS_READY -> RUN : " + record.getSourceType());
+            cpsController.setLinkWidth(5);
+            CpsStatus.getInstance().setMode(2);
+            Logger.broadcastDebug(context, "CROSS_READY -> RUN : " + record.getFusionMode());
+            Logger.logDebugDefault("MMProc] CROSS_READY -> RUN : " + record.getFusionMode());
         } else {
-            Logger.logDebugDefault("MMProc] CROSS_READY : " + record.getSourceType());
+            Logger.logDebugDefault("MMProc] CROSS_READY : " + record.getFusionMode());
         }
     }
 
@@ -1058,9 +1065,8 @@ public class PositionProcessor extends Thread {
         } else {
             kalmanFilter.update(coord.y, coord.x, now - lastTime);
         }
-        kalmanFilter.update(coord.y, coord.x, now - this.lastKalmanTime);
         this.lastKalmanTime = now;
-        double[] state = kalmanFilter.getState();
+        double[] state = kalmanFilter.getLocation();
         // state[0] holds the latitude and state[1] the longitude, matching update(y, x). If either
         // value is exactly 0, the raw input is returned instead of the filtered value.
         if (state[0] != 0.0 && state[1] != 0.0) {
@@ -1086,15 +1092,15 @@ public class PositionProcessor extends Thread {
                 ArrayList<Integer> adjLinks = OMMEngine.getInstance().MMGetAdjLinkIDs(linkId);
                 // In mode code 320, the PDR coordinate comes from the PDR model. The broadcast is
                 // sent early, without the network, GPS and real-position extras.
-                if (MmState.modeCode == 320) {
+                if (CpsStatus.modeCode == 320) {
                     if (adjLinks != null) {
                         adjLinks.add(Integer.valueOf(linkId));
                         intent.putExtra("conlinks", adjLinks);
                     }
-                    intent.putExtra("heading", (int) record.getPdrState().getPdr().getValues()[0]);
-                    intent.putExtra("pdrheading", (int) record.getPdrState().getPdr().getValues()[2]);
-                    intent.putExtra("PDRlatitude", record.getPdrState().getPdr().getPdrCoord().y);
-                    intent.putExtra("PDRlongitude", record.getPdrState().getPdr().getPdrCoord().x);
+                    intent.putExtra("heading", (int) record.getPdrState().getPdr().getDistances()[0]);
+                    intent.putExtra("pdrheading", (int) record.getPdrState().getPdr().getDistances()[2]);
+                    intent.putExtra("PDRlatitude", record.getPdrState().getPdr().getPosition().y);
+                    intent.putExtra("PDRlongitude", record.getPdrState().getPdr().getPosition().x);
                     context.sendBroadcast(intent);
                     return;
                 }
@@ -1103,8 +1109,8 @@ public class PositionProcessor extends Thread {
                     intent.putExtra("conlinks", adjLinks);
                 }
             }
-            intent.putExtra("heading", (int) record.getPdrState().getPdr().getValues()[0]);
-            intent.putExtra("pdrheading", (int) record.getPdrState().getPdr().getValues()[2]);
+            intent.putExtra("heading", (int) record.getPdrState().getPdr().getDistances()[0]);
+            intent.putExtra("pdrheading", (int) record.getPdrState().getPdr().getDistances()[2]);
             intent.putExtra("PDRlatitude", record.getRawCoord().y);
             intent.putExtra("PDRlongitude", record.getRawCoord().x);
             if (record.getPdrState().getNetworkLocation() != null) {
@@ -1112,10 +1118,10 @@ public class PositionProcessor extends Thread {
                 intent.putExtra("NWlongitude", record.getPdrState().getNetworkLocation().getLongitude());
                 intent.putExtra("NWAccuracy", record.getPdrState().getNetworkLocation().getAccuracy());
             }
-            if (MmState.getInstance().getLastPosition() != null) {
-                intent.putExtra("positioning", MmState.positioning);
-                intent.putExtra("Latitude", record.getCoord().y);
-                intent.putExtra("Longitude", record.getCoord().x);
+            if (CpsStatus.getInstance().getMmCoord() != null) {
+                intent.putExtra("positioning", CpsStatus.positionMode);
+                intent.putExtra("Latitude", record.getFusedCoord().y);
+                intent.putExtra("Longitude", record.getFusedCoord().x);
                 intent.putExtra("MMLatitude", record.getMmResult().GetMMCoord().y);
                 intent.putExtra("MMLongitude", record.getMmResult().GetMMCoord().x);
             }
@@ -1125,32 +1131,32 @@ public class PositionProcessor extends Thread {
                 intent.putExtra("GPSlongitude", record.getPdrState().getGpsLocation().getLongitude());
             }
             // The real position is read unconditionally, so the PDR state must carry one.
-            intent.putExtra("RealLatitude", record.getPdrState().getRealPosition().getLatitude());
-            intent.putExtra("RealLongitude", record.getPdrState().getRealPosition().getLongitude());
+            intent.putExtra("RealLatitude", record.getPdrState().getReal().getLatitude());
+            intent.putExtra("RealLongitude", record.getPdrState().getReal().getLongitude());
             context.sendBroadcast(intent);
         }
     }
 
     public void updateLatency(PositionRecord record) {
-        if (MmState.latencyStart != 0L) {
+        if (CpsStatus.latencyStart != 0L) {
             long now = System.currentTimeMillis();
             // When the previous record was already in position mode 2, the pending measurement is
             // dropped and -1 is shown. Otherwise the first record in mode 2 ends the measurement.
             if (lastState == 2) {
-                MmState.latencyStart = 0L;
+                CpsStatus.latencyStart = 0L;
                 showToast("latency : -1");
-            } else if (record.getPosMode() == 2) {
-                showToast("latency : " + (now - MmState.latencyStart));
-                MmState.latencyStart = 0L;
+            } else if (record.getMode() == 2) {
+                showToast("latency : " + (now - CpsStatus.latencyStart));
+                CpsStatus.latencyStart = 0L;
             }
         }
         // lastState is updated on every call, including when no measurement is pending.
-        lastState = record.getPosMode();
+        lastState = record.getMode();
     }
 
     public boolean checkLinkChanged(LinkInfo link) {
         // Mode code 1 reports a change at once, and the link is not recorded in the history.
-        if (MmState.modeCode == 1) {
+        if (CpsStatus.modeCode == 1) {
             return true;
         }
         this.recordLink(link);
@@ -1194,14 +1200,14 @@ public class PositionProcessor extends Thread {
      * On the first call where the buffered heading matches the link heading,
      * takes the first buffered position as test position and passes the heading on.
      */
-    public void initPdrFromBuffer(RingBuffer ringBuffer) {
+    public void initPdrFromBuffer(SlotBuffer ringBuffer) {
         // initPending is set only in the constructor and cleared here, so the test position is
         // taken at most once per instance. Entry 1 must already have a positive heading.
-        if (initPending && ringBuffer.getCoords()[1].getHeadingValue() > 0.0F) {
-            int heading = (int) ringBuffer.getCoords()[0].getHeadingValue();
+        if (initPending && ringBuffer.getSlots()[1].getHeadingValue() > 0.0F) {
+            int heading = (int) ringBuffer.getSlots()[0].getHeadingValue();
             // The check accepts a folded gap under 90 degrees and rejects -1 headings.
-            if (isAngleClose(heading, (int) ringBuffer.getCoords()[0].getLinkHeading())) {
-                setTestPosition(ringBuffer.getCoords()[0].getVpos1());
+            if (isAngleClose(heading, (int) ringBuffer.getSlots()[0].getLinkHeading())) {
+                setTestPosition(ringBuffer.getSlots()[0].getVpos1());
                 updateElapsed((double) heading);
                 initPending = false;
             }
@@ -1213,9 +1219,9 @@ public class PositionProcessor extends Thread {
         intent.putExtra("Latitude", coord.y);
         intent.putExtra("Longitude", coord.x);
         // envCode is set only for position modes 2 and 4. Other modes send the request without it.
-        if (record.getPosMode() == 2) {
+        if (record.getMode() == 2) {
             intent.putExtra("envCode", 1);
-        } else if (record.getPosMode() == 4) {
+        } else if (record.getMode() == 4) {
             intent.putExtra("envCode", 2);
         }
         intent.putExtra("Floor", BuildingManager.toFloorString(coord.floor));
@@ -1224,7 +1230,7 @@ public class PositionProcessor extends Thread {
     }
 
     private void dispatchByState(PositionRecord record, MMResult mmResult, LinkInfo link) {
-        switch (MmState.modeCode) {
+        switch (CpsStatus.modeCode) {
             case 2:
                 handleRun(record, mmResult, link);
                 break;
@@ -1251,7 +1257,7 @@ public class PositionProcessor extends Thread {
                 // For user type 1, mode code 256 is set, so the following records go through
                 // checkForceCount.
                 if (record.getPdrState().getUser().getStatus() == 1) {
-                    MmState.modeCode = 256;
+                    CpsStatus.modeCode = 256;
                 }
                 break;
             case 320:
@@ -1280,16 +1286,16 @@ public class PositionProcessor extends Thread {
         // untouched.
         if (HPSConfig.usePDR == 0) {
             Logger.logDebugDefault("MMProc]" + "PDR reset with(" + coord.y + "," + coord.x + ")");
-            cpsController.setPdrPosition(coord, 1000);
+            cpsController.updatePdrPosition(coord, 1000);
         }
     }
 
-    private void logLastCoordinates(PositionRecord record, BufferSlot slot, RingBuffer buffer) {
+    private void logLastCoordinates(PositionRecord record, BufferSlot slot, SlotBuffer buffer) {
 
         // Rows for position mode 2 hold 20 values, with a literal 0.0,0.0 pair where the GPS
         // coordinate goes. Other modes hold 24 values, adding the corrected and directed
         // coordinates.
-        if (record.getPosMode() == 2) {
+        if (record.getMode() == 2) {
             Logger.logDebugDefault("Last Coordinates : "
                     + record.getRmmCoord().getY() + "," + record.getRmmCoord().getX() + ","
                     + slot.getVpos1().getY() + "," + slot.getVpos1().getX() + ","
@@ -1324,7 +1330,7 @@ public class PositionProcessor extends Thread {
     private void applyAngles(PositionRecord record, BufferSlot slot, Coord coord, Coord coord2) {
         int directionAngle = (int) slot.getDirectionAngle();
         int correctedAngle = correctAngle(slot.getVelocityHeading(), slot.getHeadingValue());
-        float steps = record.getPdrState().getPdr().getPdrScale() * record.getPdrState().getGpsMode();
+        float steps = record.getPdrState().getPdr().getStepLength() * record.getPdrState().getGpsMode();
         Coord resultCoord;
         resultCoord = offsetCoord(correctedAngle, steps, coord);
         slot.setCorrectedCoord(resultCoord);
@@ -1356,22 +1362,22 @@ public class PositionProcessor extends Thread {
      * Moves the position one PDR step along the turned heading; near a turn
      * (40..120 degrees) the start coordinate is snapped to a link node within 15 m.
      */
-    private void adjustToNode(PositionRecord record, BufferSlot slot, RingBuffer buffer,
+    private void adjustToNode(PositionRecord record, BufferSlot slot, SlotBuffer buffer,
                               Coord coord) {
         int finalAngle = 0;
         float[] r1 = new float[2];
         float[] r2 = new float[2];
-        int dirAngle = angleDiff((int) buffer.getCoords()[0].getMoverAngle(),
+        int dirAngle = angleDiff((int) buffer.getSlots()[0].getMoverAngle(),
                 (int) slot.getMoverAngle());
-        LinkInfo currentLink = OMMEngine.getInstance().MMGetLinkInfoAll(buffer.getCoords()[0].getLinkId());
+        LinkInfo currentLink = OMMEngine.getInstance().MMGetLinkInfoAll(buffer.getSlots()[0].getLinkId());
         // The step length is the PDR scale times getGpsMode(). applyAngles uses the same product.
-        float velStep = record.getPdrState().getPdr().getPdrScale() * record.getPdrState().getGpsMode();
+        float velStep = record.getPdrState().getPdr().getStepLength() * record.getPdrState().getGpsMode();
         // A negative previous angle on entry 0 means there is none, so the turn is applied to the
         // slot heading instead.
-        if (buffer.getCoords()[0].getPrevAngle() < 0) {
+        if (buffer.getSlots()[0].getPrevAngle() < 0) {
             finalAngle = addAngle((int) (slot.getHeadingValue()), dirAngle);
         } else {
-            finalAngle = addAngle((int) (buffer.getCoords()[0].getPrevAngle()), dirAngle);
+            finalAngle = addAngle((int) (buffer.getSlots()[0].getPrevAngle()), dirAngle);
         }
         // Node snapping runs only for a turn strictly between 40 and 120 degrees in either
         // direction. Other turns just step along finalAngle from the unchanged coord.
@@ -1379,16 +1385,16 @@ public class PositionProcessor extends Thread {
             // secondFlag starts true, so the first such turn is skipped when entry 5 has no last
             // heading. The flag is then cleared after any turn in the window, so this skip can
             // happen at most once per instance.
-            if (secondFlag && buffer.getCoords()[5].getLastHeading() < 0) {
+            if (secondFlag && buffer.getSlots()[5].getLastHeading() < 0) {
                 secondFlag = false;
             } else {
-                Location.distanceBetween(buffer.getCoords()[0].getMatched().getY(),
-                        buffer.getCoords()[0].getMatched().getX(),
+                Location.distanceBetween(buffer.getSlots()[0].getMatched().getY(),
+                        buffer.getSlots()[0].getMatched().getX(),
                         currentLink.sNodeY,
                         currentLink.sNodeX,
                         r1);
-                Location.distanceBetween(buffer.getCoords()[0].getMatched().getY(),
-                        buffer.getCoords()[0].getMatched().getX(),
+                Location.distanceBetween(buffer.getSlots()[0].getMatched().getY(),
+                        buffer.getSlots()[0].getMatched().getX(),
                         currentLink.eNodeY,
                         currentLink.eNodeX,
                         r2);
@@ -1415,7 +1421,7 @@ public class PositionProcessor extends Thread {
 
     private boolean isNearLink(MMResult mmResult, int linkId) {
         LinkInfo link = OMMEngine.getInstance().MMGetLinkInfoAll(linkId);
-        // The start node is tested first. If both nodes are near, MmState.mode ends up holding the
+        // The start node is tested first. If both nodes are near, CpsStatus.mode ends up holding the
         // start node.
         if (isNearNode(mmResult, link, link.nSNodeID)) {
             return true;
@@ -1429,14 +1435,14 @@ public class PositionProcessor extends Thread {
      * Returns the node of the current link that the given link shares, or null.
      */
     public Coord nodeCoord(LinkInfo link) {
-        LinkInfo currentLink = MmState.currentLink;
+        LinkInfo currentLink = CpsStatus.linkInfo;
         if (currentLink.nSNodeID == link.nSNodeID || currentLink.nSNodeID == link.nENodeID) {
             // The start node of the current link is checked first, so a link sharing both nodes
             // yields the start node.
-            return new Coord(currentLink.sNodeX, currentLink.sNodeY, MmState.readyCount);
+            return new Coord(currentLink.sNodeX, currentLink.sNodeY, CpsStatus.readyCount);
         }
         if (currentLink.nENodeID == link.nSNodeID || currentLink.nENodeID == link.nENodeID) {
-            return new Coord(currentLink.eNodeX, currentLink.eNodeY, MmState.readyCount);
+            return new Coord(currentLink.eNodeX, currentLink.eNodeY, CpsStatus.readyCount);
         }
         return null;
     }
@@ -1506,43 +1512,43 @@ public class PositionProcessor extends Thread {
         return results;
     }
 
-    private void selectLinks(PositionRecord record, BufferSlot slot, RingBuffer buffer) {
+    private void selectLinks(PositionRecord record, BufferSlot slot, SlotBuffer buffer) {
         // Position mode 2 matches only the PDR and network coordinates. Mode 4 also matches GPS,
         // and other modes leave the slot unchanged.
-        if (record.getPosMode() == 2) {
+        if (record.getMode() == 2) {
             MMResult mmResult = OMMEngine.getInstance().MMSelectLinkWithState2(slot.getPdrCoord().x,
                     slot.getPdrCoord().y,
                     1,
-                    record.getCoord().floor,
+                    record.getFusedCoord().floor,
                     2);
             slot.setPdrMmCoord(mmResult.GetMMCoord());
             slot.setPdrMmLinkId(mmResult.GetMMLinkID());
             MMResult networkResult = OMMEngine.getInstance().MMSelectLinkWithState2(slot.getNetworkCoord().x,
                     slot.getNetworkCoord().y,
                     1,
-                    record.getCoord().floor,
+                    record.getFusedCoord().floor,
                     2);
             slot.setNetworkMmCoord(networkResult.GetMMCoord());
             slot.setNetworkMmLinkId(networkResult.GetMMLinkID());
-        } else if (record.getPosMode() == 4) {
+        } else if (record.getMode() == 4) {
             MMResult mmResult = OMMEngine.getInstance().MMSelectLinkWithState2(slot.getPdrCoord().x,
                     slot.getPdrCoord().y,
                     2,
-                    record.getCoord().floor,
+                    record.getFusedCoord().floor,
                     1);
             slot.setPdrMmCoord(mmResult.GetMMCoord());
             slot.setPdrMmLinkId(mmResult.GetMMLinkID());
             MMResult networkResult = OMMEngine.getInstance().MMSelectLinkWithState2(slot.getNetworkCoord().x,
                     slot.getNetworkCoord().y,
                     2,
-                    record.getCoord().floor,
+                    record.getFusedCoord().floor,
                     1);
             slot.setNetworkMmCoord(networkResult.GetMMCoord());
             slot.setNetworkMmLinkId(networkResult.GetMMLinkID());
             MMResult gpsResult = OMMEngine.getInstance().MMSelectLinkWithState2(slot.getGpsCoord().getX(),
                     slot.getGpsCoord().getY(),
                     2,
-                    record.getCoord().floor,
+                    record.getFusedCoord().floor,
                     1);
             slot.setGpsMmCoord(gpsResult.GetMMCoord());
             slot.setGpsMmLinkId(gpsResult.GetMMLinkID());
@@ -1564,13 +1570,13 @@ public class PositionProcessor extends Thread {
         testCoord.x = coord.x;
     }
 
-    private RgResult resolveRgResult(PositionRecord record, BufferSlot slot, RingBuffer buffer) {
-        new RgResult();
+    private RoutePoint resolveRgResult(PositionRecord record, BufferSlot slot, SlotBuffer buffer) {
+        new RoutePoint();
         // Only position mode 2 goes to the indoor resolver. Every other mode, including unknown
         // ones, uses the outdoor resolver.
-        return record.getPosMode() == 2
+        return record.getMode() == 2
                 ? rgHelper.resolveIndoor(context, record, slot, buffer)
-                : record.getPosMode() == 4
+                : record.getMode() == 4
                 ? rgHelper.resolveOutdoor(context, record, slot, buffer)
                 : rgHelper.resolveOutdoor(context, record, slot, buffer);
     }
@@ -1581,8 +1587,8 @@ public class PositionProcessor extends Thread {
         if (record.getPdrState().getGpsLocation() != null) {
             coord.x = record.getPdrState().getGpsLocation().getLongitude();
             coord.y = record.getPdrState().getGpsLocation().getLatitude();
-            coord.env = record.getCoord().env;
-            coord.floor = record.getCoord().floor;
+            coord.env = record.getFusedCoord().env;
+            coord.floor = record.getFusedCoord().floor;
             slot.setGpsCoord(coord);
         }
     }
@@ -1593,22 +1599,22 @@ public class PositionProcessor extends Thread {
     public MMResult selectMmResult(PositionRecord record, MMResult result) {
         // Source types without a case, such as 3 (FORCE_PDR in getSourceName), return the given
         // result unchanged.
-        switch (record.getSourceType()) {
+        switch (record.getFusionMode()) {
             case 0:
                 // Mode code 320 is checked before the position mode, so it overrides both the
                 // indoor and the outdoor branch.
-                if (MmState.modeCode == 320) {
+                if (CpsStatus.modeCode == 320) {
                     result = OMMEngine.getInstance().MMSelectLink2(record.getRawCoord().x,
                             record.getRawCoord().y,
                             record.getRawCoord().env,
                             record.getRawCoord().floor);
-                } else if (record.getPosMode() == 2) {
+                } else if (record.getMode() == 2) {
                     result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getRawCoord().x,
                             record.getRawCoord().y,
                             record.getRawCoord().env,
                             record.getRawCoord().floor,
                             2);
-                } else if (record.getPosMode() == 4) {
+                } else if (record.getMode() == 4) {
                     result = OMMEngine.getInstance().MMSelectLinkWithState2(record.getRawCoord().x,
                             record.getRawCoord().y,
                             record.getRawCoord().env,
@@ -1684,23 +1690,23 @@ public class PositionProcessor extends Thread {
 
     private boolean checkCrossLink(PositionRecord record, MMResult mmResult, LinkInfo link) {
         if (isNearLink(mmResult, link.nLinkID)) {
-            Coord coord = nodeCoordOf(link, MmState.mode);
+            Coord coord = nodeCoordOf(link, CpsStatus.mode);
             if (coord != null) {
                 // readyCoord must be set here before checkCrossReady runs, because that method
                 // reads it without a null check.
                 readyCoord = coord;
-                lastLinkIndex = MmState.mode;
-                ArrayList<Integer> conLinks = OMMEngine.getInstance().MMGetAdjLinkIDs(MmState.currentLink.nLinkID);
+                lastLinkIndex = CpsStatus.mode;
+                ArrayList<Integer> conLinks = OMMEngine.getInstance().MMGetAdjLinkIDs(CpsStatus.linkInfo.nLinkID);
                 if (conLinks != null) {
                     // The adjacent-link list is extended with the current link id before it is
-                    // stored in MmState.
-                    conLinks.add(MmState.currentLink.nLinkID);
-                    MmState.getInstance().setAdjacentLinks(conLinks);
+                    // stored in CpsStatus.
+                    conLinks.add(CpsStatus.linkInfo.nLinkID);
+                    CpsStatus.getInstance().setCandidateIds(conLinks);
                 }
                 return true;
             }
             readyCoord = null;
-            MmState.mode = -1;
+            CpsStatus.mode = -1;
         }
         return false;
     }
@@ -1718,7 +1724,7 @@ public class PositionProcessor extends Thread {
     }
 
     public boolean isLinkChanged(LinkInfo link) {
-        LinkInfo curLink = MmState.currentLink;
+        LinkInfo curLink = CpsStatus.linkInfo;
         // With no current link yet, the first link never counts as a change.
         if (curLink == null) {
             return false;
@@ -1732,7 +1738,7 @@ public class PositionProcessor extends Thread {
     }
 
     private void updateElapsed(double elapsedTime) {
-        cpsController.getLinkTracker().setElapsed(elapsedTime);
+        linkTracker.setElapsed(elapsedTime);
     }
 
     /**
@@ -1753,13 +1759,13 @@ public class PositionProcessor extends Thread {
         // for GPS. Otherwise it is the link direction closest to the sensor heading.
         if (currentMmResult.GetMMLinkID() == rmmMmResult.GetMMLinkID()) {      // same link
             // For source types other than 0 and 1, results stay {0, 0}.
-            if (field2.getSourceType() == 1) {
+            if (field2.getFusionMode() == 1) {
                 results[0] = 0;
                 // lastLinkCount and defaultStep are private and assigned only at their
                 // declaration. The step returned is therefore 0 for GPS records and 1 for PDR
                 // records.
                 results[1] = lastLinkCount;
-            } else if (field2.getSourceType() == 0) {
+            } else if (field2.getFusionMode() == 0) {
                 Location.distanceBetween(currentLoc.y, currentLoc.x,
                         rmmLoc.y, rmmLoc.x, r);
                 // distanceBetween returns the initial bearing in -180..180. Negative values get
@@ -1772,14 +1778,14 @@ public class PositionProcessor extends Thread {
             }
         } else {
             if (field2.getPdrState() != null) {
-                if (field2.getSourceType() == 1) {
+                if (field2.getFusionMode() == 1) {
                     // GPS records compare against sensor value 0 and PDR records against value 2.
                     results[0] = closerAngle(field,
-                            (int) (field2.getPdrState().getPdr().getValues()[0]));
+                            (int) (field2.getPdrState().getPdr().getDistances()[0]));
                     results[1] = lastLinkCount;
-                } else if (field2.getSourceType() == 0) {
+                } else if (field2.getFusionMode() == 0) {
                     results[0] = closerAngle(field,
-                            (int) (field2.getPdrState().getPdr().getValues()[2]));
+                            (int) (field2.getPdrState().getPdr().getDistances()[2]));
                     results[1] = defaultStep;
                 }
             } else {
@@ -1808,9 +1814,9 @@ public class PositionProcessor extends Thread {
             // link shares it.
             if (distance[0] < readyRange) {
                 if (hasConnectedNode(link, nodeId)) {
-                    // As a side effect, MmState.mode is set to the matched node id, which
+                    // As a side effect, CpsStatus.mode is set to the matched node id, which
                     // checkCrossLink then reads.
-                    MmState.mode = nodeId;
+                    CpsStatus.mode = nodeId;
                     return true;
                 }
             }
@@ -1881,20 +1887,20 @@ public class PositionProcessor extends Thread {
     }
 
     public boolean updateLinkRoute(PositionRecord record, LinkInfo link) {
-        LinkInfo curLink = MmState.currentLink;
-        // The shared node id is stored in both the record and MmState.mode. MmState.currentLink
+        LinkInfo curLink = CpsStatus.linkInfo;
+        // The shared node id is stored in both the record and CpsStatus.mode. CpsStatus.linkInfo
         // must be non-null.
         if (curLink.nSNodeID == link.nSNodeID || curLink.nSNodeID == link.nENodeID) {
             record.setNodeId(curLink.nSNodeID);
-            MmState.mode = record.getNodeId();
+            CpsStatus.mode = record.getNodeId();
             return true;
         }
         if (curLink.nENodeID == link.nSNodeID || curLink.nENodeID == link.nENodeID) {
             record.setNodeId(curLink.nENodeID);
-            MmState.mode = record.getNodeId();
+            CpsStatus.mode = record.getNodeId();
             return true;
         }
-        // When no node is shared, only the record is marked -1, and MmState.mode keeps its
+        // When no node is shared, only the record is marked -1, and CpsStatus.mode keeps its
         // previous value.
         record.setNodeId(-1);
         return false;
@@ -1929,7 +1935,7 @@ public class PositionProcessor extends Thread {
     }
 
     private boolean isBypass(PositionRecord record, MMResult mmResult, LinkInfo link,
-                             BufferSlot slot, RingBuffer buffer) {
+                             BufferSlot slot, SlotBuffer buffer) {
         return false;
     }
 

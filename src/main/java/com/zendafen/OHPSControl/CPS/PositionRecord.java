@@ -2,7 +2,7 @@ package com.zendafen.OHPSControl.CPS;
 
 import android.location.Location;
 
-import com.zendafen.OHPSControl.PSControls.PositionState;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Service.LocationRecord;
 import com.zendafen.OHPSControl.omm.util.Coord;
 
@@ -53,7 +53,7 @@ public class PositionRecord implements Cloneable {
 	
 	private float precision;
 	
-	private PositionState pdrState = new PositionState();
+	private PositionSnapshot pdrState = new PositionSnapshot();
 
 	private com.zendafen.OHPSControl.omm.util.MMResult mmResult = new com.zendafen.OHPSControl.omm.util.MMResult();
 	
@@ -226,7 +226,7 @@ public class PositionRecord implements Cloneable {
 		return floor;
 	}
 	
-	public PositionState getPdrState() {
+	public PositionSnapshot getPdrState() {
 		return pdrState;
 	}
 	
@@ -281,9 +281,9 @@ public class PositionRecord implements Cloneable {
     		sb.append(",RMMenv,").append(0);
     	}
 		sb.append(",PDR step,").append(getPdrState().getGpsMode()); 
-		// getAngles() must hold at least seven elements, or an ArrayIndexOutOfBoundsException is
+		// getDistances() must hold at least seven elements, or an ArrayIndexOutOfBoundsException is
 		// thrown.
-		sb.append(",PDR angle,").append(getPdrState().getPdr().getAngles()[0]+","+getPdrState().getPdr().getAngles()[1]+","+getPdrState().getPdr().getAngles()[2]+","+getPdrState().getPdr().getAngles()[3]+","+getPdrState().getPdr().getAngles()[4]+","+getPdrState().getPdr().getAngles()[5]+","+getPdrState().getPdr().getAngles()[6]); 
+		sb.append(",PDR angle,").append(getPdrState().getPdr().getDistances()[0]+","+getPdrState().getPdr().getDistances()[1]+","+getPdrState().getPdr().getDistances()[2]+","+getPdrState().getPdr().getDistances()[3]+","+getPdrState().getPdr().getDistances()[4]+","+getPdrState().getPdr().getDistances()[5]+","+getPdrState().getPdr().getDistances()[6]); 
 		sb.append(",MMLatency,").append(getMmLatency());
 		sb.append(",linkType,").append(getMmResult().GetMMLinkType());
 		sb.append(",linkID,").append(getMmResult().GetMMLinkID());
@@ -294,7 +294,7 @@ public class PositionRecord implements Cloneable {
 		sb.append(",positioning,").append(getFloor()); 
 		// CpsEngine.state is static. It is read when the text is built, not when the record was
 		// filled.
-		sb.append(",state,").append(CpsEngine.state); 
+		sb.append(",state,").append(CpsStatus.status); 
 		sb.append(",InOut,").append(getInOut());
 		return sb.toString();
 		
@@ -419,7 +419,7 @@ public class PositionRecord implements Cloneable {
 		this.rawCoord = orgCoord;
 	}
 	
-	public void setPdrState(PositionState pdrState) {
+	public void setPdrState(PositionSnapshot pdrState) {
 		this.pdrState = pdrState;
 	}
 	
@@ -429,5 +429,124 @@ public class PositionRecord implements Cloneable {
 
 	public void setKalmanLon(double kalmanLon) {
 		this.kalmanLon = kalmanLon;
+	}
+
+	private Coord gpsCoord = new Coord();
+	private Coord weightedCoord = new Coord();
+	private float gpsAccuracy;
+	private int sensorState;
+	private double cpsWeight;
+	private double gpsWeight;
+	private double networkWeight;
+	private double lguWeight;
+	private double ktWeight;
+	private float stepDistance;
+	private int bearing;
+	private ArrayList<Location> gpsTrack = new ArrayList<Location>();
+	private ArrayList<Integer> routeLinkIds = new ArrayList<Integer>();
+	private ArrayList<Integer> selectedLinkIds = new ArrayList<Integer>();
+	private int nodeId;
+	private int sampleFlag;
+	private String spotId;
+
+	public Coord getGpsCoord() {
+		return gpsCoord;
+	}
+
+	public void setGpsCoord(Coord gpsCoord) {
+		this.gpsCoord = gpsCoord;
+	}
+
+
+	public Coord getWeightedCoord() {
+		return weightedCoord;
+	}
+
+	public void setWeightedCoord(Coord weightedCoord) {
+		this.weightedCoord = weightedCoord;
+	}
+
+	public float getGpsAccuracy() {
+		return gpsAccuracy;
+	}
+
+	public void setGpsAccuracy(float gpsAccuracy) {
+		this.gpsAccuracy = gpsAccuracy;
+	}
+
+	public void setSensorState(int sensorState) {
+		this.sensorState = sensorState;
+	}
+
+	public double getCpsWeight() {
+		return cpsWeight;
+	}
+
+	public void setCpsWeight(double cpsWeight) {
+		this.cpsWeight = cpsWeight;
+	}
+
+	public double getGpsWeight() {
+		return gpsWeight;
+	}
+
+	public void setGpsWeight(double gpsWeight) {
+		this.gpsWeight = gpsWeight;
+	}
+
+	public double getNetworkWeight() {
+		return networkWeight;
+	}
+
+	public void setNetworkWeight(double networkWeight) {
+		this.networkWeight = networkWeight;
+	}
+
+	public double getLguWeight() {
+		return lguWeight;
+	}
+
+	public void setLguWeight(double lguWeight) {
+		this.lguWeight = lguWeight;
+	}
+
+	public void setKtWeight(double ktWeight) {
+		this.ktWeight = ktWeight;
+	}
+
+	public void setStepDistance(float stepDistance) {
+		this.stepDistance = stepDistance;
+	}
+
+	public void setBearing(int bearing) {
+		this.bearing = bearing;
+	}
+
+	public ArrayList<Location> getGpsTrack() {
+		return gpsTrack;
+	}
+
+	public ArrayList<Integer> getRouteLinkIds() {
+		return routeLinkIds;
+	}
+
+	public ArrayList<Integer> getSelectedLinkIds() {
+		return selectedLinkIds;
+	}
+
+	public int getNodeId() {
+		return nodeId;
+	}
+
+	public void setNodeId(int nodeId) {
+		this.nodeId = nodeId;
+	}
+
+	public int getSampleFlag() {
+		return sampleFlag;
+	}
+
+	public String getSpotId() {
+		return spotId;
 	}
 }

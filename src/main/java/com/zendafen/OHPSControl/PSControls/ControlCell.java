@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.PSModel.CellInfo2;
 import com.zendafen.OHPSControl.Service.BuildingManager;
-import com.zendafen.OHPSControl.Util.CryptoUtil;
+import com.zendafen.OHPSControl.Util.AesCipher;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.lbsplatform.network.NetworkManager;
@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dramerix.ModelStateListener;
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 
 public class ControlCell {
 	private String							logTag						= "ControlCell";
@@ -37,7 +37,7 @@ public class ControlCell {
 	private final int						errorCode					= -1;
 
 	private Context							context;
-	private ModelStateListener				listener;
+	private LocationCallbacks.ModelStateListener				listener;
 
 	private com.zendafen.OHPSControl.PSModel.CellInfo2			cellInfo					= null;
 
@@ -47,7 +47,7 @@ public class ControlCell {
 	private long							startTime;
 	private long							lastResponseTime;
 
-	public ControlCell(Context context, ModelStateListener listener) {
+	public ControlCell(Context context, LocationCallbacks.ModelStateListener listener) {
 		this.context = context;
 		this.listener = listener;
 		cellInfo = null;
@@ -80,15 +80,15 @@ public class ControlCell {
 			String phoneNumber = null, encryptedPhoneNumber = null;
 			
 			try {
-				phoneNumber = GeoUtil.readPhoneNumber(context);
+				phoneNumber = GeoUtil.getPhoneNumber(context);
 			} catch (RemoteException e) {
 			}
 
 			if (phoneNumber != null) {
-				CryptoUtil crypto = null;
+				AesCipher crypto = null;
 
 				try{
-					crypto = CryptoUtil.getInstance();
+					crypto = AesCipher.getInstance();
 				} catch(Exception e){
 					
 				}
@@ -136,7 +136,7 @@ public class ControlCell {
 
 			startTime = System.currentTimeMillis();
 
-			String countryCode = GeoUtil.getCountryCode(context);
+			String countryCode = GeoUtil.getOperatorName(context);
 
 			if (countryCode.equals("KT")) {
 				Logger.logError(logTag, HPSConfig.KT_CELL_URL);
@@ -270,7 +270,7 @@ public class ControlCell {
 																						Logger.logBoot(temp);
 																						Logger.broadcastDebug(context, temp);
 																						if(iResultCode == 1){
-																							listener.onModelUpdated(cellInfo);
+																							listener.onCellInfo(cellInfo);
 																							// Broadcast the resolved coordinates as a user position request.
 																							Intent intent = new Intent("com.zendafen.HPSServiceConstants.REQ_USER_POS");
 																							intent.putExtra("Type", 50);

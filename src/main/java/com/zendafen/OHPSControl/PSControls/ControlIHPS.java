@@ -9,7 +9,9 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 import com.zendafen.OHPSControl.Config.HPSConfig;
+import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSService;
 import com.zendafen.OHPSControl.Service.LocationRecord;
 import com.zendafen.OHPSControl.Service.IhpsReading;
@@ -44,14 +46,14 @@ import java.util.TimerTask;
 
 /**
  * Bridges the iHPS main service (default and "DEV" bindings) and the optional CS log service to
- * the PSControl listener. Engine callbacks become LocationRecord and IhpsReading copies, plus
+ * the sensor hub's ServiceListener. Engine callbacks become LocationRecord and IhpsReading copies, plus
  * in-app broadcasts when CS logging is on.
  */
 public class ControlIHPS extends BroadcastReceiver {
 	
 	public static String TAG = "ControlIHPS";
 	
-	private PSControl.ServiceListener dataSink;
+	private LocationCallbacks.ServiceListener dataSink;
 	private Context context;
 	private String dataPath;
 
@@ -78,7 +80,7 @@ public class ControlIHPS extends BroadcastReceiver {
 	private KeepAliveTask 							keepAliveTask;
 	private Intent 									intentCache;
 	
-	public ControlIHPS(Context context, PSControl.ServiceListener dataSink, String dataPath){
+	public ControlIHPS(Context context, LocationCallbacks.ServiceListener dataSink, String dataPath){
 		this.context = context;
 		this.dataSink = dataSink;
 		this.dataPath = dataPath;
@@ -335,16 +337,16 @@ public class ControlIHPS extends BroadcastReceiver {
   		Logger.broadcastDebug(context, "CS UNIQUE ID - MAC Address : " + mac_address);
   		
   		intent.putExtra(CsLogConstants.appNameKey, CsLogConstants.appNameValue);
-  		intent.putExtra(CsLogConstants.engineVersionKey, EngineVersion.getVersion());
+  		intent.putExtra(CsLogConstants.engineVerKey, EngineVersion.getVersion());
   		intent.putExtra(CsLogConstants.appVersionKey, "1.0.0");
-  		intent.putExtra(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeValue);
-  		intent.putExtra(CsLogConstants.macAddressKey, mac_address);
+  		intent.putExtra(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeDevice);
+  		intent.putExtra(CsLogConstants.uniqueNameKey, mac_address);
   		String OSVer = Build.VERSION.RELEASE;
-  		intent.putExtra(CsLogConstants.osVersionKey, "Android " + OSVer);
-  		intent.putExtra(CsLogConstants.fileSendAddressKey, "http://203.0.113.10:9001");
+  		intent.putExtra(CsLogConstants.osVerKey, "Android " + OSVer);
+  		intent.putExtra(CsLogConstants.fileSendAddressKey, System.getProperty("fenvilix.server", "http://203.0.113.10:9001"));
         // dataPath is joined with no separator, so it must end with one for "cs" to be a
         // subfolder, e.g. "/data/hps/" gives "/data/hps/cs".
-        intent.putExtra(CsLogConstants.dataPathKey, dataPath + "cs");
+        intent.putExtra(CsLogConstants.fileRootPathKey, dataPath + "cs");
         Logger.broadcastDebug(context, "OS_VER: " + OSVer);
 		if (context.bindService(intent, csLogConnection, Context.BIND_AUTO_CREATE) == false)
 		{
@@ -547,7 +549,7 @@ public class ControlIHPS extends BroadcastReceiver {
 				Logger.broadcastDebug(context, "IHPS-FloorChanged - altitudeDiff:" + arg0 + ", speed:" + arg1);
 			}
 			IhpsReading rp = new IhpsReading(readingRecord);
-			dataSink.onReadingRecord(rp);
+			dataSink.onServiceData(rp);
 			
 			if(csLogService != null && csLogEnabled)
 				sendFloorChangedIntent(arg0, arg1);
@@ -590,7 +592,7 @@ public class ControlIHPS extends BroadcastReceiver {
 						+ ", Fusion(Pdr Heading): " + calcResult.direction[2]);
 			}
 			IhpsReading rp = new IhpsReading(readingRecord);
-			dataSink.onReadingRecord(rp);
+			dataSink.onServiceData(rp);
 			
 			if(csLogService != null && csLogEnabled)
 				sendStepIntent(calcResult);
@@ -626,8 +628,8 @@ public class ControlIHPS extends BroadcastReceiver {
 						locationRecord.setSpeed(0);
 						locationRecord.setWifiCount(-1);
 						locationRecord.setBuildingId(arg1.building_id);
-						locationRecord.setWifiCount(arg1.floor);
-						locationRecord.setAccuracy(arg1.accuracy); // accuracy
+						locationRecord.setFloor(BuildingManager.toFloorIndex(arg1.floor));
+						locationRecord.setAccuracy((int) arg1.accuracy); // accuracy
 					}
 				}
 				
@@ -656,7 +658,7 @@ public class ControlIHPS extends BroadcastReceiver {
 			}
 			
 			IhpsReading rp = new IhpsReading(readingRecord);
-			dataSink.onReadingRecord(rp);
+			dataSink.onServiceData(rp);
 			
 			if(csLogService != null && csLogEnabled)
 				sendWpsIntent(arg0, arg1, fixLatLng, apScanTime, scanResults, queryResult);
@@ -674,16 +676,16 @@ public class ControlIHPS extends BroadcastReceiver {
 				locationRecord = new LocationRecord();
 				readingRecord = new IhpsReading();
 				Logger.logDebugDefault("clear hps data");
-				locationRecord.setFloor(arg0.engine_status);
+				locationRecord.setResultCode(arg0.engine_status);
 				locationRecord.setReason(arg0.reason);
-				locationRecord.setResultCode(arg0.building_id);
+				locationRecord.setBuildingId(arg0.building_id);
 				locationRecord.setDbVersion(arg0.db_ver);
 			}
 			LocationRecord lp = new LocationRecord(locationRecord);
 			dataSink.onLocationRecord(lp);
 			
 			IhpsReading rp = new IhpsReading(readingRecord);
-			dataSink.onReadingRecord(rp);
+			dataSink.onServiceData(rp);
 			
 			// engine_status 1 is logged as a start and 0 as a stop. Other values only reach the
 			// general log lines below.
@@ -718,8 +720,8 @@ public class ControlIHPS extends BroadcastReceiver {
 				locationRecord.setSpeed(0);
 				locationRecord.setWifiCount(-1);
 				locationRecord.setBuildingId(arg0.building_id);
-				locationRecord.setWifiCount(arg0.floor);
-				locationRecord.setAccuracy(arg0.accuracy); // accuracy
+				locationRecord.setFloor(BuildingManager.toFloorIndex(arg0.floor));
+				locationRecord.setAccuracy((int) arg0.accuracy); // accuracy
 			}
 
 			Logger.broadcastDebug(context, "IHPSCalcResult - Result:" + ResultCode.CalcToString(locationRecord.getCellId()) + 
@@ -735,13 +737,13 @@ public class ControlIHPS extends BroadcastReceiver {
 		
 		// Only the count in arg1 reaches the listener. The building id is just logged.
 		public void onResourceInit(String arg0, int arg1) {
-			dataSink.onFloorCount(arg1);
+			dataSink.onStatusChanged(arg1);
 			Logger.broadcastDebug(context, "ResourceInit - building_id: " + arg0 + ", " + arg1);
 		}
 		
 		public void onIHPSHeading(double arg0) throws RemoteException {
 			synchronized(this){
-				locationRecord.setBuildingId((int)arg0);
+				locationRecord.setHeading(arg0);
 				Logger.logDebugDefault("IHPS Heading : " + locationRecord.getHeading());
 			}
 			if(csLogService != null && csLogEnabled) {

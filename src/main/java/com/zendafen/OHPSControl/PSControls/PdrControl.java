@@ -2,22 +2,22 @@ package com.zendafen.OHPSControl.PSControls;
 
 import android.content.Context;
 
+import com.zendafen.OHPSControl.CPS.LocationCallbacks;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.pdr.Module.Config;
 import com.zendafen.pdr.Module.Interface.PDRResultCallBack;
-import com.zendafen.pdr.Module.PdrModule;
-
-import callbacks.PdrEventListener;
+import com.zendafen.pdr.Module.PDRModule;
 
 /**
- * Forwards PdrModule events to a PdrEventListener, in most cases after the base module has handled
+ * Forwards PDRModule events to the sensor hub's SensorStateListener, in most cases after the base module has handled
  * them first.
  */
 public class PdrControl
-        extends PdrModule
+        extends PDRModule
         implements PDRResultCallBack {
     public static final String LOG_TAG = "ControlPDR";
-    private PdrEventListener listener;
+    private LocationCallbacks.SensorStateListener listener;
+    private boolean restarted;
 
 
     public static final int PDR_CODE_0 = 0;
@@ -28,7 +28,7 @@ public class PdrControl
     public static final int PDR_CODE_5 = 5;
     public static final int PDR_CODE_6 = 6;
 
-    public PdrControl(Context context, PdrEventListener pdrCallback, String buildingId, int ms, String moduleKey, String realm, String sepcificKey) {
+    public PdrControl(Context context, LocationCallbacks.SensorStateListener pdrCallback, String buildingId, int ms, String moduleKey, String realm, String sepcificKey) {
         // The super constructor takes ms and moduleKey after realm and the key, not in this
         // constructor's order.
         super(context, buildingId, realm, sepcificKey, ms, moduleKey);
@@ -36,8 +36,8 @@ public class PdrControl
     }
 
     @Override
-    public void setTimestamp(long l) {
-        this.timestamp = l;
+    public void setLastTimestamp(long l) {
+        this.lastTimestamp = l;
     }
 
     @Override
@@ -46,18 +46,18 @@ public class PdrControl
     }
 
     @Override
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getLastTimestamp() {
+        return this.lastTimestamp;
     }
 
     @Override
-    public void setPdrMode(int pdrMode) {
-        super.setPdrMode(pdrMode);
+    public void setFusionMode(int pdrMode) {
+        super.setFusionMode(pdrMode);
     }
 
 
     public void restart() {
-        super.restartModule();
+        super.stopPdr();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PdrControl
     @Override
     public void onStep(double x, double y, int distanceType, int direction, int stepType, double[] distanceList, double particleHeading, int type, int pcState) {
         super.onStep(x, y, distanceType, direction, stepType, distanceList, particleHeading, type, pcState);
-        // While the base field restarted is set, steps are handled by the base class but not
+        // While restarted is set, steps are handled by the base class but not
         // forwarded.
         if (restarted) {
             Logger.logBoot("PDR ReStarted");
@@ -135,7 +135,7 @@ public class PdrControl
         }
         // The listener takes distanceList before stepType and pcState before type, which differs
         // from this method's parameter order.
-        listener.onStep(x, y, distanceType, direction, distanceList, stepType, pcState, type);
+        listener.onPdrPosition(x, y, distanceType, direction, distanceList, stepType, pcState, type);
     }
 
     @Override

@@ -722,8 +722,8 @@ public class PositionSnapshot implements Cloneable {
 
         // pdr is read without a null check, and its sensor array must hold at least seven values,
         // or building the record throws.
-        msg += "pdr," + pdr.getHeading() + "," + pdr.getPosition().y + "," + pdr.getPosition().x
-                + "," + getGpsMode() + "," + pdr.getDistance() + "," + pdr.getDistances()[0] + ","
+        msg += "pdr," + pdr.getTime() + "," + pdr.getPosition().y + "," + pdr.getPosition().x
+                + "," + getGpsMode() + "," + pdr.getCount() + "," + pdr.getDistances()[0] + ","
                 + pdr.getDistances()[1] + "," + pdr.getDistances()[2] + "," + pdr.getDistances()[3]
                 + "," + pdr.getDistances()[4] + "," + pdr.getDistances()[5] + ","
                 + pdr.getDistances()[6] + ",";
@@ -759,9 +759,9 @@ public class PositionSnapshot implements Cloneable {
             msg += "NetworkLocation,null,null,null,null,null,null,null,null,null,null,";
 
         if (cellInfo != null)
-            msg += "CellLocation," + cellInfo.getCellType() + "," + cellInfo.getMcc() + ","
-                    + cellInfo.getMnc() + "," + cellInfo.getLac() + "," + cellInfo.getCellId()
-                    + "," + cellInfo.getRssi() + "," + cellInfo.getTimingAdvance() + ",";
+            msg += "CellLocation," + cellInfo.getTimestamp() + "," + cellInfo.getCellId() + ","
+                    + cellInfo.getLac() + "," + cellInfo.getCellType() + "," + cellInfo.getOperatorName()
+                    + "," + cellInfo.getLatitude() + "," + cellInfo.getLongitude() + ",";
         else
             msg += "CellLocation,null,null,null,null,null,null,null,";
 
@@ -821,9 +821,9 @@ public class PositionSnapshot implements Cloneable {
             msg += "NetworkLocation,-1,-1";
 
         if (cellInfo != null)
-            msg += "CellLocation," + cellInfo.getCellType() + "," + cellInfo.getMcc() + ","
-                    + cellInfo.getMnc() + "," + cellInfo.getLac() + "," + cellInfo.getCellId()
-                    + "," + cellInfo.getRssi() + "," + cellInfo.getTimingAdvance() + ",";
+            msg += "CellLocation," + cellInfo.getTimestamp() + "," + cellInfo.getCellId() + ","
+                    + cellInfo.getLac() + "," + cellInfo.getCellType() + "," + cellInfo.getOperatorName()
+                    + "," + cellInfo.getLatitude() + "," + cellInfo.getLongitude() + ",";
         else
             msg += "CellLocation,0,0,0,0,0,0,0,";
 
@@ -1140,5 +1140,115 @@ public class PositionSnapshot implements Cloneable {
 
     public void setUsedSatellites(int usedSatellites) { this.usedSatellites = usedSatellites; }
 
+    private EcidInfo ecid = new EcidInfo();
+    private int sampleCount;
+    private int source;
+    private int gpsPriority;
+    private boolean vpsOrientation;
 
+    public EcidInfo getEcid() {
+        return ecid;
+    }
+
+    public void setEcid(EcidInfo ecid) {
+        this.ecid = ecid;
+    }
+
+    public void setSampleCount(int sampleCount) {
+        this.sampleCount = sampleCount;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    public void setGpsPriority(int gpsPriority) {
+        this.gpsPriority = gpsPriority;
+    }
+
+    public void setVpsOrientation(boolean vpsOrientation) {
+        this.vpsOrientation = vpsOrientation;
+    }
+
+    // statistics read back from a simulation log line
+    private double avgGgaDiff;
+    private double maxGgaDiff;
+    private double minGgaDiff;
+    private double ggaDistance;
+    private double avgGgaSpeed;
+    private double maxGgaSpeed;
+    private double rmcDistance;
+    private double maxRmcDiff;
+    private double avgGpsDiff;
+    private double maxGpsDiff;
+    private double minGpsDiff;
+    private double gpsDistance;
+    private double avgGpsSpeed;
+    private double maxGpsSpeed;
+    private double avgGpsAccuracy;
+    private int pdrStepCount;
+
+    public void setAvgGgaDiff(double avgGgaDiff) {
+        this.avgGgaDiff = avgGgaDiff;
+    }
+
+    public void setMaxGgaDiff(double maxGgaDiff) {
+        this.maxGgaDiff = maxGgaDiff;
+    }
+
+    public void setMinGgaDiff(double minGgaDiff) {
+        this.minGgaDiff = minGgaDiff;
+    }
+
+    public void setGgaDistance(double ggaDistance) {
+        this.ggaDistance = ggaDistance;
+    }
+
+    public void setAvgGgaSpeed(double avgGgaSpeed) {
+        this.avgGgaSpeed = avgGgaSpeed;
+    }
+
+    public void setMaxGgaSpeed(double maxGgaSpeed) {
+        this.maxGgaSpeed = maxGgaSpeed;
+    }
+
+    public void setRmcDistance(double rmcDistance) {
+        this.rmcDistance = rmcDistance;
+    }
+
+    public void setMaxRmcDiff(double maxRmcDiff) {
+        this.maxRmcDiff = maxRmcDiff;
+    }
+
+    public void setAvgGpsDiff(double avgGpsDiff) {
+        this.avgGpsDiff = avgGpsDiff;
+    }
+
+    public void setMaxGpsDiff(double maxGpsDiff) {
+        this.maxGpsDiff = maxGpsDiff;
+    }
+
+    public void setMinGpsDiff(double minGpsDiff) {
+        this.minGpsDiff = minGpsDiff;
+    }
+
+    public void setGpsDistance(double gpsDistance) {
+        this.gpsDistance = gpsDistance;
+    }
+
+    public void setAvgGpsSpeed(double avgGpsSpeed) {
+        this.avgGpsSpeed = avgGpsSpeed;
+    }
+
+    public void setMaxGpsSpeed(double maxGpsSpeed) {
+        this.maxGpsSpeed = maxGpsSpeed;
+    }
+
+    public void setAvgGpsAccuracy(double avgGpsAccuracy) {
+        this.avgGpsAccuracy = avgGpsAccuracy;
+    }
+
+    public void setPdrStepCount(int pdrStepCount) {
+        this.pdrStepCount = pdrStepCount;
+    }
 }

@@ -207,4 +207,26 @@ public class GeoFixState implements Cloneable{
     public void setThreshold(double threshold) {
         this.threshold = threshold;
     }
+
+    // PDR step values the sensor hub and CPS read
+    private int stepLength;
+    private double altitudeDiff;
+    private int floorDelta;
+
+    public int getStepLength() {
+        return stepLength;
+    }
+
+    public void setStepLength(int stepLength) {
+        this.stepLength = stepLength;
+    }
+
+    public void setAltitudeDiff(double altitudeDiff) {
+        this.altitudeDiff = altitudeDiff;
+    }
+
+    public void setFloorDelta(int floorDelta) {
+        this.floorDelta = floorDelta;
+    }
+
 }

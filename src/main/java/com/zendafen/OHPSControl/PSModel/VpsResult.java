@@ -65,4 +65,15 @@ public class VpsResult {
         this.altitude = pos.altitude;
         this.valid = pos.valid;
     }
+
+    private boolean used;
+
+    public boolean isUsed() {
+        return used;
+    }
+
+    public void setUsed(boolean used) {
+        this.used = used;
+    }
+
 }

@@ -13,8 +13,8 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.zendafen.OHPSControl.CPS.CpsEngine;
-import com.zendafen.OHPSControl.CPS.CpsInitializer;
-import com.zendafen.OHPSControl.CPS.GpsHistoryBuffer;
+import com.zendafen.OHPSControl.CPS.GtClient;
+import com.zendafen.OHPSControl.CPS.GpsHistory;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Util.CrashHandler;
 import com.zendafen.OHPSControl.Util.GeoUtil;
@@ -192,7 +192,7 @@ public class HPSMainService extends Service {
 		Logger.logDebugDefault("HPSMainService]initailizing & registering  CPS receiver");
 		receiver = new HPSServiceReceiver(this, cpsEngine);
 		receiver.register(this);
-		cpsEngine.setReceiver(receiver);
+		cpsEngine.start(receiver);
 	}
 
 	public void turnOffWifi() {
@@ -217,7 +217,7 @@ public class HPSMainService extends Service {
 			dataPath = getApplicationContext().getFilesDir().getAbsolutePath() + Logger.rootDir;
 
 		
-		CpsInitializer.init(this);
+		GtClient.init(this);
 		Logger.setLogRoot(dataPath);
 		HPSServiceConstants.SetLogTag(getTimestampString() + "_" + GeoUtil.getModel());
 		
@@ -227,7 +227,7 @@ public class HPSMainService extends Service {
 		Logger.logDebugDefault("Device operate : " + GeoUtil.getOperatorName(HPSMainService.this));
 		Logger.broadcastDebug(this, GeoUtil.getModel() + "," + HPSConfig.InOut_LimitLine);
 
-		GpsHistoryBuffer.setHistoryCount(HPSConfig.GPSHistoryCount);
+		GpsHistory.setMaxSize(HPSConfig.GPSHistoryCount);
 
 		Logger.logDebugDefault("HPSMainService] data_path : " + dataPath);
 		Logger.logDebugDefault("HPSMainService] start main service");

@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zendafen.OHPSControl.CPS.CpsEngine;
-import com.zendafen.OHPSControl.CPS.PositionManager;
+import com.zendafen.OHPSControl.CPS.CpsStatus;
 import com.zendafen.OHPSControl.CPS.PositionRecord;
-import com.zendafen.OHPSControl.PSControls.SensorData;
+import com.zendafen.OHPSControl.PSControls.PositionSnapshot;
 import com.zendafen.OHPSControl.Util.GeoUtil;
 import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.ihps.StatusCode;
@@ -87,19 +87,19 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 			this.engine.stopSimulation();
 		} else if (intent.getAction().equals("com.zendafen.HPSServiceConstants.REQ_GPS_ON")) {
 			Logger.logBoot(LOG_TAG+"]"+"com.zendafen.HPSServiceConstants.REQ_GPS_ON");
-			this.engine.getSensorManager().startGps();
+			this.engine.getSensorHub().getGpsControl().startGps();
 
 		}else if (intent.getAction().equals("com.zendafen.HPSServiceConstants.SET_STEP_LRNGTH")) {
 			int step = intent.getIntExtra("steplen", 0);
 			Logger.logBoot(LOG_TAG+"]"+"com.zendafen.HPSServiceConstants.SET_STEP_LRNGTH"+",step : " + step);
 			this.engine.setStepLength(step);
-			if( this.engine.getSensorManager() != null ){
-			    this.engine.getSensorManager().setStepLength(step);
+			if( this.engine.getSensorHub() != null ){
+			    this.engine.getSensorHub().setStepLength(step);
             }
 		} else if (intent.getAction().equals("com.zendafen.HPSServiceConstants.PDR_MOVING_MODE")){
 			int mode = intent.getIntExtra("mode", 1);
 			Logger.logBoot(LOG_TAG+"]"+"com.zendafen.HPSServiceConstants.PDR_MOVING_MODE"+",mode : " + mode);
-			PositionManager.getInstance().setPositionMode(mode);
+			CpsStatus.getInstance().setPositionMode(mode);
 
 		} else if(intent.getAction().equals("com.zendafen.HPSServiceConstants.SET_DR_MODE")){
 
@@ -109,14 +109,14 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 			{
 				// 끄세요.
 				synchronized (this) {
-					CpsEngine.DR_MODE_ENABLED = false;
+					CpsEngine.drMode = false;
 				}
 				Logger.logBoot("SET_DR_MODE off");
 			}else if(iDrmodemode == 1)
 			{
 				// 켜세요.
 				synchronized (this) {
-					CpsEngine.DR_MODE_ENABLED = true;
+					CpsEngine.drMode = true;
 				}
 				Logger.logBoot("SET_DR_MODE on");
 			}
@@ -250,8 +250,8 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 	 * @return
 	 */
 	private int resultCode( PositionRecord pre ){
-		int code = pre.getStatus();
-		int weightedExce = pre.getPdrState().getBuildingInfo().getWpsCode();
+		int code = pre.getRcode();
+		int weightedExce = pre.getPdrState().getIhpsReading().getResultCode();
 		int inout = pre.getInOut();
 		
 		if( code == 5 ) {
@@ -309,15 +309,15 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 		Intent intent = null;
 		intent = new Intent("com.zendafen.HPSServiceConstants.RES_POS");
 
-		if( PositionManager.SEND_ENABLED == 1) {
+		if( CpsStatus.SEND_ENABLED == 1) {
 			intent.putExtra("stimeStamp", System.currentTimeMillis());
 			
 			intent.putExtra("Result",    		this.resultCode( pre ));
 			intent.putExtra("InOut",     		pre.getInOut());
-			int status = this.resourceStatus(pre.getPdrState().getUsedSatellites(), pre.getPdrState().getBuildingInfo().getWpsStatus(), pre.getPdrState().getBuildingInfo().getBuildingId());
+			int status = this.resourceStatus(pre.getPdrState().getUsedSatellites(), pre.getPdrState().getIhpsReading().getResultCode(), pre.getPdrState().getIhpsReading().getBuildingId());
 			if( status != -1 ){
 				intent.putExtra("WPSStatus", status);
-				intent.putExtra("WPSDBBuidindID", pre.getPdrState().getBuildingInfo().getBuildingId());
+				intent.putExtra("WPSDBBuidindID", pre.getPdrState().getIhpsReading().getBuildingId());
 			}
 
 			IhpsReading wpsResult = pre.getPdrState().getIhpsReading();
@@ -331,25 +331,25 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 			intent.putExtra("altitudediff",   pre.getPdrState().getIhpsReading().getAltitudeDiff());		// send altitude height diff as height value
 			intent.putExtra("altitudespeed",  pre.getPdrState().getIhpsReading().getAltitudeSpeed());
 
-			intent.putExtra("gpsheading", (int)pre.getPdrState().getLocation().getBearing());		// send gps heading as bearing value
+			intent.putExtra("gpsheading", (int)pre.getPdrState().getGpsLocation().getBearing());		// send gps heading as bearing value
 
 			intent.putExtra("spot_id",   		pre.getSpotId());
 			intent.putExtra("Floor",     		pre.getFloor());
 			intent.putExtra("step",     		pre.getPdrState().getGpsMode());
 			intent.putExtra("totalstep",		pre.getPdrState().getMovementState()); 					// send total step number
 			intent.putExtra("steplength",       pre.getPdrState().getPdr().getStepLength());
-			intent.putExtra("PDR_PDRHEADING",   (int)pre.getPdrState().getPdr().getHeadings()[2]); 	// send pdr heading information
-			intent.putExtra("PDR_MAGHEADING",   (int)pre.getPdrState().getPdr().getHeadings()[0]); 	// send mag heading information
-			intent.putExtra("PDR_GYROHEADING",  (int)pre.getPdrState().getPdr().getHeadings()[1]); 	// send gyro heading information;
+			intent.putExtra("PDR_PDRHEADING",   (int)pre.getPdrState().getPdr().getDistances()[2]); 	// send pdr heading information
+			intent.putExtra("PDR_MAGHEADING",   (int)pre.getPdrState().getPdr().getDistances()[0]); 	// send mag heading information
+			intent.putExtra("PDR_GYROHEADING",  (int)pre.getPdrState().getPdr().getDistances()[1]); 	// send gyro heading information;
 
 			if( pre.getMode() == 4 ){
 				intent.putExtra("pdrheading",   (int)pre.getPdrState().getIhpsReading().getDirection()[2]); 	// send pdr heading information
 				intent.putExtra("magheading",   (int)pre.getPdrState().getIhpsReading().getDirection()[0]); 	// send mag heading information
 				intent.putExtra("gyroheading",  (int)pre.getPdrState().getIhpsReading().getDirection()[1]); 	// send gyro heading information
 			}else {
-				intent.putExtra("pdrheading",   (int)pre.getPdrState().getPdr().getHeadings()[2]);    // send heading information
-				intent.putExtra("magheading",   (int)pre.getPdrState().getPdr().getHeadings()[0]);     // send mag heading information
-				intent.putExtra("gyroheading",  (int)pre.getPdrState().getPdr().getHeadings()[1]);    // send gyro heading information
+				intent.putExtra("pdrheading",   (int)pre.getPdrState().getPdr().getDistances()[2]);    // send heading information
+				intent.putExtra("magheading",   (int)pre.getPdrState().getPdr().getDistances()[0]);     // send mag heading information
+				intent.putExtra("gyroheading",  (int)pre.getPdrState().getPdr().getDistances()[1]);    // send gyro heading information
 			}
 
 			if( pre.getGpsCoord() != null ){
@@ -378,9 +378,9 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 				intent.putExtra("KTlatitude", pre.getKalmanCoord().y);
 			}
 			
-			if( pre.getPdrState().getKtCell() != null ){
-				intent.putExtra("KTCELLlongitude", pre.getPdrState().getKtCell().getLongitude());
-				intent.putExtra("KTCELLlatitude",  pre.getPdrState().getKtCell().getLatitude());
+			if( pre.getPdrState().getCellInfo() != null ){
+				intent.putExtra("KTCELLlongitude", pre.getPdrState().getCellInfo().getLongitude());
+				intent.putExtra("KTCELLlatitude",  pre.getPdrState().getCellInfo().getLatitude());
 			}
 			
 			if( pre.getMmCoord() != null ) {
@@ -393,7 +393,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 				intent.putExtra("RGMMLatitude",   pre.getRmmCoord().y);	
 			}
 
-			intent.putExtra("timeStamp",       pre.getTimeStamp());
+			intent.putExtra("timeStamp",       pre.getTimestamp());
 			intent.putExtra("positioning",     pre.getMode());
 			intent.putExtra("MMLatency",     pre.getMmLatency());
 
@@ -408,7 +408,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 
 		intent.putIntegerArrayListExtra("rlinks", pre.getPrimaryIndices());
 		intent.putIntegerArrayListExtra("slinks", pre.getSecondaryIndices());
-		intent.putExtra("gpshistory", pre.getGpsHistory());
+		intent.putExtra("gpshistory", pre.getGpsTrack());
 
 		if( pre.getMmResult().GetMMResult() == -1 ){
 			intent.putExtra("mmdist", -1.0f);
@@ -433,7 +433,7 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 	 * @param pos
 	 * @return
 	 */
-	private boolean hasUserPosition( SensorData pos ){
+	private boolean hasUserPosition( PositionSnapshot pos ){
 		if( pos.getUser().getCoord().y != 0.0 &&
 			pos.getUser().getCoord().x != 0.0   ){
 			return true;

@@ -34,6 +34,8 @@ public class CsvReader {
 	{
 		try
 		{
+			// a file that could not be opened has nothing to close
+			if (reader == null) return;
 			reader.close();
 			stream.close();
 		}
@@ -89,6 +91,7 @@ public class CsvReader {
 
 	public void rewind() throws IOException
 	{
+		if (stream == null) throw new FileNotFoundException(path);
 		stream.getChannel().position(BufferStride);
 	}
 

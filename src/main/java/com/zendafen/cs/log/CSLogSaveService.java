@@ -14,11 +14,11 @@ import android.os.Process;
 
 import com.google.gson.Gson;
 import com.zendafen.OHPSControl.Service.Version;
-import com.zendafen.OHPSControl.Util.CrashDetector;
-import com.zendafen.OHPSControl.Util.LogUtil;
+import com.zendafen.OHPSControl.Util.CrashHandler;
+import com.zendafen.OHPSControl.Util.Logger;
 import com.zendafen.cs.log.brreceiver.PositioningResultReceiver;
-import com.zendafen.cs.log.collector.GpsCollector;
-import com.zendafen.cs.log.collector.PositionCollector;
+import com.zendafen.cs.log.collector.GpsGatherer;
+import com.zendafen.cs.log.collector.SensorGatherer;
 import com.zendafen.cs.log.collector.SignalStrengthGatherer;
 import com.zendafen.cs.log.datatype.CSRawData;
 import com.zendafen.cs.log.datatype.CSRawDatas;
@@ -27,7 +27,7 @@ import com.zendafen.cs.log.net.FileSender;
 import java.util.ArrayList;
 import java.util.Queue;
 
-import wpslog.WpsLogger;
+import logging.ResultLogger;
 
 public class CSLogSaveService extends Service {
 
@@ -43,12 +43,12 @@ public class CSLogSaveService extends Service {
     private String testName = "TESTNAME";
     private int uniqueNameType;
 
-    private GpsCollector gpsCollector;
+    private GpsGatherer gpsCollector;
     private SignalStrengthGatherer signalGatherer;
-    private PositionCollector positionCollector;
+    private SensorGatherer positionCollector;
 	private FileSender fileSender;
 
-    private CrashDetector crashDetector = null;
+    private CrashHandler crashDetector = null;
 
     private static String buildingName = "UNKNOWN";
     private static String floorName = "0";
@@ -56,44 +56,43 @@ public class CSLogSaveService extends Service {
     private static String networkType = "NET";
 
 
-    private CSLogController controller;
+    private CsLogWriter controller;
 
 	private int startId = -1;
 	
-    private LogDataManager.LogEventListener serviceListener = new LogDataManager.LogEventListener() {
+    private CsLogManager.CsLogListener serviceListener = new CsLogManager.CsLogListener() {
 
         @Override
-        public void onChangeBuildingOrFloor(String buildingName, String floorName) {
-            LogUtil.logDebug(LOG_TAG, "onChangeBuilingOrFloor " + buildingName + ", " + floorName);
+        public void onBuildingFloorChanged(String buildingName, String floorName) {
+            Logger.logDebug(LOG_TAG, "onChangeBuilingOrFloor " + buildingName + ", " + floorName);
             saveAndCreateController(buildingName, floorName);
         }
 
         @Override
         public void onSaveStopped(String buildingName, String floorName) {
-            LogUtil.logDebug(LOG_TAG, "onStopSaveLog " + buildingName + ", " + floorName);
+            Logger.logDebug(LOG_TAG, "onStopSaveLog " + buildingName + ", " + floorName);
             saveData(controller);
         }
 
         @Override
-        public void onOverQueueSize(String buildingName, String floorName) {
-            LogUtil.logDebug(LOG_TAG, "onOverQueueSize " + buildingName + ", " + floorName);
+        public void onQueueFull(String buildingName, String floorName) {
+            Logger.logDebug(LOG_TAG, "onOverQueueSize " + buildingName + ", " + floorName);
             saveAndCreateController(buildingName, floorName);
         }
 
         @Override
-        public void onGoOutOfBuilding(String buildingName, String floorName) {
-            LogUtil.logDebug(LOG_TAG, "onGoOutOfBuilding " + buildingName + ", " + floorName);
+        public void onOutside(String buildingName, String floorName) {
+            Logger.logDebug(LOG_TAG, "onGoOutOfBuilding " + buildingName + ", " + floorName);
             saveAndCreateController(buildingName, floorName);
         }
 
         @Override
-        public void onBeInBuilding(String buildingName, String floorName) {
-            LogUtil.logDebug(LOG_TAG, "onBeInBuilding " + buildingName + ", " + floorName);
+        public void onInside(String buildingName, String floorName) {
+            Logger.logDebug(LOG_TAG, "onBeInBuilding " + buildingName + ", " + floorName);
         }
     };
 
-    public CSLogSaveService(Context context) {
-        baseDir = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/acme";
+    public CSLogSaveService() {
         controller = null;
     }
 
@@ -107,21 +106,21 @@ public class CSLogSaveService extends Service {
             Bundle b = (Bundle) message.obj;
             String typeOfMsg = b.getString(CsLogConstants.msgTypeKey);
 
-            LogUtil.logDebug(LOG_TAG, "ServiceHandler typeOfMsg is " + typeOfMsg);
+            Logger.logDebug(LOG_TAG, "ServiceHandler typeOfMsg is " + typeOfMsg);
             
             if (typeOfMsg != null) {
                 if (typeOfMsg.equals(CsLogConstants.msgStartType)) {
                     try {
                         startFromBundle(b);
                     } catch (Exception e) {
-                        LogUtil.logDebug(LOG_TAG, "CS_INTENT_MSG_TYPE_V_START Fail to Start ");
+                        Logger.logDebug(LOG_TAG, "CS_INTENT_MSG_TYPE_V_START Fail to Start ");
                     }
                 } else if (typeOfMsg.equals(CsLogConstants.msgStopType)) {
                     releaseResources();
-                } else if (typeOfMsg.equals(CsLogConstants.msgWpsRequestType)) {
-                    WpsLogger.logWpsRequest(b);
-                } else if (typeOfMsg.equals(CsLogConstants.msgWpsResultType))  {
-                    WpsLogger.logWpsResult(b);
+                } else if (typeOfMsg.equals(CsLogConstants.msgHpsType)) {
+                    ResultLogger.logPdrResult(b);
+                } else if (typeOfMsg.equals(CsLogConstants.msgWpsType))  {
+                    ResultLogger.logWpsResult(b);
                 }
             }
 		}
@@ -131,8 +130,8 @@ public class CSLogSaveService extends Service {
     public IBinder onBind(Intent intent) {
 
         final IBinder binder = new LocalBinder();
-        LogUtil.logBoot("CSLogSaveService onBind");
-        LogUtil.logInfo(LOG_TAG, "Starting # Action = " + intent.getAction());
+        Logger.logBoot("CSLogSaveService onBind");
+        Logger.logInfo(LOG_TAG, "Starting # Action = " + intent.getAction());
         Message msg = serviceHandler.obtainMessage();
         msg.obj = intent.getExtras();
         serviceHandler.sendMessage(msg);
@@ -142,24 +141,24 @@ public class CSLogSaveService extends Service {
 
     @Override
     public void onCreate() {
-    	
+        baseDir = getApplicationContext().getFilesDir().getAbsolutePath() + "/acme";
         HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
 
         serviceLooper = thread.getLooper();
         serviceHandler = new ServiceHandler(serviceLooper);
         positioningReceiver = new PositioningResultReceiver(serviceHandler);
-    	gpsCollector = new GpsCollector(getApplicationContext());
+    	gpsCollector = new GpsGatherer(getApplicationContext());
     	signalGatherer = new SignalStrengthGatherer(getApplicationContext());
-    	positionCollector = new PositionCollector(getApplicationContext());
+    	positionCollector = new SensorGatherer(getApplicationContext());
     	fileSender = new FileSender();
 
 
-        crashDetector = new CrashDetector();
-        crashDetector.setListener(new CrashDetector.CrashListener() {
+        crashDetector = new CrashHandler();
+        crashDetector.setLogListener(new CrashHandler.LogListener() {
             @Override
-            public void onCrashDetected(String stackTrace) {
-                LogUtil.logErrorDefault("CSLogSaveService - Crash Detecting!!");
+            public void report(String stackTrace) {
+                Logger.logErrorDefault("CSLogSaveService - Crash Detecting!!");
 
                 releaseResources();
 
@@ -171,13 +170,13 @@ public class CSLogSaveService extends Service {
                 }
             }
         });
-        crashDetector.start();
+        crashDetector.install();
     }
 	
     @Override
     public void onDestroy() {
         releaseResources();
-        LogUtil.logBoot("CSLogSaveService is stopped");
+        Logger.logBoot("CSLogSaveService is stopped");
         super.onDestroy();
     }
 
@@ -186,14 +185,14 @@ public class CSLogSaveService extends Service {
         super.onStartCommand(intent, flags, startId);
         this.startId = startId;
 
-        LogUtil.logErrorDefault("CSLogSaveService onStartCommand - start id: " + startId );
+        Logger.logErrorDefault("CSLogSaveService onStartCommand - start id: " + startId );
 
         return Service.START_NOT_STICKY;
     }
     
     @Override
     public boolean onUnbind(Intent intent) {
-        LogUtil.logBoot("CSLogSaveService onUnbind");
+        Logger.logBoot("CSLogSaveService onUnbind");
 
         return true;
     }
@@ -218,40 +217,41 @@ public class CSLogSaveService extends Service {
         }
 
         if (positionCollector != null) {
-            positionCollector.release();
+            positionCollector.unregister();
             positionCollector = null;
         }
 
-        LogDataManager.getInstance().stopLogging();
+        CsLogManager.getInstance().stopSaveLog();
 
         if (crashDetector != null) {
-            crashDetector.setListener(null);
+            crashDetector.setLogListener(null);
             crashDetector = null;
         }
 
-        LogUtil.logBoot("CSLogSaveService is destroyed");
+        Logger.logBoot("CSLogSaveService is destroyed");
     }
 
     private void startFromBundle(Bundle b) throws Exception {
-        LogUtil.logWithContext(this, "start CSLogSaveService");
+        Logger.broadcastDebug(this, "start CSLogSaveService");
 
-        int uniqueNameType = b.getInt(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeDefault);
+        int uniqueNameType = b.getInt(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeDevice);
         
-        String testName = b.getString(CsLogConstants.nameKey);
-        if (uniqueNameType == CsLogConstants.uniqueNameTypeDefault) {
+        String testName = b.getString(CsLogConstants.uniqueNameKey);
+        if (uniqueNameType == CsLogConstants.uniqueNameTypeDevice) {
         	testName = testName.replace(":", "");
         }
         String buildingName = b.getString(CsLogConstants.buildingKey);
         String floorName = b.getString(CsLogConstants.floorKey);
         String sessionId = b.getString(CsLogConstants.sessionKey);
         String networkType = b.getString(CsLogConstants.engineNetworkVersionKey);
-        String baseDir = b.getString(CsLogConstants.deviceKey);
+        String baseDir = b.getString(CsLogConstants.fileRootPathKey);
         String fileSendAddress = b.getString(CsLogConstants.fileSendAddressKey);
 
-        registerReceiver(positioningReceiver, PositioningResultReceiver.createFilter());
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(positioningReceiver, PositioningResultReceiver.createFilter(), RECEIVER_NOT_EXPORTED);
+        else registerReceiver(positioningReceiver, PositioningResultReceiver.createFilter());
 
         gpsCollector.start();
-        signalGatherer.initSensorManager();
+        signalGatherer.start();
         positionCollector.initSensorManager();
 
         if (fileSendAddress != null) {
@@ -259,13 +259,13 @@ public class CSLogSaveService extends Service {
         }
         
         initDefaults(baseDir, testName, uniqueNameType, buildingName, floorName, sessionId, networkType);
-        LogDataManager.getInstance().startCollecting();
+        CsLogManager.getInstance().startSaveLog();
     }
 
 	public void initDefaults(final String basePath, final String testName, final int uniqueNameType, 
 			final String buildingName, final String floorName, final String sessionId, final String networkType) {
 
-        LogUtil.logDebug(LOG_TAG, "InitDefaults call");
+        Logger.logDebug(LOG_TAG, "InitDefaults call");
 
         if (basePath != null) {
             this.baseDir = basePath;
@@ -293,32 +293,32 @@ public class CSLogSaveService extends Service {
             this.networkType = networkType;
         }
 
-        LogDataManager.getInstance().addListener(serviceListener);
+        CsLogManager.getInstance().setListener(serviceListener);
 
-        LogUtil.logDebug(LOG_TAG, "InitDefaults end");
+        Logger.logDebug(LOG_TAG, "InitDefaults end");
 
     }
 
     private void saveAndCreateController(String bname, String fname) {
-        LogUtil.logDebug(LOG_TAG, "dataSaveAndMakeNewCtl " + bname + ", " + fname);
+        Logger.logDebug(LOG_TAG, "dataSaveAndMakeNewCtl " + bname + ", " + fname);
 
         if (bname == null) return;
 
         saveData(controller);
         try {
-            controller = new CSLogController(baseDir, testName, uniqueNameType, bname, String.valueOf(fname),
+            controller = new CsLogWriter(baseDir, testName, uniqueNameType, bname, String.valueOf(fname),
                                         System.currentTimeMillis(), FLAG_DISABLED, CsLogConstants.defaultLogType,
                                         buildingName, floorName, sessionId, networkType);
         } catch (Exception e) { }
     }
 
-    private void saveData(CSLogController controller) {
+    private void saveData(CsLogWriter controller) {
         try {
             if (controller != null) {
                 Runnable saveJob = new SaveDataJob(controller, fileSender);
                 new Thread(saveJob).start();
             } else {
-                LogUtil.logError(LOG_TAG, "contorler is null");
+                Logger.logError(LOG_TAG, "contorler is null");
             }
         } catch (Exception e) { }
     }
@@ -328,17 +328,17 @@ public class CSLogSaveService extends Service {
 
     private static class SaveDataJob implements Runnable {
 
-        private CSLogController controller;
+        private CsLogWriter controller;
         private FileSender fileSender;
 
-        public SaveDataJob(CSLogController controller, FileSender fileSender) {
+        public SaveDataJob(CsLogWriter controller, FileSender fileSender) {
             this.controller = controller;
             this.fileSender = fileSender;
         }
 
         @Override
         public void run() {
-            Queue<CSRawData> v = LogDataManager.getInstance().getRawData();
+            Queue<CSRawData> v = CsLogManager.getInstance().takePendingQueue();
 
             // discard the queued data at log level 5
             if(Version.GetCurrentLogLevel() == 5){
@@ -347,7 +347,7 @@ public class CSLogSaveService extends Service {
                 return;
             }
 
-            LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run call path = " + controller.getPath());
+            Logger.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run call path = " + controller.getFullPath());
 
             if (v != null && v.size() > 0) {
                 CSRawDatas datas = new CSRawDatas();
@@ -358,20 +358,20 @@ public class CSLogSaveService extends Service {
                 }
 
                 if (datas.getCs_raws().isEmpty()) {
-                    LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] No Data :: " + controller.getPath());
+                    Logger.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] No Data :: " + controller.getFullPath());
                     return;
                 }
 
                 Gson gson = new Gson();
-                controller.writeJson(gson.toJson(datas));
+                controller.writeData(gson.toJson(datas));
 
-                fileSender.upload(controller.getPath());
+                fileSender.upload(controller.getFullPath());
                 fileSender.send();
             } else {
-                LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run dataQue is 0 or NULL");
+                Logger.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run dataQue is 0 or NULL");
             }
 
-            LogUtil.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run end");
+            Logger.logDebug(LOG_TAG, "[JobSaveingDatasIntoFile] run end");
         }
     }
 

@@ -20,6 +20,11 @@ public class CsLogConstants {
 	public static String msgHpsType = "CS_MSG_HPS";
 	
 	public static String msgWpsType = "CS_MSG_WPS";
+	// the app-name extra ControlIHPS binds with is the start message
+	public static String appNameKey = msgTypeKey;
+	public static String appNameValue = msgStartType;
+	public static String appVersionKey = "CS_APP_VER";
+	public static String defaultLogType = "CS";
 	public static String uniqueNameTypeKey = "CS_UNIQUENAME_TYPE";
 	
 	/**
@@ -39,6 +44,7 @@ public class CsLogConstants {
 	public static String collectTimeKey = "CS_D_COLLECT_TIME";
 	public static String buildingKey = "CS_D_BUILDING";
 	public static String floorKey = "CS_D_FLOOR";
+	public static String sessionKey = "CS_D_SESSION";
 	
 	public static String hpsDistanceKey = "CS_HPS_D_DIST";
 	public static String hpsHeadingKey = "CS_HPS_D_HEADING";

@@ -8,14 +8,14 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.zendafen.OHPSControl.Util.LogUtil;
-import com.zendafen.cs.log.CSLogManager;
+import com.zendafen.OHPSControl.Util.Logger;
+import com.zendafen.cs.log.CsLogManager;
 
 import java.util.Iterator;
 
 /**
  * Registers GPS listeners and, on each satellite status event, hands the last known GPS location
- * and the satellite list to CSLogManager.
+ * and the satellite list to CsLogManager.
  */
 public class GpsGatherer {
 
@@ -57,7 +57,7 @@ public class GpsGatherer {
 				// 수신가능한 위성 리스트 반환
 				int maxSatellites = gpsStatus.getMaxSatellites();
 				int timetofix = gpsStatus.getTimeToFirstFix();
-				LogUtil.logDebug("CS_", " status " + maxSatellites
+				Logger.logDebug("CS_", " status " + maxSatellites
 						+ ", fixTime = " + timetofix);
 
 				Iterator<GpsSatellite> interator = gpsStatus.getSatellites()
@@ -70,9 +70,9 @@ public class GpsGatherer {
 				// Save failures are logged and swallowed so they never propagate out of the status
 				// callback.
 				try {
-					CSLogManager.getInstance().saveGPSEventForCS(loc, interator);
+					CsLogManager.getInstance().saveGpsResult(loc, interator);
 				} catch (Exception ex) {
-					LogUtil.logDebug(TAG_GPS,"Exeption Occur saveGPSEventForCS :: " + ex.toString());
+					Logger.logDebug(TAG_GPS,"Exeption Occur saveGPSEventForCS :: " + ex.toString());
 				}
 
 			}
@@ -86,7 +86,7 @@ public class GpsGatherer {
 	}
 
 	public void stop() {
-		LogUtil.logDebug("CS_", "CSGpsInfoGatherer Stop");
+		Logger.logDebug("CS_", "CSGpsInfoGatherer Stop");
 		// Failures here are ignored so that removeUpdates below still runs.
 		try{
 			locationManager.removeGpsStatusListener(gpsStatusListener);
@@ -96,13 +96,19 @@ public class GpsGatherer {
 	}
 
 	public void start() {
-		LogUtil.logDebug("CS_", "CSGpsInfoGatherer Start");
+		Logger.logDebug("CS_", "CSGpsInfoGatherer Start");
 		// If GPS is disabled at start, nothing is registered, and enabling it later does not start
 		// collection.
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			// Passing 0 ms and 0 m asks for every update the provider delivers.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
-			locationManager.addGpsStatusListener(gpsStatusListener);
+			// GpsStatus is refused (UnsupportedOperationException) from target SDK 31 on; the
+			// location updates above still run.
+			try {
+				locationManager.addGpsStatusListener(gpsStatusListener);
+			} catch (UnsupportedOperationException e) {
+				Logger.logDebug("CS_", "GpsStatus not supported: " + e.getMessage());
+			}
 		}
 	}
 }
