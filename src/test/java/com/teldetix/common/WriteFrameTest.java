@@ -1,6 +1,7 @@
 package com.teldetix.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,29 +13,44 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
+
+import com.zendafen.OHPSControl.Config.HPSConfig;
+import com.zendafen.vps.VPSMainService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+
+import standin.VpsHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class WriteFrameTest {
 
-    /** A captured frame is written as a 480x640 PNG into the VPS image directory and its name is pushed to the VPS service. */
+    /**
+     * A captured frame is written as a 480x640 PNG into the VPS image directory and its name is
+     * pushed to VPSMainService, which finds the file there (the device stands still, so the service
+     * drops it unsent).
+     */
     @Test
-    public void capturedFrameIsWrittenAndPushedToVps() throws Exception {
+    public void capturedFrameReachesVpsService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        HPSConfig.GetConf(app.getFilesDir().getAbsolutePath() + "/");   // as HPSMainService does before VpsControl binds
+        Intent bind = new Intent("", null, app, VPSMainService.class);
+        ServiceController<VPSMainService> vps = Robolectric.buildService(VPSMainService.class, bind).create();
+        vps.get().onBind(bind);   // the bind VpsControl makes: the service now listens for frame names
+        int requests = VpsHandler.REQUESTS.get();
+
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ARNavigation nav = new ARNavigation(activity, new GLSurfaceView(activity));
-
         Bitmap frame = Bitmap.createBitmap(720, 960, Bitmap.Config.ARGB_8888);
-        String path = nav.captureFilePath + "1700000000.png";
-        nav.frameWriter.writeBitmapToPNG(activity, frame, path, 480, 640);
+        nav.frameWriter.writeBitmapToPNG(activity, frame, nav.captureFilePath + "1700000000.png", 480, 640);
 
         Intent push = null;
         for (int i = 0; i < 400 && push == null; i++) {
@@ -45,12 +61,17 @@ public class WriteFrameTest {
         }
         assertNotNull(push);
         assertEquals("1700000000.png", push.getStringExtra("VPS_IMAGE_NAME_VALUE"));
-        File written = new File(app.getFilesDir().getAbsolutePath() + "/IndoorLBS/vps/" + push.getStringExtra("VPS_IMAGE_NAME_VALUE"));
+        File written = new File(app.getFilesDir(), VPSMainService.IMAGE_DIR + "1700000000.png");
         assertTrue(written.isFile());
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(written.getPath(), bounds);
         assertEquals(480, bounds.outWidth);
         assertEquals(640, bounds.outHeight);
+
+        shadowOf(Looper.getMainLooper()).idle();   // the service receives the name
+        assertFalse(written.exists());
+        assertEquals(requests, VpsHandler.REQUESTS.get());
+        vps.unbind().destroy();
     }
 }
