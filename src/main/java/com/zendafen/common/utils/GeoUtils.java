@@ -1,6 +1,6 @@
 package com.zendafen.common.utils;
 
-import com.zendafen.common.utils.data.Coord;
+import com.zendafen.OHPSControl.omm.util.Coord;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.zendafen.lbsplatform.base.util;
 
+import com.zendafen.OHPSControl.omm.util.Coord;
+
 public class MMResult
 {
 	/**
