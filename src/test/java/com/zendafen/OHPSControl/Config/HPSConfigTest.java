@@ -33,9 +33,12 @@ public class HPSConfigTest {
                 .getBytes(StandardCharsets.ISO_8859_1));
         String path = dir.getAbsolutePath() + "/";
 
+        // other tests of this JVM may have changed the level and the settings
+        Version.SetCurrentLogLevel(5);
+        long range = HPSConfig.NetworkLoadRange, latency = HPSConfig.gpsLatency;
         HPSConfig.GetConf(path);
-        assertEquals(500, HPSConfig.NetworkLoadRange);
-        assertEquals(1000, HPSConfig.gpsLatency);
+        assertEquals(range, HPSConfig.NetworkLoadRange);
+        assertEquals(latency, HPSConfig.gpsLatency);
 
         Version.SetCurrentLogLevel(2);
         HPSConfig.GetConf(path);
