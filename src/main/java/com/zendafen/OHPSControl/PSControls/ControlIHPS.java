@@ -172,7 +172,7 @@ public class ControlIHPS extends BroadcastReceiver {
 								config.szServerSubURL = "";
 							}
 	                	} else {
-	                		config.szServerBaseURL = "http://203.0.113.20/download/wdb/";
+	                		config.szServerBaseURL = System.getProperty("fenvilix.server", "http://203.0.113.20") + "/download/wdb/";
 	                		config.szServerSubURL = "ihps.json";
 	                	}
 						config.bWifi_control = false;

@@ -192,7 +192,8 @@ public class HPSServiceTest {
         assertEquals(2, pos.getIntExtra("envCode", -1));
         assertEquals(37.49720, pos.getDoubleExtra("Latitude", 0), 1e-9);
         assertEquals(127.02750, pos.getDoubleExtra("Longitude", 0), 1e-9);
-        // the user position also starts the network request
+        // the user position also starts the network request; its answer is awaited so that it does not reach the next test
         assertEquals(0, (int) networkResults().get(0));
+        awaitNetworkResult();
     }
 }
