@@ -264,7 +264,8 @@ public class MainService extends Service implements ScanListener, StatusListener
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zendafen.ihps.OHPS_CALC_RESULT");
-        registerReceiver(calcResultReceiver, filter, RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(calcResultReceiver, filter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(calcResultReceiver, filter);
 
         Watchdog.getInstance().start();
         Watchdog.getInstance().addWatching(Watchdog.RETRY_TIMEOUT_RULE[0], Watchdog.RETRY_TIMEOUT_RULE[1], Watchdog.RETRY_TIMEOUT_RULE[2], Watchdog.RETRY_TIMEOUT_RULE[3]);

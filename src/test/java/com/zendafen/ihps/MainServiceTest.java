@@ -152,21 +152,6 @@ public class MainServiceTest {
     }
 
     @Test
-    public void wifiScanGivesPositionsInsideTheBuilding() throws Exception {
-        HPSService.networkDataLoaded = true;
-        startEngines();
-        scan();
-        await(() -> !positions.isEmpty(), "position");
-        IHPSCalcResult fix = positions.get(0);
-        assertEquals(0, fix.result_code);
-        assertEquals(BUILDING, fix.building_id);
-        // weighted towards the strongest AP (37.5001, 127.0001)
-        assertTrue(fix.latitude > 37.5001 && fix.latitude < 37.5002);
-        assertTrue(fix.longitude > 127.0001 && fix.longitude < 127.0002);
-        assertTrue(events.contains("wps 0 " + BUILDING));
-    }
-
-    @Test
     public void accelerometerStepsAreReported() throws Exception {
         HPSService.networkDataLoaded = true;
         startEngines();

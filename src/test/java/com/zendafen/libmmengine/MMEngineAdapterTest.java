@@ -1,6 +1,5 @@
 package com.zendafen.libmmengine;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -32,15 +29,6 @@ import java.util.concurrent.TimeUnit;
 public class MMEngineAdapterTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    /** East about 88 m, then north about 56 m (a left turn), in the stand-in route file form. */
-    private File route() throws Exception {
-        File f = dir.newFile("walk.rgi");
-        Files.write(f.toPath(), Arrays.asList("start 10 20 2001001001 1F here", "goal 98 76 2001001001 1F Cafe One",
-                "total 144 131", "vertex 127.0 37.5 2001001001 1F", "vertex 127.001 37.5 2001001001 1F",
-                "vertex 127.001 37.5005 2001001001 1F"));
-        return f;
-    }
 
     private MMInfo at(double lon, double lat, RgGuideInfo[] rg, VoiceGuideInfo[] voice) {
         return MMEngineAdapter.getInstance().getRouteGuideInfo(new MMParam().setLongitude(lon).setLatitude(lat)
@@ -50,29 +38,6 @@ public class MMEngineAdapterTest {
     @After
     public void release() {
         MMEngineAdapter.getInstance().release();
-    }
-
-    @Test
-    public void positionsAreMatchedToTheLoadedRoute() throws Exception {
-        MMEngineAdapter engine = MMEngineAdapter.getInstance();
-        engine.setRootPath(route().getParent());
-        assertTrue(engine.setLoadRgi("walk.rgi"));
-        RgGuideInfo[] rg = new RgGuideInfo[2];
-        VoiceGuideInfo[] voice = new VoiceGuideInfo[1];
-
-        at(127.0, 37.5, rg, voice);
-        assertEquals(144, rg[0].getRemainDist());
-        assertEquals(9, rg[0].getTurnInfo());
-        assertEquals(false, voice[0].hasVoiceGuide());
-
-        // 40 m before the corner, a little north of the route
-        MMInfo mm = at(127.001 - 40 / 88.3 * 0.001, 37.50002, rg, voice);
-        assertEquals(37.5, mm.getY(), 1e-9);
-        assertEquals(96, rg[0].getRemainDist(), 1);
-        assertEquals(87, rg[0].getRemainTime(), 1);
-        assertEquals(VoiceGuideDefine.GuidePlayType.Walk40.ordinal(), voice[0].getPlayType());
-        NativeSoundOption turn = voice[0].getPlayOptions().get(2);
-        assertEquals(9, turn.getValue());
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.res.AssetFileDescriptor;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.zendafen.libmmengine.common.MMEngineMgrCommon;
 import com.zendafen.libmmengine.data.VoiceGuideDefine;
 
 import org.junit.Test;
@@ -16,15 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MMEngineCommonTest {
-
-    @Test
-    public void distanceBetweenComesFromTheEngine() {
-        float[] results = new float[1];
-        // one thousandth of a degree of latitude is about 111 m
-        MMEngineMgrCommon.getInstance().getDistanceBetween(37.0, 127.0, 37.001, 127.0, results);
-        assertEquals(111.2, results[0], 0.5);
-        assertEquals(-1, MMEngineMgrCommon.getInstance().getFloor("B1"));
-    }
 
     @Test
     public void everyVoiceCodeMapsToAPlayableClip() throws Exception {

@@ -1595,7 +1595,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     public MMResult matchWithCurve(MMResult result, PositionRecord record, CpsPosition position) {
         GpsSample sample = new GpsSample(record.getPdrState().getGpsLocation());
         this.gpsSamples.add(sample);
-        // Until the window holds getWindowSize() samples, the record gets a plain point match and
+        // Until the window holds GpsHistory.getMaxSize() samples, the record gets a plain point match and
         // bearing -1, meaning no track bearing was derived.
         if (this.gpsSamples.size() < GpsHistory.getMaxSize()) {
             MMResult matched = doMapMatch(record);

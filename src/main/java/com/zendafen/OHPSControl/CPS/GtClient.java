@@ -58,7 +58,7 @@ public class GtClient extends Thread {
     private String logTag = "HPSProvider";
 
     /**
-     * The same JSON goes out under two actions, one for a valid user coordinate and one for a
+     * The same record goes out under two actions, one for a valid user coordinate and one for a
      * valid real coordinate. Both, one or neither may be sent.
      */
     public static synchronized void broadcastLocation(PositionSnapshot psReading) {

@@ -180,7 +180,7 @@ public class SimulationController implements Runnable {
                     msg.obj = frame;
                     worker.handler.sendMessage(msg);
                     // lastFrame is only replaced when a frame is posted, so CPS and Real lines do
-                    // not break the chain built through setPreviousFrame.
+                    // not break the chain built through setPrevious.
                     lastFrame = null;
                     lastFrame = frame;
                     frame = null;
@@ -1036,7 +1036,7 @@ public class SimulationController implements Runnable {
         
 		RouteResponseHandler handler = new RouteResponseHandler(start,end);
 		NetworkManager.getInstance().requestJsonObjectData(1,
-				"http://203.0.113.10/ap/TransPath", params, handler,
+				System.getProperty("fenvilix.server", "http://203.0.113.10") + "/ap/TransPath", params, handler,
 				0, 1);
     }
     

@@ -175,7 +175,8 @@ public class WifiControl {
 
         // The field keeps only the latest receiver, so calling this twice without stopReceiver
         // leaves the first one registered with no way to unregister it here.
-        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        else context.registerReceiver(receiver, intentFilter);
 
         return true;
     }
@@ -220,7 +221,8 @@ public class WifiControl {
             intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         }
 
-        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        else context.registerReceiver(receiver, intentFilter);
 
         // Wi-Fi is switched on only when scanning is impossible; with scan-always-available it
         // stays off.

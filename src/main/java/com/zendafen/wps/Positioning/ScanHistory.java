@@ -41,7 +41,7 @@ public class ScanHistory {
         CalculationResult current_result = new CalculationResult();
         CalculationResult prev_result = new CalculationResult();
         // Shallow copy, so the caller can reuse or clear its list without changing the stored
-        // entry. The ScanEntry objects themselves are still shared.
+        // entry. The IntPair objects themselves are still shared.
         currentScan.addAll(scanList);
 
         hist.setPreviousResult(prevResult);
