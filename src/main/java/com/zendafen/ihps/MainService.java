@@ -356,7 +356,7 @@ public class MainService extends Service implements ScanListener, StatusListener
                 NetworkManager.SetAppContext(this);
                 NetworkManager.getInstance();
 
-                NetworkManager.getInstance().requestLinkNetwork(b.ltLat, b.ltLon, 100, null, false, this);
+                NetworkManager.getInstance().requestLinkNetwork(b.ltLon, b.ltLat, 100, null, false, this);
                 HpsLogger.logcatInfo(null, "Request NetworkLink Down : " + b.ltLat + "," + b.ltLon);
             }
 

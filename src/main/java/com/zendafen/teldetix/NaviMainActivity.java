@@ -22,6 +22,7 @@ import com.teldetix.common.ARNavigation;
 import com.teldetix.common.PoiAR;
 import com.teldetix.common.Point3D_WGS;
 import com.zendafen.OHPSControl.Config.HPSConfig;
+import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSMainService;
 import com.zendafen.libmmengine.data.RgGuideHeaderInfo;
 import com.zendafen.libmmengine.data.VoiceGuideDefine;
@@ -297,7 +298,8 @@ public class NaviMainActivity extends BaseActivity {
         info.setLon(intent.getDoubleExtra("Longitude", 0.0));
         info.setInout(intent.getIntExtra("InOut", info.getInout()));
         info.setPdrHeading(intent.getIntExtra("pdrheading", info.getPdrHeading()));
-        if (intent.getStringExtra("Floor") != null) info.setFloor(intent.getStringExtra("Floor"));
+        String floor = BuildingManager.toFloorString(intent.getIntExtra("Floor", -1)); // RES_POS sends the floor index
+        if (!floor.isEmpty()) info.setFloor(floor);
         naviData.setLocationInfo(info);
         if (naviData.getMapMode() == NaviData.MAP_MODE.RouteGuide) updateRouteGuide(info);
     }

@@ -172,11 +172,6 @@ public class ShadowMMEngineMgr {
         return loadSummary(path, out);
     }
 
-    @Implementation
-    protected int nativeSetLoadRgiWalk(String path, ArrayList<NativeSRouteItcInfo> out) {
-        return loadSummary(path, out);
-    }
-
     /** The stand-in routes are walks: no intercity or subway data in them. */
     @Implementation
     protected int nativeSetLoadRgiOutCity(String path, ArrayList<NativeSRouteItcInfo> out) {

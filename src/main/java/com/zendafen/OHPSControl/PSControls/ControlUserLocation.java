@@ -33,7 +33,8 @@ public class ControlUserLocation extends BroadcastReceiver{
 		filter.addAction("com.zendafen.HPSServiceConstants.INTERNAL_REQ_USER_POS");
 		filter.addAction("com.zendafen.HPSServiceConstants.REQ_REAL_POS");
 		
-		context.registerReceiver(this, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		else context.registerReceiver(this, filter);
 	}
 	
 	

@@ -36,7 +36,8 @@ public class ControlWPS extends BroadcastReceiver {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zendafen.wps.POS_RESPONSE");
 		
-		context.registerReceiver(this, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		else context.registerReceiver(this, filter);
 	}
 	
 	

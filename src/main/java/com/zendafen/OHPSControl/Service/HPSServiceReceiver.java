@@ -201,7 +201,8 @@ public class HPSServiceReceiver extends BroadcastReceiver {
 
 		filter.addAction("com.zendafen.HPSServiceConstants.HPS_END");
 		filter.addAction("com.zendafen.HPSServiceConstants.SET_DR_MODE");
-		context.registerReceiver(this, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		else context.registerReceiver(this, filter);
 	}
 
 	/**

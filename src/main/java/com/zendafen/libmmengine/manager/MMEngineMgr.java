@@ -150,7 +150,7 @@ public class MMEngineMgr {
 	public int setLoadRgiWalk(String i_rgiFileName) {
 		m_rgiWalkFileName = i_rgiFileName;
 		ArrayList<NativeSRouteItcInfo> mArray = new ArrayList<>();
-		int nReturn = nativeSetLoadRgiWalk(m_rgiWalkFileName, mArray);
+		int nReturn = nativeSetLoadRgiInCity(m_rgiWalkFileName, mArray);
 		if (nReturn == 0) {
 			initLoadRgiWalkData(mArray);
 		}
@@ -533,8 +533,6 @@ public class MMEngineMgr {
 	private native int nativeSetLoadRgiInCity(String i_cpRgiPath, ArrayList<NativeSRouteItcInfo> mArray);
 
 	private native int nativeSetLoadRgiOutCity(String i_cpRgiPath, ArrayList<NativeSRouteItcInfo> mArray);
-
-	private native int nativeSetLoadRgiWalk(String i_cpRgiPath, ArrayList<NativeSRouteItcInfo> mArray);
 
 	private native int nativeSetLoadRgiSubway(String i_cpRgiPath, NativeRouteSubway mArray);
 
