@@ -102,6 +102,12 @@ public class MainServiceTest {
     }
 
     private void scan() {
+        setScanResults(app);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+    }
+
+    /** Three APs near the stand-in building, the strongest first. */
+    public static void setScanResults(Context app) {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         List<ScanResult> results = new ArrayList<>();
         int[] levels = {-50, -60, -80};
@@ -114,7 +120,6 @@ public class MainServiceTest {
             results.add(r);
         }
         shadowOf(wifi).setScanResults(results);
-        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     /** Runs the main looper until the condition holds (downloads and WPS run on other threads). */

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import com.zendafen.OHPSControl.CPS.LocationManager;
@@ -17,6 +16,7 @@ import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Service.HPSService;
 import com.zendafen.OHPSControl.Service.LocationRecord;
 import com.zendafen.ihps.MainService;
+import com.zendafen.ihps.MainServiceTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,8 +28,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
@@ -68,18 +66,7 @@ public class ControlIHPSTest {
         control.reset();
         control.enable();
 
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        List<ScanResult> scans = new ArrayList<>();
-        int[] levels = {-50, -60, -80};
-        for (int i = 0; i < levels.length; i++) {
-            ScanResult r = new ScanResult();
-            r.BSSID = "00:11:22:33:44:0" + (i + 1);
-            r.SSID = "ap" + i;
-            r.level = levels[i];
-            r.frequency = 2412;
-            scans.add(r);
-        }
-        shadowOf(wifi).setScanResults(scans);
+        MainServiceTest.setScanResults(app);
         // scans until the building list, the building's DB and a fix have come (downloads run on other threads)
         LocationRecord fix = null;
         for (int i = 0; i < 300 && (fix == null || fix.getResultCode() != 0); i++) {
