@@ -9,8 +9,10 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fenviLix.app.activity.MainActivity;
+import com.zendafen.teldetix.ARActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +32,9 @@ import standin.StandInServer;
 
 /**
  * The app's start under Robolectric (README): starts the stand-in server, builds MainActivity from the
- * manifest's launch intent and prints what the screen shows. Not a test (no *Test name); run with
- * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * manifest's launch intent and prints what the screen shows; arActivity does the same for the AR test
+ * screen's launcher entry. Not a test (no *Test name); run with
+ * mvn -q test -Dtest=AppStart#start -Dsurefire.failIfNoSpecifiedTests=false   (or #arActivity)
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -56,6 +59,18 @@ public class AppStart {
         System.out.println("web page at " + url + " (" + html.length() + " chars served): " + text);
     }
 
+    @Test
+    public void arActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, ARActivity.class.getName());
+        System.out.println("launcher entry: " + app.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
+        ARActivity activity = Robolectric.buildActivity(ARActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("screen of " + activity.getClass().getName() + ":");
+        print(activity.getWindow().getDecorView(), "  ");
+    }
+
     private static void print(View view, String indent) {
         if (view.getVisibility() == View.GONE) {
             return;
@@ -69,6 +84,9 @@ public class AppStart {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             int res = Shadows.shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
             line.append(" image=").append(res == 0 ? "?" : view.getResources().getResourceEntryName(res));
+        }
+        if (view instanceof TextView) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
         }
         System.out.println(line);
         if (view instanceof ViewGroup && !(view instanceof WebView)) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
+import com.fenviLix.app.activity.ExternalViewActivity;
 import com.fenviLix.app.activity.MainActivity;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
@@ -15,8 +16,8 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 import com.zendafen.teldetix.IntroActivity;
 
 /**
- * The page's way into the app's native side: MainActivity's location, restart and browser, and the
- * navigation screens.
+ * The page's way into the app's native side: MainActivity's location, restart, browser and pay flag, the
+ * external page view and the navigation screens.
  */
 @CapacitorPlugin(name = "CustomPlugin")
 public class CustomPlugin extends Plugin {
@@ -36,11 +37,43 @@ public class CustomPlugin extends Plugin {
     @PluginMethod
     public void openWebBrower(PluginCall call) {
         String url = call.getString("url");
-        if (url == null) {
+        if (url == null || url.isEmpty()) {
             call.reject("url is required");
             return;
         }
         ((MainActivity) getActivity()).openWebBrower(url);
+        call.resolve();
+    }
+
+    /** Opens the page "url" in ExternalViewActivity; the page's call gets the "data" of its contextCloseView. */
+    @PluginMethod
+    public void openExternalView(PluginCall call) {
+        String url = call.getString("url");
+        if (url == null || url.isEmpty()) {
+            call.reject("url is required");
+            return;
+        }
+        Intent intent = new Intent(getContext(), ExternalViewActivity.class);
+        intent.putExtra(ExternalViewActivity.EXTRA_URL, url);
+        startActivityForResult(call, intent, "externalViewResult");
+    }
+
+    @ActivityCallback
+    private void externalViewResult(PluginCall call, ActivityResult result) {
+        Intent data = result.getData();
+        if (result.getResultCode() != Activity.RESULT_OK || data == null) {
+            call.reject("external view closed without a result");
+            return;
+        }
+        JSObject ret = new JSObject();
+        ret.put("data", data.getStringExtra(ExternalViewActivity.EXTRA_DATA));
+        call.resolve(ret);
+    }
+
+    /** Sets MainActivity's isWechatPay ("isWechatPay", true if left out): while set, each resume calls the page's callbackWechatPayResult. */
+    @PluginMethod
+    public void setWechatPay(PluginCall call) {
+        ((MainActivity) getActivity()).isWechatPay = call.getBoolean("isWechatPay", true);
         call.resolve();
     }
 

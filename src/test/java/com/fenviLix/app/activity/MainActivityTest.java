@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -56,11 +57,15 @@ public class MainActivityTest {
 
     /** What the page's script gets back from that call (the plugin runs on Capacitor's plugin thread). */
     private static String answerToPage(MainActivity activity) throws InterruptedException {
+        return answerToPage(activity, "\"callbackId\":\"7\"");
+    }
+
+    private static String answerToPage(MainActivity activity, String expected) throws InterruptedException {
         ShadowWebView shadowWebView = shadowOf(activity.getBridge().getWebView());
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();
             String js = shadowWebView.getLastEvaluatedJavascript();
-            if (js != null && js.contains("\"callbackId\":\"7\"")) {
+            if (js != null && js.contains(expected)) {
                 return js;
             }
             Thread.sleep(50);
@@ -121,6 +126,44 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://www.example.org/help", started.getDataString());
+
+        callFromPage(activity, "openWebBrower", "{\"url\":\"\"}");
+        answerToPage(activity, "\"success\":false");
+        callFromPage(activity, "getLocation", "{}");
+        answerToPage(activity, "latitude");   // the plugin thread lives on
+    }
+
+    @Test
+    public void pageOpensExternalViewAndGetsItsCloseData() throws InterruptedException {
+        MainActivity activity = launch(null).get();
+
+        callFromPage(activity, "openExternalView", "{\"url\":\"https://www.example.org/pay\"}");
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        ExternalViewActivity view = Robolectric.buildActivity(ExternalViewActivity.class, started.intent).setup().get();
+        WebView webView = (WebView) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.example.org/pay", shadowOf(webView).getLastLoadedUrl());
+        ((JSInterface) shadowOf(webView).getJavascriptInterface("Android")).contextCloseView("{\"paid\":true}");
+
+        shadowOf(activity).receiveResult(started.intent, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+        String answer = answerToPage(activity);
+
+        assertTrue(answer, answer.contains("\"data\":\"{\\\"paid\\\":true}\""));
+    }
+
+    @Test
+    public void pagePayCallMakesResumeCallBack() throws InterruptedException {
+        ActivityController<MainActivity> controller = launch(null);
+
+        callFromPage(controller.get(), "setWechatPay", "{}");
+        answerToPage(controller.get());
+        controller.pause().resume();
+
+        assertEquals("javascript:callbackWechatPayResult('')", shadowOf(controller.get().getBridge().getWebView()).getLastLoadedUrl());
     }
 
     @Test
