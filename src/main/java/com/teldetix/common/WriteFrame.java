@@ -36,8 +36,8 @@ public class WriteFrame {
         public String pendingPath = "";
 
         /**
-         * The path is set before the bitmap. The worker skips a recycled bitmap, which is the
-         * previous job's, until the new one is assigned.
+         * The path is set before the bitmap. The worker skips a missing or recycled bitmap (the
+         * previous job's) until the new one is assigned.
          */
         public void setInformation(Activity inContext, final Bitmap inBitmap, final String inPath, int toWidth, int toHeight) {
             context = inContext;
@@ -60,7 +60,7 @@ public class WriteFrame {
                 if (pendingPath.isEmpty())
                     continue;
 
-                if (pendingBitmap != null && pendingBitmap.isRecycled())
+                if (pendingBitmap == null || pendingBitmap.isRecycled())
                     continue;
 
                 FileOutputStream fos = null;

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,6 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.teldetix.common.ARNavigation;
 import com.teldetix.common.PoiAR;
 import com.teldetix.common.Point3D_WGS;
+import com.teldetix.common.Quaternion;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSMainService;
@@ -86,6 +91,27 @@ public class NaviMainActivity extends BaseActivity {
                 if (selected != null) viewModel.storeModel.setValue((SearchMember.StoreModel) selected);
             });
 
+    /** The phone's heading for the AR view, from the rotation vector as ARActivity takes it. */
+    private final SensorEventListener headingListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            float[] q = new float[4];
+            SensorManager.getQuaternionFromVector(q, event.values);
+            float[] angles = new Quaternion().AnglesFromQuaternion(new float[]{q[1], q[2], q[3], q[0]});
+            arNavigation.setCurrentDegree(Math.abs(angles[1]) <= 90 ? (360 - angles[2]) % 360 : 180 + angles[2]);
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
+
+    void listenHeading(boolean on) {
+        SensorManager sensors = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        if (on) sensors.registerListener(headingListener, sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_UI);
+        else sensors.unregisterListener(headingListener);
+    }
+
     private final BroadcastReceiver hpsReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -149,13 +175,19 @@ public class NaviMainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isArMode()) arNavigation.resume(this);
+        if (isArMode()) {
+            arNavigation.resume(this);
+            listenHeading(true);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (isArMode()) arNavigation.pause();
+        if (isArMode()) {
+            arNavigation.pause();
+            listenHeading(false);
+        }
     }
 
     @Override
@@ -171,6 +203,7 @@ public class NaviMainActivity extends BaseActivity {
     void toggleArMode() {
         if (isArMode()) {
             arNavigation.pause();
+            listenHeading(false);
             binding.surfaceview.setVisibility(View.GONE);
             binding.layMap.setVisibility(View.VISIBLE);
             return;
@@ -197,6 +230,7 @@ public class NaviMainActivity extends BaseActivity {
         double longitude = here != null ? here.getLon() : 127.033311;
         arNavigation.setBaseLonLat(longitude, latitude);
         arNavigation.resume(this);
+        listenHeading(true);
         searchRepository.fetchNearbyStores(String.valueOf(latitude), String.valueOf(longitude), AR_STORE_RANGE, this::showStoresInAr);
     }
 

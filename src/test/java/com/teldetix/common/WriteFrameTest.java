@@ -50,6 +50,10 @@ public class WriteFrameTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ARNavigation nav = new ARNavigation(activity, new GLSurfaceView(activity));
         Bitmap frame = Bitmap.createBitmap(720, 960, Bitmap.Config.ARGB_8888);
+        // a capture whose path is set and whose bitmap is not yet: the writer waits for it
+        nav.frameWriter.pngWriter.pendingPath = nav.captureFilePath + "1700000000.png";
+        Thread.sleep(300);
+        assertTrue(nav.frameWriter.pngWriter.isAlive());
         nav.frameWriter.writeBitmapToPNG(activity, frame, nav.captureFilePath + "1700000000.png", 480, 640);
 
         Intent push = null;

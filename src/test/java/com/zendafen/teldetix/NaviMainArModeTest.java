@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.opengl.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,22 +42,10 @@ public class NaviMainArModeTest {
      */
     @Test
     public void arButtonShowsNearbyStoresAndPoiClickReturnsEvent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        NaviMainActivity navi = Robolectric.buildActivity(NaviMainActivity.class).setup().get();
-        // about 10 m south of "Cafe Haneul"
-        navi.sendBroadcast(new Intent("com.zendafen.HPSServiceConstants.RES_POS")
-                .putExtra("Latitude", 37.56191).putExtra("Longitude", 127.0340));
-        ShadowLooper.idleMainLooper();
-
-        navi.binding.btnArMode.performClick();
+        NaviMainActivity navi = arModeSouthOfCafe();
         assertEquals(View.VISIBLE, navi.binding.surfaceview.getVisibility());
         assertEquals(View.GONE, navi.binding.layMap.getVisibility());
         ARNavigation nav = navi.arNavigation;
-        for (int i = 0; i < 400 && nav.poiARs.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
         List<String> ids = new ArrayList<>();
         for (PoiAR poi : nav.poiARs) ids.add(poi.frcsId);
         assertEquals(List.of("S1001", "S1002", "S1006", "S1003", "S1004"), ids);   // within 300 km, nearest first
@@ -89,7 +82,49 @@ public class NaviMainArModeTest {
         assertEquals("E501", result.getStringExtra("result_id"));
     }
 
+    /** A turned phone turns the AR view: the cafe straight ahead moves right when the phone faces 30 degrees west of it. */
+    @Test
+    public void phoneTurnMovesPois() throws Exception {
+        Sensor rotationVector = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(rotationVector);
+        ARNavigation nav = arModeSouthOfCafe().arNavigation;
+        PoiAR cafe = nav.poiARs.get(0);
+        nav.poiARManager.initTexture2D(nav.renderer, 1080, 1920);
+        Matrix.perspectiveM(nav.projectionMatrix, 0, 60f, 1080f / 1920f, 0.1f, 100f);
+        frame(nav);
+        frame(nav);
+        assertEquals(540, cafe.getRectInScreen().centerX());
+
+        float half = (float) Math.toRadians(15);   // turned 30 degrees about the z axis
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotationVector)
+                .setValues(new float[]{0f, 0f, (float) Math.sin(half), (float) Math.cos(half)}).build());
+        frame(nav);
+        frame(nav);
+
+        assertEquals(330f, nav.getCurrentDegree(), 1e-3f);
+        assertTrue(cafe.getRectInScreen().centerX() > 540);
+    }
+
+    /** NaviMainActivity in AR mode, about 10 m south of "Cafe Haneul", with the nearby stores loaded. */
+    private static NaviMainActivity arModeSouthOfCafe() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        NaviMainActivity navi = Robolectric.buildActivity(NaviMainActivity.class).setup().get();
+        navi.sendBroadcast(new Intent("com.zendafen.HPSServiceConstants.RES_POS")
+                .putExtra("Latitude", 37.56191).putExtra("Longitude", 127.0340));
+        ShadowLooper.idleMainLooper();
+        navi.binding.btnArMode.performClick();
+        for (int i = 0; i < 400 && navi.arNavigation.poiARs.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return navi;
+    }
+
+    /** As ARNavigation.drawPoiARs, on the test's screen size. */
     private static void frame(ARNavigation nav) {
+        nav.poiARManager.setCurrentDegree(nav.getCurrentDegree());
         nav.poiARManager.drawPoiAR(nav.projectionMatrix, 1080, 1920);
         nav.updateSceneObjects();
     }
