@@ -323,6 +323,7 @@ public class NaviMainActivity extends BaseActivity {
         if (arNavigation != null) arNavigation.destroy();
         super.onDestroy();
         if (mmEngine != null) mmEngine.releseInstance();
+        stopService(new Intent(this, HPSMainService.class));   // the positioning service ends with the screen
     }
 
     /** Keeps the latest RES_POS fix; during guidance each fix is matched to the route. */

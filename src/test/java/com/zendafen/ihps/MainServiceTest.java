@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.RemoteException;
 
 import com.zendafen.OHPSControl.Service.HPSService;
+import com.zendafen.OHPSControl.Service.HPSServiceTest;
 import com.zendafen.ihps.service.BPSResult;
 import com.zendafen.ihps.service.IDevIHPSService;
 import com.zendafen.ihps.service.IDevIHPSServiceCallback;
@@ -56,7 +57,7 @@ import standin.StandInServer;
 /** ihps.MainService bound the way ControlIHPS binds it (start "DEV", bind "" and "DEV"). */
 @RunWith(RobolectricTestRunner.class)
 public class MainServiceTest {
-    private static final String BUILDING = "B000000001";
+    private static final String BUILDING = "1168010700";
 
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<IHPSCalcResult> positions = new CopyOnWriteArrayList<>();
@@ -66,6 +67,7 @@ public class MainServiceTest {
     private String dataPath;
     private ShadowSensorManager sensors;
     private volatile boolean answerKeepAlive;
+    private ServiceController<HPSService> network;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +86,7 @@ public class MainServiceTest {
 
     @After
     public void tearDown() {
+        if (network != null) network.destroy();
         HPSService.networkDataLoaded = false;
         controller.destroy();
     }
@@ -139,12 +142,24 @@ public class MainServiceTest {
         await(() -> events.contains("status 1 " + BUILDING), "building DB and engine start");
     }
 
-    private void step() {
-        Sensor acc = ((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        for (float g : new float[]{9.8f, 13f, 8f}) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
-                    .setValues(new float[]{0f, 0f, g}).setTimestamp(System.nanoTime()).build());
-        }
+    /** One step of the phone held flat: an acceleration peak. */
+    public static void step(Context app) {
+        send(app, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
+        send(app, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 13f);
+        send(app, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 8f);
+    }
+
+    /** The phone held flat, facing the compass heading (0 north, 90 east). */
+    public static void face(Context app, double heading) {
+        double r = Math.toRadians(heading);
+        send(app, Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.8f);
+        send(app, Sensor.TYPE_MAGNETIC_FIELD, (float) (-30 * Math.sin(r)), (float) (30 * Math.cos(r)), -40f);
+    }
+
+    private static void send(Context app, int type, float... values) {
+        SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(manager.getDefaultSensor(type))
+                .setValues(values).setTimestamp(System.nanoTime()).build());
     }
 
     @Test
@@ -156,15 +171,20 @@ public class MainServiceTest {
         assertTrue(events.toString(), events.indexOf("init " + BUILDING + " 13") < events.indexOf("init " + BUILDING + " 21"));
     }
 
+    /** In the shipped building, with the walking network loaded as the app loads it, a Wi-Fi fix starts the PDR: steps and a 90 degree turn are reported. */
     @Test
-    public void accelerometerStepsAreReported() throws Exception {
-        HPSService.networkDataLoaded = true;
+    public void stepsAndTurnAreReported() throws Exception {
+        network = HPSServiceTest.loadWalkingNetwork(app, 37.4972, 127.0278);
         startEngines();
         scan();
         await(() -> !positions.isEmpty(), "position that starts the PDR");
-        step();
-        step();
+        face(app, 0);
+        step(app);
+        step(app);
         await(() -> events.contains("step 2"), "two steps");
+        face(app, 90);
+        step(app);
+        await(() -> events.contains("turn 90"), "turn to the east");
     }
 
     @Test
@@ -246,6 +266,7 @@ public class MainServiceTest {
 
     private final IDevIHPSServiceCallback devCallback = new IDevIHPSServiceCallback.Stub() {
         public void onTurn(int direction) {
+            events.add("turn " + direction);
         }
 
         public void onPhoneStatus(int status) {

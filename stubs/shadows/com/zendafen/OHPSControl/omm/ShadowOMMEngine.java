@@ -21,9 +21,13 @@ import java.util.Map;
  * LoadData keeps the walking-network bytes it is given, read in the layout RespLocationNetwork.parse
  * documents (little-endian header; nodes; links with floor name and vertices; then, when the header's
  * offset is positive, 10-character codes with one byte each, read here as building id and building
- * index). The map queries answer from those links: the nearest link of the building, the link's
- * vertices and neighbours, links within a radius. Results reach Java through the callbacks the
- * native engine uses (SelectLink_native, LoadBuilding_native, setLinkIDsWithinRange_Native, ...).
+ * index). The map queries answer from those links: the nearest link, the link's
+ * vertices and neighbours, links within a radius. The SelectLink family and Curv2Curv take the
+ * position's env (Coord.env: 2 outdoors, the outdoor network of building index 0; 1 indoors, the
+ * buildings' networks; other values: any) before its floor index, as every caller passes them, and
+ * hand the matched link's env and floor index back in that order. Results reach Java through the
+ * callbacks the native engine uses (SelectLink_native, LoadBuilding_native,
+ * setLinkIDsWithinRange_Native, setDebugLinksForCurv2Curv, ...).
  */
 @Implements(OMMEngine.class)
 public class ShadowOMMEngine {
@@ -136,23 +140,56 @@ public class ShadowOMMEngine {
     }
 
     @Implementation
-    protected boolean SelectLink(double x, double y, int floor, int building) {
-        return select(x, y, floor, building, null);
+    protected boolean SelectLink(double x, double y, int env, int floor) {
+        return select(x, y, floor, env, null);
     }
 
     @Implementation
-    protected boolean SelectLink2(double x, double y, int floor, int building) {
-        return select(x, y, floor, building, null);
+    protected boolean SelectLink2(double x, double y, int env, int floor) {
+        return select(x, y, floor, env, null);
     }
 
     @Implementation
-    protected boolean SelectLinkWithState(double x, double y, int floor, int building, int state) {
-        return select(x, y, floor, building, null);
+    protected boolean SelectLinkWithState(double x, double y, int env, int floor, int state) {
+        return select(x, y, floor, env, null);
     }
 
     @Implementation
-    protected boolean SelectLinkWithState2(double x, double y, int floor, int building, int state) {
-        return select(x, y, floor, building, null);
+    protected boolean SelectLinkWithState2(double x, double y, int env, int floor, int state) {
+        return select(x, y, floor, env, null);
+    }
+
+    /**
+     * Matches a GPS track to the network. Its caller (CpsEngine.matchWithCurve) passes the track's
+     * bearing (degrees from north) as target_id, the search distance in metres as distfromstart and
+     * its log level as direction. Of the env's links on that floor within the distance, the one
+     * whose course (either way) lies closest to the bearing, and within 45 degrees of it, is
+     * selected; the links within the distance and the selected one are reported as the route and
+     * selected links.
+     */
+    @Implementation
+    protected boolean Curv2Curv(double x, double y, int env, int floor, int bearing, int distance, int direction) {
+        List<Long> near = new ArrayList<>();
+        Link best = null;
+        double bestTurn = 45;
+        for (Link l : links.values()) {
+            if (!inEnv(l, env) || floorIndex(l) != floor || project(l, x, y)[2] > distance) continue;
+            near.add((long) l.id);
+            double course = Math.toDegrees(Math.atan2((l.lon[l.lon.length - 1] - l.lon[0]) * Math.cos(Math.toRadians(y)),
+                    l.lat[l.lat.length - 1] - l.lat[0]));
+            double turn = Math.abs(((bearing - course) % 180 + 270) % 180 - 90);
+            if (turn <= bestTurn) {
+                bestTurn = turn;
+                best = l;
+            }
+        }
+        if (best == null) return false;
+        long[] routeLinks = new long[near.size()];
+        for (int i = 0; i < routeLinks.length; i++) routeLinks[i] = near.get(i);
+        realEngine.setDebugLinksForCurv2Curv(routeLinks, new long[]{best.id});
+        double[] p = project(best, x, y);
+        realEngine.SelectLink_native(p[0], p[1], best.bIndex == 0 ? 2 : 1, floorIndex(best), best.id, 1);
+        return true;
     }
 
     @Implementation
@@ -231,21 +268,21 @@ public class ShadowOMMEngine {
         return true;
     }
 
-    private boolean select(double x, double y, int floor, int building, List<Integer> allowed) {
-        Link best = nearest(x, y, floor, building, allowed);
+    private boolean select(double x, double y, int floor, int env, List<Integer> allowed) {
+        Link best = nearest(x, y, floor, env, allowed);
         if (best == null) return false;
         double[] p = project(best, x, y);
-        realEngine.SelectLink_native(p[0], p[1], best.bIndex, floorIndex(best), best.id, 1);
+        realEngine.SelectLink_native(p[0], p[1], best.bIndex == 0 ? 2 : 1, floorIndex(best), best.id, 1);
         return true;
     }
 
-    /** Nearest link on the building and floor asked for (negative values: any). */
-    private Link nearest(double x, double y, int floor, int building, List<Integer> allowed) {
+    /** Nearest link in the env and on the floor asked for (a negative floor: any). */
+    private Link nearest(double x, double y, int floor, int env, List<Integer> allowed) {
         Link best = null;
         double bestDist = Double.MAX_VALUE;
         for (Link l : links.values()) {
             if (allowed != null && !allowed.contains(l.id)) continue;
-            if (building >= 0 && l.bIndex != building) continue;
+            if (!inEnv(l, env)) continue;
             if (floor >= 0 && floorIndex(l) != floor) continue;
             double d = project(l, x, y)[2];
             if (d < bestDist) {
@@ -254,6 +291,10 @@ public class ShadowOMMEngine {
             }
         }
         return best;
+    }
+
+    private static boolean inEnv(Link l, int env) {
+        return env == 2 ? l.bIndex == 0 : env != 1 || l.bIndex != 0;
     }
 
     /** The point of the link nearest to (x = lon, y = lat), and its distance in metres. */

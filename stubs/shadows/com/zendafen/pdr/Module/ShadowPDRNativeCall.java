@@ -7,14 +7,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Stands in for the native pdr_engine library (PDRNativeCall). A step is an acceleration peak
  * (magnitude above 11.5 m/s^2, then back below 9.0); each step moves the position, kept as
  * x = longitude and y = latitude from startPDR or wpsUpdate, one step length along the last
- * magnetometer heading, and is reported through PDRNativeCall.onStep as the engine does:
- * (x, y, building, floor, step count, {mag, gyro, fused heading and their raw values}, step length m,
- * link, state).
+ * magnetometer heading, and is reported through PDRNativeCall.onStep as its callers read it:
+ * (x, y, building, floor, total step count, the 7 headings of the engine's distance array {mag, gyro,
+ * fused, ...}, step length m, link, steps in this report). A step whose heading has turned 45 degrees
+ * or more from the heading at the last turn (or at the first step) is reported through onTurn with the
+ * signed angle, clockwise positive.
  */
 @Implements(PDRNativeCall.class)
 public class ShadowPDRNativeCall {
@@ -32,6 +35,7 @@ public class ShadowPDRNativeCall {
     private int steps;
     private boolean running;
     private boolean peak;
+    private double turnHeading = Double.NaN;
 
     @Implementation
     protected void startPDR(double x, double y, int building, int floor, double heading, int developMode) {
@@ -41,6 +45,7 @@ public class ShadowPDRNativeCall {
         this.floor = floor;
         this.heading = heading;
         this.running = true;
+        this.turnHeading = Double.NaN;
     }
 
     @Implementation
@@ -87,8 +92,15 @@ public class ShadowPDRNativeCall {
                 double rad = Math.toRadians(heading);
                 y += stepLength * Math.cos(rad) / METERS_PER_DEGREE;
                 x += stepLength * Math.sin(rad) / (METERS_PER_DEGREE * Math.cos(Math.toRadians(y)));
-                realObject.onStep(x, y, building, floor, steps, new double[]{heading, heading, heading, heading, heading, heading},
-                        stepLength, 0, 0);
+                double[] headings = new double[7];
+                Arrays.fill(headings, heading);
+                realObject.onStep(x, y, building, floor, steps, headings, stepLength, 0, 1);
+                if (Double.isNaN(turnHeading)) turnHeading = heading;
+                double turn = ((heading - turnHeading) % 360 + 540) % 360 - 180;
+                if (Math.abs(turn) >= 45) {
+                    turnHeading = heading;
+                    realObject.onTurn((int) Math.round(turn));
+                }
             }
         }
     }

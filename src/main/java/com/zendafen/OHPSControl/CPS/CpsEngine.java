@@ -1628,18 +1628,19 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         record.getGpsTrack().add(new Location(first.location));
         record.getGpsTrack().add(new Location(last.location));
         record.setBearing((int) distance[1]);
-        record.getRouteLinkIds().clear();
+        record.getPrimaryIndices().clear();
         // Route and selected link ids are read from the engine after whichever match ran last,
-        // including the fallback. They are added into the record's own lists.
+        // including the fallback. They go into the record's primary and secondary indices, which
+        // RES_POS sends as rlinks and slinks.
         if (OMMEngine.getInstance().getmRLinkIDs() != null) {
             for (Integer linkId : OMMEngine.getInstance().getmRLinkIDs()) {
-                record.getRouteLinkIds().add(linkId);
+                record.getPrimaryIndices().add(linkId);
             }
         }
-        record.getSelectedLinkIds().clear();
+        record.getSecondaryIndices().clear();
         if (OMMEngine.getInstance().getmSLinkID() != null) {
             for (Integer linkId : OMMEngine.getInstance().getmSLinkID()) {
-                record.getSelectedLinkIds().add(linkId);
+                record.getSecondaryIndices().add(linkId);
             }
         }
         return matched;

@@ -443,8 +443,6 @@ public class PositionRecord implements Cloneable {
 	private float stepDistance;
 	private int bearing;
 	private ArrayList<Location> gpsTrack = new ArrayList<Location>();
-	private ArrayList<Integer> routeLinkIds = new ArrayList<Integer>();
-	private ArrayList<Integer> selectedLinkIds = new ArrayList<Integer>();
 	private int nodeId;
 	private int sampleFlag;
 	private String spotId;
@@ -524,14 +522,6 @@ public class PositionRecord implements Cloneable {
 
 	public ArrayList<Location> getGpsTrack() {
 		return gpsTrack;
-	}
-
-	public ArrayList<Integer> getRouteLinkIds() {
-		return routeLinkIds;
-	}
-
-	public ArrayList<Integer> getSelectedLinkIds() {
-		return selectedLinkIds;
 	}
 
 	public int getNodeId() {

@@ -308,9 +308,9 @@ public class ControlIHPS extends BroadcastReceiver {
     	
 	    Intent intent = new Intent(context, CSLogSaveService.class);
 
-	    // This stays null when no interface is named wlan0 or enumeration throws. Any exception in
-	    // the loop is swallowed.
-	    String mac_address = null;
+	    // This stays "" when no interface is named wlan0, when its MAC is hidden or when
+	    // enumeration throws. Any exception in the loop is swallowed.
+	    String mac_address = "";
   		try{
   			for(NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
   			{

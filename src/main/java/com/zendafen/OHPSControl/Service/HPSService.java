@@ -328,9 +328,11 @@ public class HPSService extends Service implements HPSListeners.LocationListener
 
 		psController = new GpsController(this, this);
 
-		psController.startGps();
-
+		// Reset before the start: startGps hands a last-known fix on at once, which requests the
+		// network data and releases psController.
 		resetState();
+
+		psController.startGps();
 
 		return binder;
 	}

@@ -279,7 +279,7 @@ public class OMMEngine {
 			// returned. On failure the result has code -1 and wraps the input position.
 			mResultMM = null;
 			if (!Curv2Curv(left, top, floorname, buildingname, target_id, distfromstart,direction)) {
-				mResultMM = new MMResult(-1, new Coord( left, top, floorname, buildingname),0);
+				mResultMM = new MMResult(-1, new Coord( left, top, buildingname, floorname),0);
 			} else {
 				return mResultMM;
 			}
@@ -401,7 +401,7 @@ public class OMMEngine {
 		synchronized (this) {
 			mResultMM = null;
 			if (!SelectLink(left, top, floorname, buildingname)) {
-				mResultMM = new MMResult(-1, new Coord( left, top, floorname, buildingname),0,0);
+				mResultMM = new MMResult(-1, new Coord( left, top, buildingname, floorname),0,0);
 			} else {
 				mResultMM.SetMMLinkInfo(GetLinkInfoAll(mResultMM.GetMMLinkID()));
 				return mResultMM;
@@ -414,7 +414,7 @@ public class OMMEngine {
 		synchronized (this) {
 			mResultMM = null;
 			if (!SelectLink2(left, top, floorname, buildingname)) {
-				mResultMM = new MMResult(-1, new Coord( left, top, floorname, buildingname),0,0);
+				mResultMM = new MMResult(-1, new Coord( left, top, buildingname, floorname),0,0);
 			} else {
 				return mResultMM;
 			}
@@ -426,7 +426,7 @@ public class OMMEngine {
 		synchronized (this) {
 			mResultMM = null;
 			if (!SelectLinkWithState(left, top, floorname, buildingname, state)) {
-				mResultMM = new MMResult(-1, new Coord( left, top, floorname, buildingname),0);
+				mResultMM = new MMResult(-1, new Coord( left, top, buildingname, floorname),0);
 			} else {
 				mResultMM.SetMMLinkInfo(GetLinkInfoAll(mResultMM.GetMMLinkID()));
 				return mResultMM;
@@ -439,7 +439,7 @@ public class OMMEngine {
 		synchronized (this) {
 			mResultMM = null;
 			if (!SelectLinkWithState2(left, top, floorname, buildingname, state)) {
-				mResultMM = new MMResult(-1, new Coord( left, top, floorname, buildingname),0);
+				mResultMM = new MMResult(-1, new Coord( left, top, buildingname, floorname),0);
 			} else {
 				mResultMM.SetMMLinkInfo(GetLinkInfoAll(mResultMM.GetMMLinkID()));
 				return mResultMM;
@@ -452,7 +452,7 @@ public class OMMEngine {
 		synchronized (this) {
 			mResultMM = null;
 			if (!SelectLinkWithInCandidateLink(left, top, list, length)) {
-				mResultMM = new MMResult(-1, new Coord( left, top, floorname, buildingname),0);
+				mResultMM = new MMResult(-1, new Coord( left, top, buildingname, floorname),0);
 			} else {
 				return mResultMM;
 			}
@@ -471,7 +471,7 @@ public class OMMEngine {
 			}
 			mResultMM = null;
 			if (!SelectLinkWithInCandidateLink(left, top, val, list.size())) {
-				mResultMM = new MMResult(-1, new Coord( left, top, floorname, buildingname),0);
+				mResultMM = new MMResult(-1, new Coord( left, top, buildingname, floorname),0);
 			} else {
 				return mResultMM;
 			}

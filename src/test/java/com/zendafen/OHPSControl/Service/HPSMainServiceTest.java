@@ -1,6 +1,7 @@
 package com.zendafen.OHPSControl.Service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.List;
 
 import standin.StandInServer;
@@ -129,13 +131,15 @@ public class HPSMainServiceTest {
         return shadowOf(app).getBroadcastIntents().size();
     }
 
+    /** A fix at LAT, LON, then, after the location manager's minimum interval (HPSConfig.gpsLatency), one 22 m north. */
     Intent positionFromGps() throws InterruptedException {
         start();
         assertNotNull(await(PREFIX + "SERVICE_READY", 0));
         feedGps(LAT, LON);
-        Thread.sleep(200);
-        feedGps(LAT + 0.00002, LON + 0.00002);
-        return await(PREFIX + "RES_POS", 0);
+        assertNotNull(awaitMatching(PREFIX + "RES_POS", 0, i -> Math.abs(i.getDoubleExtra("Latitude", 0) - LAT) < 1e-6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HPSConfig.gpsLatency));
+        feedGps(LAT + 0.0002, LON);
+        return awaitMatching(PREFIX + "RES_POS", 0, i -> Math.abs(i.getDoubleExtra("Latitude", 0) - (LAT + 0.0002)) < 1e-6);
     }
 
     @Test
@@ -143,14 +147,78 @@ public class HPSMainServiceTest {
         Intent res = positionFromGps();
         assertNotNull(res);
         assertEquals(0, res.getIntExtra("Result", -1));
-        assertEquals(LAT, res.getDoubleExtra("Latitude", 0), 0.001);
-        assertEquals(LON, res.getDoubleExtra("Longitude", 0), 0.001);
+        assertEquals(LON, res.getDoubleExtra("Longitude", 0), 1e-6);
         assertEquals(4, res.getIntExtra("InOut", -1));
         Intent calc = await("com.zendafen.ihps.OHPS_CALC_RESULT", 0);
         assertNotNull(calc);
-        assertEquals(LAT, calc.getDoubleExtra("latitude", 0), 0.001);
+        assertEquals(LAT, calc.getDoubleExtra("latitude", 0), 1e-6);
+        shadowOf(Looper.getMainLooper()).idle();
         TextView shown = activity.get().findViewById(R.id.hps_position);
-        assertTrue(shown.getText().toString().contains(String.format("%.4f", LAT).substring(0, 6)));
+        assertEquals(String.format("%.6f, %.6f", LAT + 0.0002, LON), shown.getText().toString());
+    }
+
+    /** At the release log level (the default) GPS comes from Play Services, which answers without an exception. */
+    @Test
+    public void releaseLevelStartRunsWithPlayServices() throws Exception {
+        Version.SetCurrentLogLevel(Version.OHPS_BUILD_MODE_RELEASE_LEVEL_3);
+        HPSMainService hps = start();
+        assertNotNull(await(PREFIX + "SERVICE_READY", 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(shadowOf(hps).isStoppedBySelf());
+    }
+
+    /** Closing navigation ends the service, so reopening it runs one engine, with one receiver of position requests. */
+    @Test
+    public void reopenedNavigationRunsOneEngine() throws Exception {
+        start();
+        assertNotNull(await(PREFIX + "SERVICE_READY", 0));
+        activity.pause().stop().destroy();
+        runServiceRequests();
+        int from = sentCount();
+        activity = Robolectric.buildActivity(NaviMainActivity.class).setup();
+        runServiceRequests();
+
+        assertNotNull(await(PREFIX + "SERVICE_READY", from));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(PREFIX + "REQ_POS")).size());
+    }
+
+    /** Runs the service stop and start NaviMainActivity asked for, as Android does: a start reaches the running service, or creates one. */
+    void runServiceRequests() {
+        if (shadowOf(app).getNextStoppedService() != null && service != null) {
+            service.destroy();
+            service = null;
+        }
+        Intent started = shadowOf(app).getNextStartedService();
+        if (started != null) {
+            if (service == null) service = Robolectric.buildService(HPSMainService.class, started).create();
+            service.startCommand(0, 2);
+        }
+    }
+
+    /**
+     * A GPS walk 2 m east of stand-in link 102, northwards along it, is matched to the link: by point
+     * from the first fix, by curve once the GPS window is full, and RES_POS names the curve's links.
+     */
+    @Test
+    public void gpsWalkAlongALinkIsMatchedToIt() throws Exception {
+        start();
+        assertNotNull(await(PREFIX + "SERVICE_READY", 0));
+        Intent first = null, last = null;
+        for (int i = 0; i < 8; i++) {
+            feedGps(37.49705 + i * 0.00001, 127.02762);
+            if (i == 0) assertNotNull(awaitMatching(PREFIX + "NETWORK", 0, n -> n.getIntExtra("Result", 0) == 1));
+            int from = sentCount();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HPSConfig.gpsLatency));
+            last = await(PREFIX + "RES_POS", from);
+            if (first == null) first = last;
+        }
+        assertEquals(1.77, first.getFloatExtra("mmdist", -1), 0.01);
+        assertEquals(127.0276, first.getDoubleExtra("MMLongitude", 0), 1e-7);
+        assertEquals(List.of(102), last.getIntegerArrayListExtra("slinks"));
+        assertTrue(last.getIntegerArrayListExtra("rlinks").contains(102));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,9 +52,13 @@ public class HPSServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        configure(app);
+    }
+
+    /** The settings HPSMainService makes before it binds HPSService, on a fresh process state. */
+    static void configure(Application app) throws IOException {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         String server = StandInServer.start();
-        // each test starts from a fresh process state
         ReflectionHelpers.setStaticField(NetworkManager.class, "s_Instance", null);
         ReflectionHelpers.setStaticField(NetworkManager.class, "networkManagerContext", null);
         ReflectionHelpers.setStaticField(OMMEngine.class, "_instance", null);
@@ -66,14 +71,30 @@ public class HPSServiceTest {
         NetworkManager.getInstance();
     }
 
+    /**
+     * HPSService as the iHPS engine meets it in the app: bound with a last-known GPS fix (the usual
+     * case on a device), it loads the walking network around the fix. Returns once that is loaded.
+     */
+    public static ServiceController<HPSService> loadWalkingNetwork(Application app, double lat, double lon) throws Exception {
+        configure(app);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(lat, lon));
+        ServiceController<HPSService> controller = bind(app);
+        for (int i = 0; i < 1000 && !HPSService.networkDataLoaded; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(HPSService.networkDataLoaded);
+        return controller;
+    }
+
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
     }
 
-    private void bind() {
+    private static ServiceController<HPSService> bind(Application app) {
         Intent intent = new Intent(app, HPSService.class);
-        controller = Robolectric.buildService(HPSService.class, intent).create();
+        ServiceController<HPSService> controller = Robolectric.buildService(HPSService.class, intent).create();
         IBinder binder = controller.get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HPSService.class), binder);
         app.bindService(intent, new ServiceConnection() {
@@ -86,17 +107,22 @@ public class HPSServiceTest {
             }
         }, Context.BIND_AUTO_CREATE);
         ShadowLooper.idleMainLooper();
+        return controller;
     }
 
-    private void feedGps(double lat, double lon) {
+    private static Location fix(double lat, double lon) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+
+    private void feedGps(double lat, double lon) {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(location);
+        shadowOf(lm).simulateLocation(fix(lat, lon));
         ShadowLooper.idleMainLooper();
     }
 
@@ -127,7 +153,7 @@ public class HPSServiceTest {
     /** A GPS fix inside the network: request to the server, answer loaded into OMM, NETWORK 0 then 1, SHOW_NETWORK_DATA. */
     @Test
     public void gpsFixInsideAreaLoadsWalkingNetwork() throws Exception {
-        bind();
+        controller = bind(app);
         feedGps(37.49720, 127.02750);
         awaitNetworkResult();
 
@@ -143,10 +169,19 @@ public class HPSServiceTest {
         assertEquals("1168010700", controller.get().getIndoorBid());
     }
 
+    /** With a last-known GPS fix the bind itself loads the network around it, and the service runs on. */
+    @Test
+    public void lastKnownFixLoadsWalkingNetworkOnBind() throws Exception {
+        controller = loadWalkingNetwork(app, 37.49720, 127.02750);
+        awaitNetworkResult();
+        assertEquals(List.of(0, 1), networkResults());
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
     /** A fix where the network has no links: the load fails (Result 3), only the outdoor placeholder stays. */
     @Test
     public void gpsFixOutsideAreaLoadsNothing() throws Exception {
-        bind();
+        controller = bind(app);
         feedGps(37.56650, 126.97800);
         awaitNetworkResult();
 
@@ -161,7 +196,7 @@ public class HPSServiceTest {
     @Test
     public void failingServerGivesResult2AfterThreeTries() throws Exception {
         HPSConfig.NETWORK_URL = StandInServer.url() + "/ap/NoSuchService";
-        bind();
+        controller = bind(app);
         feedGps(37.49720, 127.02750);
         awaitNetworkResult();
 
@@ -172,7 +207,7 @@ public class HPSServiceTest {
     /** REQ_USER_POS reaches the service and goes out again as INTERNAL_REQ_USER_POS with the floor name. */
     @Test
     public void userPositionRequestIsRebroadcast() throws Exception {
-        bind();
+        controller = bind(app);
         Intent req = new Intent("com.zendafen.HPSServiceConstants.REQ_USER_POS");
         req.putExtra("Type", 8);
         req.putExtra("spot_id", "S-12");

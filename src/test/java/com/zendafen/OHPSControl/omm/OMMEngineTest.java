@@ -49,10 +49,13 @@ public class OMMEngineTest {
         engine.MMResetBInfo();
     }
 
-    /** Selecting a link snaps onto the nearest outdoor link; a building with no links returns the input on its floor and building. */
+    /**
+     * Selecting a link (env and floor index, as the callers pass a Coord's) snaps onto the nearest outdoor
+     * link; a floor with no links returns the input on the caller's own floor.
+     */
     @Test
     public void selectLinkMatchesNearestLinkOrReturnsInput() {
-        MMResult hit = engine.MMSelectLink(127.02765, 37.49725, 0, 0);
+        MMResult hit = engine.MMSelectLink(127.02765, 37.49725, 2, 0);
         assertEquals(0, hit.GetMMResult());
         assertEquals(102, hit.GetMMLinkID());
         assertEquals(127.02760, hit.GetMMCoord().x, 1e-9);
@@ -60,9 +63,9 @@ public class OMMEngineTest {
         LinkInfo link = engine.MMGetLinkInfoAll(102);
         assertEquals(List.of(101, 103), link.pConLinkID);
 
-        MMResult miss = engine.MMSelectLink(127.02765, 37.49725, 2, 5);
+        MMResult miss = engine.MMSelectLink(127.02765, 37.49725, 1, 5);
         assertEquals(-1, miss.GetMMResult());
-        assertEquals(2, miss.GetMMCoord().floor);
+        assertEquals(5, miss.GetMMCoord().floor);
         assertEquals(127.02765, miss.GetMMCoord().x, 1e-9);
     }
 

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Looper;
 
+import com.zendafen.OHPSControl.Config.HPSConfig;
+import com.zendafen.OHPSControl.PSControls.ControlIHPS;
 import com.zendafen.OHPSControl.Service.Version;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.CsUploadHandler;
 import standin.StandInServer;
@@ -28,26 +34,37 @@ import standin.StandInServer;
 public class CSLogSaveServiceTest {
     private static final String IHPS_RESULT = "com.zendafen.HPSServiceConstants.INTENT_IHPS_CALC_RESULT";
 
+    @After
+    public void tearDown() {
+        HPSConfig.EnableCSLOG = false;
+    }
+
+    /** The CS log service as ControlIHPS binds it with ENABLE_CSLOG (on a machine with no wlan0, with no MAC). */
     @Test
     public void positioningBroadcastsAreSavedAsJsonAndUploadedOnBuildingChangeAndStop() throws Exception {
-        String server = StandInServer.start();
+        StandInServer.start();
         Version.SetCurrentLogLevel(Version.OHPS_BUILD_MODE_DEV_LEVEL_1); // level 5 (release) discards the log
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        String csDir = app.getFilesDir().getAbsolutePath() + "/cs";
+        String dataPath = app.getFilesDir().getAbsolutePath() + "/";
+        HPSConfig.EnableCSLOG = true; // as HPSMainService sets it from ENABLE_CSLOG
 
-        // the extras ControlIHPS.bindCsLog binds with (the send address pointed at the stand-in)
-        Intent intent = new Intent(app, CSLogSaveService.class);
-        intent.putExtra(CsLogConstants.appNameKey, CsLogConstants.appNameValue);
-        intent.putExtra(CsLogConstants.engineVerKey, "3.0.95");
-        intent.putExtra(CsLogConstants.appVersionKey, "1.0.0");
-        intent.putExtra(CsLogConstants.uniqueNameTypeKey, CsLogConstants.uniqueNameTypeDevice);
-        intent.putExtra(CsLogConstants.uniqueNameKey, "02:00:00:0A:0B:0C");
-        intent.putExtra(CsLogConstants.osVerKey, "Android 15");
-        intent.putExtra(CsLogConstants.fileSendAddressKey, server);
-        intent.putExtra(CsLogConstants.fileRootPathKey, csDir);
-        ServiceController<CSLogSaveService> service = Robolectric.buildService(CSLogSaveService.class, intent).create().bind();
+        // Android makes the service from the intent ControlIHPS binds with
+        AtomicReference<Intent> bound = new AtomicReference<>();
+        AtomicReference<ServiceController<CSLogSaveService>> service = new AtomicReference<>();
+        ContextWrapper context = new ContextWrapper(app) {
+            @Override
+            public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+                bound.set(intent);
+                service.set(Robolectric.buildService(CSLogSaveService.class, intent).create());
+                connection.onServiceConnected(intent.getComponent(), service.get().get().onBind(intent));
+                return true;
+            }
+        };
+        ControlIHPS control = new ControlIHPS(context, null, dataPath);
+        control.enableCsLog();
         idleService();
+        String device = bound.get().getStringExtra(CsLogConstants.uniqueNameKey).replace(":", "");
 
         app.sendBroadcast(new Intent("com.zendafen.HPSServiceConstants.INTENT_INDOORPDR_STEPDETECT").putExtra("PDR_STEPLENGTH", 70));
         app.sendBroadcast(ihpsResult("B1", "1", 127.1, 37.5));
@@ -55,13 +72,13 @@ public class CSLogSaveServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         idleService();
 
-        String first = awaitUpload("0200000A0B0C_0_B1_1_");
+        String first = awaitUpload(device + "_0_B1_1_");
         assertTrue(CsUploadHandler.UPLOADS.get(first), CsUploadHandler.UPLOADS.get(first).contains("\"ihps\":\"127.1,37.5,4.0\""));
         assertTrue(CsUploadHandler.UPLOADS.get(first).contains("\"distance\":70"));
-        assertEquals(CsUploadHandler.UPLOADS.get(first), new String(Files.readAllBytes(new File(csDir, first).toPath())));
+        assertEquals(CsUploadHandler.UPLOADS.get(first), new String(Files.readAllBytes(new File(dataPath + "cs", first).toPath())));
 
-        service.unbind().destroy();
-        assertTrue(CsUploadHandler.UPLOADS.get(awaitUpload("0200000A0B0C_0_B2_2_")).contains("\"ihps\":\"127.2,37.6,4.0\""));
+        service.get().unbind().destroy();
+        assertTrue(CsUploadHandler.UPLOADS.get(awaitUpload(device + "_0_B2_2_")).contains("\"ihps\":\"127.2,37.6,4.0\""));
     }
 
     private static Intent ihpsResult(String building, String floor, double lon, double lat) {
