@@ -443,30 +443,7 @@ public class ARActivity extends BaseActivity implements SensorEventListener
 
         if(mLastRotationVectorSet == true)
         {
-            float qw = 0;
-            float[] q = new float[4];
-            SensorManager.getQuaternionFromVector(q, mLastRotationVector);
-            // getQuaternionFromVector writes w first. Here it is rotated to the end for the
-            // quaternion helper.
-            qw = q[0];
-            q[0] = q[1];
-            q[1] = q[2];
-            q[2] = q[3];
-            q[3] = qw;                      //x, y, z, w
-
-            Quaternion quaternion = new Quaternion();
-            // Index 1 is used as roll and index 2 as yaw, both compared against degree limits.
-            float[] angles = quaternion.AnglesFromQuaternion(q);
-            float r_roll = angles[1];
-            float r_yaw = angles[2];
-            float degreeZ = 0.0f;
-            // Java float % keeps the sign of the dividend. Yaw 30 gives 330, yaw 0 gives 0 and yaw
-            // -30 gives 390 % 360 = 30. In the other branch yaw 30 gives 210.
-            if(Math.abs(r_roll) <= 90){
-                degreeZ = (360 - r_yaw) % 360;
-            } else {
-                degreeZ = 180+r_yaw;
-            }
+            float degreeZ = degreeFromRotationVector(mLastRotationVector);
             arNavigation.setCurrentDegree(degreeZ);
 
             String strAngle = Float.toString(degreeZ);
@@ -481,6 +458,39 @@ public class ARActivity extends BaseActivity implements SensorEventListener
             float gapAngle = (angYMag+360 - degreeZ) % 360;
             tv_angleTBT.setText(Float.toString(gapAngle));
         }
+    }
+
+    /**
+     * The heading ARNavigation takes as its current degree, from a rotation vector's values. Also
+     * used by NaviMainActivity's AR mode.
+     */
+    static float degreeFromRotationVector(float[] rotationVector)
+    {
+        float qw = 0;
+        float[] q = new float[4];
+        SensorManager.getQuaternionFromVector(q, rotationVector);
+        // getQuaternionFromVector writes w first. Here it is rotated to the end for the
+        // quaternion helper.
+        qw = q[0];
+        q[0] = q[1];
+        q[1] = q[2];
+        q[2] = q[3];
+        q[3] = qw;                      //x, y, z, w
+
+        Quaternion quaternion = new Quaternion();
+        // Index 1 is used as roll and index 2 as yaw, both compared against degree limits.
+        float[] angles = quaternion.AnglesFromQuaternion(q);
+        float r_roll = angles[1];
+        float r_yaw = angles[2];
+        float degreeZ = 0.0f;
+        // Java float % keeps the sign of the dividend. Yaw 30 gives 330, yaw 0 gives 0 and yaw
+        // -30 gives 390 % 360 = 30. In the other branch yaw 30 gives 210.
+        if(Math.abs(r_roll) <= 90){
+            degreeZ = (360 - r_yaw) % 360;
+        } else {
+            degreeZ = 180+r_yaw;
+        }
+        return degreeZ;
     }
 
     @Override

@@ -25,7 +25,6 @@ import androidx.lifecycle.ViewModelProvider;
 import com.teldetix.common.ARNavigation;
 import com.teldetix.common.PoiAR;
 import com.teldetix.common.Point3D_WGS;
-import com.teldetix.common.Quaternion;
 import com.zendafen.OHPSControl.Config.HPSConfig;
 import com.zendafen.OHPSControl.Service.BuildingManager;
 import com.zendafen.OHPSControl.Service.HPSMainService;
@@ -95,10 +94,7 @@ public class NaviMainActivity extends BaseActivity {
     private final SensorEventListener headingListener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent event) {
-            float[] q = new float[4];
-            SensorManager.getQuaternionFromVector(q, event.values);
-            float[] angles = new Quaternion().AnglesFromQuaternion(new float[]{q[1], q[2], q[3], q[0]});
-            arNavigation.setCurrentDegree(Math.abs(angles[1]) <= 90 ? (360 - angles[2]) % 360 : 180 + angles[2]);
+            arNavigation.setCurrentDegree(ARActivity.degreeFromRotationVector(event.values));
         }
 
         @Override
