@@ -187,8 +187,7 @@ public class ShadowOMMEngine {
         long[] routeLinks = new long[near.size()];
         for (int i = 0; i < routeLinks.length; i++) routeLinks[i] = near.get(i);
         realEngine.setDebugLinksForCurv2Curv(routeLinks, new long[]{best.id});
-        double[] p = project(best, x, y);
-        realEngine.SelectLink_native(p[0], p[1], best.bIndex == 0 ? 2 : 1, floorIndex(best), best.id, 1);
+        reportMatch(best, x, y);
         return true;
     }
 
@@ -271,9 +270,14 @@ public class ShadowOMMEngine {
     private boolean select(double x, double y, int floor, int env, List<Integer> allowed) {
         Link best = nearest(x, y, floor, env, allowed);
         if (best == null) return false;
+        reportMatch(best, x, y);
+        return true;
+    }
+
+    /** Hands the point of the link nearest to (x, y), with the link's env and floor index, to Java. */
+    private void reportMatch(Link best, double x, double y) {
         double[] p = project(best, x, y);
         realEngine.SelectLink_native(p[0], p[1], best.bIndex == 0 ? 2 : 1, floorIndex(best), best.id, 1);
-        return true;
     }
 
     /** Nearest link in the env and on the floor asked for (a negative floor: any). */
