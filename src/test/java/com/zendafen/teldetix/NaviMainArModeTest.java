@@ -56,8 +56,7 @@ public class NaviMainArModeTest {
 
         // The GL thread's POI steps, run here by hand (GL calls are no-ops): set up, then per frame
         // draw the POIs with the camera projection and run the scene updates.
-        nav.poiARManager.initTexture2D(nav.renderer, 1080, 1920);
-        Matrix.perspectiveM(nav.projectionMatrix, 0, 60f, 1080f / 1920f, 0.1f, 100f);
+        setUpDrawing(nav);
         frame(nav);   // places the POIs
         frame(nav);   // draws them: only the cafe is within 50 m, straight ahead
         Rect icon = new Rect(cafe.getRectInScreen());
@@ -90,8 +89,7 @@ public class NaviMainArModeTest {
         shadowOf(sensors).addSensor(rotationVector);
         ARNavigation nav = arModeSouthOfCafe().arNavigation;
         PoiAR cafe = nav.poiARs.get(0);
-        nav.poiARManager.initTexture2D(nav.renderer, 1080, 1920);
-        Matrix.perspectiveM(nav.projectionMatrix, 0, 60f, 1080f / 1920f, 0.1f, 100f);
+        setUpDrawing(nav);
         frame(nav);
         frame(nav);
         assertEquals(540, cafe.getRectInScreen().centerX());
@@ -120,6 +118,12 @@ public class NaviMainArModeTest {
             ShadowLooper.idleMainLooper();
         }
         return navi;
+    }
+
+    /** The GL thread's POI set-up on a 1080x1920 screen, with the camera projection. */
+    private static void setUpDrawing(ARNavigation nav) {
+        nav.poiARManager.initTexture2D(nav.renderer, 1080, 1920);
+        Matrix.perspectiveM(nav.projectionMatrix, 0, 60f, 1080f / 1920f, 0.1f, 100f);
     }
 
     /** As ARNavigation.drawPoiARs, on the test's screen size. */

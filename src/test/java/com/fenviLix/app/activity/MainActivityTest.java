@@ -73,6 +73,17 @@ public class MainActivityTest {
         throw new AssertionError("no answer from CustomPlugin");
     }
 
+    /** The activity the plugin started for a result (the plugin runs on Capacitor's plugin thread). */
+    private static ShadowActivity.IntentForResult startedForResult(MainActivity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return started;
+    }
+
     @Test
     public void launchShowsSplashAndStoresExtrasAndPushToken() {
         Intent extras = new Intent().putExtra("id", "42").putExtra("route", "HandsFreeDetail").putExtra("isCharge", "Y");
@@ -138,12 +149,7 @@ public class MainActivityTest {
         MainActivity activity = launch(null).get();
 
         callFromPage(activity, "openExternalView", "{\"url\":\"https://www.example.org/pay\"}");
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(activity).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult started = startedForResult(activity);
         ExternalViewActivity view = Robolectric.buildActivity(ExternalViewActivity.class, started.intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://www.example.org/pay", shadowOf(webView).getLastLoadedUrl());
@@ -171,12 +177,7 @@ public class MainActivityTest {
         MainActivity activity = launch(null).get();
 
         callFromPage(activity, "openNavigation", "{\"lang\":\"en\"}");
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(activity).getNextStartedActivityForResult();
-        }
+        ShadowActivity.IntentForResult started = startedForResult(activity);
         assertEquals(IntroActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("en", started.intent.getStringExtra("lang"));
 

@@ -110,7 +110,7 @@ public class HPSServiceTest {
         return controller;
     }
 
-    private static Location fix(double lat, double lon) {
+    static Location fix(double lat, double lon) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
