@@ -36,11 +36,8 @@ public class CustomPlugin extends Plugin {
 
     @PluginMethod
     public void openWebBrower(PluginCall call) {
-        String url = call.getString("url");
-        if (url == null || url.isEmpty()) {
-            call.reject("url is required");
-            return;
-        }
+        String url = requiredUrl(call);
+        if (url == null) return;
         ((MainActivity) getActivity()).openWebBrower(url);
         call.resolve();
     }
@@ -48,11 +45,8 @@ public class CustomPlugin extends Plugin {
     /** Opens the page "url" in ExternalViewActivity; the page's call gets the "data" of its contextCloseView. */
     @PluginMethod
     public void openExternalView(PluginCall call) {
-        String url = call.getString("url");
-        if (url == null || url.isEmpty()) {
-            call.reject("url is required");
-            return;
-        }
+        String url = requiredUrl(call);
+        if (url == null) return;
         Intent intent = new Intent(getContext(), ExternalViewActivity.class);
         intent.putExtra(ExternalViewActivity.EXTRA_URL, url);
         startActivityForResult(call, intent, "externalViewResult");
@@ -75,6 +69,16 @@ public class CustomPlugin extends Plugin {
     public void setWechatPay(PluginCall call) {
         ((MainActivity) getActivity()).isWechatPay = call.getBoolean("isWechatPay", true);
         call.resolve();
+    }
+
+    /** The call's "url"; a missing or empty one rejects the call and gives null. */
+    private static String requiredUrl(PluginCall call) {
+        String url = call.getString("url");
+        if (url == null || url.isEmpty()) {
+            call.reject("url is required");
+            return null;
+        }
+        return url;
     }
 
     /** Opens the navigation screens in the language "lang"; the page gets their result_type and result_id. */
