@@ -44,7 +44,13 @@ public class g implements Closeable {
         String vertexSource = insertShaderDefinesCode(readAsset(render, vertexShaderFileName), defineText);
         String fragmentSource = insertShaderDefinesCode(readAsset(render, fragmentShaderFileName), defineText);
         int vertexShaderId = createShader(GLES30.GL_VERTEX_SHADER, vertexSource);
-        int fragmentShaderId = createShader(GLES30.GL_FRAGMENT_SHADER, fragmentSource);
+        int fragmentShaderId;
+        try {
+            fragmentShaderId = createShader(GLES30.GL_FRAGMENT_SHADER, fragmentSource);
+        } catch (IOException e) {
+            GLES30.glDeleteShader(vertexShaderId);
+            throw e;
+        }
         programId = GLES30.glCreateProgram();
         GLES30.glAttachShader(programId, vertexShaderId);
         GLES30.glAttachShader(programId, fragmentShaderId);
