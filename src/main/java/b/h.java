@@ -52,7 +52,12 @@ public class h implements Closeable {
     /** TextureHandle.load: a mipmapped 2D texture from an image asset. */
     public static h a(f render, String assetFileName, c_2 wrapMode, a_2 colorFormat) throws IOException {
         h texture = new h(TARGET_TEXTURE_2D, wrapMode.glesEnum, true);
-        texture.uploadAsset(render, assetFileName, colorFormat == a_2.SRGB);
+        try {
+            texture.uploadAsset(render, assetFileName, colorFormat == a_2.SRGB);
+        } catch (IOException | RuntimeException e) {
+            texture.close();
+            throw e;
+        }
         return texture;
     }
 
