@@ -405,6 +405,7 @@ public class ARNavigation implements RenderContext.Renderer {
         this.tbtDirectionAR.worldPosition.x = longitude * 100000.0f;
         this.tbtDirectionAR.worldPosition.z = latitude * 100000.0f;
         this.tbtDirectionAR.directionAngle = direction;
+        this.tbtARs.add(new ObjectAR(idx, 0, new Point3D_WGS(longitude, 0.0, latitude), direction));
         tbtsPending = true;
     }
 
@@ -459,6 +460,7 @@ public class ARNavigation implements RenderContext.Renderer {
         this.arrowDirectionAR.worldPosition.y = -1.0f;
         this.arrowDirectionAR.worldPosition.z = latitude * 100000.0f;
         this.arrowDirectionAR.directionAngle = direction;
+        this.arrowARs.add(new ObjectAR(idx, 0, new Point3D_WGS(longitude, 0.0, latitude), direction));
         this.arrowsPending = true;
     }
 
@@ -903,6 +905,7 @@ public class ARNavigation implements RenderContext.Renderer {
             arSession.resume();
         } catch (CameraNotAvailableException e) {
             // Dropping the session makes the next resume build a new one.
+            arSession.close();
             arSession = null;
             return;
         }
@@ -1073,7 +1076,7 @@ public class ARNavigation implements RenderContext.Renderer {
                 ObjectAR destAR = this.tbtARs.get(1);
                 float angle = tmpAR.position.getAngleTo(destAR.position.x, destAR.position.z);
                 this.forceStartAngle = 360.0f - angle;
-                rotationAngles[1] = camAngleY + angle;
+                rotationAngles[1] = camAngleY + this.forceStartAngle;
 
             }
             tbtARs.clear();
