@@ -21,6 +21,7 @@ import render.Shader;
 import render.TextureHandle;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -39,6 +40,8 @@ public class ElementAR {
     public final int[] vertexArrayId = {0};
     public TextureHandle texture = null;
     public final int[] element_Texture2DId = {0};
+    private final int[] vertexBufferId = {0};
+    private int loadedTextureId = 0;
 
     /**
      * This calls GL, so it must run on the thread that holds the GL context.
@@ -57,6 +60,9 @@ public class ElementAR {
      */
     public void removeImage() {
         if (type == 2) GLES30.glDeleteTextures(1, element_Texture2DId, 0);
+        GLES30.glDeleteVertexArrays(1, vertexArrayId, 0);
+        GLES30.glDeleteBuffers(1, vertexBufferId, 0);
+        texture.textureIds[0] = loadedTextureId;
         texture.close();
     }
 
@@ -71,6 +77,7 @@ public class ElementAR {
                     TextureHandle.load(
                             render, imageFileName,
                             TextureHandle.WrapMode.CLAMP_TO_EDGE, TextureHandle.FilterMode.LINEAR);
+            loadedTextureId = texture.textureIds[0];
 
             float baseX = (float) CommonAR.iconSize.x / (float) screenWidth;
             float baseY = (float) CommonAR.iconSize.y / (float) screenHeight;
@@ -95,6 +102,7 @@ public class ElementAR {
                     0,
             };
             GLES30.glGenBuffers(1, buffers, 0);
+            vertexBufferId[0] = buffers[0];
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, buffers[0]);
             // The size is given in bytes: 12 floats × 4 = 48.
             GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, vertexBuffer.limit() * 4, vertexBuffer, GLES30.GL_DYNAMIC_DRAW);
@@ -179,7 +187,9 @@ public class ElementAR {
 
         try {
             //load the panel background from 'lImageUrl' into 'bmp_Background'
-            bmp_Background = BitmapFactory.decodeStream(activity.getAssets().open(lImageUrl));
+            try (InputStream lStream = activity.getAssets().open(lImageUrl)) {
+                bmp_Background = BitmapFactory.decodeStream(lStream);
+            }
 
             Paint paint = new Paint();
             paint.setAntiAlias(false);
@@ -205,7 +215,7 @@ public class ElementAR {
 
 
         } catch (Throwable ex) {
-
+            Log.e(logTag, "failed to draw live text texture", ex);
         } finally {
             if (bmp_Background != null) {
                 bmp_Background.recycle();
