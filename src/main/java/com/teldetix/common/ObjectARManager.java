@@ -102,10 +102,10 @@ public class ObjectARManager {
         lastFrameTime = current_time;
         int index_AniObj = 0;
         for (ObjectAR objectAR : getObjectARs()) {
-            // This returns from the whole loop, so no object after a non-tracking one is drawn
-            // this frame.
+            // An object whose anchor is missing or not tracking is skipped this frame, and the
+            // rest are still drawn.
             if (objectAR.anchor == null || objectAR.anchor.getTrackingState() != TrackingState.TRACKING) {
-                return;
+                continue;
             }
             if (this.virtualObjectShader == null || this.render == null || this.virtualSceneFramebuffer == null) {
                 Log.e("ObjectAR", "virtualObjectShader or render or virtualSceneFramebuffer is null");
@@ -173,7 +173,7 @@ public class ObjectARManager {
             return;
         for (ObjectAR objectAR : getObjectARs()) {
             if (objectAR.anchor == null || objectAR.anchor.getTrackingState() != TrackingState.TRACKING) {
-                return;
+                continue;
             }
             if (this.virtualObjectShader == null || this.render == null || this.virtualSceneFramebuffer == null) {
                 Log.e("ObjectAR", "virtualObjectShader or render or virtualSceneFramebuffer is null");
