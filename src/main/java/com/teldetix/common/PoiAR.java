@@ -280,10 +280,10 @@ public class PoiAR implements Comparable<PoiAR> {
         try {
 
             AssetManager assetManager = aActivity.getAssets();
-            InputStream is;
             // load image from assets
-            is = assetManager.open(bitmapFileName);
-            imageBitmap = BitmapFactory.decodeStream(is);
+            try (InputStream is = assetManager.open(bitmapFileName)) {
+                imageBitmap = BitmapFactory.decodeStream(is);
+            }
 
 
             Paint iconPaint = new Paint();
@@ -321,7 +321,7 @@ public class PoiAR implements Comparable<PoiAR> {
             GLErrorChecker.checkGlError("Text mipmap failed", "glGenerateMipmap");
 
         } catch (Throwable e) {
-
+            Log.e("drawCanvasToTexture", "failed to draw POI texture", e);
         } finally {
             if (imageBitmap != null) imageBitmap.recycle();
             if (eventBitmap != null) eventBitmap.recycle();
