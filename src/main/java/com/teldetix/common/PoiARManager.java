@@ -50,6 +50,8 @@ public class PoiARManager
     public h spareTexture = null;
     //POI 마커의 패널로 그려질 텍스쳐의 Ptr
     public h panelTexture = null;
+    private int panelTextureId = 0;
+    private final int[] vertexBuffers = new int[] {0, 0, 0};
 
     public int screenHeight = 0;
 
@@ -76,6 +78,7 @@ public class PoiARManager
         try{
             screenHeight = screenH;
             panelTexture = h.a(render, "poiicons/panel01.png", h.c_2.REPEAT, h.a_2.LINEAR);
+            panelTextureId = panelTexture.a[0];
 
             Display display = this.activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics dMetrics = new DisplayMetrics();
@@ -208,6 +211,7 @@ public class PoiARManager
 
             int[] vbuff = new int[] {0, 0, 0};
             GLES30.glGenBuffers(3, vbuff, 0);
+            System.arraycopy(vbuff, 0, vertexBuffers, 0, 3);
             GLES30.glBindBuffer(GLES30.GL_ARRAY_BUFFER, vbuff[0]);
             // The size is in bytes: 12 floats × 4 = 48.
             GLES30.glBufferData(GLES30.GL_ARRAY_BUFFER, iconVertexBuffer.limit() * 4, iconVertexBuffer, GLES30.GL_DYNAMIC_DRAW);
@@ -289,7 +293,12 @@ public class PoiARManager
         GLES30.glDeleteVertexArrays(1, new int[] {textVertices}, 0);
 
         if(shaderProgram != null) shaderProgram.close();
-        if(panelTexture != null) panelTexture.close();
+        GLES30.glDeleteBuffers(3, vertexBuffers, 0);
+
+        if(panelTexture != null) {
+            panelTexture.a[0] = panelTextureId;
+            panelTexture.close();
+        }
     }
 
     public void addPoiAR(PoiAR poiAR)
