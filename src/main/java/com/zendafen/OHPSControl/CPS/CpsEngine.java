@@ -417,7 +417,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
                             fuseSources(sensor, position, time);
 
-                            Coord oldXY = position.getCoord();
+                            Coord oldXY = new Coord(position.getCoord());
 
                             if (HPSConfig.EnableCPSParticleFilter) {
 
@@ -1136,12 +1136,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         selectLinkWithState(position.getCoord(), 0);
 
         this.gpsCoord = new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude());
-        this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
+        Location network = sensor.getNetworkLocation() != null ? sensor.getNetworkLocation() : new Location("");
+        this.networkCoord = new Coord(network.getLongitude(), network.getLatitude());
         this.lastSourceName = new String("GPS");
 
-        Logger.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ") (READY --> RUN)");
+        Logger.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + network.getLatitude() + "," + network.getLongitude() + ") (READY --> RUN)");
 
-        Logger.broadcastDebug(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + network.getLatitude() + "," + network.getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 ||
                 Version.GetCurrentLogLevel() == 1) {
@@ -1272,7 +1273,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             }
 
             Logger.logDebugDefault("CheckSeamless] state changed OUT");
-            Logger.broadcastDebug(this.context, "CheckSeamless] state changed OUT - 위성갯수 : " + sensor.getGga().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed OUT - 위성갯수 : " + (sensor.getGga() != null ? String.valueOf(sensor.getGga().getSatelliteCount()) : "-"));
             Logger.broadcastDebug(this.context, "FirstFix 처리 필요");
 
             // Going OUT drops back to ready state (status 1) and restarts the first-fix timer.
@@ -1325,6 +1326,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
             this.warmUpCoord = new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude(), BuildingManager.toFloorIndex("1F"), 2);
 
             setPendingState(sensor, time);
+            this.warmUpTarget = new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude());
 
             sendFusionResult(time, this.warmUpTarget, this.warmUpCoord, sensor, this.pendingState, 4, MSG_RESULT, sensor.getPdr().getStatus());
 
@@ -1410,12 +1412,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         position.setFloorName("1F");
 
         this.gpsCoord = new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude());
-        this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
+        Location network = sensor.getNetworkLocation() != null ? sensor.getNetworkLocation() : new Location("");
+        this.networkCoord = new Coord(network.getLongitude(), network.getLatitude());
         this.lastSourceName = new String("LGU");
 
-        Logger.logBoot("Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ") (READY --> RUN)");
+        Logger.logBoot("Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + network.getLatitude() + "," + network.getLongitude() + ") (READY --> RUN)");
 
-        Logger.broadcastDebug(this.context, "Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with LGU(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + network.getLatitude() + "," + network.getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
             Message msg = new Message();
@@ -1579,7 +1582,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     private void onStateUnknown(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
             Logger.logDebugDefault("CheckSeamless] state changed UNKNOWN");
-            Logger.broadcastDebug(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + sensor.getGga().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed UNKNOWN - 위성갯수 : " + (sensor.getGga() != null ? String.valueOf(sensor.getGga().getSatelliteCount()) : "-"));
         }
     }
 
@@ -1812,12 +1815,13 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         selectLinkWithState(position.getCoord(), 0);
 
         this.gpsCoord = new Coord(sensor.getGpsLocation().getLongitude(), sensor.getGpsLocation().getLatitude());
-        this.networkCoord = new Coord(sensor.getNetworkLocation().getLongitude(), sensor.getNetworkLocation().getLatitude());
+        Location network = sensor.getNetworkLocation() != null ? sensor.getNetworkLocation() : new Location("");
+        this.networkCoord = new Coord(network.getLongitude(), network.getLatitude());
         this.lastSourceName = new String("GPS");
 
-        Logger.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.logBoot("Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + network.getLatitude() + "," + network.getLongitude() + ")");
 
-        Logger.broadcastDebug(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + sensor.getNetworkLocation().getLatitude() + "," + sensor.getNetworkLocation().getLongitude() + ")");
+        Logger.broadcastDebug(this.context, "Do It FF with GPS(" + sensor.getGpsLocation().getLatitude() + "," + sensor.getGpsLocation().getLongitude() + "," + network.getLatitude() + "," + network.getLongitude() + ")");
 
         if (Version.GetCurrentLogLevel() == 0 || Version.GetCurrentLogLevel() == 1) {
             Message msg = new Message();
@@ -2039,7 +2043,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
 
     private void onStateIn(PositionSnapshot sensor, CpsPosition position, boolean changed) {
         if (changed) {
-            Logger.broadcastDebug(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + sensor.getGga().getSatelliteCount());
+            Logger.broadcastDebug(this.context, "CheckSeamless] state changed IN - 위성갯수 : " + (sensor.getGga() != null ? String.valueOf(sensor.getGga().getSatelliteCount()) : "-"));
         }
     }
 
@@ -2114,7 +2118,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
         if (location == null) {
             return 0.0D;
         }
-        if (sensor.getGpsLocation().hasAccuracy() || sensor.getGpsLocation().getAccuracy() == 0.0D) {
+        if (sensor.getGpsLocation().hasAccuracy() && sensor.getGpsLocation().getAccuracy() != 0.0D) {
             int limit = HPSConfig.GPSlimitAccuracy;
             if (!(sensor.getGpsLocation().getAccuracy() > limit)) {
                 accuracyScore = angleScore(limit, sensor.getGpsLocation().getAccuracy());
