@@ -85,6 +85,18 @@ public class CpsPosition {
         this.nextCoord = new Coord(copy.nextCoord);
         this.enabled = copy.enabled;
         this.state = copy.state;
+        this.buildingId = copy.buildingId;
+        this.floorName = copy.floorName;
+        this.heading = copy.heading;
+        this.accuracy = copy.accuracy;
+        this.inOut = copy.inOut;
+        this.inOutChanged = copy.inOutChanged;
+        this.userCoord = copy.userCoord != null ? new Coord(copy.userCoord) : null;
+        this.networkCoord = copy.networkCoord != null ? new Coord(copy.networkCoord) : null;
+        this.lguCoord = copy.lguCoord != null ? new Coord(copy.lguCoord) : null;
+        this.ktCoord = copy.ktCoord != null ? new Coord(copy.ktCoord) : null;
+        this.vpsCoord = copy.vpsCoord != null ? new Coord(copy.vpsCoord) : null;
+        this.weightedCoord = copy.weightedCoord != null ? new Coord(copy.weightedCoord) : null;
 
         // 좌표 리스트 (객체 ArrayList)
         if (copy.coordList != null) {
