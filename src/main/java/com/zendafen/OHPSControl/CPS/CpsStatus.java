@@ -138,7 +138,7 @@ public class CpsStatus {
         return null;
     }
 
-    public static CpsStatus getInstance() {
+    public static synchronized CpsStatus getInstance() {
         if (instance == null) {
             instance = new CpsStatus();
         }
