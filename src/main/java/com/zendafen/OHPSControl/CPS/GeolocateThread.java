@@ -39,6 +39,7 @@ public class GeolocateThread extends Thread {
     public void run() {
         super.run();
         InputStream inputStream = null;
+        boolean reported = false;
         try {
             URLConnection openConnection = new URL("https://www.googleapis.com/geolocation/v1/geolocate?key=YOUR_API_KEY").openConnection();
             HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
@@ -71,23 +72,28 @@ public class GeolocateThread extends Thread {
                         Logger.logInfo("jk", "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
                         JSONObject jSONObject = new JSONObject(this.responseBody);
                         // If a field is missing or not numeric, an exception is thrown and caught
-                        // below, and the callback is never called.
+                        // below, and the fallback result is reported instead.
                         double parseDouble = Double.parseDouble(jSONObject.getJSONObject("location").getString("lat"));
                         double parseDouble2 = Double.parseDouble(jSONObject.getJSONObject("location").getString("lng"));
                         double d = jSONObject.getDouble("accuracy");
+                        reported = true;
                         this.callback.onLocationResult(parseDouble, parseDouble2, d);
                         break;
                     }
                 }
             } else {
                 Logger.logInfo("jk", "http res code : " + responseCode);
+                reported = true;
                 this.callback.onLocationResult(0.0d, 0.0d, 10000.0d);
             }
         } catch (MalformedURLException e) {
-            // request failures are ignored; no result is reported
+            // request failures report the fallback result in the finally block
         } catch (IOException e) {
         } catch (Exception e) {
         } finally {
+            if (!reported) {
+                this.callback.onLocationResult(0.0d, 0.0d, 10000.0d);
+            }
             // The stream is opened only on the 200 path, so it is null in every other case.
             if (inputStream != null) {
                 try {
