@@ -399,6 +399,7 @@ public class LocationManager extends TimerTask implements
         // Send position to user
         startTime = System.currentTimeMillis();
         positionCallback.onSensorData(newReading, previousReading);
+        previousReading = newReading;
         endTime = System.currentTimeMillis();
         Logger.logInfoDefault("CPS latency : " + GeoUtil.difference(startTime, endTime));
 
