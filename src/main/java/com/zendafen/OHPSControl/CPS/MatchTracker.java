@@ -183,7 +183,7 @@ public class MatchTracker {
 				// Stays true only if every candidate equals linkinfo's link. Otherwise the record
 				// counts as a change.
 				for (Integer adjlinkidx : adjlinkids) {
-					if (adjlinkidx != linkinfo.nLinkID) {
+					if (linkinfo == null || adjlinkidx != linkinfo.nLinkID) {
 						count = false;
 						break;
 					}
@@ -231,7 +231,7 @@ public class MatchTracker {
 				this.history.add(record);
 				result = candidate;
 			}
-			if (this.linkId != result.GetMMLinkID()) {
+			if (this.linkId != -1 && this.linkId != result.GetMMLinkID()) {
 				this.linkId = result.GetMMLinkID();
 			}
 
@@ -248,7 +248,7 @@ public class MatchTracker {
 					result.SetMMCoord(cpsinfo.getFusedCoord());
 				} else {
 					Logger.writeLog("fuck", "set with last cpsMM");
-					result.SetMMCoord(this.lastResult.GetMMCoord());
+					result.SetMMCoord(new Coord(this.lastResult.GetMMCoord().x, this.lastResult.GetMMCoord().y, cpsinfo.getFusedCoord().floor, cpsinfo.getFusedCoord().env));
 				}
 				result.SetMMResult(-1);
 
