@@ -755,7 +755,7 @@ public class PositionProcessor extends Thread {
                         .append(",").append(slot.getLcoord6().x).append(",")
                         .append(slot.getNpCoord().y).append(",").append(slot.getNpCoord().x)
                         .append(",").append(cpsDist[0]).append(",").append(cpsMmDist[0]).append(",").append(cpsRmmDist[0]).append(",")
-                        .append(spareDist).append(",").append(gpsDist[0]).append(",").append(gpsMmDist[0]).append(",").append(gpsRmmDist[0])
+                        .append(spareDist[0]).append(",").append(gpsDist[0]).append(",").append(gpsMmDist[0]).append(",").append(gpsRmmDist[0])
                         .append(",").append(lcoord1Dist[0]).append(",").append(lcoord2Dist[0]).append(",").append(lcoord3Dist[0]).append(",")
                         .append(lcoord4Dist[0]).append(",").append(lcoord5Dist[0]).append(",").append(lcoord6Dist[0]).append(",")
                         .append(vpos1Dist[0]).append(",").append(vpos2Dist[0]).append(",").append(vpos3Dist[0]).append(",")
@@ -855,8 +855,11 @@ public class PositionProcessor extends Thread {
     public RoutePoint resolveBufferPosition(PositionRecord record, MMResult mmResult,
                                           BufferSlot slot, SlotBuffer buffer) {
         RoutePoint rgResult = null;
-        // lastPdrStep is overwritten on every call, even when no route is loaded.
-        lastPdrStep = record.getPdrState().getPdr().getStepLength();
+        // lastPdrStep is overwritten on every call that carries a PDR state, even when no route is
+        // loaded.
+        if (record.getPdrState() != null) {
+            lastPdrStep = record.getPdrState().getPdr().getStepLength();
+        }
 
         if (routeList != null) {
             VnmmPoint vnmmPoint = null;
@@ -900,7 +903,7 @@ public class PositionProcessor extends Thread {
         int diff = angleGap(angle1, angle2);
 
         int origDiff = diff;
-        // This uses the same folded gap as isAngleClose, but with a tighter limit of under 30
+        // This uses the same gap as isAngleClose, but with a tighter limit of under 30
         // degrees.
         return origDiff < 30;
     }
@@ -928,10 +931,10 @@ public class PositionProcessor extends Thread {
         // Records outside the country check are only logged and never reach the service receiver.
         if (GeoUtil.isInKorea(record.getFusedCoord())) {
             Logger.logDebugDefault("MMProc]" + record.toString() + "," + CpsStatus.getInstance().getStatusText());
-            // This line dereferences the GGA sentence without a null check, so records reaching it
-            // must carry one. logRrPosition treats the sentence as optional.
+            // A record without a GGA sentence logs -1 as its satellite count, as logRrPosition does.
             Logger.logInfo(record.getFusedCoord().y + "," + record.getFusedCoord().x + ","
-                    + record.getPdrState().getGga().getSatelliteCount() + ","
+                    + (record.getPdrState().getGga() != null
+                    ? record.getPdrState().getGga().getSatelliteCount() : -1) + ","
                     + cpsEngine.getSourceName(record.getMode()), "sil");
             serviceReceiver.getHandler().sendMessage(message);
         } else {
@@ -1205,7 +1208,7 @@ public class PositionProcessor extends Thread {
         // taken at most once per instance. Entry 1 must already have a positive heading.
         if (initPending && ringBuffer.getSlots()[1].getHeadingValue() > 0.0F) {
             int heading = (int) ringBuffer.getSlots()[0].getHeadingValue();
-            // The check accepts a folded gap under 90 degrees and rejects -1 headings.
+            // The check accepts a gap under 90 degrees and rejects -1 headings.
             if (isAngleClose(heading, (int) ringBuffer.getSlots()[0].getLinkHeading())) {
                 setTestPosition(ringBuffer.getSlots()[0].getVpos1());
                 updateElapsed((double) heading);
@@ -1826,12 +1829,10 @@ public class PositionProcessor extends Thread {
 
     private int angleGap(int angle1, int angle2) {
 
-        // Each angle is folded to its distance from 0, in 0..180, before the two are compared. 10
-        // and 350 both fold to 10, so their gap is 0. 90 and 270 both fold to 90, so headings
-        // mirrored about north also give a gap of 0.
-        int angle3 = Math.min(angle1, 360 - angle1);
-        int angle4 = Math.min(angle2, 360 - angle2);
-        return Math.abs(angle3 - angle4);
+        // The gap is the smaller arc between the two angles, in 0..180. 10 and 350 give 20, and
+        // 90 and 270 give 180.
+        int gap = Math.abs(angle1 - angle2) % 360;
+        return Math.min(gap, 360 - gap);
     }
 
     public int closerAngle(MMResult mmResult, int angle) {
