@@ -260,8 +260,8 @@ public class PositionRecord implements Cloneable {
 			sb.append(",MMlat,").append(getMmCoord().y);
 			sb.append(",MMlon,").append(getMmCoord().x);
 			sb.append(",MMfloor,").append(getMmCoord().floor);
-			// This column reads the raw coordinate's env, not the MM coordinate's.
-			sb.append(",MMenv,").append(getRawCoord().env);
+			// This column reads the MM coordinate's env.
+			sb.append(",MMenv,").append(getMmCoord().env);
 		}else{
 			sb.append(",MMlat,").append(0.0);
 			sb.append(",MMlon,").append(0.0);
@@ -273,7 +273,7 @@ public class PositionRecord implements Cloneable {
     		sb.append(",RMMlat,").append(getRmmCoord().y);
     		sb.append(",RMMlon,").append(getRmmCoord().x);
     		sb.append(",RMMfloor,").append(getRmmCoord().floor);
-    		sb.append(",RMMenv,").append(getRawCoord().env);
+    		sb.append(",RMMenv,").append(getRmmCoord().env);
     	}else{
     		sb.append(",RMMlat,").append(0.0);
     		sb.append(",RMMlon,").append(0.0);
