@@ -99,7 +99,7 @@ public class ControlCell {
 					} catch (Exception e) {
 						encryptedPhoneNumber = null;
 					}
-					Logger.broadcastDebug(context, "phoneNumber : "+phoneNumber+", CTN : "+encryptedPhoneNumber);
+					Logger.broadcastDebug(context, "CTN : "+encryptedPhoneNumber);
 				}
 			}
 			
@@ -284,6 +284,7 @@ public class ControlCell {
 																						lastResponseTime = System.currentTimeMillis();
 																						Logger.logBoot("KT CELL latency : "+GeoUtil.difference(startTime, lastResponseTime));																				    	 
 																					} catch (JSONException e) {
+																						cellInfo = null;
 																						lastResponseTime = System.currentTimeMillis();
 
 																						Logger.logBoot("JSONException - KT CELL Fail");
