@@ -235,7 +235,7 @@ public class ControlIHPS extends BroadcastReceiver {
 							ihpsService.unregisterCallback(ihpsCallback);
 							ihpsService = null;
 							Logger.logInfo(null, "IHPSMainService is Disconnected ...");
-						} catch (RemoteException e) {}
+						} catch (RemoteException e) { ihpsService = null; }
                 	
                 }
             };
@@ -262,7 +262,7 @@ public class ControlIHPS extends BroadcastReceiver {
                 			devService.unregisterCallback(devCallback);
                 			devService = null;
                 			Logger.logInfo(null, "Dev Service is Disconnected ...");
-                		} catch (RemoteException e) {}
+                		} catch (RemoteException e) { devService = null; }
                 }
             };
         }
@@ -531,10 +531,9 @@ public class ControlIHPS extends BroadcastReceiver {
 	private IDevIHPSServiceCallback devCallback = new IDevIHPSServiceCallback.Stub() {
 		
 		public void onPhoneStatus(int arg0) throws RemoteException {
-			// The lock is this Stub instance, so devCallback and ihpsCallback lock separate
-			// monitors and do not exclude each other. The record passed to dataSink is built
-			// afterward, outside the lock.
-			synchronized(this){
+			// Both callbacks lock the enclosing ControlIHPS instance, so they exclude each other.
+			// The record passed to dataSink is copied inside the lock.
+			synchronized(ControlIHPS.this){
 				readingRecord.setPhoneStatus(arg0);
 			}
 			// CS log broadcasts go out only while the CS log service is bound and enabled.
@@ -543,12 +542,13 @@ public class ControlIHPS extends BroadcastReceiver {
 		}
 		
 		public void onFloorChanged(double arg0, double arg1) throws RemoteException {
-			synchronized(this){
+			IhpsReading rp;
+			synchronized(ControlIHPS.this){
 				readingRecord.setAltitudeDiff(arg0); // altitude
 				readingRecord.setAltitudeSpeed(arg1); // altitude speed
 				Logger.broadcastDebug(context, "IHPS-FloorChanged - altitudeDiff:" + arg0 + ", speed:" + arg1);
+				rp = new IhpsReading(readingRecord);
 			}
-			IhpsReading rp = new IhpsReading(readingRecord);
 			dataSink.onServiceData(rp);
 			
 			if(csLogService != null && csLogEnabled)
@@ -556,7 +556,7 @@ public class ControlIHPS extends BroadcastReceiver {
 		}
 		
 		public void onBpsResult(BPSResult arg0) throws RemoteException {
-			synchronized(this){
+			synchronized(ControlIHPS.this){
 				readingRecord.bpsResultCode = arg0.result_code;
 				readingRecord.bpsAccuracy = arg0.accuracy;
 				readingRecord.bpsLatitude = arg0.latitude;
@@ -574,7 +574,8 @@ public class ControlIHPS extends BroadcastReceiver {
 		 * Step detected 
 		 */
 		public void onStepDetect(PDRCalcResult calcResult) throws RemoteException {
-			synchronized(this){
+			IhpsReading rp;
+			synchronized(ControlIHPS.this){
 				readingRecord.setX(calcResult.x);
 				readingRecord.setY(calcResult.y);
 				readingRecord.setFloor(calcResult.BIndex);
@@ -590,8 +591,8 @@ public class ControlIHPS extends BroadcastReceiver {
 						+ ", Mag: " + calcResult.direction[0]
 						+ ", Gyro: " + calcResult.direction[1]
 						+ ", Fusion(Pdr Heading): " + calcResult.direction[2]);
+				rp = new IhpsReading(readingRecord);
 			}
-			IhpsReading rp = new IhpsReading(readingRecord);
 			dataSink.onServiceData(rp);
 			
 			if(csLogService != null && csLogEnabled)
@@ -599,7 +600,7 @@ public class ControlIHPS extends BroadcastReceiver {
 		}
 		
 		public void onTurn(int arg0) throws RemoteException {
-			synchronized(this){
+			synchronized(ControlIHPS.this){
 				readingRecord.setTurnDegree(arg0);
 			}
 			if(csLogService != null && csLogEnabled)
@@ -615,7 +616,9 @@ public class ControlIHPS extends BroadcastReceiver {
 			// use the same value even if HPSService changes it in between.
 			Boolean networkLocUse = HPSService.networkDataLoaded;
 			
-			synchronized(this){
+			LocationRecord lp = null;
+			IhpsReading rp;
+			synchronized(ControlIHPS.this){
 				if(!networkLocUse){ // if network location is not loaded
 					// locationRecord only takes successful fixes. It is still dispatched below on
 					// failure, so listeners then get the previous fix again.
@@ -645,19 +648,19 @@ public class ControlIHPS extends BroadcastReceiver {
 				readingRecord.setFixLongitude(fixLatLng.longitude);
 				readingRecord.setStepLength(0);
 				readingRecord.setFixSpeed(0);
-				readingRecord.setBuildingId(-1);
 				readingRecord.setApScanTime(apScanTime);
 				
 				Logger.broadcastDebug(context, "IHPS-WPS - Result:" + ResultCode.CalcToString(readingRecord.getResultCode()) + 
 						", BID: " + readingRecord.getBuildingId() + ", Floor: " + readingRecord.getFloor() + ", Accuracy: " + readingRecord.getAccuracy());
+				if(!networkLocUse)
+					lp = new LocationRecord(locationRecord);
+				rp = new IhpsReading(readingRecord);
 			}
 			if(!networkLocUse){
-				LocationRecord lp = new LocationRecord(locationRecord);
 				dataSink.onLocationRecord(lp);
 				Logger.broadcastDebug(context, "IHPS - WPS로 대체");
 			}
 			
-			IhpsReading rp = new IhpsReading(readingRecord);
 			dataSink.onServiceData(rp);
 			
 			if(csLogService != null && csLogEnabled)
@@ -670,7 +673,9 @@ public class ControlIHPS extends BroadcastReceiver {
 		 * Engine status changed
 		 */
 		public void onIHPSEngineStatusChange(IHPSEngineStatus arg0) throws RemoteException {
-			synchronized(this){
+			LocationRecord lp;
+			IhpsReading rp;
+			synchronized(ControlIHPS.this){
 				// An engine status change drops both records and starts new ones, so no earlier
 				// fix survives. Both fresh records are then dispatched.
 				locationRecord = new LocationRecord();
@@ -680,11 +685,11 @@ public class ControlIHPS extends BroadcastReceiver {
 				locationRecord.setReason(arg0.reason);
 				locationRecord.setBuildingId(arg0.building_id);
 				locationRecord.setDbVersion(arg0.db_ver);
+				lp = new LocationRecord(locationRecord);
+				rp = new IhpsReading(readingRecord);
 			}
-			LocationRecord lp = new LocationRecord(locationRecord);
 			dataSink.onLocationRecord(lp);
 			
-			IhpsReading rp = new IhpsReading(readingRecord);
 			dataSink.onServiceData(rp);
 			
 			// engine_status 1 is logged as a start and 0 as a stop. Other values only reach the
@@ -711,7 +716,8 @@ public class ControlIHPS extends BroadcastReceiver {
 		 * Indoor GPS Result 
 		 */
 		public void onIHPSCalcResult(IHPSCalcResult arg0) throws RemoteException {
-			synchronized(this){
+			LocationRecord lp;
+			synchronized(ControlIHPS.this){
 				locationRecord.setTimestamp(System.currentTimeMillis());
 				locationRecord.setResultCode(arg0.result_code);
 				locationRecord.setLatitude(arg0.latitude); 
@@ -722,12 +728,12 @@ public class ControlIHPS extends BroadcastReceiver {
 				locationRecord.setBuildingId(arg0.building_id);
 				locationRecord.setFloor(BuildingManager.toFloorIndex(arg0.floor));
 				locationRecord.setAccuracy((int) arg0.accuracy); // accuracy
+				lp = new LocationRecord(locationRecord);
 			}
 
-			Logger.broadcastDebug(context, "IHPSCalcResult - Result:" + ResultCode.CalcToString(locationRecord.getCellId()) + 
-							", BID: " + locationRecord.getAddress() + ", Floor: " + locationRecord.getFloor() + ", Accuracy: " + locationRecord.getAccuracy());
+			Logger.broadcastDebug(context, "IHPSCalcResult - Result:" + ResultCode.CalcToString(arg0.result_code) + 
+							", BID: " + arg0.building_id + ", Floor: " + lp.getFloor() + ", Accuracy: " + lp.getAccuracy());
 
-			LocationRecord lp = new LocationRecord(locationRecord);
 			dataSink.onLocationRecord(lp);
 
 			if(csLogService != null && csLogEnabled) {
@@ -742,7 +748,7 @@ public class ControlIHPS extends BroadcastReceiver {
 		}
 		
 		public void onIHPSHeading(double arg0) throws RemoteException {
-			synchronized(this){
+			synchronized(ControlIHPS.this){
 				locationRecord.setHeading(arg0);
 				Logger.logDebugDefault("IHPS Heading : " + locationRecord.getHeading());
 			}
