@@ -146,17 +146,17 @@ public class EcidRequester {
                         if (i == 2) {
                             try {
                                 // "x" becomes latitude and "y" becomes longitude. A non-numeric
-                                // value, including JSON null, falls back to 0.0.
+                                // value, including JSON null, drops the whole result.
                                 ecidResult.setLatitude(Double.valueOf(jObject2.get(strTag[i]).toString()).doubleValue());
                             } catch (NumberFormatException e) {
-                                ecidResult.setLatitude(0.0d);
+                                throw new JSONException("Invalid ECID coordinate: " + strTag[i]);
                             }
                         }
                         if (i == 3) {
                             try {
                                 ecidResult.setLongitude(Double.valueOf(jObject2.get(strTag[i]).toString()).doubleValue());
                             } catch (NumberFormatException e) {
-                                ecidResult.setLongitude(0.0d);
+                                throw new JSONException("Invalid ECID coordinate: " + strTag[i]);
                             }
                         }
                         if (i == 4) ecidResult.setAddress(jObject2.getString(strTag[i]));
