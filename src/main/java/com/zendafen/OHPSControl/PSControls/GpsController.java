@@ -215,16 +215,19 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
             Logger.logDebugDefault("NMEA listener release");
             Logger.logDebug(logTag, "NMEA listener release");
             locationManager.removeNmeaListener(nmeaListener);
+            nmeaListener = null;
         }
         if (gpsListener != null) {
             Logger.logDebugDefault("GPS listener release");
             Logger.logDebug(logTag, "GPS listener release");
             locationManager.removeUpdates(gpsListener);
+            gpsListener = null;
         }
         if (networkListener != null) {
             Logger.logDebugDefault("Network listener release");
             Logger.logDebug(logTag, "Network listener release");
             locationManager.removeUpdates(networkListener);
+            networkListener = null;
         }
         if (googleApiClient != null) {
             googleApiClient.disconnect();
@@ -578,7 +581,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
                         rmcDataParse.setTime(Double.parseDouble(nmeaData[1]));
                     } else {
-                        rmcDataParse.setTime(1);
+                        rmcDataParse.setTime(0);
                     }
                     rmcDataParse.setStatus(nmeaData[2]);
                     if (nmeaData[3] != null && !nmeaData[3].isEmpty()) {
@@ -736,9 +739,9 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                         gsvDataParse.setAzimuth(0);
                     }
                     if (nmeaData.length > 7 && nmeaData[7] != null && !nmeaData[7].isEmpty()) {
-                        // SNR is read only when field 7 ends the sentence with its checksum, as in
-                        // "42*7F", which gives 42. When more satellite blocks follow, field 7 has
-                        // no '*' and SNR is 0.
+                        // When field 7 ends the sentence with its checksum, as in "42*7F", SNR is
+                        // the text before '*', 42. When more satellite blocks follow, field 7 has
+                        // no '*' and is read as it stands.
                         if (nmeaData[7].contains("*")) {
                             String[] tempsplit = nmeaData[7].split("\\*");
                             if (tempsplit[0] != null && !tempsplit[0].isEmpty()) {
@@ -747,7 +750,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                                 gsvDataParse.setSnr(0);
                             }
                         } else {
-                            gsvDataParse.setSnr(0);
+                            gsvDataParse.setSnr(Integer.parseInt(nmeaData[7]));
                         }
                     } else {
                         gsvDataParse.setSnr(0);
@@ -871,7 +874,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                                 gnGsvDataParse.setSnr(0);
                             }
                         } else {
-                            gnGsvDataParse.setSnr(0);
+                            gnGsvDataParse.setSnr(Integer.parseInt(nmeaData[7]));
                         }
                     } else {
                         gnGsvDataParse.setSnr(0);
@@ -1004,7 +1007,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                     if (nmeaData[1] != null && !nmeaData[1].isEmpty()) {
                         rmcDataParse.setTime(Double.parseDouble(nmeaData[1]));
                     } else {
-                        rmcDataParse.setTime(1);
+                        rmcDataParse.setTime(0);
                     }
                     rmcDataParse.setStatus(nmeaData[2]);
                     if (nmeaData[3] != null && !nmeaData[3].isEmpty()) {
@@ -1152,7 +1155,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                                 gsvDataParse.setSnr(0);
                             }
                         } else {
-                            gsvDataParse.setSnr(0);
+                            gsvDataParse.setSnr(Integer.parseInt(nmeaData[7]));
                         }
                     } else {
                         gsvDataParse.setSnr(0);
@@ -1270,7 +1273,7 @@ public class GpsController implements GoogleApiClient.ConnectionCallbacks, Googl
                                 gnGsvDataParse.setSnr(0);
                             }
                         } else {
-                            gnGsvDataParse.setSnr(0);
+                            gnGsvDataParse.setSnr(Integer.parseInt(nmeaData[7]));
                         }
                     } else {
                         gnGsvDataParse.setSnr(0);
