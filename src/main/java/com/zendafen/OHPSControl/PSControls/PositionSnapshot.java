@@ -153,8 +153,8 @@ public class PositionSnapshot implements Cloneable {
             copyGpgsvList(clone.getGpgsvList(), this.gpgsvList);
         this.gsa = new GsaSentence(clone.gsa);
         this.gprmc = new RmcSentence(clone.gprmc);
-        this.gpsLocation = new Location(clone.getGpsLocation());
-        this.networkLocation = new Location(clone.getNetworkLocation());
+        this.gpsLocation = clone.getGpsLocation() != null ? new Location(clone.getGpsLocation()) : null;
+        this.networkLocation = clone.getNetworkLocation() != null ? new Location(clone.getNetworkLocation()) : null;
         this.pdr = new GeoFixState(clone.pdr);
 
         this.cellInfo = new CellInfo2(clone.cellInfo);
@@ -177,6 +177,16 @@ public class PositionSnapshot implements Cloneable {
         this.speedDeltaCount = clone.speedDeltaCount;
         this.rmcSpeedDeltaCount = clone.rmcSpeedDeltaCount;
         this.accuracyDiffCount = clone.accuracyDiffCount;
+
+        this.avgGgaLongitudeDiff = clone.avgGgaLongitudeDiff;
+        this.avgAltitudeDiff = clone.avgAltitudeDiff;
+        this.avgGgaGeoidDiff = clone.avgGgaGeoidDiff;
+        this.avgRmcSpeedDiff = clone.avgRmcSpeedDiff;
+        this.avgRmcDiff = clone.avgRmcDiff;
+        this.avgRmcAltitudeDiff = clone.avgRmcAltitudeDiff;
+        this.avgSpeedDelta = clone.avgSpeedDelta;
+        this.avgRmcSpeedDelta = clone.avgRmcSpeedDelta;
+        this.avgAccuracyDiff = clone.avgAccuracyDiff;
 
         // Only the reference is copied; the chain of earlier snapshots is not duplicated, so both
         // snapshots compare against the same earlier one.
@@ -432,7 +442,7 @@ public class PositionSnapshot implements Cloneable {
     }
 
     private double updateAltitudeDiffMean() {
-        double diff = getAltitudeDiff();
+        double diff = getGgaAltitudeDiff();
         if (diff >= 0) {
             avgAltitudeDiff = ((avgAltitudeDiff * altitudeDiffCount) + diff) / (altitudeDiffCount+1);
             altitudeDiffCount++;
@@ -770,7 +780,7 @@ public class PositionSnapshot implements Cloneable {
                     + ihps.getLatitude() + "," + ihps.getLongitude() + "," + ihps.getFloor()
                     + "," + ihps.getAccuracy() + "," + ihps.getResultCode() + ",";
         else
-            msg += "IHPS,null,null,null,null,null,null,null,null,";
+            msg += "IHPS,null,null,null,null,null,null,null,";
 
         if (vps != null)
             msg += "VPS," + vps.getLatitude() + "," + vps.getLongitude() + ","
@@ -811,14 +821,14 @@ public class PositionSnapshot implements Cloneable {
                 + pdr.getDistances()[5] + "," + pdr.getDistances()[6] + ",";
 
         if (gpsLocation != null)
-            msg += "location," + gpsLocation.getLatitude() + "," + gpsLocation.getLongitude();
+            msg += "location," + gpsLocation.getLatitude() + "," + gpsLocation.getLongitude() + ",";
         else
-            msg += "location,-1,-1";
+            msg += "location,-1,-1,";
 
         if (networkLocation != null)
-            msg += "NetworkLocation," + networkLocation.getLatitude() + "," + networkLocation.getLongitude();
+            msg += "NetworkLocation," + networkLocation.getLatitude() + "," + networkLocation.getLongitude() + ",";
         else
-            msg += "NetworkLocation,-1,-1";
+            msg += "NetworkLocation,-1,-1,";
 
         if (cellInfo != null)
             msg += "CellLocation," + cellInfo.getTimestamp() + "," + cellInfo.getCellId() + ","
