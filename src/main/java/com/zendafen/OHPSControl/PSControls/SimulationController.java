@@ -283,7 +283,7 @@ public class SimulationController implements Runnable {
                         String val = st.nextToken();
                         if (!statistics) {
                             if (isNullToken(val)) {
-                                frame.getGga().setLongitude(0.0);
+                                frame.getGga().setLatitude(0.0);
                             } else {
                                 frame.getGga().setLatitude(Double.parseDouble(val));
                             }
@@ -1061,7 +1061,7 @@ private class RouteResponseHandler extends Handler {
 			if (msg.what == SUCCESS_CODE) {
 				String responseData = (String) msg.obj;
 		            RespTransPath respTransPath = new RespTransPath(responseData);
-	            FileOutputStream outputStream;
+	            FileOutputStream outputStream = null;
 				try {
 					// Each successful reply overwrites the same file in the app's files directory.
 					outputStream = new FileOutputStream(new File(context.getApplicationContext().getFilesDir().getAbsolutePath() + "/rawRgiDetail"));
@@ -1072,6 +1072,12 @@ private class RouteResponseHandler extends Handler {
 					// controller's handler.
 					return;
 				} catch (IOException e) {
+					if (outputStream != null) {
+						try {
+							outputStream.close();
+						} catch (IOException ignored) {
+						}
+					}
 					return;
 				}
                 // In this inner class, handler resolves to the controller's own handler, not the
