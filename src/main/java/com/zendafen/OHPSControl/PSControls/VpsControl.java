@@ -99,6 +99,7 @@ public class VpsControl {
                         try {
                             vpsService.unregisterCallback(vpsCallback);
                         } catch (RemoteException exp) { }
+                        vpsService = null;
                     }
                 }
             };
@@ -128,10 +129,9 @@ public class VpsControl {
     }
 
     private void startAndBind(){
-        createConnection();
-
         if(this.componentName!=null)
             stop();
+        createConnection();
 
         Intent vpsIntent = new Intent();
         vpsIntent.setClassName(context, SERVICE_CLASS_NAME);
