@@ -251,6 +251,8 @@ public class GgaSentence implements Cloneable{
     }
 
     public GgaSentence(GgaSentence gga){
+        time = gga.time;
+        utcTime = gga.utcTime;
         differentialAge = gga.differentialAge;
         latitudeDirection = gga.latitudeDirection;
         longitude = gga.longitude;
@@ -285,7 +287,7 @@ public class GgaSentence implements Cloneable{
                    float geoidSeparation,
                    String separationUnit) {
 
-        this.differentialAge = time;
+        this.time = time;
         this.latitude = latitude;
         this.latitudeDirection = latitudeDirection;
         this.longitude = longitude;
