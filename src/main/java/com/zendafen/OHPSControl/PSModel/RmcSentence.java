@@ -1,7 +1,7 @@
 package com.zendafen.OHPSControl.PSModel;
 
 /**
- * Holds two separate times: timestamp (long), set only through setTimestamp, and time (double),
+ * Holds two separate times: timestamp (long), set only through setTimestamp or copying, and time (double),
  * set by setTime or the constructor.
  */
 public class RmcSentence implements Cloneable{
@@ -171,6 +171,7 @@ public class RmcSentence implements Cloneable{
     }
 
     public RmcSentence(RmcSentence rmc){
+        timestamp = rmc.timestamp;
         time = rmc.time;
         status = rmc.status;
         latitude = rmc.latitude;
