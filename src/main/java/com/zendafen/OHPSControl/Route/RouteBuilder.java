@@ -154,8 +154,8 @@ public class RouteBuilder {
                 }else if(i==1){
                     int nodeId = findSharedNode(newLink);
                     if(touchesNode(nodeId)) {
-                        // The reverse copy stops at j > 0, so vertex 0 is left out.
-                        for (int j = currentLink.listVertexInfo.size()-1; j > 0; j--) {
+                        // The reverse copy runs down to j = 0, so vertex 0 is included.
+                        for (int j = currentLink.listVertexInfo.size()-1; j >= 0; j--) {
                             linkRoute.add(currentLink.listVertexInfo.get(j));
                         }
                     }else{
@@ -166,7 +166,7 @@ public class RouteBuilder {
                     currentLink = newLink;
                     if(!touchesNode(nodeId)){
                         currentLink.listVertexInfo.remove(currentLink.listVertexInfo.size()-1);
-                        for (int j = currentLink.listVertexInfo.size()-1; j > 0; j--) {
+                        for (int j = currentLink.listVertexInfo.size()-1; j >= 0; j--) {
                             linkRoute.add(currentLink.listVertexInfo.get(j));
                         }
                     }else{
@@ -179,7 +179,7 @@ public class RouteBuilder {
                     currentLink = newLink;
                     if(!touchesNode(nodeId)){
                         currentLink.listVertexInfo.remove(currentLink.listVertexInfo.size()-1);
-                        for (int j = currentLink.listVertexInfo.size()-1; j > 0; j--) {
+                        for (int j = currentLink.listVertexInfo.size()-1; j >= 0; j--) {
                             linkRoute.add(currentLink.listVertexInfo.get(j));
                         }
                     }else{
@@ -207,26 +207,26 @@ public class RouteBuilder {
         while(true) {
             String buffer = dataReader.readNextLine();
             if (buffer == null) break;
-            // StringTokenizer skips empty fields, so an empty column moves the next value into its
-            // place instead of giving an empty string.
-            StringTokenizer stringToken = new StringTokenizer(buffer,",");
+            // split with a negative limit keeps empty fields, so an empty column gives an empty
+            // string in its own place.
+            String[] fields = buffer.split(",", -1);
 
-            String buildingNum = stringToken.nextToken();
+            String buildingNum = fields[0];
             Logger.logDebug("fuck",buildingNum);
 
 
             if(BuildingManager.getBuildingID().equals(buildingNum)){
-                String tempLink = stringToken.nextToken();
+                String tempLink = fields[1];
                 if(!isNullOrEmpty(tempLink)) {
                     int linkId = Integer.parseInt(tempLink);
                     linkIds.add(linkId);
                 }
-                if(stringToken.hasMoreTokens()){
-                    String longitudeStr = stringToken.nextToken();
+                if(fields.length > 3){
+                    String longitudeStr = fields[2];
                     if(!isNullOrEmpty(longitudeStr)){
                         longitude = Double.parseDouble(longitudeStr);
                     }
-                    String latitudeStr = stringToken.nextToken();
+                    String latitudeStr = fields[3];
                     if(!isNullOrEmpty(latitudeStr)){
                         latitude = Double.parseDouble(latitudeStr);
                     }
@@ -375,7 +375,7 @@ public class RouteBuilder {
                 Location.distanceBetween(lat1, lon1, lat2, lon2, results);
                 if(results[0] > distance) {
                     if (results[0] > 10) {
-                        int numPoints = (int) (results[0] / 10);
+                        int numPoints = (int) ((results[0] - distance) / 10) + 1;
                         Logger.logDebug("fuck", "count : " + numPoints + ",distance : " + results[0]);
                         if (results[1] < 0) {
                             results[1] = 360 + results[1];
@@ -383,9 +383,10 @@ public class RouteBuilder {
                         if (numPoints > 1) {
 
 
+                            float firstDistance = distance;
                             for (int j = 0; j < numPoints; j++) {
                                 Logger.logDebug("fuck", "last distance: " + distance);
-                                double[] newPoint = GeoUtil.inverseVincenty(linkRoute.get(i).y, linkRoute.get(i).x, results[1], distance * (j + 1) / 1000f);
+                                double[] newPoint = GeoUtil.inverseVincenty(linkRoute.get(i).y, linkRoute.get(i).x, results[1], (firstDistance + 10 * j) / 1000f);
                                 Logger.logDebug("fuck", "1111distance : " + results[0]);
                                 vertices.add(new Coord(newPoint[1], newPoint[0]));
                                 distance = 10;
@@ -399,7 +400,7 @@ public class RouteBuilder {
                             double[] newPoint = GeoUtil.inverseVincenty(linkRoute.get(i).y, linkRoute.get(i).x, results[1], distance / 1000f);
                             Logger.logDebug("fuck", "1111distance : " + results[0]);
                             vertices.add(new Coord(newPoint[1], newPoint[0]));
-                            distance = 10 - results[0];
+                            distance = 10 - (results[0] - distance);
                             Logger.logDebug("fuck", "distance : " + results[0]);
                         }
                     } else {
@@ -408,7 +409,7 @@ public class RouteBuilder {
                         }
                         double[] newPoint = GeoUtil.inverseVincenty(linkRoute.get(i).y, linkRoute.get(i).x, results[1], distance / 1000f);
                         vertices.add(new Coord(newPoint[1], newPoint[0]));
-                        distance = 10 - results[0];
+                        distance = 10 - (results[0] - distance);
                     }
 
                 }else{
@@ -430,9 +431,9 @@ public class RouteBuilder {
         float[] results = new float[2];
         Location.distanceBetween(start.y, start.x, end.y, end.x, results);
         int numPoints = recordsBetween.size();
-        // The step is the straight distance divided by (record count − 2); for example, 30 m with
-        // 5 records gives 10 m.
-        float segmentLength = results[0] / (numPoints - 2);
+        // The step is the straight distance divided by (record count + 1); for example, 30 m with
+        // 5 records gives 5 m.
+        float segmentLength = results[0] / (numPoints + 1);
         if (results[1] < 0) {
             results[1] = 360 + results[1];
         }
@@ -469,12 +470,12 @@ public class RouteBuilder {
      * first so earlier runs leave nothing behind.
      */
     public void removeClosePoints(){
-        Coord lastPoint;
+        Coord lastPoint = null;
         removeIndices.clear();
         if(vertices!=null) {
             float[] results = new float[2];
             for(int i=0; i<vertices.size()-1; i++){
-                lastPoint = vertices.get(i);
+                if(!removeIndices.contains(i)) lastPoint = vertices.get(i);
                 Location.distanceBetween(lastPoint.y, lastPoint.x, vertices.get(i + 1).y, vertices.get(i + 1).x, results);
                 if(results[0]<20){
                     removeIndices.add(i+1);
