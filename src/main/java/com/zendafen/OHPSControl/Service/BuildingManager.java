@@ -58,7 +58,7 @@ public class BuildingManager {
 					.getBaseFloor());
 		} catch (Exception e) {
 		}
-		return 0;
+		return -1;
 	}
 
 	public static double getBaseLatitude() {
@@ -211,10 +211,12 @@ public class BuildingManager {
 
 	public static void removeBuildingItem(int position) {
 		buildingList.remove(position);
+		clearFloorList();
 	}
 
 	public static void removeBuildingItem(IBuilding buildingItem) {
 		buildingList.remove(buildingItem);
+		clearFloorList();
 	}
 
 	public static void setSelection(int selection) {
@@ -222,7 +224,7 @@ public class BuildingManager {
 	}
 
 	public static int toFloorIndex(String floor) {
-		int index = 0;
+		int index = -1;
 		try {
 			index = getFloorList().indexOf(floor);
 		} catch (Exception e) {
