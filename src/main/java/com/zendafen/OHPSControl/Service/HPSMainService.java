@@ -119,7 +119,6 @@ public class HPSMainService extends Service {
 		public void onServiceDisconnected(ComponentName className) {
 			if (HPSService.class.toString().contains(className.getClassName())) {
 				Logger.logDebugDefault("HPSService disconnected");
-				bound = false;
 				networkService = null;
 			}
 		}
@@ -352,6 +351,11 @@ public class HPSMainService extends Service {
 		NetworkManager.SetAppContext(this);
 		NetworkManager.getInstance();
 		
+		if (bound) {
+			unbindService(serviceConnection);
+			bound = false;
+			networkService = null;
+		}
 		bindNetworkService(this);
 		
 		if( OMMEngine.getInstance().MMGetBInfo() == null || OMMEngine.getInstance().MMGetBInfo().size() == 0 ) {
@@ -360,6 +364,18 @@ public class HPSMainService extends Service {
 			OMMEngine.getInstance().LoadBuildingOnFail();
 		}
 		
+		if (receiver != null) {
+			receiver.unregister(this);
+			receiver = null;
+		}
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
+		if (cpsEngine != null) {
+			cpsEngine.release();
+			cpsEngine = null;
+		}
 		TaskHeartbeat.reset();
 		task = new TaskMonitor(HPSMainService.this);
 		Logger.logDebug("HPSMainService", "CPS Init");
@@ -402,6 +418,7 @@ public class HPSMainService extends Service {
 		Intent intent = new Intent(context, HPSService.class);
 		intent.putExtra("data_path", dataPath);
 		boolean success = context.bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+		bound = true;
 		if (success == false) {
 			Logger.logDebugDefault("HPSMainService] fail to Bind NetworkService");
 		}
