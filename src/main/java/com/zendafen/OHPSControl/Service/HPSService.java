@@ -789,9 +789,12 @@ public class HPSService extends Service implements HPSListeners.LocationListener
             new java.io.File(dataPath + "wdb/").mkdirs();
             BufferedOutputStream osNetworkDB = new BufferedOutputStream(new FileOutputStream(fileDest));
 
-            osNetworkDB.write(data);
-            osNetworkDB.flush();
-            osNetworkDB.close();
+            try {
+                osNetworkDB.write(data);
+                osNetworkDB.flush();
+            } finally {
+                osNetworkDB.close();
+            }
 
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
