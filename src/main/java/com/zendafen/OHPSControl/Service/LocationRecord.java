@@ -28,8 +28,8 @@ public class LocationRecord {
 	}
 	
 	/**
-	 * Copies field by field and throws NullPointerException if r is null. zoneId is not copied, so
-	 * the copy's zoneId is 0. The String fields share the same instances.
+	 * Copies field by field and throws NullPointerException if r is null. zoneId is copied as well.
+	 * The String fields share the same instances.
 	 */
 	public LocationRecord(LocationRecord r){
 		this.cellId = r.cellId;
@@ -46,6 +46,7 @@ public class LocationRecord {
 		this.floor = r.floor;
 		this.areaCode = r.areaCode;
 		this.provider = r.provider;
+		this.zoneId = r.zoneId;
 		this.buildingId = r.buildingId;
 		this.resultCode = r.resultCode;
 	}
