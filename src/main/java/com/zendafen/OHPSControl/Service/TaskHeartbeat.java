@@ -4,11 +4,11 @@ public class TaskHeartbeat
 {
 	public static TaskHeartbeat instance = null;
 	
-	public static long locationTime;
-    public static long networkTime;
-    public static long mmProcTime;
-    public static long sensorTime;
-    public static long hpsProviderTime;
+	public static volatile long locationTime;
+    public static volatile long networkTime;
+    public static volatile long mmProcTime;
+    public static volatile long sensorTime;
+    public static volatile long hpsProviderTime;
  
     private TaskHeartbeat() {}
     
