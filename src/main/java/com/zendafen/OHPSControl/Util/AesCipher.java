@@ -93,6 +93,10 @@ public class AesCipher
 
 			}
 		} 
-		catch (Exception exception) {}
+		catch (Exception exception) 
+		{
+			System.out.println("self test failed : " + exception);
+			exception.printStackTrace();
+		}
 	}
 }
