@@ -93,6 +93,7 @@ public class CsvReader {
 	{
 		if (stream == null) throw new FileNotFoundException(path);
 		stream.getChannel().position(BufferStride);
+		reader = new BufferedReader(new InputStreamReader(stream));
 	}
 
 	public void nextLine() throws IOException 
