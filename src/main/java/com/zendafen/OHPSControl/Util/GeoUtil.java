@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.zendafen.OHPSControl.CPS.GtClient;
 import com.zendafen.OHPSControl.omm.util.Coord;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -392,7 +393,7 @@ public class GeoUtil {
 
     public static byte[] formatTime(long millis) {
         // Uses the default time zone and locale, and the default charset for the bytes.
-        return new SimpleDateFormat("yyyymmddhhmmss").format(new Date(millis)).getBytes();
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(millis)).getBytes();
     }
 
     public static byte[] toPaddedBytes(String str) {
@@ -470,8 +471,10 @@ public class GeoUtil {
             return false;
         }
 
-        boolean isMobileConn = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
-        boolean isWifiConn = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        boolean isMobileConn = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        boolean isWifiConn = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 
         if (isMobileConn || isWifiConn)
             return true;
@@ -486,7 +489,11 @@ public class GeoUtil {
         int offset = 0;
         int sizeRemaining = size;
         while (sizeRemaining != 0) {
-            offset += socket.getInputStream().read(buffer, offset, sizeRemaining);
+            int read = socket.getInputStream().read(buffer, offset, sizeRemaining);
+            if (read < 0) {
+                throw new EOFException();
+            }
+            offset += read;
             sizeRemaining = size - offset;
         }
     }
@@ -535,6 +542,7 @@ public class GeoUtil {
             }
             if (commonFrames > 0) {
                 builder.append("    ... " + commonFrames + " more");
+                builder.append("\n");
             }
             cause = cause.getCause();
         }
