@@ -97,7 +97,7 @@ public class Logger {
 
     }
 
-    public static void writeLog(String log, String fileName) {
+    public static synchronized void writeLog(String log, String fileName) {
         // Level 5 disables file writing here; every lower level writes.
         if (Version.GetCurrentLogLevel() == 5) {
             return;
@@ -174,12 +174,15 @@ public class Logger {
             String filePath = basePath + filePrefix + "_" + logDate + "."
                     + extension;
             RandomAccessFile raf = new RandomAccessFile(filePath, "rw");
-            // Seeking to the end makes each write an append rather than an overwrite.
-            raf.seek(raf.length());
-            // writeBytes keeps only the low eight bits of each char, so characters outside Latin-1
-            // are not stored intact.
-            raf.writeBytes(buffer.toString());
-            raf.close();
+            try {
+                // Seeking to the end makes each write an append rather than an overwrite.
+                raf.seek(raf.length());
+                // writeBytes keeps only the low eight bits of each char, so characters outside Latin-1
+                // are not stored intact.
+                raf.writeBytes(buffer.toString());
+            } finally {
+                raf.close();
+            }
 
         } catch (IOException e) {
             Log.i("HPSLogger", e.getMessage());
@@ -280,6 +283,8 @@ public class Logger {
                 raf.close();
             } catch (IOException e) {
                 Log.i("HPSLogger", e.getMessage());
+            } finally {
+                closeQuietly(raf);
             }
         }
     }
@@ -302,6 +307,8 @@ public class Logger {
                 raf.close();
             } catch (IOException e) {
 
+            } finally {
+                closeQuietly(raf);
             }
         }
     }
@@ -326,6 +333,8 @@ public class Logger {
                 raf.close();
             } catch (IOException e) {
 
+            } finally {
+                closeQuietly(raf);
             }
         }
     }
@@ -347,6 +356,15 @@ public class Logger {
 
         Logger.logError(tag, "Logger Path : " + filePath);
         Logger.logDev("Logger Path : " + filePath);
+    }
+
+    private static void closeQuietly(RandomAccessFile raf) {
+        if (raf != null) {
+            try {
+                raf.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static void lock() {
