@@ -69,15 +69,15 @@ public class PropertyUtil
 			}
 			
 			/*
-			 * 입출력 스트림 초기화
+			 * 입력 스트림 초기화
 			 */
 			m_fis = new FileInputStream(m_profile);
-			m_fos = new FileOutputStream(m_profile, true);
 
 			/*
 			 * 파일 읽기 처리
 			 */
 			m_pros.load(m_fis);
+			m_fis.close();
 		}
 		catch (Exception ex)
 		{
@@ -115,10 +115,10 @@ public class PropertyUtil
 	public boolean CheckVersion() 
 	{
 		boolean existversion = true;
-		String version = new String();
+		String version = HPSConfig.KEY_CPS_VERSION;
 
-		if(HasModelKey(HPSConfig.cpsVersion))
-			version = GenKey(GetModel(), HPSConfig.cpsVersion);
+		if(HasModelKey(HPSConfig.KEY_CPS_VERSION))
+			version = GenKey(GetModel(), HPSConfig.KEY_CPS_VERSION);
 
 		if(m_pros.getProperty(version) == null || m_pros.getProperty(version).isEmpty()) 
 			existversion = false;
@@ -194,14 +194,14 @@ public class PropertyUtil
 
 	public boolean IsVeryFine() 
 	{
-		boolean ret = true;
+		boolean ret = false;
 
 		for (String model : HighQualityModels) 
 		{
 			if(GetModel().equals(model)) 
 			{
 				Logger.logBoot("model : " + model + ", GPS : Very Fine");
-				ret = false;
+				ret = true;
 				break;
 			}
 		}
@@ -352,7 +352,9 @@ public class PropertyUtil
 	{ 	
 		try 
 		{
+			m_fos = new FileOutputStream(m_profile);
 			m_pros.store(m_fos, oper); 
+			m_fos.close();
 		}
 		catch (Exception ex) 
 		{
