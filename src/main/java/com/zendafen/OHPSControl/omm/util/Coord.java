@@ -68,7 +68,7 @@ public class Coord  implements Cloneable, Parcelable
 		
 		this.x = x;
 		this.y = y;
-		this.weight = degree;
+		this.degree = degree;
 		usedFlag = false;
 	}
 	
