@@ -24,6 +24,7 @@ public class MMResult
 		this.SetMMResult(mmr.GetMMResult());
 		this.SetMMCoord(mmr.GetMMCoord());
 		this.SetMMLinkID(mmr.GetMMLinkID());
+		this.SetMMLinkType(mmr.GetMMLinkType());
 		this.SetMMLinkIndex(mmr.GetMMLinkIndex());
 		this.SetMMLinkInPtIdx(mmr.GetMMLinkInPtIdx());
 
