@@ -993,6 +993,7 @@ public class ObserverPositionCalculator
         // Only the last stage's result is copied into the shared currentPosition. The earlier
         // stages matter only through what they store in cps.
         copyPosition(currentPosition, observerPos);
+        currentPosition.setVertexIndex(observerPos.getVertexIndex());
         return currentPosition;
     }
 
@@ -1691,6 +1692,7 @@ public class ObserverPositionCalculator
     public void sendUserPosition(Coord coord, BufferSlot cps)
     {
         Intent intent = new Intent("com.zendafen.HPSServiceConstants.INTERNAL_REQ_USER_POS");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("Latitude", coord.y);
         intent.putExtra("Longitude", coord.x);
         intent.putExtra("Floor", BuildingManager.toFloorString(cps.getCpsCoord().floor));
