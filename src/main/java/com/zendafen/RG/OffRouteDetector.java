@@ -75,6 +75,9 @@ public class OffRouteDetector {
 	 	
 		float[] dist = { 0f, 0f };
 
+	 	if ( null != pos && null != np )
+	 		Location.distanceBetween(pos.y, pos.x, np.y, np.x, dist);
+
 	 	if ( 20f < dist[0] ) {
 	 		offRoute=true;
 	 		return true;
