@@ -141,8 +141,9 @@ public class RouteNavigator {
 				// A non-positive latitude or longitude counts as no matched position, and the walk
 				// resumes from the last routePoint.
 				if ( 0<points.getSlots()[0].getPositionA().getY() && 0<points.getSlots()[0].getPositionA().getX() ) {
-					// This changes the routePoint object itself, which after setCurrent is also
-					// held by the other point fields.
+					// A new object is used, so the other point fields that setCurrent made share
+					// the old routePoint object keep their own position.
+					routePoint = new VnmmPoint();
 					routePoint.setVertexIndex(points.getSlots()[0].getLinkIdA());
 					routePoint.setPosition( points.getSlots()[0].getPositionA() );
 				}
@@ -246,6 +247,7 @@ public class RouteNavigator {
 				float distance = (float) forward * (float) HPSConfig.ForceStep;
 				
 				if ( 0<points.getSlots()[0].getPositionB().getY() && 0<points.getSlots()[0].getPositionB().getX() ) {
+					sensedPoint = new VnmmPoint();
 					sensedPoint.setVertexIndex(points.getSlots()[0].getLinkIdB());
 					sensedPoint.setPosition( points.getSlots()[0].getPositionB() );
 				}
@@ -285,6 +287,7 @@ public class RouteNavigator {
 				float distance = (float) forward * (float) HPSConfig.ForceStep;
 				
 				if ( 0<points.getSlots()[0].getPositionC().getY() && 0<points.getSlots()[0].getPositionC().getX() ) {
+					lastPoint = new VnmmPoint();
 					lastPoint.setVertexIndex(points.getSlots()[0].getLinkIdC());
 					lastPoint.setPosition( points.getSlots()[0].getPositionC() );
 				}
@@ -336,6 +339,7 @@ public class RouteNavigator {
 				}
 				
 				if ( 0<points.getSlots()[0].getPositionD().getY() && 0<points.getSlots()[0].getPositionD().getX() ) {
+					fusedPoint = new VnmmPoint();
 					fusedPoint.setVertexIndex(points.getSlots()[0].getLinkIdD());
 					fusedPoint.setPosition( points.getSlots()[0].getPositionD() );
 				}
