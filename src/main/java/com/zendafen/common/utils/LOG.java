@@ -110,6 +110,7 @@ public class LOG {
 				}
 
 				BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true)); // 이어쓰기 true
+				try {
 				// A new formatter is made per call because SimpleDateFormat is not thread-safe.
 				// The time uses the default zone.
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -118,7 +119,9 @@ public class LOG {
 				// Line format: time|tag|message.
 				buf.append(curTime).append("|").append(tag).append("|").append(string);
 				buf.newLine();
-				buf.close();
+				} finally {
+					buf.close();
+				}
 
 			}
 		} catch (Exception ioe) {
