@@ -104,6 +104,7 @@ public class CSLogSaveService extends Service {
         @Override
 		public void handleMessage(Message message) {
             Bundle b = (Bundle) message.obj;
+            if (b == null) return;
             String typeOfMsg = b.getString(CsLogConstants.msgTypeKey);
 
             Logger.logDebug(LOG_TAG, "ServiceHandler typeOfMsg is " + typeOfMsg);
@@ -176,6 +177,7 @@ public class CSLogSaveService extends Service {
     @Override
     public void onDestroy() {
         releaseResources();
+        serviceLooper.quit();
         Logger.logBoot("CSLogSaveService is stopped");
         super.onDestroy();
     }
