@@ -114,7 +114,7 @@ public class CsLogManager {
             magValues.clear();
         } catch (Exception ignored) {
         }
-        return null;
+        return ret;
     }
 
     public void setListener(CsLogListener listener) {
@@ -212,8 +212,8 @@ public class CsLogManager {
             if (pendingQueue != null) {
                 pendingQueue.clear();
             }
+            pendingQueue = rawDataQueue;
         }
-        pendingQueue = rawDataQueue;
         rawDataQueue = new LinkedBlockingQueue<>();
         Logger.logDebug(logTag, "> changeQueue end.");
     }
