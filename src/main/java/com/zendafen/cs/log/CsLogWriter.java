@@ -96,6 +96,9 @@ public class CsLogWriter {
 		catch( Exception e ) {
 			
 		}
+		finally {
+			closeStream();
+		}
 	}
 
 	/**
@@ -115,8 +118,8 @@ public class CsLogWriter {
 		if ( extension != null ) sb.append( extension );
 		Logger.logInfo("CS_LOG__SAVE", "SaveCSDatas = " + sb.toString());
 		File file = new File( sb.toString() );
-		file.setReadable( true, false );
 		outputStream = new FileOutputStream( file );
+		file.setReadable( true, false );
 	}
 
 	/**
