@@ -169,9 +169,11 @@ public class BuildingListHandler	{
 
 		@Override
 		public int compare(Building arg0, Building arg1) {
-			int retval = -1;
+			int retval = 0;
 			if (arg0.distance > arg1.distance)	{
 				retval = 1;
+			} else if (arg0.distance < arg1.distance)	{
+				retval = -1;
 			}
 			return retval;
 		}
@@ -184,8 +186,9 @@ public class BuildingListHandler	{
 		for(i=0; i<m_building_list.size(); i++) {
 			if(m_building_list.get(i).id.equals("0000000000"))	{
 				m_building_list.get(i).distance = DEFAULT_DISTANCE;
+			} else	{
+				m_building_list.get(i).distance = distanceToBuilding((m_building_list.get(i)), latitude, longitude);
 			}
-			m_building_list.get(i).distance = distanceToBuilding((m_building_list.get(i)), latitude, longitude);
 		}
 
 		// Any exception from sorting is only logged, so the order afterwards is not guaranteed.
@@ -221,8 +224,9 @@ public class BuildingListHandler	{
 
 				if(buildingList.get(i).id.equals("0000000000"))	{
 					buildingList.get(i).distance = DEFAULT_DISTANCE;
+				} else	{
+					buildingList.get(i).distance = distanceToBuilding(buildingList.get(i), latitude, longitude);
 				}
-				buildingList.get(i).distance = distanceToBuilding(buildingList.get(i), latitude, longitude);
 
 				HpsLogger.logcatError(null, String.format("@@building_id:%s, lat=%f, lon=%f, dis=%f, radius=%f", buildingList.get(i).id,
 						Double.valueOf(latitude), Double.valueOf(longitude), Double.valueOf(buildingList.get(i).distance), Double.valueOf(radius)));
