@@ -38,7 +38,9 @@ public class CallbackNotifier {
     public static CallbackNotifier getInstance() {
         if (instance == null) {
             synchronized (CallbackNotifier.class) {
-                instance = new CallbackNotifier();
+                if (instance == null) {
+                    instance = new CallbackNotifier();
+                }
             }
         }
         return instance;
