@@ -138,8 +138,6 @@ public class BuildingDbManager implements DownloadListener {
         this.dbOption = dbOption;
         this.checkVersion = checkVersion;
 
-        // One policy object is shared by every download this manager queues.
-        retryPolicy = new DownloadManager(5000, 2, 1.0f);
         buildingList = new ArrayList<Building>();
 
         // Joins directory and file name with exactly one slash, e.g. "api" + "list.json" gives
@@ -189,8 +187,11 @@ public class BuildingDbManager implements DownloadListener {
 
             writeFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(writeFile);
-            fos.write(data.getBytes());
-            fos.close();
+            try {
+                fos.write(data.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
         }
     }
@@ -394,7 +395,7 @@ public class BuildingDbManager implements DownloadListener {
                             .setPriority(DownloadRequest.Priority.HIGH)
                             .setContext(this.context)
                             .setListener(this)
-                            .setRetryPolicy(this.retryPolicy)
+                            .setRetryPolicy(new DownloadManager(5000, 2, 1.0f))
                             .setShowNotification(true)
                             .setTag(building.id)
                             .setNotifyEnabled(nofityEnabled);
@@ -469,6 +470,7 @@ public class BuildingDbManager implements DownloadListener {
         }catch(Exception e){
             HpsLogger.logcatError(null, "unzip() = false");
             HpsLogger.fileError("unzip() = false");
+            BuildingListHandler.updateDownloadStatus(buildingList, buildingId, 0, 0);
             resultListener.onStatusChanged(StatusCode.INIT_DB_CHECK_FAIL);
         }
 
