@@ -80,12 +80,12 @@ public class RequestManager {
 					public void onErrorResponse(VolleyError error) {
 						if (error.networkResponse != null) {
 							HpsLogger.logcatDebug(null,"Error Response code: " + error.networkResponse.statusCode);
-							callback.onValueChanged( null );
 						}
+						callback.onValueChanged( null );
 					}
 				});
 
-		request.setRetryPolicy(retryPolicy);
+		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES, 1.0f));
 
 		requestQueue.add(request);
 	}
@@ -117,7 +117,7 @@ public class RequestManager {
 					}
 				});
 
-		request.setRetryPolicy(retryPolicy);
+		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES, 1.0f));
 
 		requestQueue.add(request);
 	}
