@@ -191,7 +191,9 @@ public class MainService extends Service implements ScanListener, StatusListener
 
     @Override
     public void onRebind(Intent intent) {
+        boundCount++;
         HpsLogger.logcatDebug(null, "onRebind.. Bound Count="+boundCount);
+        Watchdog.getInstance().removeWatching(Watchdog.SHORT_TIMEOUT_RULE[0]);
     }
 
     @Override
@@ -353,11 +355,13 @@ public class MainService extends Service implements ScanListener, StatusListener
                 SystemUtil.CARR_GBN = 1;
                 Building b = buildingManager.findBuilding(buildingID);
 
+                if (b != null) {
                 NetworkManager.SetAppContext(this);
                 NetworkManager.getInstance();
 
                 NetworkManager.getInstance().requestLinkNetwork(b.ltLon, b.ltLat, 100, null, false, this);
                 HpsLogger.logcatInfo(null, "Request NetworkLink Down : " + b.ltLat + "," + b.ltLon);
+                }
             }
 
             //start Pressure
@@ -367,7 +371,8 @@ public class MainService extends Service implements ScanListener, StatusListener
             }
         }
 
-        int vba_ver = buildingManager.findBuilding(buildingID).ver;
+        Building found = buildingManager.findBuilding(buildingID);
+        int vba_ver = found != null ? found.ver : 0;
 
         IHPSEngineStatus status = new IHPSEngineStatus(1, reason, buildingID,vba_ver);
         CallbackNotifier.getInstance().notifyEngineStatus(status);
@@ -393,8 +398,8 @@ public class MainService extends Service implements ScanListener, StatusListener
         }
 
         //start WPS Engine
-        HpsLogger.fileInfo("startWpsEngine. building_id:" + id + ", db version: " + b.ver);
-        HpsLogger.logcatInfo(null, "startWpsEngine. building_id:" + id + ", db version: " + b.ver);
+        HpsLogger.fileInfo("startWpsEngine. building_id:" + id + ", db version: " + (b != null ? "" + b.ver : "unknown"));
+        HpsLogger.logcatInfo(null, "startWpsEngine. building_id:" + id + ", db version: " + (b != null ? "" + b.ver : "unknown"));
 
         positioning.getMotionEngine().configure(config, id);
 
@@ -500,7 +505,7 @@ public class MainService extends Service implements ScanListener, StatusListener
 
                 //RunningBuilding의 Distance가 WPS_END_Distance보다 크면 종료하자.
                 if (positioning.getMotionEngine().isRunning() == true) {
-                    if (currentBuildingId != null) {
+                    if (currentBuildingId != null && buildingManager.findBuilding(currentBuildingId) != null) {
                         building = buildingManager.findBuilding(currentBuildingId);
                         HpsLogger.logcatInfo(null, "current : " + building.id + ", recv loc : " + locationState.maxValue + ", " + locationState.minValue);
                         HpsLogger.fileInfo("current : " + building.id + ", recv loc : " + locationState.maxValue + ", " + locationState.minValue);
@@ -579,7 +584,8 @@ public class MainService extends Service implements ScanListener, StatusListener
                 HpsLogger.logcatInfo(null, "reqWiFiScan() at onResMgrInit");
                 HpsLogger.fileInfo("reqWiFiScan() at onResMgrInit");
             } catch (SecondStageException e) {
-
+                HpsLogger.logcatError(null, "Wifi receiver start failed at onResMgrInit: " + e.getMessage());
+                HpsLogger.fileError("Wifi receiver start failed at onResMgrInit: " + e.getMessage());
             }
         } else {
             HpsLogger.logcatError(null, "onResMgrInit Fail!! - errorCode: " + errorCode.code());
