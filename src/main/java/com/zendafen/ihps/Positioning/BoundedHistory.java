@@ -123,10 +123,12 @@ public class BoundedHistory {
 	}
 
 	private synchronized long timestampOf(BoundedHistory reference, int index) {
-		Entry entry = reference.entries.get(index);
-		if (entry == null)
-			return 0;
+		synchronized (reference) {
+			Entry entry = reference.entries.get(index);
+			if (entry == null)
+				return 0;
 
-		return entry.timestamp;
+			return entry.timestamp;
+		}
 	}
 }
