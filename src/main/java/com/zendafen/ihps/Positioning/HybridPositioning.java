@@ -44,8 +44,8 @@ public class HybridPositioning implements PdrListener, FloorChangeListener,
 	private BoundedHistory pdrHistory = new BoundedHistory(50);
 
 	/**
-	 * Static fields are shared by all instances. reset() clears stepEvents and stepIndex but
-	 * leaves pendingSamples and firstFloor as they are.
+	 * Static fields are shared by all instances. reset() clears stepEvents and stepIndex and
+	 * sets firstFloor again, but leaves pendingSamples as it is.
 	 */
 	private static int stepIndex = 0;
 	private static StepHistoryList stepEvents = new StepHistoryList();
@@ -98,6 +98,7 @@ public class HybridPositioning implements PdrListener, FloorChangeListener,
 		previousCoord = null;
 		currentCoord = null;
 		lastPdrFloor = null;
+		firstFloor = true;
 		pdrEngine.setEnabled(false);
 		stepIndex = 0;
 		lastCalcResult.set(new IHPSCalcResult());
