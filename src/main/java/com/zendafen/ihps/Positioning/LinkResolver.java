@@ -22,6 +22,8 @@ public class LinkResolver {
 
 	private LinkInfo elevator;
 	private LinkInfo stairway;
+	private double stairwayX;
+	private double stairwayY;
 	private LinkInfo escalator;
 
 	public int countMovingLinks(double x, double y, int floorIndex, int radius) {
@@ -44,6 +46,8 @@ public class LinkResolver {
 		for (LinkInfo link : movingLinks(x, y, floorIndex, radius)) {
 			if (length(link) >= SHAFT_METERS) {
 				stairway = link;
+				stairwayX = x;
+				stairwayY = y;
 				return true;
 			}
 		}
@@ -73,6 +77,13 @@ public class LinkResolver {
 	public Coord getStairwayCoord(int floorIndex) {
 		if (stairway == null) {
 			return null;
+		}
+		float[] toStart = new float[1];
+		float[] toEnd = new float[1];
+		Location.distanceBetween(stairwayY, stairwayX, stairway.sNodeY, stairway.sNodeX, toStart);
+		Location.distanceBetween(stairwayY, stairwayX, stairway.eNodeY, stairway.eNodeX, toEnd);
+		if (toEnd[0] < toStart[0]) {
+			return new Coord(stairway.sNodeX, stairway.sNodeY, floorIndex, 1);
 		}
 		return new Coord(stairway.eNodeX, stairway.eNodeY, floorIndex, 1);
 	}
