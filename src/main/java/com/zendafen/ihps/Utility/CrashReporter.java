@@ -61,6 +61,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
             if (commonFrames > 0) {
                 log.append("    ... " + commonFrames + " more");
+                log.append("\n");
             }
 
             wrapper = cause;
