@@ -123,7 +123,7 @@ public class HpsLogger {
         fileLevel = level;
     }
 
-    public static void fileDebug(String msg) {
+    public static synchronized void fileDebug(String msg) {
         // fileTag is static and shared by all callers. Each file* method sets it before writing so
         // its text goes to the java log; logCrash switches it to the crash log.
         fileTag = JAVA_LOG_TAG;
@@ -132,35 +132,35 @@ public class HpsLogger {
         }
     }
 
-    public static void fileInfo(String msg) {
+    public static synchronized void fileInfo(String msg) {
         fileTag = JAVA_LOG_TAG;
         if ((fileLevel & 4) > 0) {
             writeToFile("I", msg);
         }
     }
 
-    public static void fileWarn(String msg) {
+    public static synchronized void fileWarn(String msg) {
         fileTag = JAVA_LOG_TAG;
         if ((fileLevel & 8) > 0) {
             writeToFile("W", msg);
         }
     }
 
-    public static void fileError(String msg) {
+    public static synchronized void fileError(String msg) {
         fileTag = JAVA_LOG_TAG;
         if ((fileLevel & 16) > 0) {
             writeToFile("E", msg);
         }
     }
 
-    public static void fileVerbose(String msg) {
+    public static synchronized void fileVerbose(String msg) {
         fileTag = JAVA_LOG_TAG;
         if ((fileLevel & 1) > 0) {
             writeToFile("V", msg);
         }
     }
 
-    public static void logCrash(String msg) {
+    public static synchronized void logCrash(String msg) {
         fileTag = CRASH_LOG_TAG;
         EngineVersion.getVersion();
         EngineVersion.getCommitDate();
@@ -255,11 +255,14 @@ public class HpsLogger {
             // file, and seeking to its length makes each write append.
             String fullPath = logDirectoryPath + fileTag + "_" + fileDate + "." + fileExtension;
             RandomAccessFile writer = new RandomAccessFile(fullPath, "rw");
-            writer.seek(writer.length());
-            // writeBytes keeps only the low eight bits of each char, so only Latin-1 text is
-            // written intact.
-            writer.writeBytes(buf.toString());
-            writer.close();
+            try {
+                writer.seek(writer.length());
+                // writeBytes keeps only the low eight bits of each char, so only Latin-1 text is
+                // written intact.
+                writer.writeBytes(buf.toString());
+            } finally {
+                writer.close();
+            }
         } catch (IOException ie) {
             // A failed write is logged to logcat and the entry is dropped.
             Log.i("LOGGER", ie.getMessage());
@@ -306,9 +309,12 @@ public class HpsLogger {
             try {
                 String fullPath = logDirectoryPath + tag + "_" + fileDate + ".csv";
                 RandomAccessFile writer = new RandomAccessFile(fullPath, "rw");
-                writer.seek(writer.length());
-                writer.writeBytes(new SimpleDateFormat(timeFormat).format(new Date()) + "," + msg + "\n");
-                writer.close();
+                try {
+                    writer.seek(writer.length());
+                    writer.writeBytes(new SimpleDateFormat(timeFormat).format(new Date()) + "," + msg + "\n");
+                } finally {
+                    writer.close();
+                }
             } catch (IOException ie) {
                 Log.e("LOGGER", ie.getMessage());
             }
