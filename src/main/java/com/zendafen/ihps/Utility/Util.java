@@ -138,8 +138,11 @@ public class Util {
 
                             zis.closeEntry();
                         } finally {
-                            bos.flush();
-                            bos.close();
+                            try {
+                                bos.flush();
+                            } finally {
+                                bos.close();
+                            }
                         }
                     }
                 }
@@ -148,6 +151,9 @@ public class Util {
             }
         } catch (Exception e) {
             HpsLogger.logcatError(null, "Unzip exception");
+            if (e instanceof IOException)
+                throw (IOException) e;
+            throw new IOException(e);
         }
     }
 }
