@@ -140,7 +140,9 @@ public class Watchdog {
     public static Watchdog getInstance() {
         if (instance == null) {
             synchronized (Watchdog.class) {
-                instance = new Watchdog();
+                if (instance == null) {
+                    instance = new Watchdog();
+                }
             }
         }
         return instance;
@@ -202,7 +204,7 @@ public class Watchdog {
         return ret;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         HpsLogger.logcatDebug(null, "stop watchdog");
         if (timer != null) {
             timer.cancel();
@@ -225,7 +227,7 @@ public class Watchdog {
         }
     }
 
-    public void start() {
+    public synchronized void start() {
         HpsLogger.logcatDebug(null, "start watchdog");
         // Restarting discards the previous timer and every registered id.
         stop();
