@@ -82,6 +82,8 @@ public class NetworkManager {
 						
 					// A null file name from the save is reported as failure code 70001, the same
 					// code used for a network error.
+					if (mROOT_MAP_PATH == null && networkManagerContext != null)
+						mROOT_MAP_PATH = networkManagerContext.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "lbsplatform" + File.separator + "map" + File.separator;
 					String sFileNmae = resp.saveFileData(mROOT_MAP_PATH + "link.dat");
 					if(sFileNmae == null){
 						linkNetworkCallBack.onResult(70001, null, null);
@@ -93,7 +95,7 @@ public class NetworkManager {
 				break;
 			case 70001:
 				if (linkNetworkCallBack != null) {
-					Logger.logDebugDefault(String.format("response NETWORK_FAIL - %s", android.R.attr.data));
+					Logger.logDebugDefault(String.format("response NETWORK_FAIL - %s", msg.obj));
 					linkNetworkCallBack .onResult(70001, null, null);
 				}
 				break;
@@ -521,7 +523,7 @@ public class NetworkManager {
  * For each map id, this queues the map file (type 1) and its _poi file (type 2). An empty array
  * reports completion at once with result 0.
  */
-public void mapOutdoorDownLoad(String sRootPath,int floorId,String mapIds[],  String sServerPath,NetworkManager.OnDownloadListener listner){
+public void mapOutdoorDownLoad(String sRootPath,int floorId,String mapIds[],  String sServerPath,final NetworkManager.OnDownloadListener listner){
 		
 		isRunning = true;
 		String list_name[] = mapIds;
@@ -529,10 +531,15 @@ public void mapOutdoorDownLoad(String sRootPath,int floorId,String mapIds[],  St
 		String sPath = sRootPath + File.separator + floorId;
 
 		if(list_name.length == 0){
-			mListener.onDownloadTaskDone(0);
+			isRunning = false;
+			if(listner != null)
+				listner.onDownloadTaskDone(0);
 			return;
 		}
 		
+		if (queue == null && networkManagerContext != null)
+			queue = Volley.newRequestQueue(networkManagerContext);
+
 		for(String sFileName:list_name)
 		{
 	    
@@ -548,15 +555,15 @@ public void mapOutdoorDownLoad(String sRootPath,int floorId,String mapIds[],  St
 
 					switch(msg.what){
 					case 1:
-						mListener.onMapDownload(null, 1);
+						if(listner != null)
+							listner.onMapDownload(null, 1);
 						break;
 					}
 				}
 			};
 			NetworkManager.ErrorListener listener = new NetworkManager.ErrorListener(mhandler, false,1);
 			
-			// Success goes straight to listner. Only the error path of the main file goes through
-			// mListener.
+			// Success and the error of the main file go straight to listner.
 			DownloadFileList dataSet = new DownloadFileList(sFileList, sServerPath, floorId,sFileName,1,listener);
 			dataSet.setDownloadCompleteListener(listner);
 			dataSet.setRetryPolicy(new DefaultRetryPolicy( 5000, 0, 0) );
@@ -589,13 +596,16 @@ public void mapOutdoorDownLoad(String sRootPath,int floorId,String mapIds[],  St
 	 * This loads a single file into memory. A failure is reported as onDownloadFileToMemory(null,
 	 * 1).
 	 */
-	public void mapIndoorDownLoad(String sRootPath,String mapID,String sFileName,NetworkManager.OnDownloadListener listner){
+	public void mapIndoorDownLoad(String sRootPath,String mapID,String sFileName,final NetworkManager.OnDownloadListener listner){
 		
 		isRunning = true;
 		String sPath = sRootPath + File.separator + mapID;
 		
 		if(listner != null)
 			listner.startProgress();
+
+		if (queue == null && networkManagerContext != null)
+			queue = Volley.newRequestQueue(networkManagerContext);
 
 		try{
 			String sFileName1 = sPath + File.separator + sFileName+".dat";
@@ -605,7 +615,9 @@ public void mapOutdoorDownLoad(String sRootPath,int floorId,String mapIds[],  St
 					
 					switch(msg.what){
 					case 1:
-						mListener.onDownloadFileToMemory(null, 1);
+						isRunning = false;
+						if(listner != null)
+							listner.onDownloadFileToMemory(null, 1);
 						break;
 					}
 				}
@@ -635,6 +647,8 @@ public void mapOutdoorDownLoad(String sRootPath,int floorId,String mapIds[],  St
 		if(mSendListener!=null){
 			mSendListener.startProgress();	
 		}
+		if (queue == null && networkManagerContext != null)
+			queue = Volley.newRequestQueue(networkManagerContext);
 		for (int i = 0; i < sFileName.length; i++) {
 			
 			// 3 marks a resource whose download has not finished yet
