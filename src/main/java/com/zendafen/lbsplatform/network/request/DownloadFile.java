@@ -127,9 +127,12 @@ public class DownloadFile extends Request<byte[]> {
             }
             file.createNewFile();
             RandomAccessFile srFile = new RandomAccessFile( file.getAbsolutePath(), "rw");
-            srFile.seek(srFile.length());
-            srFile.write(stream);
-            srFile.close();
+            try {
+                srFile.seek(srFile.length());
+                srFile.write(stream);
+            } finally {
+                srFile.close();
+            }
 
             if (!postProcess(file.getAbsolutePath())) {
 
