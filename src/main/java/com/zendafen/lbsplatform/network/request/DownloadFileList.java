@@ -132,9 +132,12 @@ public class DownloadFileList extends Request<byte[]> {
 			workingFileName = file.getAbsolutePath();
 
             RandomAccessFile srFile = new RandomAccessFile(workingFileName, "rw");
-            srFile.seek(srFile.length());
-            srFile.write(stream);
-            srFile.close();
+            try {
+                srFile.seek(srFile.length());
+                srFile.write(stream);
+            } finally {
+                srFile.close();
+            }
 
 			sendStatus(name, 0);
 			Logger.logDebug("listdown", name);
