@@ -76,7 +76,7 @@ public class JSONBaseRequest extends JsonRequest<JSONObject>
             ObjectMapper objectMapper = new ObjectMapper();
             objectMapper.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
 
-            Object objRequest = objectMapper.readValue(getBody(), Object.class);
+            Object objRequest = getBody() == null ? null : objectMapper.readValue(getBody(), Object.class);
             String strRequest = objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(objRequest);
             Logger.logDebugDefault(TAG + String.format("request to %s\n%s", getUrl(), strRequest));
 
