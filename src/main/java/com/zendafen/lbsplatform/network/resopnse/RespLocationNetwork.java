@@ -182,8 +182,11 @@ public class RespLocationNetwork extends BaseResponse {
 
             // 디코딩한 데이터를 파일로 저장
             FileOutputStream fos = new FileOutputStream(new File(filePath));
-            fos.write(base64Decoded);
-            fos.close();
+            try {
+                fos.write(base64Decoded);
+            } finally {
+                fos.close();
+            }
             return filePath;
         } catch (FileNotFoundException e) {
             Logger.logError(TAG,"File Create Fail...");
