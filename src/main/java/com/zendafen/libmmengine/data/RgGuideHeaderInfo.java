@@ -323,6 +323,7 @@ public class RgGuideHeaderInfo {
                         items.add(arrTmpLines);
                         floorsLines.put(strPreviousBuildingId + "_" + strPreviousFloor, items);
                     }
+                    arrTmpLines = new ArrayList<Double[]>();
                 }
             }
         }
@@ -457,7 +458,7 @@ public class RgGuideHeaderInfo {
             for (NativeLinkInfo linkInfoTmp : arrEarthLinkInfoTmp) {
                 String strFloor = linkInfoTmp.getFloorCode();
                 String strBuildingId = MMEngineAdapter.getInstance().getStringBuildingIdAtIndex(linkInfoTmp.getBuildingIndex());
-                if (TextUtils.isEmpty(strBuildingId + "_" + strFloor)) {
+                if (TextUtils.isEmpty(strBuildingId) || TextUtils.isEmpty(strFloor)) {
                     continue;
                 }
                 floorMap.put(strBuildingId + "_" + strFloor, strFloor);
