@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class RouteLineData implements Parcelable
 {
@@ -18,8 +19,14 @@ public class RouteLineData implements Parcelable
 	 */
 	protected RouteLineData(Parcel in)
 	{
-		mLinkList = new ArrayList();
-		in.readList(mLinkList, Double[].class.getClassLoader());
+		mLinkList = new ArrayList<Double[]>();
+		ArrayList<Object> rawLinkList = new ArrayList<Object>();
+		in.readList(rawLinkList, Double[].class.getClassLoader());
+		for (Object item : rawLinkList)
+		{
+			Object[] arr = (Object[]) item;
+			mLinkList.add(arr == null ? null : Arrays.copyOf(arr, arr.length, Double[].class));
+		}
 		mMotType = in.readInt();
 		mLineType = in.readInt();
 
