@@ -89,7 +89,7 @@ public class MMEngineMgr {
 		NativeRgGuideInfo rgInfoFirst = new NativeRgGuideInfo();
 		NativeRgGuideInfo rgInfoSecond = new NativeRgGuideInfo();
 		NativeVoiceGuideData voiceGuideData = new NativeVoiceGuideData();
-		nativeGetRouteGuideInfo(mmParam.build(), nativeMMInfos, rgInfoFirst, rgInfoSecond, voiceGuideData);
+		if (!nativeGetRouteGuideInfo(mmParam.build(), nativeMMInfos, rgInfoFirst, rgInfoSecond, voiceGuideData)) return null;
 		MMInfo mmInfo = new MMInfo(nativeMMInfos);
 		return mmInfo;
 	}
