@@ -19,7 +19,7 @@ import lombok.SneakyThrows;
 class SoundData implements Callable<SoundData> {
     private VoiceGuideManager m_mgr = null;
     private boolean m_isLast = false;       // 해당 플레이타입의 마지막 파일인지 체크
-    private boolean m_isComplete = false;
+    private volatile boolean m_isComplete = false;
     private int m_nPlayType = -1;           // 유도 플레이 타입
     private SoundPool m_pool = null;
     private int m_poolId = -1;              // 재생중인 사운드의 고유 ID
@@ -76,10 +76,12 @@ class SoundData implements Callable<SoundData> {
 
     @Override
     public SoundData call() throws Exception {
-        if(m_isComplete)
-            return this;
-        m_mgr.playSoundData(this);
-        m_mgr.setPlay(true);
+        synchronized (this) {
+            if(m_isComplete)
+                return this;
+            m_mgr.playSoundData(this);
+            m_mgr.setPlay(true);
+        }
         // An interrupt from shutdownNow ends the wait with an exception, so the steps below are
         // skipped.
         Thread.sleep(getPlayTime());
@@ -106,7 +108,7 @@ class SoundData implements Callable<SoundData> {
      * Marking complete before the stream checks makes a still-queued call() skip playback even
      * when no stream id has arrived yet.
      */
-    public void stop() {
+    public synchronized void stop() {
         if(m_isComplete == true)
             return;
         m_isComplete = true;
