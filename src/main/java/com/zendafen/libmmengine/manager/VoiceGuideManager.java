@@ -34,9 +34,10 @@ public class VoiceGuideManager {
     private VoiceGuideListener m_listener = null;
 
     /**
-     * SoundPool gain set by setVolumeLevel and muting; level 5 gives 0.5.
+     * SoundPool gain set by setVolumeLevel; muting plays at 0 without changing it. Level 5 gives 0.5.
      */
-    private float volume = 5;
+    private float volume = 0.5f;
+    private int m_lastSampleId = 0;   // 이전에 로드한 샘플 ID
 
     public void init(Context context) {
         m_ctx = context;
@@ -287,13 +288,15 @@ public class VoiceGuideManager {
         m_soundPoolGuide.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                if (m_isMute) {
-                    // The stored volume itself is set to 0, so it stays 0 after unmuting until
-                    // setVolumeLevel runs again.
-                    volume = 0.0f;
+                // Sounds play one after another, so the previous sample is no longer needed.
+                if (m_lastSampleId != 0 && m_lastSampleId != sampleId) {
+                    soundPool.unload(m_lastSampleId);
                 }
+                m_lastSampleId = sampleId;
+                // Muting plays at 0 without changing the stored volume.
+                float fVolume = m_isMute ? 0.0f : volume;
                 // Stream id is 0 when playback fails; stop() then passes 0 to the pool.
-                int nId = soundPool.play(sampleId, volume, volume, 1, 0, 1.0f);
+                int nId = soundPool.play(sampleId, fVolume, fVolume, 1, 0, 1.0f);
                 // stop()에서 사용하도록 재생 스트림 ID를 저장한다.
                 _data.setSoundPoolInfo(soundPool, nId);
             }
