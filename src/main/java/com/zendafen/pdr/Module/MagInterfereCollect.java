@@ -11,10 +11,12 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 public class MagInterfereCollect
 {
@@ -62,7 +64,14 @@ public class MagInterfereCollect
 	{
 		paramBuffer.append(key);
 		paramBuffer.append("=");
-		paramBuffer.append(value);
+		try
+		{
+			paramBuffer.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
+		}
+		catch(UnsupportedEncodingException e)
+		{
+			paramBuffer.append(value);
+		}
 		paramBuffer.append("&");
 	}
 	
