@@ -544,7 +544,7 @@ public class PDRModule implements PDRResultCallBack {
         if ( state == 1 ) {
             stopPdr();
         } else {
-            startPdr( x, y, building, floor, 0, developMode);
+            startPdr( x, y, building, floor, heading, developMode);
         }
     }
 
