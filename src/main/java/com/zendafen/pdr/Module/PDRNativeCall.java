@@ -61,10 +61,11 @@ public class PDRNativeCall {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// The VO-backed cases read the shared objects when the message is handled, not when it
-			// was posted. Two posts before one is handled both deliver the newer values.
+			// The VO-backed cases read the object posted in msg.obj, so each message keeps the
+			// values it was posted with.
 			switch (msg.what) {
 			case MESSAGE_ON_STEP:
+				StepData mOnStepVO = (StepData) msg.obj;
 				// With no callback registered, the message is consumed and the step is dropped,
 				// not queued.
 				if(pdrResultCallback != null)
@@ -81,6 +82,7 @@ public class PDRNativeCall {
 				break;
 
 			case MESSAGE_ON_STEP2:
+				Step2Data mOnStepVO2 = (Step2Data) msg.obj;
 				if(pdrResultCallback != null)
 					pdrResultCallback.wpsPdrPos(
 							mOnStepVO2.x,
@@ -118,6 +120,7 @@ public class PDRNativeCall {
 			case MESSAGE_ON_ACTION_CHANGE:
 				break;
 			case MESSAGE_ON_MAG_POLLUTED:
+				MagPolluteData mOnMagPolluteVO = (MagPolluteData) msg.obj;
 				// Interference data is sent only when setMagInterfereCollect supplied a collector
 				// and setEnableMagCollector(true) was called. Every number is sent as its
 				// String.valueOf form.
@@ -148,6 +151,7 @@ public class PDRNativeCall {
 				break;
 
 			case MESSAGE_ON_UPDOWNSTATE:
+				UpDownData mOnUpdownVO = (UpDownData) msg.obj;
 				if(pdrResultCallback != null) {
 					pdrResultCallback.onUpDownChanged(mOnUpdownVO.altitude, mOnUpdownVO.floorChange);
 				}	
@@ -173,7 +177,7 @@ public class PDRNativeCall {
 
 	public void onLoadNetworkResult(int result) {
 		// Scalar results travel in arg1/arg2 of a pooled Message, so they are captured at post
-		// time, unlike the VO-based messages.
+		// time, as the VO-based messages are.
 		mCallbackMsg = mCallbackHandler.obtainMessage();
 		mCallbackMsg.what = MESSAGE_ON_LOAD_NETWORK_RESULT;
 		mCallbackMsg.arg1 = result;
@@ -187,10 +191,8 @@ public class PDRNativeCall {
 			int magIndex, double magZ, double valueF, double magAvg,
 			double magStd) {
 
-		// One MagPolluteData is reused for every call and overwritten in place.
-		if(mOnMagPolluteVO == null) {
-			mOnMagPolluteVO = new MagPolluteData();
-		}
+		// A new MagPolluteData is made for every call and posted with its message.
+		mOnMagPolluteVO = new MagPolluteData();
 		mOnMagPolluteVO.magX = magX;
 		mOnMagPolluteVO.magY = magY;
 		mOnMagPolluteVO.sampleCount = sampleCount;
@@ -199,7 +201,7 @@ public class PDRNativeCall {
 		mOnMagPolluteVO.valueF = valueF;
 		mOnMagPolluteVO.magAvg = magAvg;
 		mOnMagPolluteVO.magStd = magStd;
-		mCallbackHandler.sendEmptyMessage(MESSAGE_ON_MAG_POLLUTED);
+		mCallbackHandler.obtainMessage(MESSAGE_ON_MAG_POLLUTED, mOnMagPolluteVO).sendToTarget();
 	}
 
 	public void onMoveParticle(double[] gx, double[] gy) {
@@ -262,7 +264,7 @@ public class PDRNativeCall {
 		Logger.logInfo(TAG, "onStep id:" + mId);
 
 		// The particleDistances array is stored by reference, not copied.
-		if(mOnStepVO == null) mOnStepVO = new StepData();
+		mOnStepVO = new StepData();
 
 		mOnStepVO.x = x;
 		mOnStepVO.y = y;
@@ -274,15 +276,13 @@ public class PDRNativeCall {
 		mOnStepVO.onRouteLink = onRouteLink;
 		mOnStepVO.wayFinding = wayFinding;
 
-		// The handler reads mOnStepVO later, so fields set after this line could reach the
-		// listener.
-		mCallbackHandler.sendEmptyMessage(MESSAGE_ON_STEP);
+		mCallbackHandler.obtainMessage(MESSAGE_ON_STEP, mOnStepVO).sendToTarget();
 		Logger.logInfo(TAG, "end onstep");
 	}
 	public void onStep2(double x, double y, int angle, double speed, double confidence, int stepState) {
 		Logger.logInfo(TAG, "onStep2");
 
-		if(mOnStepVO2 == null) mOnStepVO2 = new Step2Data();
+		mOnStepVO2 = new Step2Data();
 
 		mOnStepVO2.x = x;
 		mOnStepVO2.y = y;
@@ -291,7 +291,7 @@ public class PDRNativeCall {
 		mOnStepVO2.confidence = confidence;
 		mOnStepVO2.stepState = stepState;
 
-		mCallbackHandler.sendEmptyMessage(MESSAGE_ON_STEP2);	
+		mCallbackHandler.obtainMessage(MESSAGE_ON_STEP2, mOnStepVO2).sendToTarget();
 	}
 
 	public void onTurn(int degreeOfHeading) {
@@ -305,12 +305,12 @@ public class PDRNativeCall {
 	public void onUpDownChanged(double altitude, int floorChange) {
 		Logger.logInfo(TAG, "onUpDownChanged");
 		
-		if(mOnUpdownVO == null) mOnUpdownVO = new UpDownData();
+		mOnUpdownVO = new UpDownData();
 		
 		mOnUpdownVO.altitude = altitude;
 		mOnUpdownVO.floorChange = floorChange;
 
-		mCallbackHandler.sendEmptyMessage(MESSAGE_ON_UPDOWNSTATE);	
+		mCallbackHandler.obtainMessage(MESSAGE_ON_UPDOWNSTATE, mOnUpdownVO).sendToTarget();
 	}
 
 	/**
