@@ -38,12 +38,12 @@ public class PdrLogger {
         fileLevel = level;
     }
 
-    public static void fileError(String message) {
+    public static synchronized void fileError(String message) {
         logTag = TAG_PDR;
         if ((fileLevel & LEVEL_ERROR) > 0) writeToFile("E", message);
     }
 
-    public static void fileInfo(String message) {
+    public static synchronized void fileInfo(String message) {
         logTag = TAG_PDR;
         if ((fileLevel & LEVEL_INFO) > 0) writeToFile("I", message);
     }
@@ -53,12 +53,12 @@ public class PdrLogger {
     }
 
 
-    public static void fileVerbose(String message) {
+    public static synchronized void fileVerbose(String message) {
         logTag = TAG_PDR;
         if ((fileLevel & LEVEL_VERBOSE) > 0) writeToFile("V", message);
     }
 
-    public static void fileWarn(String message) {
+    public static synchronized void fileWarn(String message) {
         logTag = TAG_PDR;
         if ((fileLevel & LEVEL_WARN) > 0) writeToFile("W", message);
     }
@@ -67,7 +67,7 @@ public class PdrLogger {
         logcatLevel = level;
     }
 
-    public static void fileDebug(String message) {
+    public static synchronized void fileDebug(String message) {
         logTag = TAG_PDR;
         if ((fileLevel & LEVEL_DEBUG) > 0) writeToFile("D", message);
     }
@@ -76,7 +76,7 @@ public class PdrLogger {
         if ((logcatLevel & LEVEL_VERBOSE) > 0) Log.v(tag, message);
     }
 
-    public static void logCrash(String message) {
+    public static synchronized void logCrash(String message) {
         logTag = TAG_CRASH;
         writeToFile("CRASH", message);
     }
@@ -165,10 +165,12 @@ public class PdrLogger {
         try {
             String fn = logPath + logTag + "_" + logDate + "." + logExt;
             RandomAccessFile raf = new RandomAccessFile(fn, "rw");
-
-            raf.seek(raf.length());
-            raf.writeBytes(log.toString());
-            raf.close();
+            try {
+                raf.seek(raf.length());
+                raf.write(log.toString().getBytes("UTF-8"));
+            } finally {
+                raf.close();
+            }
         } catch (IOException e1) {
             Log.i("LOGGER", e1.getMessage());
         }
