@@ -27,7 +27,7 @@ public class TrackerLogWriter {
 
     public void write( String msg )
     {
-        if( log == null ){
+        if( dout == null ){
             return;
         }
 
