@@ -135,8 +135,8 @@ public class ARActivity extends BaseActivity implements SensorEventListener
             {
                 // This adds 9.5 / 100000 = 0.000095 degrees to the longitude. It goes through
                 // setBaseLonLat so the label and pointBaseInWorld stay in step with the engine.
-                float longitude = 7.125099f + 9.5f/mRate;
-                float latitude = 7.303519f;
+                float longitude = 127.125099f + 9.5f/mRate;
+                float latitude = 37.303519f;
                 setBaseLonLat(longitude, latitude);
             }
         });
@@ -306,6 +306,7 @@ public class ARActivity extends BaseActivity implements SensorEventListener
     protected void onDestroy()
     {
         // Clean up Activity
+        stopLocation();
         arNavigation.destroy();
         super.onDestroy();
     }
@@ -316,6 +317,9 @@ public class ARActivity extends BaseActivity implements SensorEventListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forward results to ARNavigation
         arNavigation.onRequestPermissionsResult(this);
+        if (requestCode == 0 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 0, locationListener);
+        }
     }
 
     @Override
@@ -362,6 +366,9 @@ public class ARActivity extends BaseActivity implements SensorEventListener
         }if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=  PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 0);
         }
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=  PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         // 최근 위치 확인 - 위치 정보 제공자에 따라 걸리는 시간 차이 다름
         Location lastLocation = null;
 
@@ -373,15 +380,13 @@ public class ARActivity extends BaseActivity implements SensorEventListener
             lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
 
-        // With no cached fix the method returns before requesting updates. No onLocationChanged
-        // will come from this call.
-        if (lastLocation == null) {
-            return;
-        }
-        String strLongValue = "LAST getLongitude : " + lastLocation.getLongitude();
-        String strLatValue = " LAST getLatitude : " + lastLocation.getLatitude();
+        // With no cached fix only the log is skipped. Updates are still requested below.
+        if (lastLocation != null) {
+            String strLongValue = "LAST getLongitude : " + lastLocation.getLongitude();
+            String strLatValue = " LAST getLatitude : " + lastLocation.getLatitude();
 
-        Log.i("Location ", strLongValue + strLatValue);
+            Log.i("Location ", strLongValue + strLatValue);
+        }
 
         // 위치 업데이트 요청
         long minTime = 10000;
