@@ -162,7 +162,9 @@ public class SearchActivity extends BaseActivity {
                 // cached list, the callback runs before this method returns.
                 viewModel.contents.setValue(null);
                 searchRepository.fetchNearbyItems(hpsInfo.latitude, hpsInfo.longitude, 300000L, fetched -> {
-                    viewModel.contents.setValue(fetched);
+                    if (viewModel.contentsType.getValue() == SearchContentsType.NEARBY) {
+                        viewModel.contents.setValue(fetched);
+                    }
                 });
                 binding.nearbyKeywords.setSelected(true);
             }
@@ -173,7 +175,9 @@ public class SearchActivity extends BaseActivity {
                     String keyword = keywords.get(keywords.size() - 1);
                     viewModel.contents.setValue(null);
                     searchRepository.fetchResultItems(keyword, hpsInfo.latitude, hpsInfo.longitude, 300000L, fetched -> {
-                        viewModel.contents.setValue(fetched );
+                        if (viewModel.contentsType.getValue() == SearchContentsType.RESULT) {
+                            viewModel.contents.setValue(fetched );
+                        }
                     });
                 }
             }
