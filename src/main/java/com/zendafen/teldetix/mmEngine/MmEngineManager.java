@@ -175,7 +175,7 @@ public class MmEngineManager {
             NativeRouteInfo routeInfo = MMEngineAdapter.getInstance().getCurrentRouteInfo();
             NativeRouteInfoHeader infoHeader = MMEngineAdapter.getInstance().getSelectedRouteInfoHeader();
 
-            if(routeInfo!=null){
+            if(routeInfo!=null&&(m_headerInfo!=null||infoHeader!=null)){
                 //헤더정보 생성
                 if(m_headerInfo==null){
                     generateRgGuideHeaderInfo(routeInfo, infoHeader);
@@ -205,7 +205,7 @@ public class MmEngineManager {
         NativeRouteInfo routeInfo = MMEngineAdapter.getInstance().getCurrentRouteInfo();
         NativeRouteInfoHeader infoHeader = MMEngineAdapter.getInstance().getSelectedRouteInfoHeader();
 
-        if(routeInfo!=null){
+        if(routeInfo!=null&&(m_headerInfo!=null||infoHeader!=null)){
             //헤더정보 생성
             if(m_headerInfo==null){
                 generateRgGuideHeaderInfo(routeInfo, infoHeader);
