@@ -28,6 +28,11 @@ public class GpsLocationTracker implements LocationListener {
 		}
 	}
 
+	/** Stops the GPS updates requested by {@link #start()}; the last position is kept. */
+	public void stop() {
+		locationManager.removeUpdates(this);
+	}
+
 	public double getLongitude() {
 		return longitude;
 	}
