@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Locale;
 import java.util.UUID;
 
 public class VPSMainService extends Service {
@@ -232,6 +233,7 @@ public class VPSMainService extends Service {
 			try { pollingThread.join(); } catch (InterruptedException e) { }
 		}
 		if(motionDetector != null) motionDetector.stop();
+		if(gpsTracker != null) gpsTracker.stop();
 		super.onDestroy();
 	}
 	@Override
@@ -293,8 +295,8 @@ public class VPSMainService extends Service {
 				// vps server로 전송
 				try {
 					if (motionDetector.isMoving()) {
-						String longitude = String.format("%.8f", gpsTracker.getLongitude());
-						String latitude = String.format("%.8f", gpsTracker.getLatitude());
+						String longitude = String.format(Locale.US, "%.8f", gpsTracker.getLongitude());
+						String latitude = String.format(Locale.US, "%.8f", gpsTracker.getLatitude());
 						vpsClient.sendLocation(getUuid(), longitude, latitude, readImageAsBase64(path));
 					} else deleteImageFile(path);
 				} catch (Exception e) {
@@ -316,7 +318,7 @@ public class VPSMainService extends Service {
 
 	// 실행 플래그가 꺼질 때까지 주기적으로 대기하는 스레드
 	private class PollingThread extends Thread {
-		private boolean running = false;
+		private volatile boolean running = false;
 
 		public boolean isRunning() {
 			return this.running;
