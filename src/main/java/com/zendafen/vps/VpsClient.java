@@ -58,12 +58,18 @@ public class VpsClient {
 				});
 	}
 	public void handleResponse(VpsResponse response){
-		if(response.getVpsResult().getLongitude() == null || response.getVpsResult().getLatitude() == null || response.getVpsResult().getAccuracy() == null){
+		if(response == null || response.getVpsResult() == null || response.getVpsResult().getLongitude() == null || response.getVpsResult().getLatitude() == null || response.getVpsResult().getAccuracy() == null){
 			Logger.logDebugDefault("VPS response message unknown format");
 		} else {
-			double lon = Double.parseDouble(response.getVpsResult().getLongitude());
-			double lat = Double.parseDouble(response.getVpsResult().getLatitude());
-			double accuracy = Double.parseDouble(response.getVpsResult().getAccuracy());
+			double lon, lat, accuracy;
+			try {
+				lon = Double.parseDouble(response.getVpsResult().getLongitude());
+				lat = Double.parseDouble(response.getVpsResult().getLatitude());
+				accuracy = Double.parseDouble(response.getVpsResult().getAccuracy());
+			} catch (NumberFormatException e) {
+				Logger.logDebugDefault("VPS response message unknown format");
+				return;
+			}
 
 			Logger.logDebugDefault(String.format("VPS Result: Lon,Lat=%.10f,%.10f,  Accuracy=%.2f", lon, lat, accuracy));
 			if (lon == 0.0D || lat == 0.0D) {
