@@ -60,7 +60,7 @@ public class WifiControl {
      */
     private static final String[] blockedSsids = {      //차단할 SSID 목록
         "T wifi",
-        "U+",
+        "U\\+",
         "olleh"
     };
 
