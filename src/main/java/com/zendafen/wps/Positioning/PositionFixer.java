@@ -132,7 +132,7 @@ public class PositionFixer {
         // A floor equal to the confirmed one, or an unknown or empty floor, cancels any pending
         // candidate. Any other floor gathers votes until it reaches requiredVotes and then becomes
         // the confirmed floor.
-        if (result.floor.equals(this.confirmedFloor) || result.floor.equals("NaN") || result.floor == null || result.floor.isEmpty()) {
+        if (result.floor == null || result.floor.equals(this.confirmedFloor) || result.floor.equals("NaN") || result.floor.isEmpty()) {
             this.candidateFloor = "NaN";
             this.floorVotes = 0;
         } else {
@@ -154,15 +154,17 @@ public class PositionFixer {
             }
         }
         // While no floor has been confirmed yet, the latest floor is taken as is, with no voting.
-        if (this.confirmedFloor.equals("NaN") || this.confirmedFloor == null || this.confirmedFloor.isEmpty()) {
+        if (this.confirmedFloor == null || this.confirmedFloor.equals("NaN") || this.confirmedFloor.isEmpty()) {
             this.confirmedFloor = result.floor;
+            this.candidateFloor = "NaN";
+            this.floorVotes = 0;
         }
     }
 
     public String getFloor() {
         // Any pending vote hides the floor, so callers see "NaN" until a candidate is either
         // confirmed or cancelled.
-        if (this.floorVotes != 0 || this.confirmedFloor.isEmpty() || this.confirmedFloor == null || this.confirmedFloor == "NaN") {
+        if (this.floorVotes != 0 || this.confirmedFloor == null || this.confirmedFloor.isEmpty() || this.confirmedFloor == "NaN") {
             return "NaN";
         }
         return this.confirmedFloor;
@@ -325,7 +327,7 @@ public class PositionFixer {
         if (start == -1) {
             synchronized (this.currentScans) {
                 scansSize = this.currentScans.size();
-                int sum = -1;
+                int sum = 0;
                 Iterator<IntPair> it = this.currentScans.iterator();
                 while (it.hasNext()) {
                     sum += it.next().second;
@@ -335,7 +337,7 @@ public class PositionFixer {
         } else if (this.historyCount > start) {
             synchronized (this.entries.get(start).pairs) {
                 scansSize = this.entries.get(start).pairs.size();
-                int sum2 = -1;
+                int sum2 = 0;
                 Iterator<IntPair> it2 = this.entries.get(start).pairs.iterator();
                 while (it2.hasNext()) {
                     sum2 += it2.next().second;
@@ -345,7 +347,7 @@ public class PositionFixer {
         } else {
             scansSize = -1;
         }
-        return scansSize > 0 ? averageHeading / scansSize : averageHeading;
+        return scansSize > 0 ? averageHeading / scansSize : -1;
     }
 
     private int getHistoryStatus(int index) {
