@@ -39,8 +39,11 @@ public class ScanCalculation {
             }
         }
         // On a nonzero engine return, the position fields are zeroed and calc_type is set to -1.
-        // result_code is left as the engine set it.
+        // result_code keeps any nonzero code the engine set; otherwise it takes the engine's return value.
         if(ret != 0)  {
+            if (result.result_code == 0) {
+                result.result_code = ret;
+            }
             result.latitude = 0;
             result.longitude = 0;
             result.accuracy = 0;
