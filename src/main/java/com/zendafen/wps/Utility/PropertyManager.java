@@ -52,6 +52,12 @@ public class PropertyManager
             }
         } catch (Exception ex) {
             HpsLogger.logcatError(null, "Property File 생성 및 로드 실패 -> " + ex.getMessage());
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
