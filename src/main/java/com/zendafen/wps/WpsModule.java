@@ -40,7 +40,7 @@ public class WpsModule implements ScanListener {
      * While true, new scans start no calculation. They only update lastScanResults for a later
      * run.
      */
-    private boolean calculating = false;
+    private volatile boolean calculating = false;
 
     private long lastScanTime = 0;
     private long scanInterval = 0;
@@ -186,6 +186,7 @@ public class WpsModule implements ScanListener {
             }
             lastScanTime = currentTime;
             if (!calculating) {
+                calculating = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
