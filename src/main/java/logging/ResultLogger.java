@@ -65,7 +65,7 @@ public class ResultLogger {
             }
             // Divides by the full list size, parsed or not. For example, "x,y,-60" and "x,y,-70"
             // give -65.0.
-            meanRss = sum / size;
+            meanRss = size > 0 ? sum / size : 0.0;
             is = size;
         }
 
