@@ -1219,6 +1219,7 @@ public class PositionProcessor extends Thread {
 
     public void sendUserPos(Coord coord, PositionRecord record) {
         Intent intent = new Intent("com.zendafen.HPSServiceConstants.INTERNAL_REQ_USER_POS");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("Latitude", coord.y);
         intent.putExtra("Longitude", coord.x);
         // envCode is set only for position modes 2 and 4. Other modes send the request without it.

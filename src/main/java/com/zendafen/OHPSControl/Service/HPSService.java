@@ -632,6 +632,7 @@ public class HPSService extends Service implements HPSListeners.LocationListener
                 + position.getCoord().x + ",type : " + position.getStatus() + ")");
 
         Intent posIntent = new Intent("com.zendafen.HPSServiceConstants.INTERNAL_REQ_USER_POS");
+        posIntent.setPackage(getPackageName());
         posIntent.putExtra("Type", position.getStatus());
         posIntent.putExtra("Latitude", position.getCoord().y);
         posIntent.putExtra("Longitude", position.getCoord().x);
