@@ -27,7 +27,12 @@ public class TextureHandle extends h {
 
     public static TextureHandle load(Renderer render, String assetFileName, WrapMode wrapMode, FilterMode filterMode) throws IOException {
         TextureHandle texture = new TextureHandle(TARGET_TEXTURE_2D, wrapMode, true);
-        texture.uploadAsset(render, assetFileName, filterMode == FilterMode.SRGB);
+        try {
+            texture.uploadAsset(render, assetFileName, filterMode == FilterMode.SRGB);
+        } catch (IOException | RuntimeException e) {
+            texture.close();
+            throw e;
+        }
         return texture;
     }
 }

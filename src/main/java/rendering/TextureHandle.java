@@ -22,7 +22,12 @@ public class TextureHandle extends render.TextureHandle {
 
     public static TextureHandle createFromAsset(RenderContext render, String assetFileName, WrapMode wrapMode, ColorFormat colorFormat) throws IOException {
         TextureHandle texture = new TextureHandle(Target.TEXTURE_2D, wrapMode, true);
-        texture.uploadAsset(render, assetFileName, colorFormat == ColorFormat.SRGB);
+        try {
+            texture.uploadAsset(render, assetFileName, colorFormat == ColorFormat.SRGB);
+        } catch (IOException | RuntimeException e) {
+            texture.close();
+            throw e;
+        }
         return texture;
     }
 
