@@ -249,12 +249,13 @@ public class PressureFloorDetector implements SensorEventListener {
       static class AltitudeComparator implements Comparator<Float>{
         @Override
         public int compare(Float lhs, Float rhs) {
-            // Sorts in descending order. Equal values return -1 both ways, never 0.
+            // Sorts in descending order.
             if(rhs > lhs){
                 return 1;
-            }else{
+            }else if(rhs < lhs){
                 return -1;
             }
+            return 0;
         }
     }
 
