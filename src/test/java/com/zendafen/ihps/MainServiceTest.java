@@ -215,6 +215,19 @@ public class MainServiceTest {
         await(() -> shadowOf(controller.get()).isStoppedBySelf(), "service stop");
     }
 
+    /** ControlIHPS's two clients unbind and bind again (onRebind): the 3 s bound timer must not stop the service. */
+    @Test
+    public void clientsBoundAgainKeepTheServiceRunning() throws Exception {
+        startEngines();
+        for (String action : new String[]{"", "DEV"}) controller.get().onUnbind(new Intent(action, null, app, MainService.class));
+        for (String action : new String[]{"", "DEV"}) controller.get().onRebind(new Intent(action, null, app, MainService.class));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Thread.sleep(300); // the watchdog checks every 100 ms
+        ShadowLooper.idleMainLooper();
+        assertFalse(events.toString(), events.contains("status 0 " + BUILDING));
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
     @Test
     public void noWpsResultFor60sStopsTheEngines() throws Exception {
         answerKeepAlive = true;

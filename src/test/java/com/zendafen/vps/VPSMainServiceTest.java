@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -112,6 +113,14 @@ public class VPSMainServiceTest {
         assertFalse(image.exists());
         assertEquals(requests, VpsHandler.REQUESTS.get());
         assertNull(position);
+    }
+
+    @Test
+    public void destroyedServiceStopsItsGpsUpdates() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+        service.destroy(); // stopService() unbinds afterwards
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
     }
 
     /** Writes a camera frame where ARNavigation's WriteFrame puts it and broadcasts its name. */

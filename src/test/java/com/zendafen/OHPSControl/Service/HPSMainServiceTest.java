@@ -269,6 +269,32 @@ public class HPSMainServiceTest {
         assertNotNull(awaitMatching(PREFIX + "RES_POS", sentCount(), i -> Math.abs(i.getDoubleExtra("Latitude", 0) - LAT) < 0.001));
     }
 
+    /** A second start of the running service (navigation opened again) leaves one receiver of position requests. */
+    @Test
+    public void secondStartOfRunningServiceKeepsOneReceiver() throws Exception {
+        start();
+        assertNotNull(await(PREFIX + "SERVICE_READY", 0));
+        int from = sentCount();
+        service.startCommand(0, 2);
+        assertNotNull(await(PREFIX + "SERVICE_READY", from));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(PREFIX + "REQ_POS")).size());
+    }
+
+    /** A replayed log line with a GPS location but no NetworkLocation section still gives a RES_POS. */
+    @Test
+    public void simulationLineWithoutNetworkLocationGivesResPos() throws Exception {
+        assertNotNull(positionFromGps());
+        File log = new File(app.getFilesDir(), "20160120-gpsonly.txt");
+        try (FileWriter w = new FileWriter(log)) {
+            w.write("GPS,location,gps," + System.currentTimeMillis() + ",37.5,127.0,5,30,0,0,0,0\n");
+        }
+        int from = sentCount();
+        app.sendBroadcast(new Intent(PREFIX + "REQ_SIMUL").putExtra("data_path", log.getAbsolutePath()).putExtra("interval", 200));
+        Intent replayed = awaitMatching(PREFIX + "RES_POS", from, i -> Math.abs(i.getDoubleExtra("Latitude", 0) - 37.5) < 0.001);
+        assertNotNull(replayed);
+        assertEquals(127.0, replayed.getDoubleExtra("Longitude", 0), 0.001);
+    }
+
     @Test
     public void gpsOnRequestStartsGpsOnceItIsEnabled() throws Exception {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
