@@ -3,15 +3,22 @@ package render;
 import android.content.res.AssetManager;
 import android.opengl.GLES30;
 
-import b.f;
-
 /**
- * Draws meshes with shaders into framebuffers. The name ObjectAR and ElementAR use for the renderer;
- * rendering.RenderContext is the one made (by ARNavigation).
+ * Draws meshes with shaders into framebuffers. The name ObjectAR, ElementAR and PoiARManager use for
+ * the renderer; rendering.RenderContext is the one made (by ARNavigation). It holds what shaders and
+ * textures load from (the assets) and the size of the surface being drawn to.
  */
-public class Renderer extends f {
+public class Renderer {
+    protected final AssetManager assetManager;
+    protected int viewportWidth = 1;
+    protected int viewportHeight = 1;
+
     protected Renderer(AssetManager assetManager) {
-        super(assetManager);
+        this.assetManager = assetManager;
+    }
+
+    public AssetManager getAssets() {
+        return assetManager;
     }
 
     /** framebuffer null draws to the surface. */

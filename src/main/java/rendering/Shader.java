@@ -5,7 +5,7 @@ import android.opengl.GLES30;
 import java.io.IOException;
 import java.util.Map;
 
-/** A GL program under the names ARNavigation uses (implemented by b.g and render.Shader). */
+/** A GL program under the names ARNavigation uses (implemented by render.Shader). */
 public class Shader extends render.Shader {
     protected Shader(RenderContext render, String vertexShaderFileName, String fragmentShaderFileName, Map<String, String> defines) throws IOException {
         super(render, vertexShaderFileName, fragmentShaderFileName, defines);

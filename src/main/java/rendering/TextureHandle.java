@@ -2,7 +2,7 @@ package rendering;
 
 import java.io.IOException;
 
-/** A GL texture under the names ARNavigation uses (implemented by b.h; WrapMode comes from render.TextureHandle). */
+/** A GL texture under the names ARNavigation uses (implemented by render.TextureHandle, with its WrapMode). */
 public class TextureHandle extends render.TextureHandle {
     public enum Target {
         TEXTURE_2D(TARGET_TEXTURE_2D),

@@ -9,9 +9,9 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 
-import b.f;
-import b.g;
-import b.h;
+import render.Renderer;
+import render.Shader;
+import render.TextureHandle;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -35,7 +35,7 @@ public class PoiARManager
     public Activity activity = null;
 
     //마커를 그리기 위한 쉐이더 프로그램
-    public g shaderProgram;
+    public Shader shaderProgram;
 
     //화면에 처음 그려질때, 서피스뷰의 이니셜라이즈가 필요함
     public boolean initialized = false;
@@ -47,9 +47,9 @@ public class PoiARManager
     public final int[] panelVao = new int[] {0};
     public final int[] iconVao = new int[] {0};
 
-    public h spareTexture = null;
+    public TextureHandle spareTexture = null;
     //POI 마커의 패널로 그려질 텍스쳐의 Ptr
-    public h panelTexture = null;
+    public TextureHandle panelTexture = null;
     private int panelTextureId = 0;
     private final int[] vertexBuffers = new int[] {0, 0, 0};
 
@@ -70,15 +70,15 @@ public class PoiARManager
      * Must run on the GL thread with a current ES 3.0 context. Every GLES30 call here acts on that
      * context. drawPoiAR does nothing until this finishes without an IOException.
      */
-    public void initTexture2D(f render, int screenW, int screenH) {
+    public void initTexture2D(Renderer render, int screenW, int screenH) {
 	
         // With no activity there are no display metrics or assets, so initialized stays false.
         if(this.activity == null) return;
 		
         try{
             screenHeight = screenH;
-            panelTexture = h.a(render, "poiicons/panel01.png", h.c_2.REPEAT, h.a_2.LINEAR);
-            panelTextureId = panelTexture.a[0];
+            panelTexture = TextureHandle.load(render, "poiicons/panel01.png", TextureHandle.WrapMode.REPEAT, TextureHandle.FilterMode.LINEAR);
+            panelTextureId = panelTexture.textureIds[0];
 
             Display display = this.activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics dMetrics = new DisplayMetrics();
@@ -207,7 +207,7 @@ public class PoiARManager
             eventPanelVertexBuffer.position(0);
 
 
-            shaderProgram = g.a(render, "shaders/triangle2d.vert", "shaders/triangle2d.frag", null).a(g.a_2.SRC_ALPHA, g.a_2.ONE_MINUS_SRC_ALPHA, g.a_2.ONE, g.a_2.ZERO);
+            shaderProgram = Shader.create(render, "shaders/triangle2d.vert", "shaders/triangle2d.frag", null).setBlend(Shader.BlendFactor.SRC_ALPHA, Shader.BlendFactor.ONE_MINUS_SRC_ALPHA, Shader.BlendFactor.ONE, Shader.BlendFactor.ZERO);
 
             int[] vbuff = new int[] {0, 0, 0};
             GLES30.glGenBuffers(3, vbuff, 0);
@@ -296,7 +296,7 @@ public class PoiARManager
         GLES30.glDeleteBuffers(3, vertexBuffers, 0);
 
         if(panelTexture != null) {
-            panelTexture.a[0] = panelTextureId;
+            panelTexture.textureIds[0] = panelTextureId;
             panelTexture.close();
         }
     }
@@ -563,19 +563,19 @@ public class PoiARManager
     {
         // Sets the marker's offset, texture and VAO, then draws one quad. Requires a successful
         // initTexture2D.
-        shaderProgram.b("movePos", movePos);
+        shaderProgram.setVector("movePos", movePos);
         if(isIcon == true)
         {
             // One texture object is reused for every marker by overwriting its first id slot
             // before each draw.
-            panelTexture.a[0] = poiARs.icon_TextureId[0];
+            panelTexture.textureIds[0] = poiARs.icon_TextureId[0];
         }
         else
         {
-            panelTexture.a[0] = poiARs.panel_TextureId[0];
+            panelTexture.textureIds[0] = poiARs.panel_TextureId[0];
         }
-        shaderProgram.a("inTexture2D", panelTexture);
-        shaderProgram.a();
+        shaderProgram.setTexture("inTexture2D", panelTexture);
+        shaderProgram.use();
 
         if(isIcon == true) {
             GLES30.glBindVertexArray(iconVao[0]);
