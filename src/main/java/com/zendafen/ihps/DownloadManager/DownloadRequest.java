@@ -14,7 +14,7 @@ public class DownloadRequest {
     private Priority priority = Priority.NORMAL;
     private Context context;
     private DownloadListener listener;
-    private RetryPolicy retryPolicy = new DownloadManager();
+    private RetryPolicy retryPolicy = new DefaultRetryPolicy();
     private boolean showNotification;
     private String tag;
     private boolean notifyEnabled;

@@ -7,7 +7,7 @@ import com.zendafen.ihps.Beans.Building;
 import com.zendafen.ihps.BuildingListHandler;
 import com.zendafen.ihps.CallbackNotifier;
 import com.zendafen.ihps.StatusCode;
-import com.zendafen.ihps.DownloadManager.DownloadManager;
+import com.zendafen.ihps.DownloadManager.DefaultRetryPolicy;
 import com.zendafen.ihps.DownloadManager.DownloadListener;
 import com.zendafen.ihps.DownloadManager.DownloadQueue;
 import com.zendafen.ihps.DownloadManager.DownloadRequest;
@@ -395,7 +395,7 @@ public class BuildingDbManager implements DownloadListener {
                             .setPriority(DownloadRequest.Priority.HIGH)
                             .setContext(this.context)
                             .setListener(this)
-                            .setRetryPolicy(new DownloadManager(5000, 2, 1.0f))
+                            .setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_INITIAL_DELAY_MS, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_FACTOR))
                             .setShowNotification(true)
                             .setTag(building.id)
                             .setNotifyEnabled(nofityEnabled);

@@ -1,6 +1,6 @@
 package com.zendafen.ihps.DownloadManager;
 
-public class DownloadManager implements RetryPolicy {
+public class DefaultRetryPolicy implements RetryPolicy {
     public static final int DEFAULT_INITIAL_DELAY_MS = 5000; //5sec
     
     public static final int DEFAULT_MAX_RETRIES = 1;
@@ -16,7 +16,7 @@ public class DownloadManager implements RetryPolicy {
     private final float backoffFactor;
 
 
-    public DownloadManager() {
+    public DefaultRetryPolicy() {
         this(DEFAULT_INITIAL_DELAY_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_FACTOR);
     }
 
@@ -53,7 +53,7 @@ public class DownloadManager implements RetryPolicy {
     }
 
 
-    public DownloadManager(int initialDelay, int maxRetries, float backoffFactor) {
+    public DefaultRetryPolicy(int initialDelay, int maxRetries, float backoffFactor) {
         this.currentDelay = initialDelay;
         this.maxRetries = maxRetries;
         this.backoffFactor = backoffFactor;
