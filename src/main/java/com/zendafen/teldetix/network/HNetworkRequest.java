@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.zendafen.teldetix.network.request.HReqeustHeader;
+import com.zendafen.teldetix.network.request.HRequestHeader;
 import com.zendafen.teldetix.network.response.HResponseListener;
 import com.zendafen.common.network.RequestTaskManager;
 
@@ -25,7 +25,7 @@ import retrofit2.Retrofit;
 public class HNetworkRequest {
 
     public void requestPostAPI(HRequestConstants.API api, Map<String, Object> param, final HResponseListener listener) {
-        HReqeustHeader header = HRequestConstants.getInstance().getHeader();
+        HRequestHeader header = HRequestConstants.getInstance().getHeader();
         // This writes into the caller's map, so it must be mutable, and any "header" key is
         // overwritten. setHeader must run first, or getHeader returns null and this line throws.
         param.put("header", header.getMapper());

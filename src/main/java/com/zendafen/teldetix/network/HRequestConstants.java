@@ -2,7 +2,7 @@ package com.zendafen.teldetix.network;
 
 import android.app.Application;
 
-import com.zendafen.teldetix.network.request.HReqeustHeader;
+import com.zendafen.teldetix.network.request.HRequestHeader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class HRequestConstants {
 
     public static String NETWORK_URL = SERVER_HOST + "/rp/NetworkData/";
 
-    private HReqeustHeader m_requestHeader = null;
+    private HRequestHeader m_requestHeader = null;
     private String m_logFileName = null;
 
     private static HRequestConstants instance=null;
@@ -95,13 +95,13 @@ public class HRequestConstants {
     }
 
     public void setHeader(String appVer, String os, String memId) {
-        m_requestHeader = new HReqeustHeader();
+        m_requestHeader = new HRequestHeader();
         m_requestHeader.setAppVer(appVer);
         m_requestHeader.setOs(os);
         m_requestHeader.setMberId(memId);
     }
 
-    public HReqeustHeader getHeader() {
+    public HRequestHeader getHeader() {
         return m_requestHeader;
     }
 

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Common request header sent as "header" in every POST body (HNetworkRequest.requestPostAPI).
  */
-public class HReqeustHeader {
+public class HRequestHeader {
     private String appVer;
     private String os;
     private String mberId;
