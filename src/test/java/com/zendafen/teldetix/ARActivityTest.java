@@ -81,6 +81,25 @@ public class ARActivityTest {
         assertEquals("0.0", ((TextView) activity.findViewById(R.id.tv_baseangle)).getText().toString());
     }
 
+    /** With no cached fix the screen still asks for GPS updates: the first fix moves the base and its label. */
+    @Test
+    public void gpsFixWithoutLastKnownLocationMovesBase() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        ActivityController<ARActivity> controller = Robolectric.buildActivity(ARActivity.class);
+        ShadowLocationManager locations = shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        ARActivity activity = controller.setup().get();
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 37.5, 127.0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(12700000.0, activity.arNavigation.baseWgsPosition.x, 1.0);
+        assertEquals(3750000.0, activity.arNavigation.baseWgsPosition.z, 1.0);
+        assertEquals("127.0, 37.5, 0.0", ((TextView) activity.findViewById(R.id.tv_lonlat)).getText().toString());
+    }
+
     private static Location fix(String provider, double latitude, double longitude) {
         Location location = new Location(provider);
         location.setLatitude(latitude);

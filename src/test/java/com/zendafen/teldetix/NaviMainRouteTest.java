@@ -98,6 +98,9 @@ public class NaviMainRouteTest {
         assertTrue(navi.binding.layTbt.isShown());
         assertEquals("144 m", navi.binding.txtRmDist.getText().toString());
         assertPlayed(com.zendafen.libmmengine.R.raw.rgstart);
+        ShadowSoundPool.Playback start = shadowOf((SoundPool) field(field(MMEngineAdapter.getInstance(), "m_voiceGuideMgr"),
+                "m_soundPoolGuide")).getResourcePlaybacks(com.zendafen.libmmengine.R.raw.rgstart).get(0);
+        assertEquals(0.5f, start.leftVolume, 0f);   // default level 5: half volume
         Thread.sleep(100);
 
         position(127.001 - 40 / 88.3 * 0.001, 37.5); // 40 m before the corner

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.zendafen.teldetix.network.SearchMember;
@@ -107,5 +108,24 @@ public class SearchActivityTest {
         activity.findViewById(R.id.nearby_keywords).performClick();
         waitForContents(activity);
         assertEquals(List.of("Cafe Busan Port"), texts(contents(activity)));
+    }
+
+    /** The nearby answer comes after the user went back to the recent tab: the recent list stays. */
+    @Test
+    public void lateNearbyAnswerKeepsRecentList() throws Exception {
+        SearchActivity activity = start();
+        activity.findViewById(R.id.nearby_keywords).performClick();
+        activity.findViewById(R.id.recent_keywords).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        for (int i = 0; i < 1500 && main.isIdle(); i++) Thread.sleep(20);   // until the nearby answer is posted
+        main.idle();
+        assertEquals(List.of(), texts(contents(activity)));
+        assertTrue(activity.findViewById(R.id.recent_keywords).isSelected());
+
+        activity.findViewById(R.id.nearby_keywords).performClick();   // the answer came: now from the cache
+        main.idle();
+        assertEquals(List.of("GS25 Wangsimni", "Cafe Haneul", "Noodle House", "Bean Cafe Station", "Cafe Riverside"),
+                texts(contents(activity)));
     }
 }
