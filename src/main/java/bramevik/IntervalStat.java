@@ -4,11 +4,11 @@ package bramevik;
  * Plain data holder whose fields start at zero or null, with no checks.
  */
 public class IntervalStat {
-    public String label;
-    public long startTime;
-    public long endTime;
-    public double maxValue;
-    public double minValue;
-    public double score;
-    public int index;
+    public String buildingId;
+    public long lastHandledTime;
+    public long buildingLookupTime;
+    public double latitude;
+    public double longitude;
+    public double buildingDistance;
+    public int inOut;
 }

@@ -454,18 +454,18 @@ public class MainService extends Service implements ScanListener, StatusListener
             return;
         }
         
-        locationState.maxValue = intent.getDoubleExtra("latitude", 0.0);
-        locationState.minValue = intent.getDoubleExtra("longitude", 0.0);
-        locationState.index = intent.getIntExtra("inout", 0);
+        locationState.latitude = intent.getDoubleExtra("latitude", 0.0);
+        locationState.longitude = intent.getDoubleExtra("longitude", 0.0);
+        locationState.inOut = intent.getIntExtra("inout", 0);
 
         long current = System.currentTimeMillis();
-        if ( current - locationState.startTime < config.nWifi_scan_delay ) {
+        if ( current - locationState.lastHandledTime < config.nWifi_scan_delay ) {
         	return;
         }
 
-        locationState.startTime = System.currentTimeMillis();
+        locationState.lastHandledTime = System.currentTimeMillis();
 
-        if ((locationState.index != 4 || locationState.maxValue <= 0 || locationState.minValue <= 0) && !positioning.getMotionEngine().isRunning()) {
+        if ((locationState.inOut != 4 || locationState.latitude <= 0 || locationState.longitude <= 0) && !positioning.getMotionEngine().isRunning()) {
         	if ( wifiControl != null ) {
         		wifiControl.requestScan();
 
@@ -475,19 +475,19 @@ public class MainService extends Service implements ScanListener, StatusListener
         	}
         }
         
-        if ( locationState.maxValue > 0 && locationState.minValue > 0 ) {
+        if ( locationState.latitude > 0 && locationState.longitude > 0 ) {
             if(buildingManager.isReady()){
-                locationState.endTime = System.currentTimeMillis();
-                Building building = buildingManager.findNearestBuilding(locationState.maxValue, locationState.minValue, config.nWps_db_down_radius);
+                locationState.buildingLookupTime = System.currentTimeMillis();
+                Building building = buildingManager.findNearestBuilding(locationState.latitude, locationState.longitude, config.nWps_db_down_radius);
 
                 if (building != null) {
-                    locationState.label = building.id;
-                    locationState.score = building.distance;
+                    locationState.buildingId = building.id;
+                    locationState.buildingDistance = building.distance;
                 }
 
                 if (building != null && building.downloadStatus != 1 && building.distance < config.nWps_start_dis) {
-                    HpsLogger.logcatInfo(null, "nearist : " + building.id + ", recv loc : " + locationState.maxValue + ", " + locationState.minValue);
-                    HpsLogger.fileInfo("nearist : " + building.id + ", recv loc : " + locationState.maxValue + ", " + locationState.minValue);
+                    HpsLogger.logcatInfo(null, "nearist : " + building.id + ", recv loc : " + locationState.latitude + ", " + locationState.longitude);
+                    HpsLogger.fileInfo("nearist : " + building.id + ", recv loc : " + locationState.latitude + ", " + locationState.longitude);
                     HpsLogger.logcatInfo(null, "distance between current building and HPS POS=" + building.distance);
                     HpsLogger.fileInfo("distance between current building and HPS POS=" + building.distance);
 
@@ -507,8 +507,8 @@ public class MainService extends Service implements ScanListener, StatusListener
                 if (positioning.getMotionEngine().isRunning() == true) {
                     if (currentBuildingId != null && buildingManager.findBuilding(currentBuildingId) != null) {
                         building = buildingManager.findBuilding(currentBuildingId);
-                        HpsLogger.logcatInfo(null, "current : " + building.id + ", recv loc : " + locationState.maxValue + ", " + locationState.minValue);
-                        HpsLogger.fileInfo("current : " + building.id + ", recv loc : " + locationState.maxValue + ", " + locationState.minValue);
+                        HpsLogger.logcatInfo(null, "current : " + building.id + ", recv loc : " + locationState.latitude + ", " + locationState.longitude);
+                        HpsLogger.fileInfo("current : " + building.id + ", recv loc : " + locationState.latitude + ", " + locationState.longitude);
                         HpsLogger.logcatInfo(null, "distance between current building and HPS POS=" + building.distance);
                         HpsLogger.fileInfo("distance between current building and HPS POS=" + building.distance);
 
@@ -534,7 +534,7 @@ public class MainService extends Service implements ScanListener, StatusListener
     	}
     	
     	long now_ms = System.currentTimeMillis();
-        if ( (locationState.score > config.nWps_start_dis) && now_ms - locationState.endTime < 5000L ) {
+        if ( (locationState.buildingDistance > config.nWps_start_dis) && now_ms - locationState.buildingLookupTime < 5000L ) {
         	return;
         }
     	
