@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class WpsResultHolder {
     public long timestamp;
-    public int count;
+    public int calcType;
     public CalculationResult previousResult;
     public CalculationResult currentResult;
 

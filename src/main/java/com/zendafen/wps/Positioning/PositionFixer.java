@@ -354,7 +354,7 @@ public class PositionFixer {
         int dob_fix;
         if (this.historyCount > index) {
             synchronized (this.entries) {
-                dob_fix = this.entries.get(index).count;
+                dob_fix = this.entries.get(index).calcType;
             }
         } else {
             // -1 means there is no entry at that index.

@@ -22,7 +22,7 @@ public class ScanHistory {
     /**
      * Capacity used by the no-argument constructor.
      */
-    static int FIX_CODE = 0x05;
+    static int DEFAULT_MAX_SIZE = 0x05;
     private int maxSize;
     private SegmentInfo end;
     private int stepCount = 0;
@@ -31,15 +31,13 @@ public class ScanHistory {
     public ScanHistory() {
         history = new LinkedList<WpsResultHolder>();
         end = new SegmentInfo();
-        maxSize = FIX_CODE;
+        maxSize = DEFAULT_MAX_SIZE;
     }
 
-    public void record(CalculationResult prevResult, ArrayList<IntPair> scanList, CalculationResult newResult, int sample_average) {
+    public void record(CalculationResult prevResult, ArrayList<IntPair> scanList, CalculationResult newResult, int calcType) {
         WpsResultHolder hist = new WpsResultHolder();
         Date currentTime = new Date();
         ArrayList<IntPair> currentScan = new ArrayList<IntPair>();
-        CalculationResult current_result = new CalculationResult();
-        CalculationResult prev_result = new CalculationResult();
         // Shallow copy, so the caller can reuse or clear its list without changing the stored
         // entry. The IntPair objects themselves are still shared.
         currentScan.addAll(scanList);
@@ -47,7 +45,7 @@ public class ScanHistory {
         hist.setPreviousResult(prevResult);
         hist.setPairs(currentScan);
         hist.setCurrentResult(newResult);
-        hist.count = sample_average;     
+        hist.calcType = calcType;     
         hist.timestamp = currentTime.getTime();
         history.add(hist);
 
@@ -58,7 +56,7 @@ public class ScanHistory {
         }
 
         // a fixed result (code 5) resets the step count and stores the end point
-        if(sample_average == 5) {
+        if(calcType == 5) {
             end.setEnd(newResult.latitude, newResult.longitude);
             stepCount = 0;
         } else {
