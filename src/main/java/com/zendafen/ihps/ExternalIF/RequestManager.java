@@ -30,7 +30,7 @@ public class RequestManager {
 	 * even though they are declared further down. A backoff multiplier of 1.0 keeps every attempt
 	 * at a 20 s timeout.
 	 */
-	private RetryPolicy retryPolicy = new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES, 1.0f);
+	private RetryPolicy retryPolicy = new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
 	private RequestManager(Context context) {
 		// The application context keeps the queue from holding an Activity.
@@ -85,7 +85,7 @@ public class RequestManager {
 					}
 				});
 
-		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		requestQueue.add(request);
 	}
@@ -117,7 +117,7 @@ public class RequestManager {
 					}
 				});
 
-		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		requestQueue.add(request);
 	}

@@ -103,7 +103,7 @@ public class PositionFixer {
             double startLng = tempResult.longitude;
             // Half of 0.7 m per scan for each of the two legs. For example, 20 scans give 7 m per
             // leg.
-            double stepDistance = (((double) scanCount) * 0.7d) / 2.0d;
+            double stepDistance = (((double) scanCount) * STEP_SCALE) / 2.0d;
             // The distance is given in kilometres, hence the division by METERS_PER_KM.
             double[] midPoint = GeoCalc.bearingDistance(startLat, startLng, firstHeadingAverage + differenceHeading, stepDistance / METERS_PER_KM);
             double[] finalPoint = GeoCalc.bearingDistance(midPoint[0], midPoint[1], expectedDir, stepDistance / METERS_PER_KM);
@@ -253,7 +253,7 @@ public class PositionFixer {
             return 0;
         }
         // The heading did not reverse even though the position moved back.
-        if (headingDiff <= 140 || headingDiff >= 220) {
+        if (headingDiff <= HEADING_REVERSE_MIN || headingDiff >= 220) {
             // A reversal against the heading of entry 9 still counts as a real move back, so
             // nothing changes.
             if (previousHeadingDiff > HEADING_REVERSE_MIN && previousHeadingDiff < 220) {
