@@ -28,7 +28,6 @@ public class BuildingListHandler	{
 		// Returns the first entry whose id matches.
 		for (Building building : buildingList) {
 			if (building.id.equals(building_id)) {
-				new Building();
 				return building;
 			}
 		}
@@ -236,7 +235,6 @@ public class BuildingListHandler	{
 				// overwritten.
 				if(buildingList.get(i).downloadStatus == 0 &&
 						buildingList.get(i).distance < radius) {
-					new Building();
 					return buildingList.get(i);
 				}
 			}

@@ -795,7 +795,6 @@ public class PositionProcessor extends Thread {
             // The reference point is also sent over the debug socket when the log level is below
             // 4.
             if (Version.GetCurrentLogLevel() < 4) {
-                new Message();
                 GtClient.postDebug("Real," + CpsStatus.realCoord.y + "," + CpsStatus.realCoord.x);
             }
             // The reference point is replaced after each call, so every reference position is
@@ -1575,7 +1574,6 @@ public class PositionProcessor extends Thread {
     }
 
     private RoutePoint resolveRgResult(PositionRecord record, BufferSlot slot, SlotBuffer buffer) {
-        new RoutePoint();
         // Only position mode 2 goes to the indoor resolver. Every other mode, including unknown
         // ones, uses the outdoor resolver.
         return record.getMode() == 2

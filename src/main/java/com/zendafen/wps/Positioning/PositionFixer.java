@@ -68,8 +68,7 @@ public class PositionFixer {
                 if (getHistoryStatus(i) != 1) {
                     break;
                 }
-                CalculationResult tempResult = new CalculationResult();
-                tempResult = getResult(i);
+                CalculationResult tempResult = getResult(i);
                 sumLat += tempResult.latitude;
                 sumLng += tempResult.longitude;
                 count++;
@@ -97,8 +96,7 @@ public class PositionFixer {
         if (Math.abs(firstRecToCurrentDir - expectedDir) > 30.0d) {
             HpsLogger.fileDebug("FIX : WPS RESULT IS NOT TURN. BUT PDR TURN DETECT.");
             fixReason = 5;
-            CalculationResult tempResult = new CalculationResult();
-            tempResult = getResult(0);
+            CalculationResult tempResult = getResult(0);
             double startLat = tempResult.latitude;
             double startLng = tempResult.longitude;
             // Half of 0.7 m per scan for each of the two legs. For example, 20 scans give 7 m per
@@ -187,8 +185,7 @@ public class PositionFixer {
         float[] currentDelta = estimateCurrentDelta(0, -1);
         float fromPreviousToCurrentDistance = currentDelta[0];
         float firstRecToCurrentDir = currentDelta[1];
-        CalculationResult tempResult = new CalculationResult();
-        tempResult = getResult(0);
+        CalculationResult tempResult = getResult(0);
         double startLat = tempResult.latitude;
         double startLng = tempResult.longitude;
         // Only a longer move is clamped, along the same bearing from the newest stored point. Code
@@ -203,7 +200,6 @@ public class PositionFixer {
 
     private int fixMoveFront(CalculationResult result) {
         int fixReason = 0;
-        new CalculationResult();
         CalculationResult startResult = getResult(0);
         double startLat = startResult.latitude;
         double startLng = startResult.longitude;
@@ -261,14 +257,12 @@ public class PositionFixer {
                 return 0;
             } else if (finalDistance < 0.5d) {
                 HpsLogger.fileDebug("NOT FIX : WPS MOVE BACK " + finalDistance + " meters");
-                new CalculationResult();
                 CalculationResult tempResult = getResult(0);
                 result.latitude = tempResult.latitude;
                 result.longitude = tempResult.longitude;
                 return 0;
             } else {
                 HpsLogger.fileDebug("FIX : WPS MOVE BACK. BUT HEADING IS NOT MOVE BACK.TURN." + " heading=" + headingDiff + ",s_heading=" + firstHeadingAverage + ", e_heading=" + currentHeadingAverage);
-                new CalculationResult();
                 CalculationResult tempResult2 = getResult(0);
                 result.latitude = tempResult2.latitude;
                 result.longitude = tempResult2.longitude;
@@ -447,7 +441,6 @@ public class PositionFixer {
                 HpsLogger.fileDebug("NOT FIX : ERROR CUMULATING");
                 return 6;
             } else if (this.floorVotes > 0) {
-                new CalculationResult();
                 CalculationResult tempResult = getResult(0);
                 result.latitude = tempResult.latitude;
                 result.longitude = tempResult.longitude;
