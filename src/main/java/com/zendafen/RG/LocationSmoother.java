@@ -26,9 +26,9 @@ public class LocationSmoother {
 		// A lastTime of 0 marks the first call, which passes zero elapsed time. Later calls pass
 		// the milliseconds since the previous call.
 		if ( 0 == lastTime )
-			filter.update((double) location.getPosition().getY(), (double) location.getPosition().getX(), 0d );
+			filter.update(location.getPosition().getY(), location.getPosition().getX(), 0d );
 		else
-			filter.update((double) location.getPosition().getY(), (double) location.getPosition().getX(), (currTime - lastTime) );
+			filter.update(location.getPosition().getY(), location.getPosition().getX(), (currTime - lastTime) );
 		
 		double[] pt = filter.getLocation();
 		VnmmPoint poi = provider.matchPoint( new Coord(pt[1], pt[0] ) );

@@ -239,7 +239,7 @@ public class VnmmManager{
 				if (slopeDist == 0) {
 					// For a horizontal piece the foot is (x, startY). For a vertical piece it is
 					// (startX, y), since y4 equals y when slope2 is 0.
-					if ((double) startY == (double) endY) {
+					if (startY == endY) {
 						x3 = x;
 						y3 = (slope * startX) + y2;
 					} else {
@@ -248,8 +248,8 @@ public class VnmmManager{
 					}
 				} else {
 					// Intersection of the segment's line with the perpendicular through (x, y).
-					x3 = (double) (y4 - y2) / (double) (slopeDist);
-					y3 = y2 + (double) (slope * x3);
+					x3 = (y4 - y2) / (slopeDist);
+					y3 = y2 + (slope * x3);
 				}
 				
 			}

@@ -74,7 +74,7 @@ public class VpsClient {
 			Logger.logDebugDefault(String.format("VPS Result: Lon,Lat=%.10f,%.10f,  Accuracy=%.2f", lon, lat, accuracy));
 			if (lon == 0.0D || lat == 0.0D) {
 				Logger.logDebugDefault("VPS fail");
-			} else { VPSMainService.setLocation(lon, lat, (double) accuracy); }
+			} else { VPSMainService.setLocation(lon, lat, accuracy); }
 		}
 	}
 }
