@@ -27,8 +27,8 @@ public class RequestManager {
 	private static volatile RequestManager instance = null;
 	/**
 	 * TIMEOUT_MS and MAX_RETRIES are compile-time constants, so this initializer sees 20000 and 3
-	 * even though they are declared further down. A backoff multiplier of 1.0 keeps every attempt
-	 * at a 20 s timeout.
+	 * even though they are declared further down. With a backoff multiplier of 1.0, Volley doubles
+	 * the timeout on each retry: 20 s, then 40 s, 80 s and 160 s.
 	 */
 	private RetryPolicy retryPolicy = new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
