@@ -15,7 +15,7 @@ import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import render.GlUtil;
+import rendering.GLError;
 import render.Renderer;
 import render.Shader;
 import render.TextureHandle;
@@ -205,13 +205,13 @@ public class ElementAR {
 
             //upload the bitmap into the element texture
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, element_Texture2DId[0]);
-            GlUtil.checkGlError("Text glBindTexture failed", "glBindTexture");
+            GLError.check("Text glBindTexture failed", "glBindTexture");
             // The upload must happen before recycle, because a recycled bitmap cannot be read.
             GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, GLES30.GL_RGBA, bmp, 0);
             bmp.recycle();
 
             GLES30.glGenerateMipmap(GLES30.GL_TEXTURE_2D);
-            GlUtil.checkGlError("Text mipmap failed", "glGenerateMipmap");
+            GLError.check("Text mipmap failed", "glGenerateMipmap");
 
 
         } catch (Throwable ex) {

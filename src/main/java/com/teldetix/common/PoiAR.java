@@ -17,7 +17,7 @@ import android.util.Log;
 
 import java.io.InputStream;
 
-import gl.GLErrorChecker;
+import rendering.GLError;
 
 public class PoiAR implements Comparable<PoiAR> {
     public int poiId;
@@ -312,13 +312,13 @@ public class PoiAR implements Comparable<PoiAR> {
 
             // upload the bitmap to the texture
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, aTexture[0]);
-            GLErrorChecker.checkGlError("Text glBindTexture failed", "glBindTexture");
+            GLError.check("Text glBindTexture failed", "glBindTexture");
             GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, GLES30.GL_RGBA, bitmap, 0);
             // texImage2D has already copied the pixels to GL, so the bitmap can be recycled before
             // the mipmaps are built from level 0.
             bitmap.recycle();
             GLES30.glGenerateMipmap(GLES30.GL_TEXTURE_2D);
-            GLErrorChecker.checkGlError("Text mipmap failed", "glGenerateMipmap");
+            GLError.check("Text mipmap failed", "glGenerateMipmap");
 
         } catch (Throwable e) {
             Log.e("drawCanvasToTexture", "failed to draw POI texture", e);
