@@ -94,6 +94,7 @@ public class ControlIHPSTest {
         }
         assertEquals(0, fix.getResultCode());
         assertEquals("1168010700", fix.getBuildingId());
+        assertEquals("1168010700", ticks.get(ticks.size() - 1).getIhpsReading().getBuildingId());
         assertTrue(fix.getLatitude() > 37.4971 && fix.getLatitude() < 37.4974);
         assertTrue(fix.getLongitude() > 127.0277 && fix.getLongitude() < 127.0280);
 
