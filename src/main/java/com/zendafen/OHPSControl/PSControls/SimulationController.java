@@ -107,10 +107,13 @@ public class SimulationController implements Runnable {
         ThreadGroup tg = new ThreadGroup("ThreadGrp00001");
         this.worker = new SimulatorThread(listener);
         this.frameList = new ArrayList<PositionSnapshot>();
-        // The worker gets its own thread with a 1024 * 256 = 262144 byte stack. It is started
-        // before the file is opened, so worker.handler is in place before run() posts to it.
+        // The worker gets its own thread with a 1024 * 256 = 262144 byte stack. The constructor
+        // waits for its handler, so worker.handler is in place before run() posts to it.
         new Thread(tg, worker, "lmsimul",
                 1024 * 256).start();
+        while (worker.handler == null) {
+            Thread.yield();
+        }
         // The version is also shown in the MSG_VERSION toast, so it has to be set before that
         // message is sent.
         this.simulVersion = parseVersion(filePath);

@@ -21,7 +21,7 @@ public class SimulatorThread implements Runnable {
     public final static int MSG_RESET              = 2;
 
     public final String tag = "LMSimulator";
-    public Handler handler;
+    public volatile Handler handler;
 
     @Override
     public void run() {
