@@ -1905,6 +1905,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void release() {
+        stopSimulation();
         if (this.sensorHub != null) {
             Logger.logDebugDefault("LM release");
             this.sensorHub.cancel();
@@ -1952,6 +1953,7 @@ public class CpsEngine implements CpsListeners.PositionListener, CpsListeners.Si
     }
 
     public void startSimulation(String path, int speed) {
+        stopSimulation();
         ThreadGroup group = new ThreadGroup("ThreadGrp00001");
         this.psControl = new SimulationController(this.context, path, speed, this);
         // The fourth argument requests a 256 KiB thread stack.
