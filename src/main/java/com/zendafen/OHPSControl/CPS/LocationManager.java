@@ -306,6 +306,10 @@ public class LocationManager extends TimerTask implements
         // Daemon, so this thread never keeps the process alive by itself.
         workerThread.setDaemon(true);
         workerThread.start();
+        // releaseReceivers quits the thread's looper through its handler, which run() builds.
+        while (workerThread.getHandler() == null) {
+            Thread.yield();
+        }
 
         /* 위치 결정 수행 타이머 설정 */
         timer.schedule(this, this.startDelay, this.period);

@@ -12,7 +12,7 @@ import com.zendafen.OHPSControl.Util.Logger;
  * posting.
  */
 public class LogThread extends Thread{
-    private Handler handler;
+    private volatile Handler handler;
 
 	private boolean enabled = false;
 
