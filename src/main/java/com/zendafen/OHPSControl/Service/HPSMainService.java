@@ -72,6 +72,21 @@ public class HPSMainService extends Service {
 	 * second call does nothing except log.
 	 */
 	private void releaseResources() {
+		releaseEngine();
+		if (bound) {
+			unbindService(serviceConnection);
+			serviceConnection = null;
+			bound = false;
+		}
+		if (crashHandler != null) {
+			crashHandler.setLogListener(null);
+			crashHandler = null;
+		}
+		Logger.logDebugDefault("HPSMainService is destroyed");
+	}
+
+	/** Unregisters the receiver, cancels the task monitor and releases the engine, for a new start or for good. */
+	private void releaseEngine() {
 		if (receiver != null) {
 			receiver.unregister(this);
 			receiver = null;
@@ -84,16 +99,6 @@ public class HPSMainService extends Service {
 			cpsEngine.release();
 			cpsEngine = null;
 		}
-		if (bound) {
-			unbindService(serviceConnection);
-			serviceConnection = null;
-			bound = false;
-		}
-		if (crashHandler != null) {
-			crashHandler.setLogListener(null);
-			crashHandler = null;
-		}
-		Logger.logDebugDefault("HPSMainService is destroyed");
 	}
 
 	public class MainServiceBinder extends Binder {
@@ -364,18 +369,7 @@ public class HPSMainService extends Service {
 			OMMEngine.getInstance().LoadBuildingOnFail();
 		}
 		
-		if (receiver != null) {
-			receiver.unregister(this);
-			receiver = null;
-		}
-		if (task != null) {
-			task.cancel();
-			task = null;
-		}
-		if (cpsEngine != null) {
-			cpsEngine.release();
-			cpsEngine = null;
-		}
+		releaseEngine();
 		TaskHeartbeat.reset();
 		task = new TaskMonitor(HPSMainService.this);
 		Logger.logDebug("HPSMainService", "CPS Init");
