@@ -11,7 +11,6 @@ import com.zendafen.ihps.DownloadManager.DefaultRetryPolicy;
 import com.zendafen.ihps.DownloadManager.DownloadListener;
 import com.zendafen.ihps.DownloadManager.DownloadQueue;
 import com.zendafen.ihps.DownloadManager.DownloadRequest;
-import com.zendafen.ihps.DownloadManager.RetryPolicy;
 import com.zendafen.ihps.Utility.Util;
 import com.zendafen.ihps.Utility.BuildingJsonReader;
 import com.zendafen.ihps.Utility.HpsLogger;
@@ -41,7 +40,6 @@ public class BuildingDbManager implements DownloadListener {
     private ArrayList<Building> buildingList;
     private boolean dbOption, checkVersion;
     private DownloadQueue downloadQueue;
-    private RetryPolicy retryPolicy;
 
     private int flags;
     private String rootDir;
@@ -57,7 +55,6 @@ public class BuildingDbManager implements DownloadListener {
         this.resultListener = null;
         this.buildingList = null;
         this.downloadQueue = null;
-        this.retryPolicy = null;
         this.flags = 0;
         this.rootDir = null;
         this.jsonFilePath = null;
