@@ -48,32 +48,32 @@ public class KalmanFilter {
 	}
 
 	void update() {
-		Matrix.multiply(this.measurementMatrix, this.state, this.measurement);
-		Matrix.subtract(this.innovation, this.measurement, this.measurement);
+		Matrix.multiply(this.measurementMatrix, this.predictedState, this.innovation);
+		Matrix.subtract(this.measurement, this.innovation, this.innovation);
 		Matrix.multiplyTransposed(this.predictedCovariance, this.measurementMatrix, this.crossCovariance);
 		Matrix.multiply(this.measurementMatrix, this.crossCovariance, this.innovationCovariance);
 		Matrix.add(this.innovationCovariance, this.measurementNoise, this.innovationCovariance);
-		Matrix.transpose(this.innovationCovariance, this.innovationCovarianceInverse);
+		Matrix.invert(this.innovationCovariance, this.innovationCovarianceInverse);
 		Matrix.multiply(this.crossCovariance, this.innovationCovarianceInverse, this.kalmanGain);
-		Matrix.multiply(this.kalmanGain, this.measurement, this.predictedState);
-		Matrix.add(this.predictedState, this.state, this.predictedState);
+		Matrix.multiply(this.kalmanGain, this.innovation, this.state);
+		Matrix.add(this.state, this.predictedState, this.state);
 		Matrix.multiply(this.kalmanGain, this.measurementMatrix, this.covarianceScratch);
-		Matrix.invert(this.covarianceScratch);
-		Matrix.multiply(this.covarianceScratch, this.predictedCovariance, this.stateTransition);
+		Matrix.subtractFromIdentity(this.covarianceScratch);
+		Matrix.multiply(this.covarianceScratch, this.predictedCovariance, this.stateCovariance);
 	}
 
 	void predict() {
 		// predictionCount only increases, once per predict() call, and this class never resets it.
 		this.predictionCount++;
-		Matrix.multiply(this.stateCovariance, this.predictedState, this.state);
-		Matrix.multiply(this.stateCovariance, this.stateTransition, this.covarianceScratch);
-		Matrix.multiplyTransposed(this.covarianceScratch, this.stateCovariance, this.predictedCovariance);
+		Matrix.multiply(this.stateTransition, this.state, this.predictedState);
+		Matrix.multiply(this.stateTransition, this.stateCovariance, this.covarianceScratch);
+		Matrix.multiplyTransposed(this.covarianceScratch, this.stateTransition, this.predictedCovariance);
 		Matrix.add(this.predictedCovariance, this.processNoise, this.predictedCovariance);
 	}
 
 	/**
 	 * predict() always runs before update(). Changing this order changes which values update()
-	 * reads from state and predictedCovariance.
+	 * reads from predictedState and predictedCovariance.
 	 */
 	void step() {
 		predict();

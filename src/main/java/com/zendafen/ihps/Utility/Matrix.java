@@ -2,7 +2,7 @@ package com.zendafen.ihps.Utility;
 
 /**
  * Dense rows x cols matrix for KalmanFilter. The static operations write into a caller-given
- * output, so nothing is allocated per step; invert works in place.
+ * output, so nothing is allocated per step; subtractFromIdentity works in place.
  */
 public class Matrix {
     public final int rows;
@@ -15,8 +15,15 @@ public class Matrix {
         this.matrix = new double[rows][cols];
     }
 
-    /** Row-major values; fewer values than cells fill only the first cells. */
+    /**
+     * Row-major values; fewer values than cells fill only the first cells. A single value sets
+     * every diagonal cell, so setIdentity() then set(1e12) gives 1e12 times the identity.
+     */
     public void set(double... values) {
+        if (values.length == 1) {
+            for (int i = 0; i < rows && i < cols; i++) matrix[i][i] = values[0];
+            return;
+        }
         for (int i = 0; i < values.length && i < rows * cols; i++) {
             matrix[i / cols][i % cols] = values[i];
         }
@@ -78,19 +85,8 @@ public class Matrix {
         }
     }
 
-    /** out = transpose(a) */
-    public static void transpose(Matrix a, Matrix out) {
-        double[][] res = new double[a.cols][a.rows];
-        for (int r = 0; r < a.rows; r++) {
-            for (int c = 0; c < a.cols; c++) {
-                res[c][r] = a.matrix[r][c];
-            }
-        }
-        copy(res, out);
-    }
-
-    /** Inverts a square matrix in place (Gauss-Jordan); returns false when it is singular. */
-    public static boolean invert(Matrix a) {
+    /** out = inverse(a) for a square matrix (Gauss-Jordan); returns false when a is singular. */
+    public static boolean invert(Matrix a, Matrix out) {
         int n = a.rows;
         double[][] m = new double[n][2 * n];
         for (int r = 0; r < n; r++) {
@@ -124,9 +120,18 @@ public class Matrix {
             }
         }
         for (int r = 0; r < n; r++) {
-            System.arraycopy(m[r], n, a.matrix[r], 0, n);
+            System.arraycopy(m[r], n, out.matrix[r], 0, n);
         }
         return true;
+    }
+
+    /** a = identity - a, in place, for a square matrix. */
+    public static void subtractFromIdentity(Matrix a) {
+        for (int r = 0; r < a.rows; r++) {
+            for (int c = 0; c < a.cols; c++) {
+                a.matrix[r][c] = (r == c ? 1.0 : 0.0) - a.matrix[r][c];
+            }
+        }
     }
 
     private static void copy(double[][] src, Matrix out) {

@@ -80,4 +80,16 @@ public class PositionProcessorRouteTest {
         processor.endRoute();
         assertNull(processor.resolveSimplePosition(record, null, slot));
     }
+
+    /** The Kalman filter settles on a standing user's fixes. */
+    @Test
+    public void filteredCoordinatesSettleOnTheFixes() {
+        Application app = RuntimeEnvironment.getApplication();
+        HPSConfig.GetConf(app.getFilesDir().getAbsolutePath() + "/");
+        PositionProcessor processor = new PositionProcessor(app, null, null, null);
+        Coord fix = new Coord(126.9780, 37.5665);
+        Coord filtered = null;
+        for (int i = 0; i < 6; i++) filtered = processor.filterCoord(fix);
+        assertEquals(0f, metres(fix, filtered), 3f);
+    }
 }
