@@ -283,8 +283,8 @@ public class OMMEngine {
 			} else {
 				return mResultMM;
 			}
+			return mResultMM;
 		}
-		return mResultMM;
 	}
 
 	public MMResult  MMDR(double left, double  top, int floorname, int buildingname) {
@@ -297,8 +297,8 @@ public class OMMEngine {
 				mResultMM.SetMMLinkInfo(GetLinkInfoAll(mResultMM.GetMMLinkID()));
 				return mResultMM;
 			}
+			return mResultMM;
 		}
-		return mResultMM;
 	}
 
 	public ArrayList<Integer> MMGetAdjLinkIDs(int target_id) {
@@ -334,8 +334,8 @@ public class OMMEngine {
 			} else {
 				mResultMM = new MMResult(-1, new Coord(x, y, fidx, bid),0);
 			}
+			return mResultMM;
 		}
-		return mResultMM;
 	}
 
 	public boolean MMHasLinkID(int _LinkID){
@@ -386,8 +386,8 @@ public class OMMEngine {
 			if(GetCrossLinkInfosWithinRange(x, y, floor, building, radius) == 0){
 				mCrossInfo = null;
 			}
+			return mCrossInfo;
 		}
-		return mCrossInfo;
 	}
 
 	public void MMReleaseData() {
@@ -406,8 +406,8 @@ public class OMMEngine {
 				mResultMM.SetMMLinkInfo(GetLinkInfoAll(mResultMM.GetMMLinkID()));
 				return mResultMM;
 			}
+			return mResultMM;
 		}
-		return mResultMM;
 	}
 
 	public MMResult  MMSelectLink2(double left, double  top, int floorname, int buildingname) {
@@ -418,8 +418,8 @@ public class OMMEngine {
 			} else {
 				return mResultMM;
 			}
+			return mResultMM;
 		}
-		return mResultMM;
 	}
 
 	public MMResult MMSelectLinkWithState(double left, double  top, int floorname, int buildingname, int state) {
@@ -431,8 +431,8 @@ public class OMMEngine {
 				mResultMM.SetMMLinkInfo(GetLinkInfoAll(mResultMM.GetMMLinkID()));
 				return mResultMM;
 			}
+			return mResultMM;
 		}
-		return mResultMM;
 	}
 
 	public MMResult MMSelectLinkWithState2(double left, double  top, int floorname, int buildingname, int state) {
@@ -444,8 +444,8 @@ public class OMMEngine {
 				mResultMM.SetMMLinkInfo(GetLinkInfoAll(mResultMM.GetMMLinkID()));
 				return mResultMM;
 			}
+			return mResultMM;
 		}
-		return mResultMM;
 	}
 
 	public MMResult MMSelectLinkWithInCandidate(double left, double  top, int floorname, int buildingname, int[] list, int length) {
@@ -456,8 +456,8 @@ public class OMMEngine {
 			} else {
 				return mResultMM;
 			}
+			return mResultMM;
 		}
-		return mResultMM;
 	}
 
 	public MMResult MMSelectLinkWithInCandidate(double left, double  top, int floorname, int buildingname, ArrayList<Integer> list) {
@@ -475,8 +475,8 @@ public class OMMEngine {
 			} else {
 				return mResultMM;
 			}
+			return mResultMM;
 		}
-		return mResultMM;
 	}
 
 	public int MMLoadData(byte[] _load_data) {
