@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zendafen.OHPSControl.Service.BuildingManager;
+import com.zendafen.OHPSControl.omm.util.GeoUtils;
 import com.zendafen.OHPSControl.omm.util.LinkInfo;
 import com.zendafen.OHPSControl.omm.util.MMResult;
 
@@ -79,5 +80,12 @@ public class OMMEngineTest {
         assertEquals("1168010700", engine.MMGetBIDToBIndex(1));
         assertEquals(1, engine.MMGetFloorIndexToBIDAndFloor("1168010700", "B1"));
         assertEquals("B1", engine.MMGetFloorToBIndexAndFloorIndex(1, 1));
+    }
+
+    /** 0.1 encodes as 90 quarter seconds, 1.5 minutes, which rounds up to 2; -90 rounds up to -1. */
+    @Test
+    public void encodedMinutesRoundUp() {
+        assertEquals(2, GeoUtils.ceilEncodedMinutes(0.1));
+        assertEquals(-1, GeoUtils.ceilEncodedMinutes(-0.1));
     }
 }

@@ -211,12 +211,10 @@ public class GeoUtils {
         return  dis;
     }
 
-    // 변환 값을 60으로 나눈 값 반환 (정수 나눗셈 후 올림)
+    // 변환 값을 60으로 나눈 값 반환 (올림)
     public static long ceilEncodedMinutes(double value) {
-        // encodeArcQuarterSeconds returns a long, so dividing by 60L is integer division and
-        // Math.ceil only sees a whole number. The effect is truncation toward zero: 0.1 → 90 → 1,
-        // and −0.1 → −90 → −1.
-        return (long) Math.ceil(encodeArcQuarterSeconds(value) / 60L);
+        // Divides as a double so Math.ceil rounds up: 0.1 → 90 → 2, and −0.1 → −90 → −1.
+        return (long) Math.ceil(encodeArcQuarterSeconds(value) / 60.0);
     }
 
     // 값에 3600 / 4를 곱해 반올림하여 반환
