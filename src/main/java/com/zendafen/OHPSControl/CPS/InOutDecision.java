@@ -60,13 +60,12 @@ public class InOutDecision {
         }
 
         // Clearing the timer here lets a later hold on an upper floor start a fresh three-minute
-        // window. From here hpsInfo and its WPS result are used without checks, so they must be
-        // non-null.
+        // window. A missing snapshot or WPS result skips the accuracy check below.
         ignoreStartTime = 0L;
 
         // WPS 정확도가 기준보다 나쁘면 실내 유지
-        int wpsState = hpsInfo.getIhpsReading().getResultCode();
-        double wpsAcc = hpsInfo.getIhpsReading().getAccuracy();
+        int wpsState = hpsInfo != null && hpsInfo.getIhpsReading() != null ? hpsInfo.getIhpsReading().getResultCode() : -1;
+        double wpsAcc = hpsInfo != null && hpsInfo.getIhpsReading() != null ? hpsInfo.getIhpsReading().getAccuracy() : 0;
 
         // A WPS status of 0 with accuracy above the limit keeps the result indoors.
         if (wpsState == 0 && wpsAcc > HPSConfig.InOut_LimitWpsAccuracy) {
@@ -78,7 +77,7 @@ public class InOutDecision {
         }
 
         lastInOut = inout;
-        if (hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
+        if (hpsInfo != null && hpsInfo.getIhpsReading() != null && hpsInfo.getIhpsReading().getFloor() != null) {
             lastHpsFloor = hpsInfo.getIhpsReading().getFloor();
         }
         return inout;
