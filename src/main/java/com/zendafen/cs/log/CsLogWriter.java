@@ -60,9 +60,9 @@ public class CsLogWriter {
 		if ( extFour != null ) this.extraFour = extFour;
 		else this.extraFour = "0";
 		
-		// java.sql.Date prints yyyy-mm-dd; removing the dashes gives the eight-digit yyyymmdd
-		// stamp.
-		dateStamp = new Date( System.currentTimeMillis() ).toString().replaceAll( "-", "" );		
+		// The network version is the stamp. Without one, java.sql.Date prints yyyy-mm-dd, and
+		// removing the dashes gives the eight-digit yyyymmdd stamp.
+		dateStamp = netVer != null ? netVer : new Date( System.currentTimeMillis() ).toString().replaceAll( "-", "" );
 	}
 
 	private void closeStream() {

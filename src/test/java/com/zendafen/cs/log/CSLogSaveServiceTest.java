@@ -73,6 +73,7 @@ public class CSLogSaveServiceTest {
         idleService();
 
         String first = awaitUpload(device + "_0_B1_1_");
+        assertTrue(first, first.endsWith("_NET"));   // the service's default network version
         assertTrue(CsUploadHandler.UPLOADS.get(first), CsUploadHandler.UPLOADS.get(first).contains("\"ihps\":\"127.1,37.5,4.0\""));
         assertTrue(CsUploadHandler.UPLOADS.get(first).contains("\"distance\":70"));
         assertEquals(CsUploadHandler.UPLOADS.get(first), new String(Files.readAllBytes(new File(dataPath + "cs", first).toPath())));
