@@ -3,6 +3,7 @@ package com.zendafen.lbsplatform.network.request;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.zendafen.lbsplatform.network.NetworkManager;
 
@@ -79,16 +80,12 @@ public class FileRequest extends Request<byte[]>{
 				written = true;
 				
 			} catch (FileNotFoundException e) {
-			    /**
-				 * ignored.
-				 */
+				errorListener.onErrorResponse(new VolleyError(e));
 			} catch (IOException e) {
-			    /**
-				 * ignored.
-				 */
+				errorListener.onErrorResponse(new VolleyError(e));
 			} catch (Throwable e) {
-				// Unexpected throwables clear the listeners and propagate. IO failures above only
-				// leave written false, so neither listener hears of them.
+				// Unexpected throwables clear the listeners and propagate. IO failures above go to
+				// the error listener.
 				successListener.clear();
 				errorListener.clear();
 				throw e;
