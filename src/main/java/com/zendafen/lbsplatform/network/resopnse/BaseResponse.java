@@ -15,12 +15,12 @@ public class BaseResponse {
 
     HashMap<String, Object> responseData;
 
-    protected BaseHeader header;
+    protected BaseHeader header = new BaseHeader();
 
 
     /**
-     * Parse errors are only logged. responseData and header can then stay null, and getCode,
-     * getMessage and getType would throw.
+     * Parse errors are only logged. responseData can then stay null, and the header keeps its
+     * default code 99.
      */
     public BaseResponse(String response) {
         try {
