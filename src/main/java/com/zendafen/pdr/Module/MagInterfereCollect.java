@@ -23,7 +23,7 @@ public class MagInterfereCollect
 	private final static String TAG = "pdr:MagIntefereCollect";
 	private ConnectivityManager conManager;
 	StringBuffer paramBuffer;
-	private static String urlAddress = System.getProperty("fenvilix.server", "http://report.example") + "/2010/bugs/report.asp";
+	private static String urlAddress = System.getProperty("fenvilix.server", "https://report.example") + "/2010/bugs/report.asp";
 	URL url;
 	URLConnection connection;
 	HttpURLConnection httpConnection;
