@@ -36,10 +36,11 @@ public class WriteFrame {
         public String pendingPath = "";
 
         /**
-         * The path is set before the bitmap. The worker skips a missing or recycled bitmap (the
-         * previous job's) until the new one is assigned.
+         * The path is set before the bitmap, under the lock that the worker takes a job with. The
+         * worker skips a missing or recycled bitmap (the previous job's) until the new one is
+         * assigned.
          */
-        public void setInformation(Activity inContext, final Bitmap inBitmap, final String inPath, int toWidth, int toHeight) {
+        public synchronized void setInformation(Activity inContext, final Bitmap inBitmap, final String inPath, int toWidth, int toHeight) {
             context = inContext;
             pendingPath = inPath;
             // The scaled copy is made on the caller's thread. The worker recycles this copy after
@@ -57,35 +58,45 @@ public class WriteFrame {
                     e.printStackTrace();
                 }
 
-                if (pendingPath.isEmpty())
-                    continue;
+                // The job is taken and its slot freed under the lock, so a new setInformation
+                // during the write waits for the next round.
+                String path;
+                Bitmap bitmap;
+                synchronized (this) {
+                    if (pendingPath.isEmpty())
+                        continue;
 
-                if (pendingBitmap == null || pendingBitmap.isRecycled())
-                    continue;
+                    if (pendingBitmap == null || pendingBitmap.isRecycled())
+                        continue;
+
+                    path = pendingPath;
+                    bitmap = pendingBitmap;
+                    pendingPath = "";
+                }
 
                 FileOutputStream fos = null;
-                Log.d("writeFrame", "Try to access. " + pendingPath);
+                Log.d("writeFrame", "Try to access. " + path);
                 try {
-                    fos = new FileOutputStream(pendingPath);
+                    fos = new FileOutputStream(path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    Log.d("writeFrame", "Access error. " + pendingPath);
+                    Log.d("writeFrame", "Access error. " + path);
+                    bitmap.recycle();
+                    continue;
                 }
-                pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 try {
                     fos.close();
 
                     // Broadcast the name of the saved file; the VPS service looks for it in its image directory.
                     Intent VPSIntent = new Intent();
                     VPSIntent.setAction("com.zendafen.HPSServiceConstants.VPS_IMAGE_NAME_PUSH");
-                    VPSIntent.putExtra("VPS_IMAGE_NAME_VALUE", new java.io.File(pendingPath).getName());
+                    VPSIntent.putExtra("VPS_IMAGE_NAME_VALUE", new java.io.File(path).getName());
                     context.sendBroadcast(VPSIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                pendingBitmap.recycle();
-
-                pendingPath = "";
+                bitmap.recycle();
 
             }
         }
@@ -142,6 +153,8 @@ public class WriteFrame {
             fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/ARImage01.png");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            bitmap.recycle();
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {
@@ -153,24 +166,35 @@ public class WriteFrame {
     }
 
     /**
-     * Planes are taken as Y, U, V. Whole buffers are copied without reading row or pixel strides,
-     * and V goes before U to give NV21's V-first chroma order.
+     * Planes are taken as Y, U, V, read by their row and pixel strides, so padded rows and planar
+     * or interleaved chroma all give NV21: the Y rows, then V and U alternating.
      */
     public static byte[] imageToNv21(Image image) {
         ByteBuffer bufferY = image.getPlanes()[0].getBuffer();
         ByteBuffer bufferU = image.getPlanes()[1].getBuffer();
         ByteBuffer bufferV = image.getPlanes()[2].getBuffer();
 
-        int ySize = bufferY.remaining();
-        int uSize = bufferU.remaining();
-        int vSize = bufferV.remaining();
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int ySize = width * height;
 
-        byte[] nv21 = new byte[ySize + uSize + vSize];
+        byte[] nv21 = new byte[ySize + ySize / 2];
 
+        for (int row = 0; row < height; row++) {
+            bufferY.position(row * image.getPlanes()[0].getRowStride());
+            bufferY.get(nv21, row * width, width);
+        }
         // U and V are swapped
-        bufferY.get(nv21, 0, ySize);
-        bufferV.get(nv21, ySize, vSize);
-        bufferU.get(nv21, ySize + vSize, uSize);
+        int chromaRowStride = image.getPlanes()[1].getRowStride();
+        int chromaPixelStride = image.getPlanes()[1].getPixelStride();
+        int index = ySize;
+        for (int row = 0; row < height / 2; row++) {
+            for (int col = 0; col < width / 2; col++) {
+                int offset = row * chromaRowStride + col * chromaPixelStride;
+                nv21[index++] = bufferV.get(offset);
+                nv21[index++] = bufferU.get(offset);
+            }
+        }
 
         return nv21;
     }
@@ -210,6 +234,8 @@ public class WriteFrame {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.d("writeFrame", "Access error. " + outputPath);
+            bitmap.recycle();
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {
@@ -268,6 +294,8 @@ public class WriteFrame {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.d("writeFrame", "Access error. " + filename);
+            resizedBitmap.recycle();
+            return;
         }
 
         resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -288,6 +316,8 @@ public class WriteFrame {
             fos = new FileOutputStream(Environment.getExternalStorageDirectory() + "/ARImage01.png");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            bitmap.recycle();
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {

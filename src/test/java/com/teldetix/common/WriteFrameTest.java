@@ -1,5 +1,6 @@
 package com.teldetix.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.media.Image;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
 import standin.VpsHandler;
 
@@ -77,5 +81,56 @@ public class WriteFrameTest {
         assertFalse(written.exists());
         assertEquals(requests, VpsHandler.REQUESTS.get());
         vps.unbind().destroy();
+    }
+
+    /** A frame whose file can't be opened is dropped, and the writer goes on to the next frame. */
+    @Test
+    public void unopenableFileIsSkipped() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap frame = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        String missing = activity.getFilesDir() + "/missing/1.png";
+        WriteFrame.writeBitmapToPNG_org(frame, missing, 24, 32);
+
+        WriteFrame writer = new WriteFrame();
+        writer.writeBitmapToPNG(activity, frame, missing, 24, 32);
+        for (int i = 0; i < 40 && !writer.pngWriter.pendingPath.isEmpty(); i++) Thread.sleep(50);
+        Thread.sleep(200);
+        File next = new File(activity.getFilesDir(), "2.png");
+        writer.writeBitmapToPNG(activity, frame, next.getPath(), 24, 32);
+        for (int i = 0; i < 40 && !next.isFile(); i++) Thread.sleep(50);
+        assertTrue(next.isFile());
+    }
+
+    /**
+     * A 4x2 camera image with 4 bytes of padding on each row and interleaved chroma (pixel stride
+     * 2) gives the 8 luma bytes, then V and U by turns.
+     */
+    @Test
+    public void paddedInterleavedImageBecomesNv21() {
+        byte[] luma = {1, 2, 3, 4, 0, 0, 0, 0, 5, 6, 7, 8, 0, 0, 0, 0};
+        byte[] chroma = {10, 20, 11, 21, 0, 0, 0, 0};
+        Image image = new Image() {
+            @Override public int getFormat() { return ImageFormat.YUV_420_888; }
+            @Override public int getWidth() { return 4; }
+            @Override public int getHeight() { return 2; }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public void close() { }
+            @Override public Plane[] getPlanes() {
+                return new Plane[]{plane(ByteBuffer.wrap(luma), 1),
+                        plane(ByteBuffer.wrap(chroma, 0, 7).slice(), 2),
+                        plane(ByteBuffer.wrap(chroma, 1, 7).slice(), 2)};
+            }
+        };
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 20, 10, 21, 11}, WriteFrame.imageToNv21(image));
+    }
+
+    private static Image.Plane plane(ByteBuffer buffer, int pixelStride) {
+        return new Image.Plane() {
+            @Override public int getRowStride() { return 8; }
+            @Override public int getPixelStride() { return pixelStride; }
+            @Override public ByteBuffer getBuffer() { return buffer; }
+        };
     }
 }
