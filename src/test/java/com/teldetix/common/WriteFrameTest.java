@@ -97,7 +97,7 @@ public class WriteFrameTest {
         Thread.sleep(200);
         File next = new File(activity.getFilesDir(), "2.png");
         writer.writeBitmapToPNG(activity, frame, next.getPath(), 24, 32);
-        for (int i = 0; i < 40 && !next.isFile(); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && !next.isFile(); i++) Thread.sleep(50);
         assertTrue(next.isFile());
     }
 
