@@ -8,7 +8,6 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.zendafen.lbsplatform.network.NetworkManager;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -79,8 +78,6 @@ public class FileRequest extends Request<byte[]>{
 				fos.write(response);
 				written = true;
 				
-			} catch (FileNotFoundException e) {
-				errorListener.onErrorResponse(new VolleyError(e));
 			} catch (IOException e) {
 				errorListener.onErrorResponse(new VolleyError(e));
 			} catch (Throwable e) {
