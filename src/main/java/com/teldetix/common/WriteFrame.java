@@ -36,9 +36,8 @@ public class WriteFrame {
         public String pendingPath = "";
 
         /**
-         * The path is set before the bitmap, under the lock that the worker takes a job with. The
-         * worker skips a missing or recycled bitmap (the previous job's) until the new one is
-         * assigned.
+         * The path and bitmap are set together, under the lock that the worker takes a job with.
+         * The worker skips a path whose bitmap is missing or recycled.
          */
         public synchronized void setInformation(Activity inContext, final Bitmap inBitmap, final String inPath, int toWidth, int toHeight) {
             context = inContext;
@@ -180,8 +179,9 @@ public class WriteFrame {
 
         byte[] nv21 = new byte[ySize + ySize / 2];
 
+        int rowStride = image.getPlanes()[0].getRowStride();
         for (int row = 0; row < height; row++) {
-            bufferY.position(row * image.getPlanes()[0].getRowStride());
+            bufferY.position(row * rowStride);
             bufferY.get(nv21, row * width, width);
         }
         // U and V are swapped

@@ -94,7 +94,6 @@ public class WriteFrameTest {
         WriteFrame writer = new WriteFrame();
         writer.writeBitmapToPNG(activity, frame, missing, 24, 32);
         for (int i = 0; i < 40 && !writer.pngWriter.pendingPath.isEmpty(); i++) Thread.sleep(50);
-        Thread.sleep(200);
         File next = new File(activity.getFilesDir(), "2.png");
         writer.writeBitmapToPNG(activity, frame, next.getPath(), 24, 32);
         for (int i = 0; i < 100 && !next.isFile(); i++) Thread.sleep(50);
